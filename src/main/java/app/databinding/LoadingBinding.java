@@ -1,0 +1,97 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import res.IdRes;
+import res.LayoutIds;
+
+/**
+ * View binding for the loading layout. The loading and content containers are nested
+ * ConstraintLayouts found by id, while the root is the inflated view itself.
+ */
+public final class LoadingBinding implements c3.a_2 {
+    @NonNull
+    private final ConstraintLayout rootView;
+    @NonNull
+    public final Button actionButton;
+    @NonNull
+    public final ConstraintLayout loadingContainer;
+    @NonNull
+    public final ConstraintLayout contentContainer;
+    @NonNull
+    public final ProgressBar progressBar;
+    @NonNull
+    public final TextView messageView;
+    
+    private LoadingBinding(@NonNull final ConstraintLayout rootView, @NonNull final Button actionButton, @NonNull final ConstraintLayout loadingContainer, @NonNull final ConstraintLayout contentContainer, @NonNull final ProgressBar progressBar, @NonNull final TextView messageView) {
+        this.rootView = rootView;
+        this.actionButton = actionButton;
+        this.loadingContainer = loadingContainer;
+        this.contentContainer = contentContainer;
+        this.progressBar = progressBar;
+        this.messageView = messageView;
+    }
+    
+    @NonNull
+    @Override
+    public ConstraintLayout getRoot() {
+        return this.rootView;
+    }
+    
+    @NonNull
+    public static LoadingBinding inflate(@NonNull final LayoutInflater layoutInflater) {
+        // The root is left unattached. Without a parent, its layout_* attributes are not applied
+        // until it is added somewhere.
+        return inflate(layoutInflater, null, false);
+    }
+    
+    @NonNull
+    public static LoadingBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup parent, final boolean attachToParent) {
+        // The layout is inflated detached and then optionally added. parent must be non-null
+        // whenever attachToParent is true.
+        final View root = layoutInflater.inflate(LayoutIds.loading, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+    
+    @NonNull
+    public static LoadingBinding bind(@NonNull final View view) {
+        // id is reassigned before every lookup, so a null result from any step reports that step's
+        // view name in the thrown exception.
+        int id = IdRes.actionButton;
+        final Button button = c3.b_2.a(view, id);
+        if (button != null) {
+            id = IdRes.loadingContainer;
+            final ConstraintLayout loadingContainer = c3.b_2.a(view, id);
+            if (loadingContainer != null) {
+                id = IdRes.contentContainer;
+                final ConstraintLayout loadingContentContainer = c3.b_2.a(view, id);
+                if (loadingContentContainer != null) {
+                    id = IdRes.progressBar;
+                    final ProgressBar progressBar = c3.b_2.a(view, id);
+                    if (progressBar != null) {
+                        id = IdRes.messageView;
+                        final TextView textView = c3.b_2.a(view, id);
+                        if (textView != null) {
+                            // The root view must be a ConstraintLayout, or this cast throws
+                            // ClassCastException.
+                            return new LoadingBinding((ConstraintLayout)view, button, loadingContainer, loadingContentContainer, progressBar, textView);
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+}

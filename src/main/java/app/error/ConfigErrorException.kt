@@ -1,0 +1,6 @@
+package app.error
+
+/**
+ * Carries only a message; no cause is attached to this exception.
+ */
+class ConfigErrorException(message: String) : Exception(message)

@@ -1,0 +1,17 @@
+package app.mlkit;
+
+import android.util.Log;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
+public final class InstallFailureLogger implements OnFailureListener {
+    @Override
+    public final void onFailure(Exception exception) {
+        // Only logs the failure; it is not rethrown or reported anywhere else.
+        Log.e(
+                "OptionalModuleUtils",
+                "Failed to request modules install request",
+                exception
+        );
+    }
+}

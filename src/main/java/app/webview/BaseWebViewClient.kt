@@ -1,0 +1,126 @@
+package app.webview
+
+import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.net.http.SslError
+import android.os.Build
+import android.os.Message
+import android.webkit.CookieManager
+import android.webkit.HttpAuthHandler
+import android.webkit.SslErrorHandler
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+
+import androidx.annotation.RequiresApi
+
+import com.dorvoria.today.core.util.AppHelper
+import com.dorvoria.today.core.util.DateUtil2
+
+import app.util.getPackageInfo
+
+import app.error.ValidationErrorException
+import app.error.WebViewReportException
+
+import app.res.StringRes
+
+import java.util.Date
+
+import app.log.logd
+
+import app.ui.support.DialogHelper
+
+abstract class BaseWebViewClient : WebViewClient() {
+
+    final override fun shouldOverrideUrlLoading(view: WebView?, url: String?) : Boolean {
+        if (view == null) {
+            return false
+        }
+
+        return shouldOverrideUrl(view, url)
+    }
+
+    @RequiresApi(Build.VERSION_CODES.N)
+    final override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+        if (view == null) {
+            return false
+        }
+
+        val url = request?.url?.toString()
+        return shouldOverrideUrl(view, url)
+    }
+
+    /**
+     * Callback untuk intercept URL
+     */
+    internal abstract fun shouldOverrideUrl(view: WebView, url: String?): Boolean
+
+    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+        super.onPageStarted(view, url, favicon)
+        logd("onPageStarted : $url")
+    }
+
+    fun onPageFinishedFlush(webView: WebView?, url: String?, isFlush: Boolean?) {
+        super.onPageFinished(webView, url)
+        logd("onPageFinished : $url")
+
+        if (isFlush == true) {
+            CookieManager
+                .getInstance()
+                .flush()
+        }
+    }
+
+    override fun onFormResubmission(view: WebView?, dontResend: Message?, resend: Message?) {
+        resend?.sendToTarget()
+    }
+
+    override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler?, host: String?, realm: String?) {
+
+    }
+
+    @RequiresApi(Build.VERSION_CODES.M)
+    override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+        if (request?.isForMainFrame == true) {
+            // Only capture errors if they occur on the main frame (first level)
+            AppHelper.instance.logNonFatal(ValidationErrorException("Error Code: ${error?.errorCode}, Desc: ${error?.description}, Url: ${request.url}"))
+        }
+    }
+
+    override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
+        super.onReceivedSslError(view, handler, error)
+
+        val context = view?.context ?: return
+
+        val now = DateUtil2.instance.formatNow("yyyy-MM-dd HH:mm:ss")
+        val appVersion: String? = context.getPackageInfo()?.versionName
+        val validNotBeforeDate = error?.certificate?.validNotBeforeDate ?: Date()
+        val validNotBeforeDateStr = DateUtil2.instance.formatDate(validNotBeforeDate, "yyyy-MM-dd HH:mm:ss")
+        val validNotAfterDate = error?.certificate?.validNotAfterDate ?: Date()
+        val validNotAfterDateStr = DateUtil2.instance.formatDate(validNotAfterDate, "yyyy-MM-dd HH:mm:ss")
+
+        val errorText = error?.certificate.toString() +
+                "Valid not before date: $validNotBeforeDateStr\n" +
+                "Valid not after date: $validNotAfterDateStr"
+
+        AppHelper.instance.logNonFatal(
+            WebViewReportException(context.getString(StringRes.SSL_ERROR_TITLE), error?.url, now, appVersion, errorText))
+
+        DialogHelper.instance.showFullDialog(
+            context = context,
+            title = null,
+            message = context.getString(StringRes.SSL_ERROR_TITLE),
+            positiveBtnText = context.getString(StringRes.PROCEED),
+            positiveBtnListener = { dialog: DialogInterface, _: Int ->
+                handler?.proceed()
+                dialog.dismiss()
+            },
+            negativeBtnText = context.getString(StringRes.CANCEL),
+            negativeBtnListener = { dialog: DialogInterface, _: Int ->
+                handler?.cancel()
+                dialog.dismiss()
+            }
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package com.dorvoria.today.core.util
+
+import android.content.Context
+import java.io.File
+import logging.Logger2
+
+object AppLogger {
+    fun getLogFile(context: Context): File {
+        val dir = File(context.filesDir, "logs")
+        // Only builds the path; the logs directory is not created here.
+        return File(dir, "acme_log.txt")
+    }
+
+    fun writeLog(context: Context, msg: String) {
+        // Goes only to Logger2.debug; the file from getLogFile is never touched.
+        Logger2.debug(msg)
+    }
+}

@@ -1,0 +1,11 @@
+package com.dorvoria.today.data.model.pay
+
+/**
+ * Same fields as SmilePayDeviceInfoRequest plus widgetYN, a string flag.
+ */
+data class SmilePayDeviceInfoPayRequest(
+    val deviceInfo: DeviceInfo,
+    val reqId: String,
+    val fidoToken: String,
+    val widgetYN: String
+)

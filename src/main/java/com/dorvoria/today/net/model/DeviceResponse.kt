@@ -1,0 +1,32 @@
+package com.dorvoria.today.net.model
+
+import y9.c_2
+
+/**
+ * Every field is nullable, so callers must handle any value being absent from the response.
+ */
+data class DeviceResponse(
+    // 마스킹 이름
+    @c_2(value = "cust_nm")
+    val custNm: String?,
+    // 지점명
+    @c_2(value = "spoint")
+    val barPoint: String?,
+    // 멤버십 카드 번호
+    @c_2(value = "spoint_no")
+    val barcodeNum: String?,
+    // 앱 최초 실행턴
+    val adPushForceYn: String?,
+    // 즐겨찾는 지점 아이디
+    val favJijumId: String?,
+    // 즐겨찾는 지점 매장코드
+    val favPosStrCode: String?,
+    // 실시간배송 배송가능 지점 정보, 지점별 매장코드
+    val scanDlvJijumList: String?,
+    // 간편 동의 여부
+    val tmsSync: String?,
+    //이마트
+    val emartVip: String?,
+    //몰리스
+    val mollysVip: String?
+)

@@ -1,0 +1,263 @@
+package com.dorvoria.today.presentation.activity.splash
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.WindowManager
+import android.view.animation.TranslateAnimation
+import android.widget.ImageView
+import ad.AdData
+import ad.ImageFileResolver
+import com.bumptech.glide.Glide
+import com.dorvoria.today.core.util.AppHelper
+import com.dorvoria.today.core.util.DeviceInfo2
+import com.dorvoria.today.data.remote.api.SplashApi
+import app.config.AdType
+import app.databinding.PayCardBinding
+import logging.Logger2
+import app.ads.AccountManager
+import app.ads.SplashAdCache
+import util.loadGifFile
+import util.loadLottieFile
+import java.io.File
+import java.util.Timer
+import java.util.TimerTask
+import kotlin.math.max
+import kotlin.math.min
+
+@SuppressLint("CustomSplashScreen")
+open class SplashActivity : AbstractSplashActivity() {
+
+    protected var startTime = 0L
+        private set
+    private var minDisplayTime = 3000L
+
+    override fun inflateBinding(layoutInflater: LayoutInflater): PayCardBinding {
+        return PayCardBinding.inflate(layoutInflater)
+    }
+
+    private fun loadImage(context: Context, file: File?, imageView: ImageView) {
+        if (file != null && file.exists()) {
+            try {
+                Glide.with(context)
+                    .load(file)
+                    .into(imageView)
+            } catch (e: Exception) {
+                AppHelper.logNonFatal(e)
+            }
+        }
+    }
+
+    protected fun showAd(adEntity: AdData) {
+        val context = this.context.applicationContext
+        val cache = SplashAdCache(context)
+        // Nothing is rendered when the cache has no image directory.
+        val dir = cache.imageDir ?: return
+
+        when (adEntity.type) {
+            AdType.FixedSizeAd -> {
+                val binding = this.binding as PayCardBinding
+                val isLottieFile = ImageFileResolver.isLottie(adEntity)
+                if (isLottieFile) {
+                    loadLottieFile(
+                        binding.headerBinding.ivFixedAdLottie,
+                        ImageFileResolver.resolveMainImage(adEntity, dir)
+                    )
+                } else {
+                    loadGifFile(
+                        binding.headerBinding.ivFixedAdStatic,
+                        ImageFileResolver.resolveMainImage(adEntity, dir)
+                    )
+                }
+                // The visibility flag follows the asset type, so the Lottie view or the static
+                // view is shown.
+                binding.setVisibleFlag(isLottieFile)
+                loadImage(
+                    context,
+                    ImageFileResolver.resolveBrandTitle(adEntity, dir),
+                    binding.headerBinding.ivBrandTitleFixed
+                )
+            }
+
+            AdType.FlexibleSizeAd -> {
+                val binding = this.binding as PayCardBinding
+                loadGifFile(
+                    binding.headerBinding.ivFlexibleAd,
+                    ImageFileResolver.resolveMainImage(adEntity, dir)
+                )
+                loadImage(context, ImageFileResolver.resolveLogo(adEntity, dir), binding.headerBinding.ivEmartLogo)
+                loadImage(
+                    context,
+                    ImageFileResolver.resolveBrandTitle(adEntity, dir),
+                    binding.headerBinding.ivBrandTitleFlex
+                )
+            }
+
+            AdType.FullscreenAd -> {
+                val binding = this.binding as PayCardBinding
+                loadGifFile(binding.footerBinding.ivAd, ImageFileResolver.resolveMainImage(adEntity, dir))
+                loadImage(context, ImageFileResolver.resolveLogo(adEntity, dir), binding.footerBinding.ivEmartLogo)
+                loadImage(
+                    context,
+                    ImageFileResolver.resolveBrandTitle(adEntity, dir),
+                    binding.footerBinding.ivBrandTitleFixed
+                )
+            }
+
+            else -> {}
+        }
+    }
+
+    open fun getDisplayDelay(): Long {
+        // A negative delay, from a fetch slower than the requested delay, becomes 0, so the timer
+        // fires at once.
+        return max(this.minDisplayTime, 0L)
+    }
+
+    companion object {
+    }
+
+    protected fun startShakeAnimation(duration: Long) {
+        val distance = AppHelper.dpToPxInt(this, 10f)
+        // Slides left by 10 dp from the origin. fillAfter keeps the view at the shifted position
+        // after it ends.
+        val shake = TranslateAnimation(
+            0f, -distance.toFloat(),
+            0f, 0f
+        ).apply {
+            setDuration(duration)
+            repeatCount = 0
+            fillAfter = true
+        }
+
+        val binding = this.binding as PayCardBinding
+        binding.footerBinding.ivAd.startAnimation(shake)
+    }
+
+    // Runs the action no earlier than 500 ms after the splash started
+    protected fun runAfterMinDelay(action: Runnable) {
+        val currentTime = System.currentTimeMillis()
+        val elapsed = currentTime - startTime
+
+        val minDelay = 500L
+        if (elapsed >= minDelay) {
+            action.run()
+        } else {
+            val remaining = minDelay - elapsed
+            // Posts to the main looper so the action can touch views. Example: elapsed 200 → runs
+            // 300 ms later.
+            Handler(mainLooper).postDelayed(action, max(remaining, 0L))
+        }
+    }
+
+    protected fun setDisplayDelay(displayDelay: Long) {
+        this.minDisplayTime = displayDelay
+    }
+
+    // Continues after the display delay once permissions are granted and the auth flag is set
+    override fun onSplashFinished() {
+        if (permissionGate?.hasPermissions() == true && AccountManager.getInstance(context).getBoolean(
+                "pk_app_auth"
+            )
+        ) {
+            Timer().schedule(object : TimerTask() {
+                override fun run() {
+                    Logger2.debug("Timer!!!!: $isTmsDone")
+
+                    setIntroDone(true)
+                    proceedIfReady()
+                }
+            }, getDisplayDelay())
+        }
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        // startTime must be set before the fetch, because every elapsed-time calculation here is
+        // measured from it.
+        this.startTime = System.currentTimeMillis()
+
+        (binding as PayCardBinding).setPaymentData(AdType.NoAd)
+
+        SplashApi(context).fetchSplash(object : SplashApi.SplashCallback {
+            override fun onAdSuccess(adEntity: AdData) {
+                val currentTime = System.currentTimeMillis()
+                val elapsed = currentTime - startTime
+                // The ad's delay (default 3000 ms) counts from startTime, so time already spent
+                // fetching is subtracted. Example: delay 3000, elapsed 800 → 2200. The result can
+                // be negative; getDisplayDelay clamps it.
+                setDisplayDelay((adEntity.delay?.toLong() ?: 3000L) - elapsed)
+
+                // The finish timer starts before the ad is rendered. A failure in showAd or in the
+                // delayed styling does not hold the splash.
+                onSplashFinished()
+
+                runAfterMinDelay {
+                    (binding as PayCardBinding).setPaymentData(adEntity.type)
+
+                    // Shake length is the ad's displayTime (default 1000 ms), capped by the
+                    // remaining display delay. Example: 1000 vs 2200 → 1000. A delay of 0 skips
+                    // the shake.
+                    val minDelay = min(adEntity.displayTime?.toLong() ?: 1000L, getDisplayDelay())
+
+                    if (adEntity.type == AdType.FullscreenAd && minDelay > 0) {
+                        startShakeAnimation(minDelay)
+                    }
+
+                    val backgroundColor = adEntity.backgroundColor
+                    if (!backgroundColor.isNullOrEmpty()) {
+                        // Color.parseColor throws on unrecognised strings. That is logged, and the
+                        // background stays unchanged.
+                        try {
+                            (binding as PayCardBinding).rootLayout.setBackgroundColor(Color.parseColor(adEntity.backgroundColor))
+                        } catch (e: Exception) {
+                            AppHelper.logNonFatal(e)
+                        }
+                    }
+                }
+
+                // Rendering errors are logged so that a bad ad payload cannot crash the splash.
+                try {
+                    showAd(adEntity)
+                } catch (e: Exception) {
+                    AppHelper.logNonFatal(e)
+                }
+            }
+
+            // A failed fetch follows the same path as an empty response.
+            override fun onFailure() {
+                onEmpty()
+            }
+
+            override fun onEmpty() {
+                val currentTime = System.currentTimeMillis()
+                val elapsed = currentTime - startTime
+
+                // Without an ad the splash lasts 2000 ms from startTime. Example: elapsed 500 →
+                // 1500 ms more.
+                setDisplayDelay(2000 - elapsed)
+
+                onSplashFinished()
+            }
+        })
+
+        super.initView(savedInstanceState)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        window.setFlags(
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+        )
+
+        val navigationBarHeight = DeviceInfo2.getNavigationBarHeight(context.resources)
+        val binding = binding as PayCardBinding
+        // FLAG_LAYOUT_NO_LIMITS lets content extend under the navigation bar. The bottom padding
+        // keeps the layout clear of it.
+        binding.rootLayout.setPadding(0, 0, 0, navigationBarHeight)
+    }
+}

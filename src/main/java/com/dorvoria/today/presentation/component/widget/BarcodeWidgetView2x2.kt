@@ -1,0 +1,165 @@
+package com.dorvoria.today.presentation.component.widget
+
+import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.RemoteViews
+import app.ads.AccountManager
+import com.dorvoria.today.core.util.AppHelper
+import com.dorvoria.today.core.util.AppLogger
+import com.dorvoria.today.core.util.LinkHelper
+import com.dorvoria.today.data.model.common.WidgetResponse
+import com.google.gson.Gson
+import res.DrawableRes2
+import res.IdRes
+import res.LayoutIds
+import res.StringRes
+import logging.Logger2
+
+/**
+ * 2x2 home-screen widget showing the member barcode, points and e-money.
+ */
+class BarcodeWidgetView2x2 : AppWidgetProvider()
+{
+    /**
+     * Puts every 2x2 instance into the loading state. It also posts a 15000 ms (15 s) main-looper
+     * callback that flips the same RemoteViews object back. updateAppWidget replaces the whole
+     * view set, so no click handlers are attached until onUpdate runs.
+     */
+    private fun refreshWithDelay(context: Context)
+    {
+        val widgetManager = AppWidgetManager.getInstance(context)
+        val ids = widgetManager.getAppWidgetIds(ComponentName(context.packageName, BarcodeWidgetView2x2::class.java.name))
+        
+        for (id in ids) {
+            val views = RemoteViews(context.packageName, LayoutIds.widget_barcode_2x2)
+            views.setViewVisibility(IdRes.btn_refresh, View.INVISIBLE)
+            views.setViewVisibility(IdRes.progress_loading, View.VISIBLE)
+            
+            Handler(Looper.getMainLooper()).postDelayed({
+                restoreViews(views)
+            }, 15000)
+            
+            widgetManager.updateAppWidget(id, views)
+        }
+    }
+
+    private fun restoreViews(views: RemoteViews) {
+        views.setViewVisibility(IdRes.progress_loading, View.GONE)
+        views.setViewVisibility(IdRes.btn_refresh, View.VISIBLE)
+    }
+
+    /**
+     * Runs once, after the last 2x2 instance has been removed.
+     */
+    override fun onDisabled(context: Context) {
+        super.onDisabled(context)
+        WidgetUtil.getWidgetUtil().refreshWidgetData(context, "new_2x2")
+        AppLogger.writeLog(context, "delete 2x2 Widget.")
+    }
+
+    /**
+     * Runs once, when the first 2x2 instance is added. The loading state is shown before the data
+     * request starts.
+     */
+    override fun onEnabled(context: Context) {
+        super.onEnabled(context)
+        Logger2.log("SSGWidgetView2x2 onEnabled")
+        refreshWithDelay(context)
+        WidgetUtil.getWidgetUtil().getWidgetInfo(context, false, "new_2x2")
+        AppLogger.writeLog(context, "create 2x2 Widget.")
+    }
+
+    override fun onReceive(context: Context, intent: Intent) {
+        val action = intent.action
+        Logger2.log("SSGWidgetView2x2 Action : $action")
+        if (null != action) {
+            when {
+                // Only refresh and barcode are handled here. Every other action, including the
+                // standard widget broadcasts, goes to super.
+                action.equals("com.dorvoria.today.WIDGET_ACTION_REFRESH_2x2", ignoreCase = true) -> {
+                    refreshWithDelay(context)
+                    WidgetUtil.getWidgetUtil().getWidgetInfo(context, false, "new_2x2")
+                }
+                action.equals("com.dorvoria.today.WIDGET_ACTION_BARCODE_2x2", ignoreCase = true) -> {
+                    // Without auto-login, the user goes to the main screen with a return target
+                    // instead of the barcode screen.
+                    if (!LinkHelper.isAutoLogin(context)) {
+                        WidgetUtil.getWidgetUtil().openMainWithReturn(context, "open_widget_barcode")
+                    } else {
+                        // A tap from the logged-out layout carries no extras, so all three values
+                        // arrive as null.
+                        WidgetUtil.getWidgetUtil().openBarcodeActivity(
+                            context,
+                            intent.getStringExtra("WIDGET_SEND_BARCODE"),
+                            intent.getStringExtra("WIDGET_SEND_BARCODE_MOMKID"),
+                            intent.getStringExtra("WIDGET_SEND_BARCODE_EMONEY")
+                        )
+                    }
+                }
+                else -> super.onReceive(context, intent)
+            }
+        } else {
+            super.onReceive(context, intent)
+        }
+    }
+
+    override fun onUpdate(
+        context: Context,
+        appWidgetManager: AppWidgetManager,
+        appWidgetIds: IntArray
+    ) {
+        super.onUpdate(context, appWidgetManager, appWidgetIds)
+        AppLogger.writeLog(context, "in 2x2Widget, onUpdate call..")
+        // A missing or malformed stored value is logged as non-fatal and shows the logged-out
+        // state.
+        val widgetInfo = try {
+            val personalData = AccountManager.getInstance(context).getString("WIDGET_DATA")
+            Gson().fromJson(personalData, WidgetResponse::class.java)
+        } catch (e: Exception) { AppHelper.logNonFatal(e); null }
+        val flags = WidgetUtil.getPendingFlags()
+        for (id in appWidgetIds) {
+            // Each id gets a fresh RemoteViews, so no state from one instance carries into the
+            // next.
+            val remoteViews = RemoteViews(context.packageName, LayoutIds.widget_barcode_2x2)
+            if (null != widgetInfo && null != widgetInfo.personal) {
+                remoteViews.setViewVisibility(IdRes.layout_member_info, View.VISIBLE)
+                remoteViews.setTextViewText(IdRes.tv_user_name, widgetInfo.personal.custNm)
+                remoteViews.setImageViewBitmap(IdRes.iv_barcode, WidgetUtil.getWidgetUtil().createBarcodeBitmap(context, widgetInfo.personal.barcodeNo))
+                remoteViews.setTextViewText(IdRes.tv_barcode_number, widgetInfo.personal.barcodeNo)
+                remoteViews.setViewVisibility(IdRes.tv_barcode_number, View.VISIBLE)
+                // Points get the suffix appended directly, with no format string.
+                remoteViews.setTextViewText(IdRes.tv_point, widgetInfo.personal.sSpoint + context.getString(StringRes.point_suffix))
+                if (widgetInfo.personal.isEmoney.equals("true", ignoreCase = true)) remoteViews.setTextViewText(IdRes.tv_emoney, widgetInfo.personal.emoney + context.getString(StringRes.emoney_suffix))
+                else remoteViews.setTextViewText(IdRes.tv_emoney, widgetInfo.personal.emoney)
+                val i = Intent(context, BarcodeWidgetView2x2::class.java); i.action = "com.dorvoria.today.WIDGET_ACTION_REFRESH_2x2"
+                val refreshPi = PendingIntent.getBroadcast(context, 0, i, flags)
+                remoteViews.setOnClickPendingIntent(IdRes.btn_refresh, refreshPi)
+                val i2 = Intent(context, BarcodeWidgetView2x2::class.java); i2.action = "com.dorvoria.today.WIDGET_ACTION_BARCODE_2x2"; i2.putExtra("WIDGET_SEND_BARCODE", widgetInfo.personal.barcodeNo); i2.putExtra("WIDGET_SEND_BARCODE_EMONEY", widgetInfo.personal.isEmoney); i2.putExtra("WIDGET_SEND_BARCODE_MOMKID", widgetInfo.personal.isMomKids)
+                val barcodePi = PendingIntent.getBroadcast(context, 0, i2, flags)
+                remoteViews.setOnClickPendingIntent(IdRes.iv_barcode, barcodePi)
+            } else {
+                remoteViews.setViewVisibility(IdRes.layout_member_info, View.GONE)
+                remoteViews.setTextViewText(IdRes.tv_user_name, context.getString(StringRes.logged_out_name))
+                remoteViews.setTextViewText(IdRes.tv_emoney, context.getString(StringRes.logged_out_emoney))
+                remoteViews.setTextViewText(IdRes.tv_point, context.getString(StringRes.logged_out_point))
+                remoteViews.setImageViewResource(IdRes.iv_barcode, DrawableRes2.img_barcode_placeholder)
+                remoteViews.setViewVisibility(IdRes.tv_barcode_number, View.GONE)
+                // This intent has the same action and request code as the logged-in barcode
+                // intent, so both resolve to one PendingIntent, because matching ignores extras.
+                val i = Intent(context, BarcodeWidgetView2x2::class.java); i.action = "com.dorvoria.today.WIDGET_ACTION_BARCODE_2x2"
+                val loginPi = PendingIntent.getBroadcast(context, 0, i, flags)
+                remoteViews.setOnClickPendingIntent(IdRes.layout_barcode_empty, loginPi)
+            }
+            // Applies to both branches and undoes the loading state set by refreshWithDelay.
+            remoteViews.setViewVisibility(IdRes.btn_refresh, View.VISIBLE); remoteViews.setViewVisibility(IdRes.progress_loading, View.INVISIBLE)
+            appWidgetManager.updateAppWidget(id, remoteViews)
+        }
+    }
+}

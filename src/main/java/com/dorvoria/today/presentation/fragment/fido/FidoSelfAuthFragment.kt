@@ -1,0 +1,88 @@
+package com.dorvoria.today.presentation.fragment.fido
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.databinding.SelfAuthWebBinding
+import app.network2.ServerUrls
+import ui.FidoCallback
+import app.ui.support.DialogHelper
+import com.dorvoria.today.presentation.fragment.common.BaseFragment
+import res.StringRes
+import auth.SelfAuthListener
+
+class FidoSelfAuthFragment(private val service: String):BaseFragment<SelfAuthWebBinding>() {
+    private var callback: FidoCallback? = null
+
+    private val callbackListener = object : SelfAuthListener {
+        override fun onLoadingShown() {
+            showLoading()
+        }
+
+        override fun onLoadingHidden() {
+            hideLoading()
+        }
+
+        // Cancel and completion both hide loading and pop; only completion notifies the callback,
+        // and it does so after the pop.
+        override fun onCancelled() {
+            onLoadingHidden()
+            popFragment()
+        }
+
+        override fun onCompleted() {
+            onLoadingHidden()
+            popFragment()
+            callback?.onFinished()
+        }
+    }
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        binding.webView.setSelfAuthCallback(callbackListener)
+        binding.closeButton.setOnClickListener {
+            // Closing asks for confirmation first; popping from here skips onCancelled, so no
+            // callback is notified.
+            DialogHelper.showMessageWithAction(baseContext, getString(StringRes.cancelSelfAuth)) { _, _ ->
+                popFragment()
+            }
+        }
+        binding.webView.loadAuthPage(ServerUrls.getCheckplusUrl())
+    }
+
+    override fun addContentView() {
+        val presentationLayoutParams: ViewGroup.LayoutParams = ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT
+        )
+
+        contentLayout?.layoutParams = presentationLayoutParams
+
+        val root = binding.root as ViewGroup
+        root.apply {
+            addView(contentLayout)
+        }
+    }
+
+    override fun createBinding(inflater: LayoutInflater): SelfAuthWebBinding = SelfAuthWebBinding.inflate(inflater)
+
+    /**
+     * Runs the same confirm-then-close flow as tapping the close button.
+     */
+    fun performAuthClick() {
+        binding.closeButton.performClick()
+    }
+
+    fun setCallback(callback: FidoCallback) {
+        this.callback = callback
+    }
+
+    /**
+     * Releases the web view and clears any leftover loading indicator however the flow ended.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding.webView.release()
+        hideLoading()
+    }
+
+}

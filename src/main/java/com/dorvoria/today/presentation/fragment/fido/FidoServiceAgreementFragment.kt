@@ -1,0 +1,51 @@
+package com.dorvoria.today.presentation.fragment.fido
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Toast
+import app.databinding.ControlPanelBinding
+import app.network2.ServerUrls
+import app.ui.DebouncedClickListener
+import app.ui.support.DialogHelper
+import com.dorvoria.today.data.remote.api.FidoAuthService
+import res.StringRes
+
+class FidoServiceAgreementFragment(val serviceName: String) : FidoBaseFragment<ControlPanelBinding>() {
+    override fun initViews(savedInstanceState: Bundle?) {
+        super.initViews(savedInstanceState)
+
+        binding.valueText.setOnClickListener { openWebPage(ServerUrls.getFidoAgreementPageUrl()) }
+        // Confirm dismisses without registering; cancel is the button that proceeds.
+        binding.confirmButton.setOnClickListener(object : DebouncedClickListener() {
+            override fun onDebouncedClick(v: View) {
+                popFragment()
+            }
+        })
+        binding.cancelButton.setOnClickListener(object : DebouncedClickListener() {
+            override fun onDebouncedClick(v: View) {
+                // The agreement toggle must be on before any registration request; otherwise a
+                // dialog is shown and nothing is sent.
+                if (!binding.toggleButton.isChecked) {
+                    DialogHelper.showDialogMessage(baseContext, null, getString(StringRes.agreementRequired))
+                    return
+                }
+
+                // Self-auth starts only after the settings request succeeds; on failure a short
+                // toast appears and this screen stays open.
+                FidoAuthService(baseContext).requestSettings(object : FidoAuthService.FidoResultCallback {
+                    override fun onSuccess() {
+                        startSelfAuth(serviceName)
+                    }
+
+                    override fun onFailure(message: String?) {
+                        Toast.makeText(baseContext, StringRes.fidoRegistrationFailed, Toast.LENGTH_SHORT).show()
+                    }
+                })
+            }
+        })
+    }
+
+    override fun createBinding(inflater: LayoutInflater): ControlPanelBinding =
+        ControlPanelBinding.inflate(inflater)
+}

@@ -1,0 +1,14 @@
+package com.dorvoria.today.ui.custom
+
+import utils.AppServices
+import listener.SsgLoginListener
+
+class SSGWebViewLoginCallback(private val appServices: AppServices) : SsgLoginListener {
+
+    override fun onLoginFailed() {
+    }
+
+    override fun onLoginSucceeded() {
+        appServices.putBoolean("pk_is_first_login", false)
+    }
+}

@@ -1,0 +1,128 @@
+package com.lordara.provider.crypto.cipher;
+
+import com.lordara.cryptox.NoSuchPaddingException;
+import com.lordara.cryptox.spec.RC2ParameterSpec;
+import com.lordara.provider.AutoJCE;
+import com.lordara.provider.crypto.LordaraProvider;
+import com.lordara.provider.crypto.pkcs12.PBKDFForPKCS12;
+import com.lordara.provider.pkcs.pkcs5.PBEKey;
+
+import java.security.AlgorithmParameters;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.InvalidParameterException;
+import java.security.Key;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.SecureRandom;
+import java.security.spec.AlgorithmParameterSpec;
+
+import javax.crypto.spec.PBEParameterSpec;
+
+/**
+ * Password based encryption based on SHA1 and 128 Bit RC2
+ * PKCS12/PKCS5 version1 (RFC2898)에 정의되었으며, version2 기반 파라미터는 사용하지 않는다.
+ * 파라미터는 박싱된 것만 이용해해 한다. 
+ * package자체에서 생성되는 파라미터(AlgorithmParameters<kesy, value, salt>)를 이용할 경우 실행 시 에러가 발생 한다.
+ * SHA1 기반 PBE의 paddng mode는 pkcs5padding이어야 한다.
+ *
+ * 파라미터는 PKCS12스팩에따라 유도된다.
+ *
+ * @see com.lordara.provider.crypto.pkcs12.PBKDFForPKCS12
+ * @see com.lordara.provider.crypto.cipher.RC2cbc
+ */
+public class PBEWithSHAAnd128BitRC2 extends RC2cbc {
+	/**
+	 * PBEWithSHAAnd128BitRC2의 생성자로, 기본 동작하도록 super가 호출된다.
+	 */
+	public PBEWithSHAAnd128BitRC2()
+		throws NoSuchPaddingException,
+		NoSuchAlgorithmException, NoSuchProviderException
+	{
+		super();
+	}
+
+	protected final int engineGetKeySize(Key key) { return 128; }
+
+	/**
+	 * PBEWithSHAAnd128BitRC2용 JCE96 Key관리자 함수 engineInit를 재정의한다.
+	 * SHA1을 이용해 key와 iv를 유도한다.
+	 * 다른 파라미터는 적용되지 않는다.
+	 *
+	 * @param opmode the operation mode of this cipher
+	 *  this should be one of <code>ENCRYPT_MODE</code> or 
+	 *  <code>DECRYPT_MODE</code>.
+	 * @param key The key to use with the cipher algorithm. 
+	 * It can be com.lordara.provider.pkcs.pkcs5.PBEKey.
+	 * @param params the PBE parameters (salt and iteration count).
+			it can be com.lordara.cryptox.spec.PBEParameterSpec 
+	 * @param random the source of randomness, passed on to the RC2 cipher.
+	 * @exception InvalidAlgorithmParameterException if params is not correct.
+	 * @exception InvalidKeyException if key is not correct.
+	*/
+	public void 
+		engineInit(int opmode, Key key, 
+			AlgorithmParameterSpec params, SecureRandom random)
+		throws InvalidAlgorithmParameterException, InvalidKeyException
+	{
+		byte[] deskey_byte;
+		byte[] iv_byte;
+
+		if(params instanceof PBEParameterSpec)
+			params = (AlgorithmParameterSpec)AutoJCE.toJCEX(params);
+		try {
+			PBKDFForPKCS12 p = new PBKDFForPKCS12();
+
+			// PKCS#12 derivation: ID 1 yields key material, ID 2 the IV
+			deskey_byte = p.process((PBEKey)key,
+				(com.lordara.cryptox.spec.PBEParameterSpec)params,
+				MessageDigest.getInstance("SHA1",
+				LordaraProvider.NAME), 16, (byte)1);
+
+			iv_byte = p.process((PBEKey)key,
+				(com.lordara.cryptox.spec.PBEParameterSpec)params,
+				MessageDigest.getInstance("SHA1",
+				LordaraProvider.NAME), 8, (byte)2);
+		} catch(NoSuchAlgorithmException nsae) {
+			throw new InvalidAlgorithmParameterException("No SHA1");
+		} catch (InvalidParameterException ipe) {
+			throw new InvalidAlgorithmParameterException("No SHA1");
+		} catch (NoSuchProviderException nspe) {
+			throw new InvalidAlgorithmParameterException(
+				"No "+LordaraProvider.NAME);
+		}
+
+		try {
+			engineSetPadding("PKCS5Padding");
+		} catch(javax.crypto.NoSuchPaddingException e) {
+			throw new InvalidAlgorithmParameterException(
+				"PKCS5Padding needed");
+		}
+
+		super.engineInit(opmode,
+			new RC2Key(deskey_byte),
+			new RC2ParameterSpec(128, iv_byte),
+			random);
+	}
+
+	/**
+	 * PBEWithSHAAnd128BitRC2에서 사용되지 않는다. exception이 발생한다.
+	 */
+	public void engineInit(int opmode, Key key, SecureRandom random)
+		throws InvalidKeyException
+	{
+		throw new InvalidKeyException("PBEParameterSpec is needed");
+	}
+
+	/**
+	 * PBEWithSHAAnd128BitRC2에서 사용되지 않는다. exception이 발생한다.
+	 */
+	public void engineInit(int opmode, Key key, 
+			AlgorithmParameters params, SecureRandom random)
+		throws InvalidAlgorithmParameterException
+	{
+		throw new InvalidAlgorithmParameterException(
+			"PBEParameterSpec is needed");
+	}
+}

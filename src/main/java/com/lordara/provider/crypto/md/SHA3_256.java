@@ -1,0 +1,102 @@
+package com.lordara.provider.crypto.md;
+
+import com.lordara.provider.crypto.SelfTest;
+
+import java.util.Arrays;
+
+public class SHA3_256 extends SHA3 {
+	/** The length of digest of this algorithm */
+	private static final int DIGEST_LENGTH = 256 / 8;
+
+	/**
+	 * 1600 - 2 * 256 = 1088 bits, so each absorbed block is 136 bytes.
+	 */
+	private static final int Rate = 200 * 8 -  2 * DIGEST_LENGTH * 8;
+	private static final int Block_Size = Rate / 8;
+
+	protected int end_offset;
+
+	protected byte[] state;
+	protected int count;
+
+	public SHA3_256() {
+		super("SHA3-256");
+
+		// Allocated before the reset below so that the reset zeroes a real buffer.
+		state = new byte[200];
+		SelfTest.checkKSXRunnable();
+		_engineReset();
+	}
+
+	protected byte[] _engineDigest() {
+		byte[] digest = new byte[DIGEST_LENGTH];
+		int digestLength = _engineGetDigestLength();
+		// The unpermuted tail is passed by its length end_offset, with 0x06 as the SHA-3 padding
+		// suffix. Resetting afterwards readies the instance for a new message.
+		keccak_squeeze(state, digest, end_offset, digestLength, Rate, 0x06);
+		engineReset();
+		return digest;
+	}
+
+	protected int _engineGetDigestLength() {
+		return DIGEST_LENGTH;
+	}
+
+	protected void _engineReset() {
+		end_offset = 0;
+		count = 0;
+
+		if (state != null) {
+			Arrays.fill(state, (byte)0x00);
+		}
+	}
+
+	protected void _engineUpdate(byte b) {
+		engineUpdate(new byte[] {b}, 0, 1);
+	}
+
+	protected void _engineUpdate(byte[] data, int offset, int length) {
+		int start_offset = offset;
+		int len = length;
+		int i;
+		int process_size = 0;
+
+		// A zero or negative length absorbs nothing and leaves the state unchanged.
+		while (len > 0) {
+			if (end_offset != 0 && end_offset < Block_Size) {
+				if ((len + end_offset) < Block_Size) {
+					process_size = len + end_offset;
+				} else {
+					process_size = Block_Size;
+				}
+
+				for (i = 0; i < process_size - end_offset; i++) {
+					state[end_offset + i] ^= data[i + start_offset];
+				}
+
+				start_offset += (process_size - end_offset);
+				len -= (process_size - end_offset);
+			} else {
+				if (len < Block_Size) {
+					process_size = len;
+				} else {
+					process_size = Block_Size;
+				}
+
+				for (i = 0; i < process_size; i++) {
+					state[i] ^= data[i + start_offset];
+				}
+
+				start_offset += process_size;
+				len -= process_size;
+			}
+
+			if (process_size == Block_Size) {
+				keccakf(state);
+				end_offset = 0;
+			} else {
+				end_offset = process_size;
+			}
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package io.selvedex.sdk.bridge;
+
+public final class GestureContext {
+}

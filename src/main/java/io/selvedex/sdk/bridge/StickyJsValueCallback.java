@@ -1,0 +1,14 @@
+package io.selvedex.sdk.bridge;
+
+import android.webkit.ValueCallback;
+
+import io.selvedex.sdk.push.LogUtils;
+
+public final class StickyJsValueCallback implements ValueCallback<String> {
+    public StickyJsValueCallback() {}
+
+    @Override
+    public void onReceiveValue(String value) {
+        LogUtils.log("onReceiveValue: ", value, true);
+    }
+}

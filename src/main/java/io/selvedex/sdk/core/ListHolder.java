@@ -1,0 +1,5 @@
+package io.selvedex.sdk.core;
+
+public abstract class ListHolder {
+    public static final ObserverList list = new ObserverList();
+}

@@ -1,0 +1,7 @@
+package io.selvedex.sdk.core;
+
+import java.util.ArrayList;
+
+public final class ObserverList {
+    public final ArrayList observers = new ArrayList<>();
+}

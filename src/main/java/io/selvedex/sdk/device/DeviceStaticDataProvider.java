@@ -1,0 +1,87 @@
+package io.selvedex.sdk.device;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+
+import io.selvedex.sdk.callback.DataRegistry;
+import io.selvedex.sdk.component.AbxLog;
+import io.selvedex.sdk.key.PersistentParam;
+import io.selvedex.sdk.key.StorageKey;
+
+import java.util.UUID;
+
+/**
+ * Writes values that stay fixed while the process runs (OS, model, package, versions, installer),
+ * plus the install UUID.
+ */
+public final class DeviceStaticDataProvider extends BaseEventSender {
+    public final Context context;
+
+    public DeviceStaticDataProvider(Context context2, DataRegistry eventQueue) {
+        super(eventQueue);
+        this.context = context2;
+    }
+
+    public final void collectStaticDeviceInfo() {
+        // IDFA, IDFV and device id are always written as null.
+        sendEvent(StorageKey.STRING_IDFA, null, true);
+        sendEvent(StorageKey.STRING_IDFV, null, true);
+        sendEvent(StorageKey.STRING_DEVICE_ID, null, true);
+        sendEvent(StorageKey.STRING_OS, Build.VERSION.RELEASE, true);
+        sendEvent(StorageKey.STRING_MODEL, Build.MODEL, true);
+        sendEvent(StorageKey.STRING_VENDOR, Build.MANUFACTURER, true);
+        sendEvent(StorageKey.STRING_PLATFORM, "and", true);
+        // The device counts as Wi-Fi-only when it lacks the telephony feature.
+        this.eventQueue.put(
+            new PersistentParam(StorageKey.BOOLEAN_IS_WIFI_ONLY, Boolean.valueOf(!context.getPackageManager().hasSystemFeature("android.hardware.telephony")).toString(), 5, DeviceStaticDataProvider.class.getName(), true));
+
+        String carrier = null;
+        try {
+            carrier = ((TelephonyManager) this.context.getSystemService("phone")).getNetworkOperatorName();
+        } catch (Exception e) {
+            AbxLog.e(e, true);
+        }
+
+        sendEvent(StorageKey.STRING_CARRIER, carrier, true);
+
+        sendEvent(StorageKey.STRING_PACKAGE_NAME, context.getPackageName(), true);
+        sendEvent(StorageKey.STRING_API_VERSION, "6.0.0", true);
+        sendEvent(StorageKey.STRING_SDK_VERSION, "2.5.2.1", true);
+
+        String str2;
+        // API 30+ reads the initiating package from getInstallSourceInfo. Failure or null becomes
+        // "", so the installer value is never null.
+        if (Build.VERSION.SDK_INT >= 30) {
+            try {
+                str2 = context.getPackageManager().getInstallSourceInfo(context.getPackageName()).getInitiatingPackageName();
+            } catch (Exception e3) {
+                str2 = "";
+            }
+        } else {
+            str2 = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+        }
+        if (str2 == null) {
+            str2 = "";
+        }
+        sendEvent(StorageKey.STRING_INSTALLER, str2, true);
+
+        String versionName = null;
+        try {
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            AbxLog.e(e, true);
+        }
+
+        sendEvent(StorageKey.STRING_APP_VERSION, versionName, true);
+        sendEvent(StorageKey.STRING_BUILD_ID, Build.ID, true);
+
+        // The UUID is created once and then kept across runs. The ADID and IGA fallbacks in
+        // DeviceRealtimeDataProvider read it.
+        if (eventQueue.getString(StorageKey.STRING_UUID, (String) null) == null) {
+            sendEvent(StorageKey.STRING_UUID, UUID.randomUUID().toString(), true);
+        }
+    }
+
+}

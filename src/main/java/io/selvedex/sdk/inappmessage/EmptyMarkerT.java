@@ -1,0 +1,7 @@
+package io.selvedex.sdk.inappmessage;
+
+/**
+ * Declares no fields or methods; only the type itself exists.
+ */
+public final class EmptyMarkerT {
+}

@@ -1,0 +1,4 @@
+package io.selvedex.sdk.inappmessage;
+
+public interface InAppMessageCallback {
+}

@@ -1,0 +1,7 @@
+package io.selvedex.sdk.payload;
+
+/**
+ * Declares nothing, so subtypes inherit no fields or behaviour from it.
+ */
+public abstract class AbstractPayload {
+}

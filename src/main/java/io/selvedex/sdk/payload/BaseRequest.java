@@ -1,0 +1,7 @@
+package io.selvedex.sdk.payload;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class BaseRequest {
+}

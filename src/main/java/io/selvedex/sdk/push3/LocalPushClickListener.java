@@ -1,0 +1,8 @@
+package io.selvedex.sdk.push3;
+
+/**
+ * Callback for a touched local push. It receives the translated payload string.
+ */
+public interface LocalPushClickListener {
+    void onTouchLocalPush(String translatedData);
+}

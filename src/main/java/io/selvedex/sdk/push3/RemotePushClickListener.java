@@ -1,0 +1,8 @@
+package io.selvedex.sdk.push3;
+
+/**
+ * Callback for a touched remote push. It receives the translated payload string.
+ */
+public interface RemotePushClickListener {
+	void onTouchRemotePush(String translatedData);
+}

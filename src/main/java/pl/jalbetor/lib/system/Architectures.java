@@ -1,0 +1,8 @@
+package pl.jalbetor.lib.system;
+
+public enum Architectures {
+	x86_64, 
+	PPC, 
+	Linux, 
+	Android
+}

@@ -1,0 +1,5 @@
+package pl.jalbetor.lib.system.async;
+
+public interface BooleanCallback {
+	void callback(boolean value);
+}

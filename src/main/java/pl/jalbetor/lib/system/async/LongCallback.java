@@ -1,0 +1,5 @@
+package pl.jalbetor.lib.system.async;
+
+public interface LongCallback  {
+	public void callback(long value);
+}
