@@ -17,7 +17,7 @@ public final class DeferredDeeplinkCallback
 
 
     @Override
-    public void onFail(int requestCode, Void v)
+    public void onFailure(int requestCode, Void v)
     {
         AbxLog.d("Terminated FirstOpen", true);
         AbxLog.w("API getDeferredDeeplink connectFail !! ", true);

@@ -121,7 +121,7 @@ public final class ResponseHandler {
                     // Once retryCount reaches 3, report the error and reset the counter to 0
                     // instead of scheduling another attempt.
                     AbxLog.d("[RETRY] failed. Skip retry uploading events. " + request.getMessage(), true);
-                    callback.onError(request.getResponseCode(), tag);
+                    callback.onFailure(request.getResponseCode(), tag);
                     retryCount = 0;
                     return;
                 }
@@ -143,7 +143,7 @@ public final class ResponseHandler {
 
             if (retryCount >= 3) {
                 AbxLog.d("[RETRY] failed. Skip retry uploading events. " + request.getMessage(), true);
-                callback.onError(request.getResponseCode(), tag);
+                callback.onFailure(request.getResponseCode(), tag);
                 retryCount = 0;
                 return;
             }
@@ -158,10 +158,10 @@ public final class ResponseHandler {
             AbxLog.w("Warning!! :: Appkey is not valid. " + responseBody, true);
             AbxLog.d("Broken connection to SelveDexRm. Skip retry uploading events. "
                     + responseBody, true);
-            callback.onError(request.getResponseCode(), tag);
+            callback.onFailure(request.getResponseCode(), tag);
         } else {
             LogUtils.log("Broken connection to SelveDexRm. Skip retry uploading events. ", responseBody, true);
-            callback.onError(request.getResponseCode(), tag);
+            callback.onFailure(request.getResponseCode(), tag);
         }
     }
 
@@ -188,17 +188,17 @@ public final class ResponseHandler {
         // wrong app_id
         else if (request.isWrongAppKey()) {
             AbxLog.w("Warning!! :: wrong appkey : " + responseBody, true);
-            callback.onError(request.getResponseCode(), tag);
+            callback.onFailure(request.getResponseCode(), tag);
         }
         // invalid app key
         else if (request.isInvalidAppKey()) {
             AbxLog.w("Warning!! :: Appkey is not valid. " + responseBody, true);
             AbxLog.w("Broken connection to SelveDexRm. Skip retry uploading events. "
                     + responseBody, true);
-            callback.onError(request.getResponseCode(), tag);
+            callback.onFailure(request.getResponseCode(), tag);
         } else {
             LogUtils.log("Broken connection to SelveDexRm. Skip retry uploading events. ", responseBody, true);
-            callback.onError(request.getResponseCode(), tag);
+            callback.onFailure(request.getResponseCode(), tag);
         }
     }
 }

@@ -8,7 +8,7 @@ import io.selvedex.sdk.key.WrongTypeException;
 import io.selvedex.sdk.storage2.KeyValueStore;
 import io.selvedex.sdk.storage2.PrefsStore;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +55,7 @@ public final class DataRegistry {
         observers = new HashMap<>();
         lock = new ReentrantReadWriteLock();
 
-        String json = storage.preferences.getString("abx_data_registry_v1", null);
+        String json = ((PrefsStore) storage).prefs.getString("abx_data_registry_v1", null);
 
         // With no saved string the registry starts empty.
         if (json == null) {
@@ -300,7 +300,7 @@ public final class DataRegistry {
                 }
 
                 // A non-persistent param never sets dirty on its own.
-                dirty = dirty || param.isPersistence;
+                dirty = dirty || param.persistence;
             }
 
         } finally {
@@ -319,7 +319,7 @@ public final class DataRegistry {
 
         try {
             String json = toJsonString();
-            ((PrefsStore) this.storage).putString("abx_data_registry_v1", json);
+            ((PrefsStore) this.storage).putValue("abx_data_registry_v1", json);
 
         } catch (JSONException e) {
             AbxLog.d(

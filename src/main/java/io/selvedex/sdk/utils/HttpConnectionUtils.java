@@ -35,7 +35,7 @@ public class HttpConnectionUtils {
         httpConn.setConnectTimeout(3000);
         if (dataRegistry != null) {
             String appkey = dataRegistry.getString(StorageKey.STRING_APPKEY, null);
-            if (callUrl.equals(String.format(ApiEndpoints.sDeferredDeeplinkUrl, appkey))) {
+            if (callUrl.equals(String.format(ApiEndpoints.deferredDeeplinkUrl, appkey))) {
                 httpConn.setConnectTimeout(2000);
             }
         }

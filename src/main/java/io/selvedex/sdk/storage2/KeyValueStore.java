@@ -1,0 +1,10 @@
+package io.selvedex.sdk.storage2;
+
+/** Where the SDK keeps its values between runs. */
+public interface KeyValueStore {
+    void putValue(String key, String value);
+
+    boolean removeLastUserProperty();
+
+    void clearAll();
+}
