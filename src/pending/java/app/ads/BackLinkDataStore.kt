@@ -11,7 +11,7 @@ import com.dorvoria.today.core.util.DateUtil2
 import com.dorvoria.today.data.model.popup.BackLinkResponse
 import com.dorvoria.today.data.remote.api.AppInfoApi
 import k5.BackLinkCallback
-import tc.Logger2
+import logging.Logger2
 import java.io.IOException
 import java.io.InputStream
 import java.net.URL

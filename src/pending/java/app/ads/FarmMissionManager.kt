@@ -6,7 +6,7 @@ import app.callback.FarmNavigator
 import app.callback.SseEventListener
 import app.config.VillageType
 import app.error.ParseErrorException
-import app.logging.Logger2
+import logging.Logger2
 import app.network2.ServerUrls
 import app.payment.SseTopicAction
 import app.popup.FarmPopupType

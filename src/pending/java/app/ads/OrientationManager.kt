@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.ComponentCallbacks
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
-import app.log.Logger2
+import logging.Logger2
 
 /**
  * 액티비티별 화면 회전(세로/가로) 정책을 관리.

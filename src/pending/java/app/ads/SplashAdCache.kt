@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import o5.AdData
 import o5.ImageFileResolver
-import tc.Logger2
+import logging.Logger2
 import java.io.File
 import java.util.Calendar
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import app.databinding.LoadingBinding
-import app.logging.Logger2
+import logging.Logger2
 import app.ui.DebouncedClickListener
 import app.ui.ProgressTask
 

@@ -37,7 +37,7 @@ import p5.ApiCallback
 import qd.AndroidSchedulers
 import r5.NonFatalException
 import rd.Disposable
-import tc.Logger2
+import logging.Logger2
 
 /**
  * 서버 호출 라이브러리

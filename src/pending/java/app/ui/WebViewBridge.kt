@@ -26,7 +26,7 @@ import app.dialog.ChoiceDialog
 import app.fido.FidoResponse2
 import app.fido.FidoResult
 import app.listener.FirstInstallListener
-import app.log.Logger
+import logging.Logger
 import app.network2.ServerUrls
 import app.payment.FingerprintAvailability
 import app.scheme.SchemeListener

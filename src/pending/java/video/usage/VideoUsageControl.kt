@@ -1,6 +1,6 @@
 package video.usage
 
-import b0.Logger2
+import logging.Logger2
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicInteger
 

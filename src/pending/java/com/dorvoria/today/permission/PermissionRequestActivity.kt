@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import e.b_2
-import h5.DeviceUtils
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 import v4.PermissionCallback
 import v4.PermissionType
 

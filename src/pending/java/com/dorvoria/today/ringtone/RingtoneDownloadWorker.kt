@@ -8,7 +8,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import utils.DeviceUtils
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 import ringtone.RingtoneDownloader
 import ringtone.RingtoneResultCallback
 import logging.Logger2

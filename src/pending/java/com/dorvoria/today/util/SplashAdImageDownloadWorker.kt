@@ -12,7 +12,7 @@ import com.dorvoria.today.net.model.getHeaderUrl
 import com.dorvoria.today.net.model.toSplashAdEntity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import common.DeviceUtils
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 import entity.LocalSplashAd
 import splash.SplashImageType
 import java.io.File

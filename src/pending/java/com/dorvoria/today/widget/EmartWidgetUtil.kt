@@ -22,9 +22,9 @@ import com.dorvoria.today.ui.activity.WidgetBarcodeActivity
 import com.google.gson.Gson
 import common.BarcodeUtils
 import common.DateUtils
-import common.DeviceUtils
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 import common.LogUtils
-import common.MemberCheckHelper
+import com.dorvoria.today.core.util.LinkHelper as MemberCheckHelper
 import common.NetworkUtils
 import common.SharedPreferenceUtil
 import repository.WidgetRepository

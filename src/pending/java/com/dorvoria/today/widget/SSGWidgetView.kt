@@ -15,16 +15,16 @@ import com.dorvoria.today.net.model.WidgetResponse
 
 import com.google.gson.Gson
 
-import helper.AppServices
-import helper.DeviceUtils
-import helper.MemberCheckHelper
+import app.ads.AccountManager as AppServices
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
+import com.dorvoria.today.core.util.LinkHelper as MemberCheckHelper
 import helper.WidgetLogger
 
 import store.StoreType
 
 import api.ApiUrls
 
-import logger.Logger2
+import logging.Logger2
 
 // 4x3 위젯
 class SSGWidgetView : AppWidgetProvider() {

@@ -16,12 +16,12 @@ import com.dorvoria.today.net.model.WidgetResponse
 
 import com.google.gson.Gson
 
-import helper.AppServices
-import helper.DeviceUtils
-import helper.MemberCheckHelper
+import app.ads.AccountManager as AppServices
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
+import com.dorvoria.today.core.util.LinkHelper as MemberCheckHelper
 import helper.WidgetLogger
 
-import logger.Logger2
+import logging.Logger2
 
 // 2x2 위젯
 class SSGWidgetView2x2 : AppWidgetProvider() {

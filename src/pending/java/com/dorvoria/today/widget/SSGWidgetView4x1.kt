@@ -12,14 +12,14 @@ import android.widget.RemoteViews
 import com.dorvoria.today.R
 import com.dorvoria.today.net.model.WidgetResponse
 
-import h5.AppServices
-import h5.DeviceUtils
-import h5.MemberCheckHelper
+import app.ads.AccountManager as AppServices
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
+import com.dorvoria.today.core.util.LinkHelper as MemberCheckHelper
 import h5.TraceLogger
 
 import x9.JsonParser
 
-import yb.Logger
+import logging.Logger
 
 /**
  * [widget 4x1] SSGWidgetView class

@@ -3,7 +3,7 @@ package com.samsung.catcha_foreground.mediators
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import common.EventType
-import common.Logger
+import logging.Logger
 import docent.DocentStatus
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson

@@ -10,7 +10,7 @@ import com.samsung.catcha_foreground.data.mission.MissionMarker
 import com.samsung.catcha_foreground.push.PushMessage
 import gh.HttpException
 import gh.Response
-import lc.Logger
+import logging.Logger
 
 /**
  * All calls run synchronously through executeWithRetry, so every public method blocks its caller

@@ -3,7 +3,7 @@
 package com.dorvoria.today.net.model
 
 import android.content.Context
-import h5.AppServices
+import app.ads.AccountManager as AppServices
 
 /**
  * 배너 정보 중 유효한 배너 목록 반환

@@ -5,7 +5,7 @@ package com.dorvoria.today.net.model
 import android.content.Context
 
 import h5.DateUtils
-import h5.DeviceUtils
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 
 import o4.SplashAdEntity
 

@@ -26,8 +26,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import request.ServerListRequest
 import util.DevModeSettings
-import util.DialogHelper
-import util.SessionManager
+import app.ui.support.DialogHelper
+import app.ads.CookieStore as SessionManager
 import util.SplashAdPreference
 import util.UserCache
 

@@ -7,10 +7,10 @@ import android.os.Bundle
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import com.google.firebase.dynamiclinks.ktx.dynamicLinks
 import com.google.firebase.ktx.Firebase
-import h5.DeviceUtils
-import h5.MemberCheckHelper
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
+import com.dorvoria.today.core.util.LinkHelper as MemberCheckHelper
 import q4.Command
-import yb.Logger2
+import logging.Logger2
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 

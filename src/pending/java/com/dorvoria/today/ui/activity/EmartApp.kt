@@ -30,13 +30,13 @@ import com.tms.sdk.common.util.BadgeConfig
 import com.tms.sdk.common.util.DefaultDialogConfig
 import com.tms.sdk.common.util.NetworkConfig
 import com.tms.sdk.common.util.NotificationConfig
-import h5.AppConfig
-import h5.AppServices
-import h5.CookieStore
-import h5.DeviceUtils
+import config.AppConfig
+import app.ads.AccountManager as AppServices
+import app.ads.CookieStore
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 import h5.ExitDialogManager
 import h5.FingerprintHelper
-import h5.MemberCheckHelper
+import com.dorvoria.today.core.util.LinkHelper as MemberCheckHelper
 import h5.TempFileCleaner
 import q4.AppState
 import q4.FingerprintStatus
@@ -44,11 +44,11 @@ import t4.PolicyCookieManager
 import yb.LogConfig
 import yb.LogSettings
 import yb.LogTreeBase
-import yb.Logger2
+import logging.Logger2
 import java.net.CookieHandler
 import java.net.CookiePolicy
 import java.util.Locale
-import f5.SessionManager
+import app.ads.CookieStore as SessionManager
 
 class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDeeplinkListener {
 

@@ -11,8 +11,8 @@ import android.view.animation.TranslateAnimation
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.dorvoria.today.net.model.SplashAdData
-import h5.AppServices
-import h5.DeviceUtils
+import app.ads.AccountManager as AppServices
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 import h5.NavBarHelper
 import h5.TempFileCleaner
 import h5.MediaBinder
@@ -21,7 +21,7 @@ import o4.AdUtils
 import p4.EmartIntroBinding
 import q4.AdType
 import u4.SplashAdLoader
-import yb.Logger2
+import logging.Logger2
 import java.io.File
 import java.util.Timer
 import java.util.TimerTask

@@ -14,7 +14,7 @@ import com.igaworks.v2.core.AdBrixRm
 import com.tms.sdk.api.request.Logout
 import l3.DevModeSettings
 import l3.PushManager
-import l3.SessionManager
+import app.ads.CookieStore as SessionManager
 import l3.showConfirmDialog
 import v2.ActivityMiniDevModeBinding
 import w2.DevMode

@@ -29,9 +29,9 @@ import com.tms.sdk.bean.PushMsg
 import com.tms.sdk.push.NotificationClickActivity
 import com.tms.sdk.push.TMSWebViewBridge
 
-import util.DeviceUtils
-import util.DialogHelper
-import util.MemberCheckHelper
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
+import app.ui.support.DialogHelper
+import com.dorvoria.today.core.util.LinkHelper as MemberCheckHelper
 
 import model.LinkData
 
@@ -44,7 +44,7 @@ import type.MsgType
 
 import report.ClickReporter
 
-import log.Logger2
+import logging.Logger2
 
 import java.net.URISyntaxException
 

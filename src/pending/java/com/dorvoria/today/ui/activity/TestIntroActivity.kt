@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import model.LocalSplashAd
 import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
-import util.DeviceUtils
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 import java.net.URL
 import java.util.Timer
 import java.util.TimerTask

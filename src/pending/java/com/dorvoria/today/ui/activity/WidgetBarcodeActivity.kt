@@ -16,7 +16,7 @@ import com.dorvoria.today.widget.EmartWidgetUtil
 import databinding.ActivityWidgetBarcodeBinding
 import listener.BaseClickListener
 import util.BarcodeEncoder
-import util.DeviceUtils
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 import java.net.URLDecoder
 import java.net.URLEncoder
 

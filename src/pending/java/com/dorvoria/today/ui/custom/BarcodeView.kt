@@ -16,9 +16,9 @@ import com.igaworks.v2.core.AdBrixRm
 import databinding.BarcodeBinding
 import listener.BaseClickListener
 import logging.Logger2
-import util.AppServices
+import app.ads.AccountManager as AppServices
 import util.BarcodeBitmapFactory
-import util.DeviceUtils
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 
 /**
  * Panel showing the member barcode. show() slides it in, dims the background and forces full

@@ -23,10 +23,10 @@ import android.widget.RelativeLayout
 import web.BaseWebViewClient
 import com.dorvoria.today.R
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import utils.AppConfig
-import utils.DeviceUtils
-import utils.DialogHelper
-import utils.MemberCheckHelper
+import config.AppConfig
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
+import app.ui.support.DialogHelper
+import com.dorvoria.today.core.util.LinkHelper as MemberCheckHelper
 import payment.PayErrorType
 import payment.PayResultCode
 import listener.EmartPayCallback

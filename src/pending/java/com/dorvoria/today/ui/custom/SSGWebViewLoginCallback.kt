@@ -1,6 +1,6 @@
 package com.dorvoria.today.ui.custom
 
-import utils.AppServices
+import app.ads.AccountManager as AppServices
 import listener.SsgLoginListener
 
 class SSGWebViewLoginCallback(private val appServices: AppServices) : SsgLoginListener {

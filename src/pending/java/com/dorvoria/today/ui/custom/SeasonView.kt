@@ -13,8 +13,8 @@ import android.view.animation.TranslateAnimation
 import android.widget.FrameLayout
 import android.widget.ImageView
 
-import util.AppServices
-import util.DeviceUtils
+import app.ads.AccountManager as AppServices
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 
 import java.lang.ref.WeakReference
 import java.util.Random

@@ -23,10 +23,10 @@ import com.dorvoria.today.R
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import util.AppEnv
-import util.AppServices
-import util.CookieStore
-import util.DeviceUtils
-import util.DialogHelper
+import app.ads.AccountManager as AppServices
+import app.ads.CookieStore
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
+import app.ui.support.DialogHelper
 
 import java.util.concurrent.TimeoutException
 

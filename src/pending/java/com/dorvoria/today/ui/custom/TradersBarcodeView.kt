@@ -14,13 +14,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import b5.BaseClickListener
 import com.dorvoria.today.net.model.TradersMembershipData
 import com.igaworks.v2.core.AdBrixRm
-import h5.AppServices
+import app.ads.AccountManager as AppServices
 import h5.BarcodeBitmapFactory
-import h5.DeviceUtils
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 import p4.TradersBarcodeViewBinding
 import s4.MembershipCallback
 import s4.SimpleAnimationListener
-import yb.Logger2
+import logging.Logger2
 import java.util.concurrent.TimeUnit
 
 /**

@@ -4,7 +4,7 @@ package com.dorvoria.today.data.model.pay
 
 import android.content.Context
 
-import prefs.AppPreferences
+import app.ads.AccountManager as AppPreferences
 
 /**
  * 전체 배너 목록을 반환합니다.

@@ -1,7 +1,7 @@
 package com.dorvoria.today.data.remote.api
 
 import android.content.Context
-import app.logging.Logger
+import logging.Logger
 import app.network.ApiRequest
 import app.network.callback.ApiCallback
 import app.network2.ServerUrls

@@ -2,7 +2,7 @@ package com.dorvoria.today.data.remote.api
 
 import android.content.Context
 import app.ads.AccountManager
-import app.logging.Logger
+import logging.Logger
 import app.network.ApiRequest
 import app.network.callback.ApiCallback
 import app.network2.ServerUrls

@@ -9,7 +9,7 @@ import com.dorvoria.today.data.model.version.VersionResponse
 import com.google.gson.Gson
 import app.dialog.ExitDialog
 import image.ImagePreloader
-import log.Logger
+import logging.Logger
 import app.network.ApiRequest
 import org.json.JSONObject
 import res.StringRes

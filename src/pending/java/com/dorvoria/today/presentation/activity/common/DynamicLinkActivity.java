@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.dorvoria.today.EmartApp;
+import com.dorvoria.today.ui.activity.EmartApp;
 import com.dorvoria.today.core.util.ExceptionLogger;
 import com.dorvoria.today.core.util.LinkUtil;
 import com.dorvoria.today.presentation.activity.main.MainActivity;

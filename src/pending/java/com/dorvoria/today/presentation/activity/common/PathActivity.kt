@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.core.net.toUri
 import co.ab180.airbridge.Airbridge
-import com.dorvoria.today.EmartApp
+import com.dorvoria.today.ui.activity.EmartApp
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.presentation.activity.main.MainActivity
 import java.net.URLDecoder

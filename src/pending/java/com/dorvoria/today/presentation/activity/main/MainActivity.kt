@@ -30,7 +30,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import base.MainNavigator
 import callback.FarmMissionCallback
 import co.ab180.airbridge.Airbridge
-import com.dorvoria.today.EmartApp
+import com.dorvoria.today.ui.activity.EmartApp
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.core.util.DateHelper
 import com.dorvoria.today.core.util.DebugUtils
@@ -77,7 +77,7 @@ import helper.WebViewChecker
 import kotlinx.coroutines.launch
 import listener.ScreenSecureListener
 import app.ui.SettingCallback
-import logger.Logger
+import logging.Logger
 import app.ads.AccountManager
 import manager.AppExitManager
 import app.ads.BackLinkDataStore

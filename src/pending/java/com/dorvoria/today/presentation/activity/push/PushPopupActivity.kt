@@ -24,7 +24,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import app.config.PushMsgType
 import app.ui.support.DialogHelper
-import com.dorvoria.today.EmartApp
+import com.dorvoria.today.ui.activity.EmartApp
 import com.dorvoria.today.R
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.core.util.LinkHelper

@@ -31,7 +31,7 @@ import app.dialog.AuthDialog
 import app.dialog.UpdateDialog
 import app.ui.AuthCallback
 import app.ui.PermissionCallback
-import log.Logger2
+import logging.Logger2
 import app.ads.AccountManager
 import app.ads.CookieStore
 import app.ads.PermissionGate

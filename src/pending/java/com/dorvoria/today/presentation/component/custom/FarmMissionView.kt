@@ -17,7 +17,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import app.databinding.LottieRowBinding
 import app.ads.FarmMissionManager
-import log.Logger
+import logging.Logger
 import model.ViewMode
 import res.ColorRes
 import res.DrawableRes

@@ -12,7 +12,7 @@ import b0.z0_2
 import com.dorvoria.today.presentation.fragment.common.BaseFragment
 import j5.StringRes
 import s0.g_2
-import tc.Logger
+import logging.Logger
 import z6.CameraViewModel
 import java.util.concurrent.Executors
 

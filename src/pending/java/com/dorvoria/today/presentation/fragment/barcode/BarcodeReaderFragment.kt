@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.dorvoria.today.data.remote.api.WineGrabApi
 import j5.DrawableRes2
 import j5.StringRes
-import tc.Logger
+import logging.Logger
 import app.databinding.CameraBinding
 import app.ui.support.DialogHelper
 

@@ -14,7 +14,7 @@ import com.google.zxing.ResultPoint
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import app.databinding.ScannerBinding
 import app.ui.support.DialogHelper
-import log.Logger2
+import logging.Logger2
 import oc.a_2
 import oc.b_2
 import pc.d_2

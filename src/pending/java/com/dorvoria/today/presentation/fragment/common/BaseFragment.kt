@@ -21,7 +21,7 @@ import com.dorvoria.today.presentation.fragment.webview.SubWebFragment
 import config.AppConfig
 import app.session.SessionFactory
 import image.ImageSource
-import log.Logger2
+import logging.Logger2
 import res.RawRes
 import ui.ScreenSecureCallback
 import viewbinding.ViewBinding

@@ -57,7 +57,7 @@ import kotlinx.coroutines.launch
 import listener.FidoAuthResultListener
 import listener.PaymentResultListener
 import listener.PgErrorListener
-import logger.Logger
+import logging.Logger
 import app.ads.AccountManager
 import manager.CipherKeys
 import app.ads.FidoManager

@@ -69,7 +69,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import listener.FidoAuthResultListener
 import listener.PayTokenListener
-import log.Logger
+import logging.Logger
 import app.ads.AccountManager
 import app.ads.FidoManager
 import app.ads.PermissionGate

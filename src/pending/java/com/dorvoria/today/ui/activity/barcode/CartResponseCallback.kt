@@ -4,9 +4,9 @@ import com.dorvoria.today.R
 import network.NetworkRequester
 import config.ApiUrls
 import com.dorvoria.today.net.model.DeliveryItemResponse
-import util.CookieStore
-import util.DialogHelper
-import util.MemberCheckHelper
+import app.ads.CookieStore
+import app.ui.support.DialogHelper
+import com.dorvoria.today.core.util.LinkHelper as MemberCheckHelper
 import java.net.HttpURLConnection
 
 class CartResponseCallback(

@@ -10,10 +10,10 @@ import config.ApiUrls
 import network.NetworkRequester
 import com.dorvoria.today.ui.activity.MainActivity
 import click.BaseClickListener
-import util.AppServices
-import util.DeviceUtils
-import util.DialogHelper
-import util.MemberCheckHelper
+import app.ads.AccountManager as AppServices
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
+import app.ui.support.DialogHelper
+import com.dorvoria.today.core.util.LinkHelper as MemberCheckHelper
 import com.google.gson.Gson
 
 class DeliveryItemActionListener(private val activity: DeliveryQRCaptureActivity) : BaseClickListener() {

@@ -14,10 +14,10 @@ import network.NetworkRequester
 import com.dorvoria.today.net.model.DeliveryItemResponse
 import adapters.DeliveryItemAdapter
 import base.BaseBindingActivity
-import util.AppServices
-import util.DeviceUtils
-import util.DialogHelper
-import util.MemberCheckHelper
+import app.ads.AccountManager as AppServices
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
+import app.ui.support.DialogHelper
+import com.dorvoria.today.core.util.LinkHelper as MemberCheckHelper
 import com.google.gson.Gson
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult

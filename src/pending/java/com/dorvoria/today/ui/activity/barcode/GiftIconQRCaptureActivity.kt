@@ -17,9 +17,9 @@ import com.journeyapps.barcodescanner.camera.CameraSettings
 import databinding.GiftIconQrCaptureBinding
 import listener.ClickListener
 import network.NetworkRequester
-import utils.DeviceUtils
-import utils.DialogHelper
-import utils.MemberCheckHelper
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
+import app.ui.support.DialogHelper
+import com.dorvoria.today.core.util.LinkHelper as MemberCheckHelper
 
 /**
  * 기프티콘보관함 QR코드, 바코드 스캔 액티비티

@@ -20,8 +20,8 @@ import databinding.RnqtlBarcodeCaptureBinding
 import kotlin.math.ceil
 import listener.ClickListener
 import network.NetworkRequester
-import utils.DeviceUtils
-import utils.DialogHelper
+import com.dorvoria.today.core.util.AppHelper as DeviceUtils
+import app.ui.support.DialogHelper
 
 /**
  * 바코드 스캔 액티비티

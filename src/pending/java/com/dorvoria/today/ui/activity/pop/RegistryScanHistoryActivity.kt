@@ -13,7 +13,7 @@ import com.dorvoria.today.R
 import com.dorvoria.today.net.model.ScanDataResponse
 import com.dorvoria.today.net.model.ScanDeleteResponse
 import com.dorvoria.today.net.model.ScanHistoryResponse
-import util.DialogHelper
+import app.ui.support.DialogHelper
 import databinding.ScanHistoryBinding
 import config.ApiUrls
 import network.NetworkRequester

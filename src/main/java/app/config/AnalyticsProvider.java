@@ -7,5 +7,5 @@ public enum AnalyticsProvider {
     FIREBASE,
     SELVEDEX;
 
-    private final static ne.a_2 ENTRIES = ne.b_2.a(values());
+    private final static kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

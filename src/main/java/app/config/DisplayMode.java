@@ -8,8 +8,8 @@ public enum DisplayMode {
     Full,
     Minimum;
 
-    private static final ne.a_2 ENTRIES = ne.b_2.a(values());
-    public static ne.a_2 getEntries() {
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    public static kotlin.enums.EnumEntries getEntries() {
         return ENTRIES;
     }
 }

@@ -8,7 +8,7 @@ public enum WebpageTarget {
      */
     Outer("");
 
-    private static final ne.a_2 ENTRIES = ne.b_2.a(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final String action;
 
     WebpageTarget(String action) { this.action = action; }

@@ -2,7 +2,7 @@ package app.ads
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.model.AdIdCallback
+import app.session.SessionInfo as AdIdCallback
 import com.dorvoria.today.data.model.version.VersionResponse
 
 /**
@@ -80,6 +80,8 @@ class AccountManager private constructor(context: Context) {
         return getBooleanOr(key, false)
     }
 
+    fun getBoolean(key: String, default: Boolean): Boolean = getBooleanOr(key, default)
+
     fun getBooleanOr(key: String, default: Boolean): Boolean {
         // A missing key returns the default. The ?: value is used only when prefs is null.
         return prefs?.getBoolean(key, default)
@@ -99,6 +101,8 @@ class AccountManager private constructor(context: Context) {
     fun getString(key: String): String? {
         return prefs?.getString(key, null)
     }
+
+    fun getString(key: String, def: String?): String? = getStringOr(key, def)
 
     fun getStringOr(key: String, def: String?): String? {
         return prefs?.getString(key, def)

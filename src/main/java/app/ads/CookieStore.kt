@@ -3,16 +3,19 @@ package app.ads
 import android.content.Context
 import android.webkit.CookieManager
 import app.network2.ServerUrls
-import tc.Logger2
+import logging.Logger2
 
 class CookieStore {
     companion object {
         @Volatile
         private var INSTANCE: CookieStore? = null
         val instance: CookieStore
-            get() = INSTANCE ?: synchronized(this) {
+            @JvmName("instanceValue") get() = INSTANCE ?: synchronized(this) {
                 INSTANCE ?: CookieStore().also { INSTANCE = it }
             }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     private val cookieManager: CookieManager = CookieManager.getInstance()
@@ -144,7 +147,8 @@ class CookieStore {
      * @return 로그인 여부
      *
      */
-    val isLoggedIn: Boolean
+    var isLoggedIn: Boolean
+        set(value) = setCookie(domain, "a_login=" + if (value) "Y" else "N")
         get() {
             val loginCookie = getCookie2("a_login")
             // Only "Y", in any case, counts as logged in. A missing cookie gives false.

@@ -6,7 +6,7 @@ public enum LicenseType {
     Glide,
     MIT;
 
-    private final static ne.a_2 ENTRIES = ne.b_2.a(values());
+    private final static kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     @Override
     public String toString() {
@@ -22,7 +22,7 @@ public enum LicenseType {
             // Not reached while every constant has a case, so each new constant needs its own
             // case.
             default:
-                throw new he.m_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 }

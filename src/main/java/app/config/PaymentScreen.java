@@ -7,5 +7,5 @@ public enum PaymentScreen {
     Payment,
     ManageCard;
 
-    private static final ne.a_2 ENTRIES = ne.b_2.a(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -2,7 +2,7 @@ package com.dorvoria.today.data.model.version;
 
 import java.util.List;
 
-import qa.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every flag except resultCode is a String, not a boolean. Callers must compare text and handle
@@ -15,58 +15,58 @@ public final class VersionResponse {
      * and is_postninform_date beside isPostninformDate. Don't derive one from the other when
      * renaming.
      */
-    @c_2("resultCode")
+    @SerializedName("resultCode")
     private boolean resultCode;
-    @c_2("addNotRefreshPath")
+    @SerializedName("addNotRefreshPath")
     private String  addNotRefreshPath[];
-    @c_2("addRefreshPath")
+    @SerializedName("addRefreshPath")
     private String  addRefreshPath[];
-    @c_2("is_postninform")
+    @SerializedName("is_postninform")
     private String  isPostninform;
-    @c_2("is_postninform_date")
+    @SerializedName("is_postninform_date")
     private String  isPostninformDate;
-    @c_2("is_gps")
+    @SerializedName("is_gps")
     private String  isGps;
-    @c_2("gpsAreaAtOnDpFlag")
+    @SerializedName("gpsAreaAtOnDpFlag")
     private String  gpsAreaAtOnDpFlag;
-    @c_2("is_widget")
+    @SerializedName("is_widget")
     private String  isWidget;
-    @c_2("is_bluetooth")
+    @SerializedName("is_bluetooth")
     private String  isBluetooth;
-    @c_2("is_bluetooth_date")
+    @SerializedName("is_bluetooth_date")
     private String  isBluetoothDate;
-    @c_2("bluetoothAtOnDpFlag")
+    @SerializedName("bluetoothAtOnDpFlag")
     private String  bluetoothAtOnDpFlag;
-    @c_2("bluetoothAtOffDpFlag")
+    @SerializedName("bluetoothAtOffDpFlag")
     private String  bluetoothAtOffDpFlag;
 
-    @c_2("cacheDate")
+    @SerializedName("cacheDate")
     private String  cacheDate;
-    @c_2("topBottomSkipPath")
+    @SerializedName("topBottomSkipPath")
     private String  topBottomSkipPath[];
-    @c_2("barcodeSearchUrl")
+    @SerializedName("barcodeSearchUrl")
     private String  barcodeSearchUrl;
-    @c_2("updateMessage")
+    @SerializedName("updateMessage")
     private String  updateMessage;
-    @c_2("latestVersionString")
+    @SerializedName("latestVersionString")
     private String  latestVersionString;
-    @c_2("systemCheckList")
+    @SerializedName("systemCheckList")
     private List<SystemTime> systemCheckList;
-    @c_2("siteDomain")
+    @SerializedName("siteDomain")
     private String  siteDomain;
-    @c_2("delCookieDomainList")
+    @SerializedName("delCookieDomainList")
     private String  delCookieDomainList[];
-    @c_2("seasonAniInfo")
+    @SerializedName("seasonAniInfo")
     private SeasonAniInfo seasonAniInfo;
-    @c_2("updateForcibly")
+    @SerializedName("updateForcibly")
     private String  updateForcibly;
-    @c_2("inquiryEmail")
+    @SerializedName("inquiryEmail")
     private String  inquiryEmail;
-    @c_2("csPhone")
+    @SerializedName("csPhone")
     private String  csPhone;
-    @c_2("updateTitle")
+    @SerializedName("updateTitle")
     private String  updateTitle;
-    @c_2("latestVersion")
+    @SerializedName("latestVersion")
     private String  latestVersion;
 
 
@@ -149,9 +149,9 @@ public final class VersionResponse {
      * endDate.
      */
     public static final class SystemTime {
-        @c_2("START_DATE")
+        @SerializedName("START_DATE")
         private String startDate;
-        @c_2("END_DATE")
+        @SerializedName("END_DATE")
         private String endDate;
         public String getStartDate() { return this.startDate; }
         public String getEndDate() { return this.endDate; }
@@ -165,19 +165,19 @@ public final class VersionResponse {
      * parses them must handle null and non-numeric text.
      */
     public static final class SeasonAniInfo {
-        @c_2("interval")
+        @SerializedName("interval")
         private String interval;
-        @c_2("minRatio")
+        @SerializedName("minRatio")
         private String minRatio;
-        @c_2("maxRatio")
+        @SerializedName("maxRatio")
         private String maxRatio;
-        @c_2("duration")
+        @SerializedName("duration")
         private String duration;
-        @c_2("minOpacity")
+        @SerializedName("minOpacity")
         private String minOpacity;
-        @c_2("maxOpacity")
+        @SerializedName("maxOpacity")
         private String maxOpacity;
-        @c_2("imgUrlDefault")
+        @SerializedName("imgUrlDefault")
         private String imgUrlDefault;
         public String getInterval() {return this.interval; }
         public String getMinRatio(){ return this.minRatio; }

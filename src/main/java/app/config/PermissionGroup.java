@@ -9,8 +9,8 @@ public enum PermissionGroup {
     Camera,
     Location;
 
-    private static final ne.a_2 ENTRIES = ne.b_2.a(values());
-    public static ne.a_2 getEntries() {
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    public static kotlin.enums.EnumEntries getEntries() {
         return ENTRIES;
     }
 
@@ -44,7 +44,7 @@ public enum PermissionGroup {
                         Manifest.permission.ACCESS_FINE_LOCATION
                 };
             default:
-                throw new he.m_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 }

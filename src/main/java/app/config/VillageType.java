@@ -7,7 +7,7 @@ public enum VillageType {
     Farm("EFARM"),
     Village("VILLAGE");
 
-    private static final ne.a_2 ENTRIES = ne.b_2.a(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final String label;
 
     VillageType(String label) { this.label = label; }

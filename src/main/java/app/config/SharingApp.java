@@ -9,7 +9,7 @@ public enum SharingApp {
     KakaoStory("카카오스토리", "com.kakao.story", null),
     Line("라인", "jp.naver.line.android", null);
 
-    private static final ne.a_2 ENTRIES = ne.b_2.a(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final String displayName;
     private final String packageName;
     private final String hashKey;

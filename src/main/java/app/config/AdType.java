@@ -6,7 +6,7 @@ public enum AdType {
     FixedSizeAd,
     FullscreenAd;
 
-    private static final ne.a_2 ENTRIES = ne.b_2.a(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     /**
      * True only for FlexibleSizeAd and FixedSizeAd. NoAd and FullscreenAd give false.
