@@ -11,6 +11,7 @@ import android.os.Environment
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.util.Base64
+import androidx.viewbinding.ViewBinding
 import androidx.activity.addCallback
 import base.BaseActivity
 import com.dorvoria.today.core.util.AppHelper
@@ -49,7 +50,7 @@ import java.util.UUID
  * Base splash activity: checks for app updates, asks for permissions,
  * builds the device id and registers the push token before finishing.
  */
-abstract class AbstractSplashActivity : BaseActivity() {
+abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
 
     private var introDone = false
     private var tmsDone = false

@@ -267,7 +267,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
     /* ───────────────────────────── Helpers ───────────────────────────── */
 
-    fun isActivityFinishing(context: Context): Boolean = (context as BaseActivity).isFinishing
+    fun isActivityFinishing(context: Context): Boolean = (context as BaseActivity<*>).isFinishing
     fun isActivityAlive(context: Context): Boolean = !isActivityFinishing(context)
 
     /** 현재 프래그먼트가 최상단 프래그먼트인지 확인 */
