@@ -1,0 +1,30 @@
+package com.lordara.asn1;
+
+import java.io.OutputStream;
+
+/**
+ * Encoder of ASN.1 values. Constructed values are opened by an encode method that returns the
+ * nesting depth, and closed by endOf with that depth.
+ */
+public abstract class ASN1Encoder {
+
+	public abstract int encodeSequence() throws ASN1Exception;
+
+	public abstract int encodeSequence(boolean definiteLength) throws ASN1Exception;
+
+	public abstract int encodeSequenceOf(boolean definiteLength) throws ASN1Exception;
+
+	public abstract int encodeSet(boolean definiteLength) throws ASN1Exception;
+
+	public abstract int encodeSetOf(boolean definiteLength) throws ASN1Exception;
+
+	public abstract int encodeExplicit(int tagNumber, boolean definiteLength) throws ASN1Exception;
+
+	public abstract void endOf(int num) throws ASN1Exception;
+
+	public abstract void encodeOctetString(byte[] value) throws ASN1Exception;
+
+	public abstract void finish();
+
+	public abstract OutputStream getOutputStream();
+}

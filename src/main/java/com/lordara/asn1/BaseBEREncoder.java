@@ -1,0 +1,50 @@
+package com.lordara.asn1;
+
+/**
+ * What BER and DER share: identifier and length octets and the primitive values. Subclasses
+ * decide where the octets go.
+ */
+public abstract class BaseBEREncoder extends ASN1Encoder {
+
+	protected abstract void putOctet(int val) throws ASN1Exception;
+
+	protected abstract void putOctets(byte[] b, int start_pos, int length) throws ASN1Exception;
+
+	/**
+	 * Returns the identifier octet of tag, with the constructed bit when constructed is set; it is
+	 * written out only when write is set.
+	 */
+	protected int encodeTag(boolean constructed, int tag, boolean write) throws ASN1Exception {
+		if ((tag & 0x1F) == 0x1F) {
+			throw new ASN1Exception("tag number " + (tag & 0x1F) + " needs more than one octet");
+		}
+		int id = constructed ? (tag | 0x20) : tag;
+		if (write) {
+			putOctet(id);
+		}
+		return id;
+	}
+
+	/** Length octets in definite form: short form below 128, long form otherwise. */
+	protected void encodeLength(int length) throws ASN1Exception {
+		if (length < 0x80) {
+			putOctet(length);
+			return;
+		}
+		int n = 0;
+		for (int l = length; l != 0; l >>>= 8) {
+			n++;
+		}
+		putOctet(0x80 | n);
+		for (int i = n - 1; i >= 0; i--) {
+			putOctet((length >>> (8 * i)) & 0xFF);
+		}
+	}
+
+	/** OCTET STRING (universal 4), primitive. */
+	public void encodeOctetString(byte[] value) throws ASN1Exception {
+		encodeTag(false, 4, true);
+		encodeLength(value.length);
+		putOctets(value, 0, value.length);
+	}
+}

@@ -1,0 +1,6 @@
+package com.lordara.cryptox;
+
+/** Objects holding secret material that can be wiped. */
+public interface Zeroizable {
+	void zeroize();
+}
