@@ -22,7 +22,7 @@ import com.lordara.fido.utils.FingerPrint;
 import com.lordara.fido.utils.KeyPad;
 import com.lordara.fido.utils.MessageUtil;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 

@@ -26,7 +26,7 @@ import com.lordara.fido.utils.MessageUtil;
 
 import java.util.List;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class FidoClientService extends Service implements Protocol, StatusCode
 {

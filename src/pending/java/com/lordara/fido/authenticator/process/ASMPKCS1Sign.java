@@ -12,7 +12,7 @@ import com.lordara.fido.message.PKCS1SignIn;
 import com.lordara.fido.message.PKCS1SignOut;
 import com.lordara.fido.utils.Base64;
 import com.lordara.fido.utils.MessageUtil;
-import com.lordara.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Signs a final challenge with the key registered under the first given keyID, after checking that

@@ -1,6 +1,7 @@
 package com.lordara.fido.authenticator.process;
 
 import android.content.Context;
+import android.hardware.biometrics.BiometricPrompt;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 
@@ -25,7 +26,7 @@ import com.lordara.fido.utils.Crypto;
 import com.lordara.fido.utils.FingerPrint;
 import com.lordara.fido.utils.KeyManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,8 +39,6 @@ import java.util.HashMap;
 
 import javax.crypto.Cipher;
 
-import mc.BiometricCryptoFactory;
-import mc.BiometricCryptoSupport;
 
 public abstract class FidoCommandProcessor implements INISafeFidoConstant, Protocol, StatusCode {
 	public static final int   DEFAULT_VALUE = 0;
@@ -235,8 +234,7 @@ public abstract class FidoCommandProcessor implements INISafeFidoConstant, Proto
 				cipher = KeyManager.keystoreGetEncryptCipher(context, keyAliasPrefix + "new", rawKeyHandleIV, isStartIntent);
 				if (isStartIntent) {
 					if (sdkInt >= 28 && !AuthenticatorService.isUseLegacyFingerprintApi()) {
-						BiometricCryptoSupport.prepare();
-						cryptoObject = BiometricCryptoFactory.createCryptoObject(cipher);
+						cryptoObject = new BiometricPrompt.CryptoObject(cipher);
 					} else {
 						cryptoObject = new FingerprintManager.CryptoObject(cipher);
 					}
@@ -257,7 +255,7 @@ public abstract class FidoCommandProcessor implements INISafeFidoConstant, Proto
 			}
 
 			requestUserVerification(cryptoObject, rawKeyHandle_bytes[0], authMode,
-					new RegisterUserVerification(this, uAuthPrivKeyEnc, rawKeyHandle, rawKeyHandleAccessToken, username,
+					new RegisterVerificationListener(this, uAuthPrivKeyEnc, rawKeyHandle, rawKeyHandleAccessToken, username,
 							rawKeyHandle_bytes, context, finalChallenge, derPublicKey, attestationPrivateKey,
 							attestationCertificate, request));
 		} catch (InvalidAlgorithmParameterException e) {
@@ -373,8 +371,7 @@ public abstract class FidoCommandProcessor implements INISafeFidoConstant, Proto
 					Cipher cipher = KeyManager.keystoreGetDecryptCipher(context, KeyManager.keystoreContainsAlias(keyAliasPrefix + "new") ? (keyAliasPrefix + "new") : (keyAliasPrefix + "check"), rawKeyHandleIV, isStartIntent);
 					if (isStartIntent) {
 						if (sdkInt >= 28 && !AuthenticatorService.isUseLegacyFingerprintApi()) {
-							BiometricCryptoSupport.prepare();
-							cryptoObject = BiometricCryptoFactory.createCryptoObject(cipher);
+							cryptoObject = new BiometricPrompt.CryptoObject(cipher);
 						} else {
 							cryptoObject = new FingerprintManager.CryptoObject(cipher);
 						}
@@ -386,7 +383,7 @@ public abstract class FidoCommandProcessor implements INISafeFidoConstant, Proto
 			}
 
 			requestUserVerification(cryptoObject, keyHandle, authMode,
-					new SignUserVerification(this, finalChallenge, keyHandle, context, rawKeyHandleIV,
+					new SignVerificationListener(this, finalChallenge, keyHandle, context, rawKeyHandleIV,
 							rawKeyHandleAccessToken_bytes, request));
 		} catch (InvalidAlgorithmParameterException e) {
 			onCommandResponse(CommandResponse.encodeRawData(new CommandResponse((short)TagsEnum.TAG_UAFV1_REGISTER_CMD_RESPONSE.id, (short) 37, new UAF1TLV[0])));
@@ -459,8 +456,7 @@ public abstract class FidoCommandProcessor implements INISafeFidoConstant, Proto
 				Cipher cipher = KeyManager.keystoreGetDecryptCipher(context, builder.toString(), rawKeyHandleIV, isStartIntent);
 				if (isStartIntent) {
 					if (sdkInt >= 28 && !AuthenticatorService.isUseLegacyFingerprintApi()) {
-						BiometricCryptoSupport.prepare();
-						cryptoObject = BiometricCryptoFactory.createCryptoObject(cipher);
+						cryptoObject = new BiometricPrompt.CryptoObject(cipher);
 					} else {
 						cryptoObject = new FingerprintManager.CryptoObject(cipher);
 					}
@@ -477,7 +473,7 @@ public abstract class FidoCommandProcessor implements INISafeFidoConstant, Proto
 		}
 
 		requestUserVerification(cryptoObject, keyHandle, authMode,
-				new KeyHandleUserVerification(this, keyHandle, context, rawKeyHandleIV, rawKeyHandleAccessToken_bytes,
+				new Pkcs1SignVerificationListener(this, keyHandle, context, rawKeyHandleIV, rawKeyHandleAccessToken_bytes,
 						signData, request, accessToken, appId));
 	}
 

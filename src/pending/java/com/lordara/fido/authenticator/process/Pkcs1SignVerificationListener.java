@@ -47,7 +47,7 @@ public final class Pkcs1SignVerificationListener implements ASMProcessListener.U
         // Status 38 restarts key handle authentication with the same inputs, so no response is
         // sent from here.
         if (errorCode == 38) {
-            session.retryKeyHandleAuth(context, keyHandleData, appIdHash, finalChallenge,
+            session.resetAndRetryKeyHandleAuth(context, keyHandleData, appIdHash, finalChallenge,
                     dataToSign, alias);
         } else {
             // Results go through onPKCS1SignResponse with a null payload rather than through an

@@ -63,10 +63,10 @@ public final class RegisterVerificationListener implements ASMProcessListener.Us
         session.deleteNewKey(context);
         if (errorCode == 38) {
             // Status 38: reset the key state and start the registration over
-            session.cachedKey = null;
+            session.cryptoObject = null;
             KeyManager.keystoreDelete(session.keyAliasPrefix + "check");
             KeyManager.setKeyInvalidated(context, false);
-            session.processRegister(context, false, alias);
+            session.handleRegister(context, false, alias);
         } else {
             // Any other code is passed through unchanged as the response status, with no payload.
             final CommandResponse response = new CommandResponse(

@@ -47,10 +47,10 @@ public final class SignVerificationListener implements ASMProcessListener.UserVe
 
     @Override
     public void onAuthenticationError(final short errorCode) {
-        // Status 38 hands the whole sign over to retrySignAfterInvalidation, so no response is
+        // Status 38 hands the whole sign over to resetAndRetrySign, so no response is
         // sent from here.
         if (errorCode == 38) {
-            session.retrySignAfterInvalidation(context, alias);
+            session.resetAndRetrySign(context, alias);
         } else {
             // Any other code is passed through unchanged as the response status, with no payload.
             final CommandResponse response =

@@ -45,7 +45,7 @@ public final class AuthenticationFacetListener implements HttpTask.HttpTaskListe
             return;
         }
 
-        if (authenticationOperation.isTrustedFacetID(authenticationOperation.mFacetID,
+        if (authenticationOperation.isTrustedFacetID(authenticationOperation.facetID,
                 trustedFacetsArray) == false) {
             UAFOperation.OnUAFOperationListener mOnUAFOperationListener = authenticationOperation.mOnUAFOperationListener;
             mOnUAFOperationListener.onError(7, "");

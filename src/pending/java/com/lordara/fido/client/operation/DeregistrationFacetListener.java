@@ -45,7 +45,7 @@ public final class DeregistrationFacetListener implements HttpTask.HttpTaskListe
             return;
         }
 
-        if (deregistrationOperation.isTrustedFacetID(deregistrationOperation.mFacetID,
+        if (deregistrationOperation.isTrustedFacetID(deregistrationOperation.facetId,
                 trustedFacetsArray) == false) {
             UAFOperation.OnUAFOperationListener mOnUAFOperationListener = deregistrationOperation.mOnUAFOperationListener;
             mOnUAFOperationListener.onError(7, "");

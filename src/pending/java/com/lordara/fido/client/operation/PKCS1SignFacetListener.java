@@ -45,7 +45,7 @@ public final class PKCS1SignFacetListener implements HttpTask.HttpTaskListener {
             return;
         }
 
-        if (pkcs1SignOperation.isTrustedFacetID(pkcs1SignOperation.mFacetID,
+        if (pkcs1SignOperation.isTrustedFacetID(pkcs1SignOperation.facetId,
                 trustedFacetsArray) == false) {
             UAFOperation.OnUAFOperationListener mOnUAFOperationListener = pkcs1SignOperation.mOnUAFOperationListener;
             mOnUAFOperationListener.onError(7, "");

@@ -1,0 +1,44 @@
+package com.lordara.fido.message;
+
+/** UAF / ASM message (JSON through Gson). */
+public class PKCS1SignIn {
+    private String appID;
+    private String[] keyIDs;
+    private String finalChallenge;
+    private String signatureAlgorithm;
+
+    public PKCS1SignIn() {
+    }
+
+    public String getAppID() {
+        return appID;
+    }
+
+    public void setAppID(String appID) {
+        this.appID = appID;
+    }
+
+    public String[] getKeyIDs() {
+        return keyIDs;
+    }
+
+    public void setKeyIDs(String[] keyIDs) {
+        this.keyIDs = keyIDs;
+    }
+
+    public String getFinalChallenge() {
+        return finalChallenge;
+    }
+
+    public void setFinalChallenge(String finalChallenge) {
+        this.finalChallenge = finalChallenge;
+    }
+
+    public String getSignatureAlgorithm() {
+        return signatureAlgorithm;
+    }
+
+    public void setSignatureAlgorithm(String signatureAlgorithm) {
+        this.signatureAlgorithm = signatureAlgorithm;
+    }
+}
