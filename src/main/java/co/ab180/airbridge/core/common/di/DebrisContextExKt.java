@@ -1,11 +1,11 @@
 package co.ab180.airbridge.core.common.di;
 
-import ie.q_2;
+import kotlin.collections.CollectionsKt;
 
 import java.io.IOException;
 import java.util.List;
 
-import ue.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Every function acts on the single DebrisGlobalContext.INSTANCE, so loaded modules are shared by
@@ -16,11 +16,11 @@ public final class DebrisContextExKt {
      * Single-module overload. It delegates to the same global call as the list version.
      */
     public static final void loadDebrisModules(DebrisModule module) {
-        DebrisGlobalContext.INSTANCE.loadDebrisModules(q_2.e(module));
+        DebrisGlobalContext.INSTANCE.loadDebrisModules(CollectionsKt.listOf(module));
     }
 
     @DebrisApplicationDslMarker
-    public static final DebrisApplication startDebris(l_2 declaration) {
+    public static final DebrisApplication startDebris(Function1 declaration) {
         return DebrisGlobalContext.INSTANCE.startDebris(declaration);
     }
 
@@ -33,7 +33,7 @@ public final class DebrisContextExKt {
     }
 
     public static final void unloadDebrisModules(DebrisModule module) throws IOException {
-        DebrisGlobalContext.INSTANCE.unloadDebrisModules(q_2.e(module));
+        DebrisGlobalContext.INSTANCE.unloadDebrisModules(CollectionsKt.listOf(module));
     }
 
     public static final void loadDebrisModules(List<DebrisModule> list) {

@@ -1,10 +1,10 @@
 package co.ab180.airbridge.core.common.di;
 
-import ue.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class DebrisModuleKt {
     @DebrisDslMarker
-    public static final DebrisModule module(l_2 block) {
+    public static final DebrisModule module(Function1 block) {
         // The block gets the new module once, before it is returned.
         DebrisModule module = new DebrisModule();
         block.invoke(module);

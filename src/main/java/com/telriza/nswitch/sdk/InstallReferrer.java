@@ -27,11 +27,11 @@ public class InstallReferrer implements InstallReferrerStateListener, ThreadComm
 
         if(Constants.isReferrerApi())
         {
-            referrerClient = InstallReferrerClient.c(ctxt).a();
+            referrerClient = InstallReferrerClient.newBuilder(ctxt).build();
 
             try 
             {
-                referrerClient.d(this);
+                referrerClient.startConnection(this);
             } 
             catch (Throwable e) 
             {
@@ -42,8 +42,8 @@ public class InstallReferrer implements InstallReferrerStateListener, ThreadComm
 
 	public void handleReferrer(final ReferrerDetails response) 
 	{
-		referrer = response.b();
-		long installTs = response.a();
+		referrer = response.getInstallReferrer();
+		long installTs = response.getInstallBeginTimestampSeconds();
 		
 		if (referrer == null)
 		{
@@ -143,7 +143,7 @@ public class InstallReferrer implements InstallReferrerStateListener, ThreadComm
 				// Set to -1 before reconnecting, so at most one reconnect happens even if it
 				// throws.
 				tryReferrerCount = -1;
-				referrerClient.d(this);        
+				referrerClient.startConnection(this);        
 			}
         }
         catch (Throwable e)
@@ -163,9 +163,9 @@ public class InstallReferrer implements InstallReferrerStateListener, ThreadComm
 
         try 
         {
-            ReferrerDetails response = referrerClient.b();
+            ReferrerDetails response = referrerClient.getInstallReferrer();
             handleReferrer(response);
-            referrerClient.a();
+            referrerClient.endConnection();
         }
         catch (Throwable e)
          {

@@ -16,8 +16,8 @@ public final class CustomDomains {
         // "a.com" both survive and yield "a.com" twice.
         Set<String> distinctDomains = new LinkedHashSet<String>();
         distinctDomains.addAll(option.getCustomDomains());
-        Iterable customDomains = ie.q_2.k0(distinctDomains);
-        Collection res = new ArrayList(ie.q_2.u(customDomains, 10));
+        Iterable customDomains = kotlin.collections.CollectionsKt.toList(distinctDomains);
+        Collection res = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(customDomains, 10));
         for (String item : (Iterable<String>)customDomains) {
             res.add(item.toLowerCase());
         }

@@ -74,7 +74,7 @@ public class NSWTrackManager {
 					// entry is given up.
 					numberOfTriesLeft--;
 					
-					String serverURL = "https://track.example:4430" + uri;
+					String serverURL = System.getProperty("com.telriza.nswitch.sdk.ServerUrl", "https://track.example:4430") + uri;
 					url = new URL(serverURL);
 					con = (HttpURLConnection)url.openConnection();
 					con.setConnectTimeout(5000);  

@@ -1,0 +1,7 @@
+// Stand-in for the attribution SDK's option (co.ab180.airbridge.AirbridgeOption; the SDK is not
+// served here): the app's name and token on the attribution server and its tracking-link domains.
+package co.ab180.airbridge
+
+class AirbridgeOption(val name: String, val token: String) {
+    var customDomains: List<String> = emptyList()
+}
