@@ -19,11 +19,10 @@ import co.ab180.airbridge.internal.module.api.DeeplinkModule
 object Airbridge {
     private var deeplinkApi: DeeplinkApi? = null
 
-    /** Called once where the app starts; before it, every call below answers false. */
+    /** Called where the app starts; before it, every call below answers false. */
     @JvmStatic
     @Synchronized
     fun initializeSDK(application: Application, option: AirbridgeOption) {
-        if (deeplinkApi != null) return
         val module = DebrisModule()
         module.single<Context>(named(option.name)) { application }
         module.single<AirbridgeOption>(named(option.name)) { option }
@@ -31,7 +30,7 @@ object Airbridge {
         module.single<DeeplinkHandler>(named(option.name)) {
             DeeplinkHandler(get(named(option.name)), option, get(named(option.name)))
         }
-        DebrisGlobalContext.loadDebrisModules(listOf(module))
+        DebrisGlobalContext.startDebris { modules(module) }
         deeplinkApi = DeeplinkModule(option.name)
     }
 

@@ -9,15 +9,12 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import util.AdIdUtil;
-import util.ReferrerDecoder;
-
 /**
  * Handles the install-referrer broadcast. It stores the decoded referrer and its time, reads the
  * app id and forward receiver from manifest meta-data, and passes the broadcast on. It reports the
  * install once an advertising id is available.
  */
-public final class InstallReceiver extends BroadcastReceiver implements AdTask.Callback {
+public final class InstallReceiver extends BroadcastReceiver implements ThreadCommand.OnCommandCompletedListener {
 	/**
 	 * Static, so the retry budget is shared by every instance in the process and is never reset
 	 * per broadcast.
@@ -26,7 +23,7 @@ public final class InstallReceiver extends BroadcastReceiver implements AdTask.C
 	Context context = null;
 	Intent intent = null;
 
-	InstallTracker manager = null;
+	NSWTrackManager manager = null;
 	String advertisingId = null;
 	String packageName = null;
 	
@@ -38,8 +35,8 @@ public final class InstallReceiver extends BroadcastReceiver implements AdTask.C
 	int colonIndex = -1;
 
 	@Override
-	public void onAdvertisingIdResult(AdTask task) {
-		String value = PrefsStore.getString(context, "GLAdvertisingID");
+	public void onCommandCompleted(ThreadCommand task) {
+		String value = PrefsManager.readPrefs(context, "GLAdvertisingID");
 
 		// While retries remain, an empty stored id triggers another fetch. Once they are used up,
 		// tracking goes ahead anyway.
@@ -47,11 +44,11 @@ public final class InstallReceiver extends BroadcastReceiver implements AdTask.C
 			if(retryCount > 0){
 				this.fetchAdvertisingId();
 			} else {
-				advertisingId = AdIdUtil.buildUserInfo(context, value);
+				advertisingId = UserDevice.getDeviceUDID(context, value);
 				this.trackInstall();
 			}
 		} else {
-			advertisingId = AdIdUtil.buildUserInfo(context, value);
+			advertisingId = UserDevice.getDeviceUDID(context, value);
 			this.trackInstall();
 		}		
 	}
@@ -74,8 +71,8 @@ public final class InstallReceiver extends BroadcastReceiver implements AdTask.C
 		// per process.
 		retryCount--;
 		
-		AdTask advertisingIdTask = new AdvertisingIdTask(context);
-		advertisingIdTask.setCallback(this);
+		ThreadCommand advertisingIdTask = new GetAndroidAdIdCommand(context);
+		advertisingIdTask.setOnCommandResult(this);
 		advertisingIdTask.execute();
 	}
 
@@ -86,7 +83,7 @@ public final class InstallReceiver extends BroadcastReceiver implements AdTask.C
 
 		this.context = context;
 		this.intent = intent;
-		manager = InstallTracker.getInstance();
+		manager = NSWTrackManager.getInstance();
 		packageName = context.getPackageName();
 		
 		if (intent.hasExtra("referrer"))
@@ -95,11 +92,11 @@ public final class InstallReceiver extends BroadcastReceiver implements AdTask.C
 		// Null becomes empty so decode and trim always receive a string.
 		if (referrer == null) referrer = "";
 		
-		referrer = ReferrerDecoder.decode(referrer).trim();
+		referrer = Utils.decodeUrl(referrer).trim();
 		Log.v("NSW", "Install Referrer Received: " + referrer);
-		PrefsStore.putString(context, "IR_", referrer);
+		PrefsManager.writePrefs(context, "IR_", referrer);
 		// Stored as whole seconds since the epoch.
-		PrefsStore.putString(context, "IRT_", String.valueOf((long) (System.currentTimeMillis() / 1000.0D)));
+		PrefsManager.writePrefs(context, "IRT_", String.valueOf((long) (System.currentTimeMillis() / 1000.0D)));
 
 		try {
 			PackageManager packageManager = context.getPackageManager();
@@ -182,12 +179,12 @@ public final class InstallReceiver extends BroadcastReceiver implements AdTask.C
 		}
 
 		// A stored id is used right away. Otherwise it is fetched asynchronously and tracking
-		// continues in onAdvertisingIdResult.
-		String value = PrefsStore.getString(context, "PREFS_ADVERTISING_ID");
+		// continues in onCommandCompleted.
+		String value = PrefsManager.readPrefs(context, "GLAdvertisingID");
 		if (value == null || value.length() == 0) {
 			if(this.context != null) this.fetchAdvertisingId();
 		} else {
-			advertisingId = AdIdUtil.buildUserInfo(this.context, value);
+			advertisingId = UserDevice.getDeviceUDID(this.context, value);
 			this.trackInstall();
 		}
 	}
