@@ -11,7 +11,7 @@ public enum OnboardingPage {
     Page4(app.content.DrawableRes2.page4Title, app.content.DrawableRes2.page4Description),
     PageLast(app.content.DrawableRes2.lastPageTitle, app.content.DrawableRes2.lastPageDescription);
 
-    private static final ne.a_2 ENTRIES = ne.b_2.a(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final int titleRes;
     private final int descRes;
     
@@ -20,7 +20,7 @@ public enum OnboardingPage {
         this.descRes = descRes;
     }
 
-    public static ne.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return ENTRIES;
     }
 

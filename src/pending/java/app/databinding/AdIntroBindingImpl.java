@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.config.AdType;
-import app.res.LayoutRes;
+import com.dorvoria.today.R;
 
 /**
  * Binding for a layout with an icon and two included layouts, header and footer. Their visibility
@@ -27,8 +27,8 @@ public class AdIntroBindingImpl extends PayCardBinding  {
                 0,
                 new String[]{"view_banner_intro", "view_fullscreen_intro"},
                 new int[]{2, 3},
-                new int[]{LayoutRes.viewBannerIntro,
-                        LayoutRes.viewFullscreenIntro}
+                new int[]{R.id.viewBannerIntro,
+                        R.id.viewFullscreenIntro}
         );
         sViewsWithIds = null;
     }

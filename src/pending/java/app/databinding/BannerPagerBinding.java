@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.dialog.PaymentPopupDialog;
-import app.res.LayoutRes;
+import com.dorvoria.today.R;
 import com.dorvoria.today.presentation.component.custom.TextPageIndicator;
 import com.dorvoria.today.presentation.component.viewpager.AutoSwipeLoopViewPager;
 
@@ -79,6 +79,6 @@ public abstract class BannerPagerBinding extends ViewDataBinding {
     public static BannerPagerBinding inflate(LayoutInflater inflater, Object bindingComponent) {
         // Uses no parent and attachToParent false, so the caller must add the returned root to a
         // container itself.
-        return (BannerPagerBinding) ViewDataBinding.inflateInternal(inflater, LayoutRes.banner_pager, null, false, bindingComponent);
+        return (BannerPagerBinding) ViewDataBinding.inflateInternal(inflater, R.layout.dialog_pay_exit, null, false, bindingComponent);
     }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.dorvoria.today.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -101,7 +103,7 @@ public abstract class BarcodeScreenBinding extends ViewDataBinding {
 		@Nullable Object component) {
 		// No parent and attachToParent false, so the returned root is detached; the caller must
 		// add it to a view hierarchy.
-		return (BarcodeScreenBinding) ViewDataBinding.inflateInternal(inflater, resources.LayoutRes.barcodeScreen, null, false,
+		return (BarcodeScreenBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_widget_barcord, null, false,
 			component);
 	}
 	//endregion

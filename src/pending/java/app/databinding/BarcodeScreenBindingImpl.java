@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.dorvoria.today.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -30,19 +32,19 @@ public class BarcodeScreenBindingImpl extends BarcodeScreenBinding  {
         sIncludes = new ViewDataBinding.IncludedLayouts(14);
         // Slot 1 (barcodeLayout) contains the included popup_barcode_number layout. Its binding
         // goes into slot 2.
-        sIncludes.setIncludes(1, new String[] {"popup_barcode_number"}, new int[] {2}, new int[] {resources.LayoutRes.popupBarcodeNumber});
+        sIncludes.setIncludes(1, new String[] {"popup_barcode_number"}, new int[] {2}, new int[] {R.layout.popup_barcode_number});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(resources.ViewIds.barcodeContainer, 3);
-        sViewsWithIds.put(resources.ViewIds.barcodeBackButton, 4);
-        sViewsWithIds.put(resources.ViewIds.imageThree, 5);
-        sViewsWithIds.put(resources.ViewIds.imageOne, 6);
-        sViewsWithIds.put(resources.ViewIds.scanButton, 7);
-        sViewsWithIds.put(resources.ViewIds.barcodeImageTwo, 8);
-        sViewsWithIds.put(resources.ViewIds.barcodeImageFour, 9);
-        sViewsWithIds.put(resources.ViewIds.barcodeFooterContainer, 10);
-        sViewsWithIds.put(resources.ViewIds.barcodeImageFive, 11);
-        sViewsWithIds.put(resources.ViewIds.barcodeSubtitleText, 12);
-        sViewsWithIds.put(resources.ViewIds.barcodeTitleText, 13);
+        sViewsWithIds.put(R.id.barcodeContainer, 3);
+        sViewsWithIds.put(R.id.barcodeBackButton, 4);
+        sViewsWithIds.put(R.id.imageThree, 5);
+        sViewsWithIds.put(R.id.imageOne, 6);
+        sViewsWithIds.put(R.id.scanButton, 7);
+        sViewsWithIds.put(R.id.barcodeImageTwo, 8);
+        sViewsWithIds.put(R.id.barcodeImageFour, 9);
+        sViewsWithIds.put(R.id.barcodeFooterContainer, 10);
+        sViewsWithIds.put(R.id.barcodeImageFive, 11);
+        sViewsWithIds.put(R.id.barcodeSubtitleText, 12);
+        sViewsWithIds.put(R.id.barcodeTitleText, 13);
     }
     @NonNull
     private final ConstraintLayout root;

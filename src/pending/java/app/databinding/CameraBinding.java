@@ -12,14 +12,13 @@ import androidx.annotation.Nullable;
 import androidx.camera.view.PreviewView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.LayoutIds;
-import app.Layouts;
+import com.dorvoria.today.R;
 
 /**
  * View binding for the camera layout with no variables. It holds direct references to the views,
  * and bind fails as soon as one is missing.
  */
-public final class CameraBinding implements c3.a_2 {
+public final class CameraBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -99,7 +98,7 @@ public final class CameraBinding implements c3.a_2 {
     // Inflated without attaching, so the parent still supplies layout parameters. The view is
     // added by hand afterwards. A null parent with attachToParent true throws
     // NullPointerException.
-    View root = inflater.inflate(Layouts.camera, parent, false);
+    View root = inflater.inflate(R.layout.camera, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -113,50 +112,50 @@ public final class CameraBinding implements c3.a_2 {
     int id;
     missingId: {
       // The cancelButton field is read from the closeButton id.
-      id = LayoutIds.closeButton;
-      ImageButton cancelButton = (ImageButton) c3.b_2.a(rootView, id);
+      id = R.id.closeButton;
+      ImageButton cancelButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = LayoutIds.contentLayout;
-      ConstraintLayout contentLayout = (ConstraintLayout) c3.b_2.a(rootView, id);
+      id = R.id.contentLayout;
+      ConstraintLayout contentLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = LayoutIds.firstIcon;
-      ImageView firstIcon = (ImageView) c3.b_2.a(rootView, id);
+      id = R.id.firstIcon;
+      ImageView firstIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
 
-      id = LayoutIds.secondIcon;
-      ImageView secondIcon = (ImageView) c3.b_2.a(rootView, id);
+      id = R.id.secondIcon;
+      ImageView secondIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;
       }
 
-      id = LayoutIds.thirdIcon;
-      ImageView thirdIcon = (ImageView) c3.b_2.a(rootView, id);
+      id = R.id.thirdIcon;
+      ImageView thirdIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdIcon == null) {
         break missingId;
       }
 
-      id = LayoutIds.fourthIcon;
-      ImageView fourthIcon = (ImageView) c3.b_2.a(rootView, id);
+      id = R.id.fourthIcon;
+      ImageView fourthIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fourthIcon == null) {
         break missingId;
       }
 
-      id = LayoutIds.divider;
-      View divider = c3.b_2.a(rootView, id);
+      id = R.id.divider;
+      View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = LayoutIds.previewView;
-      PreviewView previewView = (PreviewView) c3.b_2.a(rootView, id);
+      id = R.id.previewView;
+      PreviewView previewView = (PreviewView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (previewView == null) {
         break missingId;
       }
@@ -165,14 +164,14 @@ public final class CameraBinding implements c3.a_2 {
       // root that is not a ConstraintLayout makes this cast throw.
       ConstraintLayout overlayLayout = (ConstraintLayout) rootView;
 
-      id = LayoutIds.titleText;
-      TextView titleText = (TextView) c3.b_2.a(rootView, id);
+      id = R.id.titleText;
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = LayoutIds.captionText;
-      TextView captionText = (TextView) c3.b_2.a(rootView, id);
+      id = R.id.captionText;
+      TextView captionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.R;
+import com.dorvoria.today.R;
 
 /**
  * Binds a single String into numberLabel; the title and close button only get slots.
@@ -18,8 +18,8 @@ public class CardItemBinding extends PopupBarcodeNumberBinding  {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.popup_title_text, 2);
-        sViewsWithIds.put(R.ViewIds.popup_close_button, 3);
+        sViewsWithIds.put(R.id.popup_title_text, 2);
+        sViewsWithIds.put(R.id.popup_close_button, 3);
     }
     private final CardView cardView;
 

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.dorvoria.today.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +53,7 @@ public final class CarouselBinding implements ViewBinding {
     public static CarouselBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached and added afterwards, so bind receives the layout root rather than
         // the parent. attachToParent true needs a non-null parent.
-        View root = inflater.inflate(app.resources.LayoutRes.carousel, parent, false);
+        View root = inflater.inflate(R.layout.carousel, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -63,25 +65,25 @@ public final class CarouselBinding implements ViewBinding {
         int id;
         missingId: {
             // actionButton is bound to the view with id close_button.
-            id = app.resources.ViewIds.close_button;
+            id = R.id.close_button;
             Button actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.toggle_button;
+            id = R.id.toggle_button;
             ToggleButton toggleButton = ViewBindings.findChildViewById(rootView, id);
             if (toggleButton == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.page_indicator;
+            id = R.id.page_indicator;
             TextPageIndicator pageIndicator = ViewBindings.findChildViewById(rootView, id);
             if (pageIndicator == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.pager;
+            id = R.id.pager;
             AutoSwipeLoopViewPager pager = ViewBindings.findChildViewById(rootView, id);
             if (pager == null) {
                 break missingId;

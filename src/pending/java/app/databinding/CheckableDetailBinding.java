@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import res.ViewIds;
+import com.dorvoria.today.R;
 
 /**
  * Binds the checked variable to doneButton through BindingAdapters.bindChecked.
@@ -20,13 +20,13 @@ public class CheckableDetailBinding extends CheckableToolbarBinding  {
         // Slot 1, which holds doneButton, has no entry. mapBindings finds it by its layout tag,
         // and the constructor clears that tag.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.toolbarLayout, 2);
-        sViewsWithIds.put(ViewIds.addButton, 3);
-        sViewsWithIds.put(ViewIds.toolbarTitle, 4);
-        sViewsWithIds.put(ViewIds.backButton, 5);
-        sViewsWithIds.put(ViewIds.captionText, 6);
-        sViewsWithIds.put(ViewIds.toolbarDivider, 7);
-        sViewsWithIds.put(ViewIds.subtitleText, 8);
+        sViewsWithIds.put(R.id.toolbarLayout, 2);
+        sViewsWithIds.put(R.id.addButton, 3);
+        sViewsWithIds.put(R.id.toolbarTitle, 4);
+        sViewsWithIds.put(R.id.backButton, 5);
+        sViewsWithIds.put(R.id.captionText, 6);
+        sViewsWithIds.put(R.id.toolbarDivider, 7);
+        sViewsWithIds.put(R.id.subtitleText, 8);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

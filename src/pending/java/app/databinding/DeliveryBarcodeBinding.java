@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.dorvoria.today.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,7 @@ import com.dorvoria.today.presentation.component.custom.PgConstLayout;
  * View binding for the delivery barcode layout. All fourteen children are required, and the root
  * must be a ConstraintLayout.
  */
-public final class DeliveryBarcodeBinding implements viewbinding.ViewBinding {
+public final class DeliveryBarcodeBinding implements androidx.viewbinding.ViewBinding {
 
 	@NonNull
 	private final ConstraintLayout root;
@@ -108,91 +110,91 @@ public final class DeliveryBarcodeBinding implements viewbinding.ViewBinding {
 		// Lookups run in field order, and the first absent view ends the block. id is reassigned
 		// before each lookup, so after a break it holds the missing view's ID.
 		missingId: {
-			id = resources.ViewIds.deliveryFirstButton;
-			Button firstButton = (Button) viewbinding.ViewBindings.findChildViewById(rootView, id);
+			id = R.id.deliveryFirstButton;
+			Button firstButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (firstButton == null) {
 				break missingId;
 			}
 
-			id = resources.ViewIds.deliverySecondButton;
-			Button secondButton = (Button) viewbinding.ViewBindings.findChildViewById(rootView, id);
+			id = R.id.deliverySecondButton;
+			Button secondButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (secondButton == null) {
 				break missingId;
 			}
 
-			id = resources.ViewIds.scanButton;
-			ImageButton scanButton = (ImageButton) viewbinding.ViewBindings.findChildViewById(rootView, id);
+			id = R.id.scanButton;
+			ImageButton scanButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (scanButton == null) {
 				break missingId;
 			}
 
-			id = resources.ViewIds.deliveryHeaderLayout;
-			ConstraintLayout headerLayout = (ConstraintLayout) viewbinding.ViewBindings.findChildViewById(rootView, id);
+			id = R.id.deliveryHeaderLayout;
+			ConstraintLayout headerLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (headerLayout == null) {
 				break missingId;
 			}
 
-			id = resources.ViewIds.deliveryFooterLayout;
-			ConstraintLayout footerLayout = (ConstraintLayout) viewbinding.ViewBindings.findChildViewById(rootView, id);
+			id = R.id.deliveryFooterLayout;
+			ConstraintLayout footerLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (footerLayout == null) {
 				break missingId;
 			}
 
-			id = resources.ViewIds.deliveryDetailGroup;
-			Group detailGroup = (Group) viewbinding.ViewBindings.findChildViewById(rootView, id);
+			id = R.id.deliveryDetailGroup;
+			Group detailGroup = (Group) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (detailGroup == null) {
 				break missingId;
 			}
 
-			id = resources.ViewIds.imageOne;
-			ImageView imageOne = (ImageView) viewbinding.ViewBindings.findChildViewById(rootView, id);
+			id = R.id.imageOne;
+			ImageView imageOne = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (imageOne == null) {
 				break missingId;
 			}
 
-			id = resources.ViewIds.deliveryImageTwo;
-			ImageView imageTwo = (ImageView) viewbinding.ViewBindings.findChildViewById(rootView, id);
+			id = R.id.deliveryImageTwo;
+			ImageView imageTwo = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (imageTwo == null) {
 				break missingId;
 			}
 
-			id = resources.ViewIds.imageThree;
-			ImageView imageThree = (ImageView) viewbinding.ViewBindings.findChildViewById(rootView, id);
+			id = R.id.imageThree;
+			ImageView imageThree = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (imageThree == null) {
 				break missingId;
 			}
 
-			id = resources.ViewIds.deliveryBarcodeLayout;
-			PgConstLayout barcodeLayout = (PgConstLayout) viewbinding.ViewBindings.findChildViewById(rootView, id);
+			id = R.id.deliveryBarcodeLayout;
+			PgConstLayout barcodeLayout = (PgConstLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (barcodeLayout == null) {
 				break missingId;
 			}
 
-			id = resources.ViewIds.deliveryPopup;
+			id = R.id.deliveryPopup;
 			// Located as a plain View, then wrapped by the data-binding popup class. That layout
 			// must therefore be a data-binding layout even though this class is plain view
 			// binding.
-			View includedPopup = viewbinding.ViewBindings.findChildViewById(rootView, id);
+			View includedPopup = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (includedPopup == null) {
 				break missingId;
 			}
 			PopupBarcodeNumberBinding binding_includedPopup = PopupBarcodeNumberBinding.bind(includedPopup);
 
-			id = resources.ViewIds.deliveryTitleText;
-			TextView titleText = (TextView) viewbinding.ViewBindings.findChildViewById(rootView, id);
+			id = R.id.deliveryTitleText;
+			TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (titleText == null) {
 				break missingId;
 			}
 
-			id = resources.ViewIds.deliverySubtitleText;
-			TextView subtitleText = (TextView) viewbinding.ViewBindings.findChildViewById(rootView, id);
+			id = R.id.deliverySubtitleText;
+			TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (subtitleText == null) {
 				break missingId;
 			}
 
-			id = resources.ViewIds.deliveryDivider;
+			id = R.id.deliveryDivider;
 			// Typed as plain View, so any view type with this ID is accepted.
-			View dividerView = viewbinding.ViewBindings.findChildViewById(rootView, id);
+			View dividerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (dividerView == null) {
 				break missingId;
 			}
@@ -216,7 +218,7 @@ public final class DeliveryBarcodeBinding implements viewbinding.ViewBinding {
 		@Nullable ViewGroup parent, boolean attachToParent) {
 		// Inflated without attaching so the returned view is this layout's root. It is added to
 		// the parent manually only when asked, and parent must then be non-null.
-		View root = inflater.inflate(resources.LayoutRes.deliveryBarcode, parent, false);
+		View root = inflater.inflate(R.layout.delivery_barcode, parent, false);
 		if (attachToParent) {
 			parent.addView(root);
 		}

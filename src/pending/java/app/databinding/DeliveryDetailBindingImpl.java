@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.dorvoria.today.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -30,32 +32,32 @@ public class DeliveryDetailBindingImpl extends DialogBinding  {
         // are the root, the three groups and the two action buttons. mapBindings finds those
         // itself because the layout binds expressions to them.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(resources.ViewIds.detailTitle, 6);
-        sViewsWithIds.put(resources.ViewIds.detailImageButton, 7);
-        sViewsWithIds.put(resources.ViewIds.detailMessage, 8);
-        sViewsWithIds.put(resources.ViewIds.detailSubtitle, 9);
-        sViewsWithIds.put(resources.ViewIds.firstRowIcon, 10);
-        sViewsWithIds.put(resources.ViewIds.firstRowLabel, 11);
-        sViewsWithIds.put(resources.ViewIds.firstRowValue, 12);
-        sViewsWithIds.put(resources.ViewIds.firstRowDivider, 13);
-        sViewsWithIds.put(resources.ViewIds.secondRowIcon, 14);
-        sViewsWithIds.put(resources.ViewIds.secondRowLabel, 15);
-        sViewsWithIds.put(resources.ViewIds.secondRowValue, 16);
-        sViewsWithIds.put(resources.ViewIds.secondRowDivider, 17);
-        sViewsWithIds.put(resources.ViewIds.thirdRowIcon, 18);
-        sViewsWithIds.put(resources.ViewIds.thirdRowLabel, 19);
-        sViewsWithIds.put(resources.ViewIds.thirdRowValue, 20);
-        sViewsWithIds.put(resources.ViewIds.thirdRowDivider, 21);
-        sViewsWithIds.put(resources.ViewIds.fourthRowIcon, 22);
-        sViewsWithIds.put(resources.ViewIds.fourthRowLabel, 23);
-        sViewsWithIds.put(resources.ViewIds.fourthRowValue, 24);
-        sViewsWithIds.put(resources.ViewIds.fourthRowDivider, 25);
-        sViewsWithIds.put(resources.ViewIds.fifthRowIcon, 26);
-        sViewsWithIds.put(resources.ViewIds.fifthRowLabel, 27);
-        sViewsWithIds.put(resources.ViewIds.fifthRowValue, 28);
-        sViewsWithIds.put(resources.ViewIds.fifthRowNote, 29);
-        sViewsWithIds.put(resources.ViewIds.detailFirstActionButton, 30);
-        sViewsWithIds.put(resources.ViewIds.detailSecondActionButton, 31);
+        sViewsWithIds.put(R.id.detailTitle, 6);
+        sViewsWithIds.put(R.id.detailImageButton, 7);
+        sViewsWithIds.put(R.id.detailMessage, 8);
+        sViewsWithIds.put(R.id.detailSubtitle, 9);
+        sViewsWithIds.put(R.id.firstRowIcon, 10);
+        sViewsWithIds.put(R.id.firstRowLabel, 11);
+        sViewsWithIds.put(R.id.firstRowValue, 12);
+        sViewsWithIds.put(R.id.firstRowDivider, 13);
+        sViewsWithIds.put(R.id.secondRowIcon, 14);
+        sViewsWithIds.put(R.id.secondRowLabel, 15);
+        sViewsWithIds.put(R.id.secondRowValue, 16);
+        sViewsWithIds.put(R.id.secondRowDivider, 17);
+        sViewsWithIds.put(R.id.thirdRowIcon, 18);
+        sViewsWithIds.put(R.id.thirdRowLabel, 19);
+        sViewsWithIds.put(R.id.thirdRowValue, 20);
+        sViewsWithIds.put(R.id.thirdRowDivider, 21);
+        sViewsWithIds.put(R.id.fourthRowIcon, 22);
+        sViewsWithIds.put(R.id.fourthRowLabel, 23);
+        sViewsWithIds.put(R.id.fourthRowValue, 24);
+        sViewsWithIds.put(R.id.fourthRowDivider, 25);
+        sViewsWithIds.put(R.id.fifthRowIcon, 26);
+        sViewsWithIds.put(R.id.fifthRowLabel, 27);
+        sViewsWithIds.put(R.id.fifthRowValue, 28);
+        sViewsWithIds.put(R.id.fifthRowNote, 29);
+        sViewsWithIds.put(R.id.detailFirstActionButton, 30);
+        sViewsWithIds.put(R.id.detailSecondActionButton, 31);
     }
     @NonNull
     private final ConstraintLayout root;

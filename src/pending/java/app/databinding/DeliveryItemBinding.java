@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.dorvoria.today.data.model.barcode.DeliveryItemResponse;
 
-import app.R;
+import com.dorvoria.today.R;
 
 /**
  * Dirty bits: 0x1 means deliveryItem changed and 0x2 means invalidate all. Bits 0x4–0x80 record
@@ -23,10 +23,10 @@ public class DeliveryItemBinding extends DeliveryItemBinding2  {
         sViewsWithIds = new SparseIntArray();
         // These labels get slots 6–9 but no bound expressions. mapBindings is sized 10 to cover
         // slots 0–9.
-        sViewsWithIds.put(R.ViewIds.sku_code_label, 6);
-        sViewsWithIds.put(R.ViewIds.sku_name_label, 7);
-        sViewsWithIds.put(R.ViewIds.count_label, 8);
-        sViewsWithIds.put(R.ViewIds.price_label, 9);
+        sViewsWithIds.put(R.id.sku_code_label, 6);
+        sViewsWithIds.put(R.id.sku_name_label, 7);
+        sViewsWithIds.put(R.id.count_label, 8);
+        sViewsWithIds.put(R.id.price_label, 9);
     }
     private final ConstraintLayout rootView;
 

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.dorvoria.today.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +87,7 @@ public abstract class DeliveryItemBinding2 extends ViewDataBinding {
 		boolean attachToParent, @Nullable Object component) {
 		// Unlike the screen-level inflate helpers here, parent and attachToParent pass through, so
 		// list adapters can get correct layout params from the parent.
-		return (DeliveryItemBinding2) ViewDataBinding.inflateInternal(inflater, resources.LayoutRes.deliveryItem,
+		return (DeliveryItemBinding2) ViewDataBinding.inflateInternal(inflater, R.layout.adapter_delivery,
 			parent, attachToParent, component);
 	}
 	//endregion

@@ -10,14 +10,13 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dorvoria.today.presentation.component.custom.FarmMissionView;
-import res.IdRes;
-import res.LayoutIds;
+import com.dorvoria.today.R;
 
 /**
  * View binding for the farm mission layout. The root ConstraintLayout is exposed a second time as
  * container.
  */
-public final class FarmMissionBinding implements c3.a_2 {
+public final class FarmMissionBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
     @NonNull
@@ -50,7 +49,7 @@ public final class FarmMissionBinding implements c3.a_2 {
     public static FarmMissionBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup parent, final boolean attachToParent) {
         // The layout is always inflated detached and added afterwards only if asked. In that case
         // parent must be non-null.
-        final View root = layoutInflater.inflate(LayoutIds.farmMission, parent, false);
+        final View root = layoutInflater.inflate(R.layout.farm_mission, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -61,11 +60,11 @@ public final class FarmMissionBinding implements c3.a_2 {
     public static FarmMissionBinding bind(@NonNull final View view) {
         // id is updated before each lookup so that the exception names the first view that is
         // missing.
-        int id = IdRes.missionView;
-        final FarmMissionView missionView = c3.b_2.a(view, id);
+        int id = R.id.missionView;
+        final FarmMissionView missionView = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (missionView != null) {
-            id = IdRes.contentFrame;
-            final FrameLayout contentFrame = c3.b_2.a(view, id);
+            id = R.id.contentFrame;
+            final FrameLayout contentFrame = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (contentFrame != null) {
                 // The root view is passed twice, as the root and as the container. A root that is
                 // not a ConstraintLayout fails this cast.

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
 
-import app.R;
+import com.dorvoria.today.R;
 
 /**
  * Maps 20 view slots and rebinds the hint text from the enabled value. The included

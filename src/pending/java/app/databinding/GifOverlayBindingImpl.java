@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.dorvoria.today.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,9 +23,9 @@ public class GifOverlayBindingImpl extends GifBaseBinding {
      */
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(app.resources.ViewIds.gif_view, 1);
-        sViewsWithIds.put(app.resources.ViewIds.gif_left_image, 2);
-        sViewsWithIds.put(app.resources.ViewIds.gif_right_image, 3);
+        sViewsWithIds.put(R.id.gif_view, 1);
+        sViewsWithIds.put(R.id.gif_left_image, 2);
+        sViewsWithIds.put(R.id.gif_right_image, 3);
     }
     @NonNull
     private final ConstraintLayout mRootLayout;

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.dorvoria.today.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -19,12 +21,12 @@ public class GuidelineButtonsBinding extends ToolbarGuidelineBinding {
     private static final SparseIntArray idMap = new SparseIntArray();
 
     static {
-        idMap.put(j5.ViewIds.guideFirstText, 1);
-        idMap.put(j5.ViewIds.closeButton, 2);
-        idMap.put(j5.ViewIds.guideSecondText, 3);
-        idMap.put(j5.ViewIds.guideline, 4);
-        idMap.put(j5.ViewIds.guideFirstButton, 5);
-        idMap.put(j5.ViewIds.guideSecondButton, 6);
+        idMap.put(R.id.guideFirstText, 1);
+        idMap.put(R.id.closeButton, 2);
+        idMap.put(R.id.guideSecondText, 3);
+        idMap.put(R.id.guideline, 4);
+        idMap.put(R.id.guideFirstButton, 5);
+        idMap.put(R.id.guideSecondButton, 6);
     }
 
     private final ConstraintLayout rootLayout;

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.dorvoria.today.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -24,61 +26,61 @@ public class HomeBinding extends ProfileBinding {
         // Both includes sit inside view 1 and fill slots 22 and 23, which the constructor casts to
         // ProductDetailBinding2 and ProfileHeaderBinding. The slot numbers here and in the casts
         // must agree.
-        includedLayouts.setIncludes(1, new String[] {"popup_marketing", "popup_shake_sensor"}, new int[] {22, 23}, new int[] {resources.LayoutRes.popup_marketing, resources.LayoutRes.popup_shake_sensor});
+        includedLayouts.setIncludes(1, new String[] {"popup_marketing", "popup_shake_sensor"}, new int[] {22, 23}, new int[] {R.layout.popup_marketing, R.layout.popup_shake_sensor});
         viewIndexes = new SparseIntArray();
-        viewIndexes.put(resources.ViewIds.home_text_view_24, 24);
-        viewIndexes.put(resources.ViewIds.home_image_button_25, 25);
-        viewIndexes.put(resources.ViewIds.home_scroll_view_26, 26);
-        viewIndexes.put(resources.ViewIds.home_text_view_27, 27);
-        viewIndexes.put(resources.ViewIds.home_view_28, 28);
-        viewIndexes.put(resources.ViewIds.home_text_view_29, 29);
-        viewIndexes.put(resources.ViewIds.home_image_button_30, 30);
-        viewIndexes.put(resources.ViewIds.home_text_view_31, 31);
-        viewIndexes.put(resources.ViewIds.home_view_32, 32);
-        viewIndexes.put(resources.ViewIds.home_text_view_33, 33);
-        viewIndexes.put(resources.ViewIds.home_image_button_34, 34);
-        viewIndexes.put(resources.ViewIds.home_image_button_35, 35);
-        viewIndexes.put(resources.ViewIds.home_text_view_36, 36);
-        viewIndexes.put(resources.ViewIds.home_view_37, 37);
-        viewIndexes.put(resources.ViewIds.home_text_view_38, 38);
-        viewIndexes.put(resources.ViewIds.home_image_button_39, 39);
-        viewIndexes.put(resources.ViewIds.home_text_view_40, 40);
-        viewIndexes.put(resources.ViewIds.home_view_41, 41);
-        viewIndexes.put(resources.ViewIds.home_text_view_42, 42);
-        viewIndexes.put(resources.ViewIds.home_image_button_43, 43);
-        viewIndexes.put(resources.ViewIds.home_text_view_44, 44);
-        viewIndexes.put(resources.ViewIds.home_view_45, 45);
-        viewIndexes.put(resources.ViewIds.home_text_view_46, 46);
-        viewIndexes.put(resources.ViewIds.home_text_view_47, 47);
-        viewIndexes.put(resources.ViewIds.home_text_view_48, 48);
-        viewIndexes.put(resources.ViewIds.home_text_view_49, 49);
-        viewIndexes.put(resources.ViewIds.home_view_50, 50);
-        viewIndexes.put(resources.ViewIds.home_text_view_51, 51);
-        viewIndexes.put(resources.ViewIds.home_text_view_52, 52);
-        viewIndexes.put(resources.ViewIds.home_text_view_53, 53);
-        viewIndexes.put(resources.ViewIds.home_text_view_54, 54);
-        viewIndexes.put(resources.ViewIds.home_text_view_55, 55);
-        viewIndexes.put(resources.ViewIds.home_view_56, 56);
-        viewIndexes.put(resources.ViewIds.home_text_view_57, 57);
-        viewIndexes.put(resources.ViewIds.home_image_button_58, 58);
-        viewIndexes.put(resources.ViewIds.home_view_59, 59);
-        viewIndexes.put(resources.ViewIds.home_text_view_60, 60);
-        viewIndexes.put(resources.ViewIds.home_view_61, 61);
-        viewIndexes.put(resources.ViewIds.home_text_view_62, 62);
-        viewIndexes.put(resources.ViewIds.home_text_view_63, 63);
-        viewIndexes.put(resources.ViewIds.home_view_64, 64);
-        viewIndexes.put(resources.ViewIds.home_layout_65, 65);
-        viewIndexes.put(resources.ViewIds.home_text_view_66, 66);
-        viewIndexes.put(resources.ViewIds.home_text_view_67, 67);
-        viewIndexes.put(resources.ViewIds.home_view_68, 68);
-        viewIndexes.put(resources.ViewIds.home_image_view_69, 69);
-        viewIndexes.put(resources.ViewIds.home_text_view_70, 70);
-        viewIndexes.put(resources.ViewIds.home_text_view_71, 71);
-        viewIndexes.put(resources.ViewIds.home_image_view_72, 72);
-        viewIndexes.put(resources.ViewIds.home_text_view_73, 73);
-        viewIndexes.put(resources.ViewIds.home_text_view_74, 74);
-        viewIndexes.put(resources.ViewIds.home_image_view_75, 75);
-        viewIndexes.put(resources.ViewIds.home_text_view_76, 76);
+        viewIndexes.put(R.id.home_text_view_24, 24);
+        viewIndexes.put(R.id.home_image_button_25, 25);
+        viewIndexes.put(R.id.home_scroll_view_26, 26);
+        viewIndexes.put(R.id.home_text_view_27, 27);
+        viewIndexes.put(R.id.home_view_28, 28);
+        viewIndexes.put(R.id.home_text_view_29, 29);
+        viewIndexes.put(R.id.home_image_button_30, 30);
+        viewIndexes.put(R.id.home_text_view_31, 31);
+        viewIndexes.put(R.id.home_view_32, 32);
+        viewIndexes.put(R.id.home_text_view_33, 33);
+        viewIndexes.put(R.id.home_image_button_34, 34);
+        viewIndexes.put(R.id.home_image_button_35, 35);
+        viewIndexes.put(R.id.home_text_view_36, 36);
+        viewIndexes.put(R.id.home_view_37, 37);
+        viewIndexes.put(R.id.home_text_view_38, 38);
+        viewIndexes.put(R.id.home_image_button_39, 39);
+        viewIndexes.put(R.id.home_text_view_40, 40);
+        viewIndexes.put(R.id.home_view_41, 41);
+        viewIndexes.put(R.id.home_text_view_42, 42);
+        viewIndexes.put(R.id.home_image_button_43, 43);
+        viewIndexes.put(R.id.home_text_view_44, 44);
+        viewIndexes.put(R.id.home_view_45, 45);
+        viewIndexes.put(R.id.home_text_view_46, 46);
+        viewIndexes.put(R.id.home_text_view_47, 47);
+        viewIndexes.put(R.id.home_text_view_48, 48);
+        viewIndexes.put(R.id.home_text_view_49, 49);
+        viewIndexes.put(R.id.home_view_50, 50);
+        viewIndexes.put(R.id.home_text_view_51, 51);
+        viewIndexes.put(R.id.home_text_view_52, 52);
+        viewIndexes.put(R.id.home_text_view_53, 53);
+        viewIndexes.put(R.id.home_text_view_54, 54);
+        viewIndexes.put(R.id.home_text_view_55, 55);
+        viewIndexes.put(R.id.home_view_56, 56);
+        viewIndexes.put(R.id.home_text_view_57, 57);
+        viewIndexes.put(R.id.home_image_button_58, 58);
+        viewIndexes.put(R.id.home_view_59, 59);
+        viewIndexes.put(R.id.home_text_view_60, 60);
+        viewIndexes.put(R.id.home_view_61, 61);
+        viewIndexes.put(R.id.home_text_view_62, 62);
+        viewIndexes.put(R.id.home_text_view_63, 63);
+        viewIndexes.put(R.id.home_view_64, 64);
+        viewIndexes.put(R.id.home_layout_65, 65);
+        viewIndexes.put(R.id.home_text_view_66, 66);
+        viewIndexes.put(R.id.home_text_view_67, 67);
+        viewIndexes.put(R.id.home_view_68, 68);
+        viewIndexes.put(R.id.home_image_view_69, 69);
+        viewIndexes.put(R.id.home_text_view_70, 70);
+        viewIndexes.put(R.id.home_text_view_71, 71);
+        viewIndexes.put(R.id.home_image_view_72, 72);
+        viewIndexes.put(R.id.home_text_view_73, 73);
+        viewIndexes.put(R.id.home_text_view_74, 74);
+        viewIndexes.put(R.id.home_image_view_75, 75);
+        viewIndexes.put(R.id.home_text_view_76, 76);
     }
     // dirty flags
     private long mDirtyFlags = -1L;
@@ -342,7 +344,7 @@ public class HomeBinding extends ProfileBinding {
         if ((dirtyFlags & 0x10000000000L) != 0) {
             // The format string comes from tvCategoryTitle's resources, so it follows that view's
             // configuration.
-            formattedTitle = String.format(this.tvCategoryTitle.getResources().getString(resources.StringRes.title_format), title);
+            formattedTitle = String.format(this.tvCategoryTitle.getResources().getString(R.string.title_format), title);
         } else {
             formattedTitle = null;
         }
@@ -386,7 +388,7 @@ public class HomeBinding extends ProfileBinding {
         // it is title_default and title is ignored.
         if ((dirtyFlags & 0x10050L) != 0) {
             if (!loading2) {
-                formattedTitle = this.tvCategoryTitle.getResources().getString(resources.StringRes.title_default);
+                formattedTitle = this.tvCategoryTitle.getResources().getString(R.string.title_default);
             }
             titleText = formattedTitle;
         }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import res.IdRes;
+import com.dorvoria.today.R;
 
 /**
  * Only rightImage is bound. leftImage is found through viewIds and is never changed by this
@@ -88,6 +88,6 @@ public class ImageResBinding extends ImageBaseBinding
     
     static {
         bindingInfo = null;
-        (viewIds = new SparseIntArray()).put(IdRes.leftImage, 2);
+        (viewIds = new SparseIntArray()).put(R.id.leftImage, 2);
     }
 }

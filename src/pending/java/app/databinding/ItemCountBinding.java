@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.R;
+import com.dorvoria.today.R;
 
 /**
  * Binding for a layout holding only a count text view. It has no bound variables, so

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.R;
+import com.dorvoria.today.R;
 
 import com.dorvoria.today.presentation.component.custom.TextPageIndicator;
 
@@ -60,6 +60,6 @@ public abstract class PageIndicatorBinding extends ViewDataBinding {
   public static PageIndicatorBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast throws ClassCastException if this layout's binding is not a PageIndicatorBinding.
-    return ((PageIndicatorBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_page_indicator, root, attachToRoot, component));
+    return ((PageIndicatorBinding)ViewDataBinding.inflateInternal(inflater, R.layout.view_text_page_indicator, root, attachToRoot, component));
   }
 }

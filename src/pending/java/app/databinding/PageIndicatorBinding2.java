@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.dorvoria.today.R;
+
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -18,7 +20,7 @@ public class PageIndicatorBinding2 extends PageIndicatorBinding {
     static {
         includedLayouts = null;
         viewIndexes = new SparseIntArray();
-        viewIndexes.put(resources.ViewIds.indicator_text_view_2, 2);
+        viewIndexes.put(R.id.indicator_text_view_2, 2);
     }
     // dirty flags
     private long mDirtyFlags = -1L;
@@ -103,7 +105,7 @@ public class PageIndicatorBinding2 extends PageIndicatorBinding {
 
 
             // icon and content description follow the play state
-            contentDescription = ((isPlaying) ? (backButton.getResources().getString(resources.StringRes.desc_playing)) : (backButton.getResources().getString(resources.StringRes.desc_not_playing)));
+            contentDescription = ((isPlaying) ? (backButton.getResources().getString(R.string.desc_playing)) : (backButton.getResources().getString(R.string.desc_not_playing)));
             iconRes = ((isPlaying) ? (resources.DrawableRes2.ic_playing) : (resources.DrawableRes2.ic_not_playing));
 
 

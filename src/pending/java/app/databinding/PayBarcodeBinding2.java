@@ -25,11 +25,7 @@ import com.dorvoria.today.data.model.pay.PayTradersInfo;
 import app.config.PgType;
 import app.payment.MembershipGrade;
 import app.payment.PayType;
-import res.ColorIds;
-import res.DrawableIds;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import com.dorvoria.today.R;
 import resources.DrawableLoader;
 
 /**
@@ -53,25 +49,25 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
             3,
             new String[] { "popup_barcode_number", "popup_tr_cash", "popup_ematicon" },
             new int[] { 39, 40, 41 },
-            new int[] { LayoutIds.popup_barcode_number, LayoutIds.popup_tr_cash, LayoutIds.popup_ematicon }
+            new int[] { R.id.popup_barcode_number, R.id.popup_tr_cash, R.id.popup_ematicon }
         );
         // Views that have an id but no binding expression. They take slots 42 to 55, after every
         // bound view and include.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(IdRes.guideline, 42);
-        sViewsWithIds.put(IdRes.contentLayout, 43);
-        sViewsWithIds.put(IdRes.topDivider, 44);
-        sViewsWithIds.put(IdRes.titleText, 45);
-        sViewsWithIds.put(IdRes.actionButton, 46);
-        sViewsWithIds.put(IdRes.labelText, 47);
-        sViewsWithIds.put(IdRes.captionText, 48);
-        sViewsWithIds.put(IdRes.middleDivider, 49);
-        sViewsWithIds.put(IdRes.descriptionText, 50);
-        sViewsWithIds.put(IdRes.lineDivider, 51);
-        sViewsWithIds.put(IdRes.noticeText, 52);
-        sViewsWithIds.put(IdRes.iconImage, 53);
-        sViewsWithIds.put(IdRes.footerLayout, 54);
-        sViewsWithIds.put(IdRes.bottomDivider, 55);
+        sViewsWithIds.put(R.id.guideline, 42);
+        sViewsWithIds.put(R.id.contentLayout, 43);
+        sViewsWithIds.put(R.id.topDivider, 44);
+        sViewsWithIds.put(R.id.titleText, 45);
+        sViewsWithIds.put(R.id.actionButton, 46);
+        sViewsWithIds.put(R.id.labelText, 47);
+        sViewsWithIds.put(R.id.captionText, 48);
+        sViewsWithIds.put(R.id.middleDivider, 49);
+        sViewsWithIds.put(R.id.descriptionText, 50);
+        sViewsWithIds.put(R.id.lineDivider, 51);
+        sViewsWithIds.put(R.id.noticeText, 52);
+        sViewsWithIds.put(R.id.iconImage, 53);
+        sViewsWithIds.put(R.id.footerLayout, 54);
+        sViewsWithIds.put(R.id.bottomDivider, 55);
     }
 
     /**
@@ -478,30 +474,30 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
                 // The used or unused label strings come from each target TextView's own resources.
                 // The bound strings therefore follow that view's configuration.
                 if (bIsUseSpoint) {
-                    spointUseText = this.tvTrCashInfoCaption.getResources().getString(StringIds.used);
+                    spointUseText = this.tvTrCashInfoCaption.getResources().getString(R.string.used);
                 } else {
-                    spointUseText = this.tvTrCashInfoCaption.getResources().getString(StringIds.unused);
+                    spointUseText = this.tvTrCashInfoCaption.getResources().getString(R.string.unused);
                 }
 
                 // Each has-balance flag is later stored in a button's tag, so a click handler can
                 // read it without the data.
                 hasEmoney = !bIsEmoneyZero;
-                emoneyText = this.tvDiscount.getResources().getString(StringIds.remain_amount, sTotal);
-                emartiConText = this.tvCompleteTotal.getResources().getString(StringIds.member_price, sRemain);
-                spointText = this.tvFee.getResources().getString(StringIds.point_amount, sPoint);
-                pgPointText = this.tvTopCaption.getResources().getString(StringIds.member_price, sPgPoint);
+                emoneyText = this.tvDiscount.getResources().getString(R.string.remain_amount, sTotal);
+                emartiConText = this.tvCompleteTotal.getResources().getString(R.string.member_price, sRemain);
+                spointText = this.tvFee.getResources().getString(R.string.point_amount, sPoint);
+                pgPointText = this.tvTopCaption.getResources().getString(R.string.member_price, sPgPoint);
                 hasEmartiCon = !bIsEMartiConZero;
                 hasSpoint = !bIsSpointZero;
-                couponText = this.tvBarcodeInfoExtra.getResources().getString(bUseCoupon ? StringIds.coupon_content_success : StringIds.coupon_content_failed);
+                couponText = this.tvBarcodeInfoExtra.getResources().getString(bUseCoupon ? R.string.coupon_content_success : R.string.coupon_content_failed);
                 if (bIsUsePgPoint) {
-                    pgPointUseText = this.tvBarcodeInfoMerchant.getResources().getString(StringIds.used);
+                    pgPointUseText = this.tvBarcodeInfoMerchant.getResources().getString(R.string.used);
                 } else {
-                    pgPointUseText = this.tvBarcodeInfoMerchant.getResources().getString(StringIds.unused);
+                    pgPointUseText = this.tvBarcodeInfoMerchant.getResources().getString(R.string.unused);
                 }
                 if (bIsUseEMartiCon) {
-                    emartiConUseText = this.tvTrCashDiscount.getResources().getString(StringIds.used);
+                    emartiConUseText = this.tvTrCashDiscount.getResources().getString(R.string.used);
                 } else {
-                    emartiConUseText = this.tvTrCashDiscount.getResources().getString(StringIds.unused);
+                    emartiConUseText = this.tvTrCashDiscount.getResources().getString(R.string.unused);
                 }
                 if (bIsEmployee) {
                     employeeVisibility = View.VISIBLE;
@@ -558,7 +554,7 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
                     // the Integer.
                     String sPointStr = AppHelper.formatNumber(pointString);
                     hasTrCashPoint = trCashPoint != 0;
-                    trCashPointText = this.tvInfoCaptionText.getResources().getString(StringIds.member_price, sPointStr);
+                    trCashPointText = this.tvInfoCaptionText.getResources().getString(R.string.member_price, sPointStr);
                 }
 
                 // MembershipGrade
@@ -659,12 +655,12 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
             if ((localFlags & 0x820L) != 0) {
                 // Every toggle button swaps between the same on and off drawable as refreshing
                 // changes.
-                btnBackDrawable = DrawableLoader.getDrawable(btnBack.getContext(), refreshing ? DrawableIds.toggle_on : DrawableIds.toggle_off);
-                btnRightDrawable = DrawableLoader.getDrawable(btnRight.getContext(), refreshing ? DrawableIds.toggle_on : DrawableIds.toggle_off);
-                refreshColor = getColorFromResource(headerBackground, refreshing ? ColorIds.toggle_on : ColorIds.toggle_off);
-                btnTenKeyDrawable = DrawableLoader.getDrawable(btnTenKey.getContext(), refreshing ? DrawableIds.toggle_on : DrawableIds.toggle_off);
-                btnZoomInDrawable = DrawableLoader.getDrawable(btnZoomIn.getContext(), refreshing ? DrawableIds.toggle_on : DrawableIds.toggle_off);
-                btnZoomOutDrawable = DrawableLoader.getDrawable(btnZoomOut.getContext(), refreshing ? DrawableIds.toggle_on : DrawableIds.toggle_off);
+                btnBackDrawable = DrawableLoader.getDrawable(btnBack.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
+                btnRightDrawable = DrawableLoader.getDrawable(btnRight.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
+                refreshColor = getColorFromResource(headerBackground, refreshing ? R.color.toggle_on : R.color.toggle_off);
+                btnTenKeyDrawable = DrawableLoader.getDrawable(btnTenKey.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
+                btnZoomInDrawable = DrawableLoader.getDrawable(btnZoomIn.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
+                btnZoomOutDrawable = DrawableLoader.getDrawable(btnZoomOut.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
                 refreshingVisibility = refreshing ? View.VISIBLE : View.GONE;
             }
             notRefreshing = !refreshing;
@@ -728,15 +724,15 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
             }
 
             if (isSsgPay) {
-                errDetailText = tvStatusErrorDetail.getResources().getString(StringIds.error_pay_detail);
+                errDetailText = tvStatusErrorDetail.getResources().getString(R.string.error_pay_detail);
             } else {
-                errDetailText = tvStatusErrorDetail.getResources().getString(StringIds.error_pay_ars);
+                errDetailText = tvStatusErrorDetail.getResources().getString(R.string.error_pay_ars);
             }
 
             if (isSsgPay) {
-                errorDetailIcon = DrawableLoader.getDrawable(imgCard.getContext(), DrawableIds.pay_icon_small);
+                errorDetailIcon = DrawableLoader.getDrawable(imgCard.getContext(), R.drawable.pay_icon_small);
             } else {
-                errorDetailIcon = DrawableLoader.getDrawable(imgCard.getContext(), DrawableIds.ars_icon_small);
+                errorDetailIcon = DrawableLoader.getDrawable(imgCard.getContext(), R.drawable.ars_icon_small);
             }
         }
 
@@ -824,9 +820,9 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
         // not_agreed below.
         if ((localFlags & 0x20000000000L) != 0) {
             if (bIsUseEmoney) {
-                emoneyUseText = tvTrCashFee.getResources().getString(StringIds.used);
+                emoneyUseText = tvTrCashFee.getResources().getString(R.string.used);
             } else {
-                emoneyUseText = tvTrCashFee.getResources().getString(StringIds.unused);
+                emoneyUseText = tvTrCashFee.getResources().getString(R.string.unused);
             }
         }
 
@@ -876,9 +872,9 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
         // by not_joined below.
         if ((localFlags & 0x2000000L) != 0) {
             if (bIsUseTrCash) {
-                trCashUseText = tvTrCashTaxation.getResources().getString(StringIds.used);
+                trCashUseText = tvTrCashTaxation.getResources().getString(R.string.used);
             } else {
-                trCashUseText = tvTrCashTaxation.getResources().getString(StringIds.unused);
+                trCashUseText = tvTrCashTaxation.getResources().getString(R.string.unused);
             }
         }
 
@@ -913,10 +909,10 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
         // non-members and non-agreeing users.
         if ((localFlags & 0x808L) != 0) {
             if (!bSignup) {
-                trCashUseText = tvTrCashTaxation.getResources().getString(StringIds.not_joined);
+                trCashUseText = tvTrCashTaxation.getResources().getString(R.string.not_joined);
             }
             if (!isEmoneyAgreeYN) {
-                emoneyUseText = tvTrCashFee.getResources().getString(StringIds.not_agreed);
+                emoneyUseText = tvTrCashFee.getResources().getString(R.string.not_agreed);
             }
             if (bIsPgPointNull) {
                 pgPointNotUsed = true;

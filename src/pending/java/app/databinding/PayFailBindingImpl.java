@@ -17,7 +17,7 @@ import app.adapter.WidgetBinder;
 import app.payment.PayErrorType;
 import app.payment.PayType;
 import app.payment.PaymentError;
-import app.res.ViewIds;
+import com.dorvoria.today.R;
 
 /**
  * Fills the failure panel from a PaymentError and shows the whole panel only when payType is Fail.
@@ -29,9 +29,9 @@ public class PayFailBindingImpl extends PayFailBinding {
 
     static {
         // Slots 8 to 10 come from ids, slots 1 to 7 are tagged views, and slot 0 is the root.
-        sViewsWithIds.put(ViewIds.icon_image, 8);
-        sViewsWithIds.put(ViewIds.view_top, 9);
-        sViewsWithIds.put(ViewIds.container_frame, 10);
+        sViewsWithIds.put(R.id.icon_image, 8);
+        sViewsWithIds.put(R.id.view_top, 9);
+        sViewsWithIds.put(R.id.container_frame, 10);
     }
 
     private long mDirtyFlags = -1;

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ViewIds;
+import com.dorvoria.today.R;
 
 /**
  * Switches between the item list and an empty-state image based on one boolean.
@@ -28,14 +28,14 @@ public class PayMethodBindingImpl extends ListBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(ViewIds.list_second_text, 4);
-        sViewsWithIds.put(ViewIds.button_play, 5);
-        sViewsWithIds.put(ViewIds.list_second_view, 6);
-        sViewsWithIds.put(ViewIds.list_first_view, 7);
-        sViewsWithIds.put(ViewIds.list_third_image, 8);
-        sViewsWithIds.put(ViewIds.list_first_text, 9);
-        sViewsWithIds.put(ViewIds.list_second_image, 10);
-        sViewsWithIds.put(ViewIds.list_first_image, 11);
+        sViewsWithIds.put(R.id.list_second_text, 4);
+        sViewsWithIds.put(R.id.button_play, 5);
+        sViewsWithIds.put(R.id.list_second_view, 6);
+        sViewsWithIds.put(R.id.list_first_view, 7);
+        sViewsWithIds.put(R.id.list_third_image, 8);
+        sViewsWithIds.put(R.id.list_first_text, 9);
+        sViewsWithIds.put(R.id.list_second_image, 10);
+        sViewsWithIds.put(R.id.list_first_image, 11);
     }
 
     /**

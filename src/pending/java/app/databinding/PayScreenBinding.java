@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.payment.PayType;
-import app.res.LayoutRes;
+import com.dorvoria.today.R;
 import com.dorvoria.today.presentation.component.webview.PayWebView;
 
 /**
@@ -93,6 +93,6 @@ public abstract class PayScreenBinding extends ViewDataBinding {
     public static PayScreenBinding inflate(LayoutInflater inflater, Object bindingComponent) {
         // Inflates with no parent and attachToParent false, so the returned root is detached and
         // the caller must add getRoot() to a container.
-        return (PayScreenBinding) ViewDataBinding.inflateInternal(inflater, LayoutRes.pay_screen, null, false, bindingComponent);
+        return (PayScreenBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_pay, null, false, bindingComponent);
     }
 }

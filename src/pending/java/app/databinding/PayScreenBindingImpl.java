@@ -12,8 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.payment.PayType;
-import app.res.LayoutRes;
-import app.res.ViewIds;
+import com.dorvoria.today.R;
 import com.dorvoria.today.presentation.component.webview.PayWebView;
 
 /**
@@ -32,13 +31,13 @@ public class PayScreenBindingImpl extends PayScreenBinding {
         sIncludes.setIncludes(0
                 , new String[]{"view_pay_tutorial", "view_pay_barcode", "view_pay_success", "view_pay_fail"}
                 , new int[]{4, 5, 6, 7}
-                , new int[]{LayoutRes.view_pay_tutorial, LayoutRes.view_pay_barcode, LayoutRes.view_pay_success, LayoutRes.view_pay_fail});
+                , new int[]{R.id.view_pay_tutorial, R.id.view_pay_barcode, R.id.view_pay_success, R.id.view_pay_fail});
         sViewsWithIds = new SparseIntArray();
         // Slots 8 to 10 are found by id; slots 1 to 3 are tagged views (previous button, next
         // button, web view).
-        sViewsWithIds.put(ViewIds.divider_view, 8);
-        sViewsWithIds.put(ViewIds.image_logo, 9);
-        sViewsWithIds.put(ViewIds.button_play, 10);
+        sViewsWithIds.put(R.id.divider_view, 8);
+        sViewsWithIds.put(R.id.image_logo, 9);
+        sViewsWithIds.put(R.id.button_play, 10);
     }
 
     private long mDirtyFlags = -1;

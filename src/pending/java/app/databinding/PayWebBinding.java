@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.payment.PayType;
-import app.res.LayoutRes;
+import com.dorvoria.today.R;
 
 import com.dorvoria.today.presentation.component.webview.PayWebView;
 
@@ -53,7 +53,7 @@ public abstract class PayWebBinding extends ViewDataBinding {
     {
         return ViewDataBinding.inflateInternal(
                 inflater,
-                LayoutRes.payWeb,
+                R.layout.fragment_pay_manage_card,
                 null,
                 false,
                 bindingComponent

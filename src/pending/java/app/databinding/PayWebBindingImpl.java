@@ -10,8 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.payment.PayType;
-import app.res.LayoutRes;
-import app.res.ViewIds;
+import com.dorvoria.today.R;
 
 import com.dorvoria.today.presentation.component.webview.PayWebView;
 
@@ -29,11 +28,11 @@ public class PayWebBindingImpl extends PayWebBinding {
                 0,
                 new String[]{"view_pay_fail"},
                 new int[]{2},
-                new int[]{LayoutRes.viewPayFail}
+                new int[]{R.id.viewPayFail}
         );
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.closeButton, 3);
-        sViewsWithIds.put(ViewIds.titleView, 4);
+        sViewsWithIds.put(R.id.closeButton, 3);
+        sViewsWithIds.put(R.id.titleView, 4);
     }
 
     private final ConstraintLayout rootLayout;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.R;
+import com.dorvoria.today.R;
 
 /**
  * Binds a BannerItem to the prev and next buttons and the title. Dirty bit 0x1 means bannerItem

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.R;
+import com.dorvoria.today.R;
 
 public class PaymentDetailBinding extends BannerPagerBinding {
   @Nullable

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import app.adapters.TextBindingAdapters;
 import app.payment.PayType;
 import app.payment.ResultStatus;
-import app.res.ViewIds;
+import com.dorvoria.today.R;
 
 /**
  * Binds resultState to the loading icon, second description, amount text and dividers 4 and 5.
@@ -27,21 +27,21 @@ public class PaymentResultBindingImpl extends PaymentResultBinding {
         // Id-only views. Slot 0 is the root and slots 1 to 6 hold the views with expressions, 22
         // slots in all.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.divider, 7);
-        sViewsWithIds.put(ViewIds.textCount, 8);
-        sViewsWithIds.put(ViewIds.viewDivider6, 9);
-        sViewsWithIds.put(ViewIds.textButton, 10);
-        sViewsWithIds.put(ViewIds.viewDivider8, 11);
-        sViewsWithIds.put(ViewIds.rootLayout, 12);
-        sViewsWithIds.put(ViewIds.viewDivider7, 13);
-        sViewsWithIds.put(ViewIds.viewDivider2, 14);
-        sViewsWithIds.put(ViewIds.textTitle1, 15);
-        sViewsWithIds.put(ViewIds.imageClose, 16);
-        sViewsWithIds.put(ViewIds.viewDivider1, 17);
-        sViewsWithIds.put(ViewIds.iconSuccess, 18);
-        sViewsWithIds.put(ViewIds.textTitle2, 19);
-        sViewsWithIds.put(ViewIds.iconFail, 20);
-        sViewsWithIds.put(ViewIds.textDesc1, 21);
+        sViewsWithIds.put(R.id.divider, 7);
+        sViewsWithIds.put(R.id.textCount, 8);
+        sViewsWithIds.put(R.id.viewDivider6, 9);
+        sViewsWithIds.put(R.id.textButton, 10);
+        sViewsWithIds.put(R.id.viewDivider8, 11);
+        sViewsWithIds.put(R.id.rootLayout, 12);
+        sViewsWithIds.put(R.id.viewDivider7, 13);
+        sViewsWithIds.put(R.id.viewDivider2, 14);
+        sViewsWithIds.put(R.id.textTitle1, 15);
+        sViewsWithIds.put(R.id.imageClose, 16);
+        sViewsWithIds.put(R.id.viewDivider1, 17);
+        sViewsWithIds.put(R.id.iconSuccess, 18);
+        sViewsWithIds.put(R.id.textTitle2, 19);
+        sViewsWithIds.put(R.id.iconFail, 20);
+        sViewsWithIds.put(R.id.textDesc1, 21);
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.dialog.PaymentPopupDialog;
-import app.res.ViewIds;
+import com.dorvoria.today.R;
 import app.util.BindingAdapters;
 
 import com.dorvoria.today.presentation.component.custom.TextPageIndicator;
@@ -29,10 +29,10 @@ public class PaymentStepBindingImpl extends BannerPagerBinding {
         sIncludes = null;
         // Id-only views in slots 4 to 7. Slot 0 is the root and slots 1 to 3 carry expressions.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.viewPager, 4);
-        sViewsWithIds.put(ViewIds.pageIndicator, 5);
-        sViewsWithIds.put(ViewIds.pagerContainer, 6);
-        sViewsWithIds.put(ViewIds.toggleButton, 7);
+        sViewsWithIds.put(R.id.viewPager, 4);
+        sViewsWithIds.put(R.id.pageIndicator, 5);
+        sViewsWithIds.put(R.id.pagerContainer, 6);
+        sViewsWithIds.put(R.id.toggleButton, 7);
     }
 
     private final ConstraintLayout rootLayout;

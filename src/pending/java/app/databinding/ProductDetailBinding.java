@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.dorvoria.today.presentation.component.custom.PgConstLayout;
 
-import app.R;
+import com.dorvoria.today.R;
 
 /**
  * Holds direct references to the views in fragment_product. bind checks every ID and throws on the

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import com.dorvoria.today.data.model.barcode.ScanDataResponse;
 
 import adapters.TextBindingAdapters;
-import app.LayoutIds;
+import com.dorvoria.today.R;
 import app.util.BindingAdapters;
 
 /**
@@ -31,7 +31,7 @@ public class ScanResultItemBindingImpl extends ScanResultItemBinding {
   static {
     viewsWithIds=new SparseIntArray();
     // itemImage is the only id-only view, at slot 4. Slots 1 to 3 are the bound views.
-    viewsWithIds.put(LayoutIds.itemImage,4);
+    viewsWithIds.put(R.id.itemImage,4);
   }
 
   public ScanResultItemBindingImpl(DataBindingComponent bindingComponent, @NonNull View root) {

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.dorvoria.today.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +83,7 @@ public final class ScannerBinding2 implements ViewBinding {
     public static ScannerBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // The layout is inflated without attaching, then added by hand. Inflating with attach set
         // would return the parent, but bind needs the layout's own root.
-        View root = inflater.inflate(app.resources.LayoutRes.scanner, parent, false);
+        View root = inflater.inflate(R.layout.scanner, parent, false);
         // attachToParent true requires a non-null parent.
         if (attachToParent) {
             parent.addView(root);
@@ -97,19 +99,19 @@ public final class ScannerBinding2 implements ViewBinding {
         // Any break skips the return and reaches the throw. Lookups run in the order below, so
         // when several ids are absent only the first is reported.
         missingId: {
-            id = app.resources.ViewIds.top_divider;
+            id = R.id.top_divider;
             View topDivider = ViewBindings.findChildViewById(rootView, id);
             if (topDivider == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.bottom_divider;
+            id = R.id.bottom_divider;
             View bottomDivider = ViewBindings.findChildViewById(rootView, id);
             if (bottomDivider == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.barcode_view;
+            id = R.id.barcode_view;
             // A view with this id but of another class fails here with ClassCastException, not
             // with the missing-id error.
             CompoundBarcodeView barcodeView = ViewBindings.findChildViewById(rootView, id);
@@ -118,79 +120,79 @@ public final class ScannerBinding2 implements ViewBinding {
             }
 
             // flashButton is bound to the view with id close_button.
-            id = app.resources.ViewIds.close_button;
+            id = R.id.close_button;
             ImageButton flashButton = ViewBindings.findChildViewById(rootView, id);
             if (flashButton == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.camera_button;
+            id = R.id.camera_button;
             ImageButton cameraButton = ViewBindings.findChildViewById(rootView, id);
             if (cameraButton == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.cancel_button;
+            id = R.id.cancel_button;
             Button cancelButton = ViewBindings.findChildViewById(rootView, id);
             if (cancelButton == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.confirm_button;
+            id = R.id.confirm_button;
             Button confirmButton = ViewBindings.findChildViewById(rootView, id);
             if (confirmButton == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.auto_focus_check_box;
+            id = R.id.auto_focus_check_box;
             CheckBox autoFocusCheckBox = ViewBindings.findChildViewById(rootView, id);
             if (autoFocusCheckBox == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.code_input;
+            id = R.id.code_input;
             EditText codeInput = ViewBindings.findChildViewById(rootView, id);
             if (codeInput == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.scanner_title_text;
+            id = R.id.scanner_title_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.scanner_subtitle_text;
+            id = R.id.scanner_subtitle_text;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.container_layout;
+            id = R.id.container_layout;
             ConstraintLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
             if (containerLayout == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.scanner_overlay;
+            id = R.id.scanner_overlay;
             ScannerOverlay scannerOverlay = ViewBindings.findChildViewById(rootView, id);
             if (scannerOverlay == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.footer_divider;
+            id = R.id.footer_divider;
             View footerDivider = ViewBindings.findChildViewById(rootView, id);
             if (footerDivider == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.hint_text;
+            id = R.id.hint_text;
             TextView hintText = ViewBindings.findChildViewById(rootView, id);
             if (hintText == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.status_text;
+            id = R.id.status_text;
             AppCompatTextView statusText = ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
 
-import app.R;
+import com.dorvoria.today.R;
 
 /**
  * Abstract base for the scanner layout; the concrete subclass comes from inflateInternal. The
@@ -110,7 +110,7 @@ public abstract class ScannerFragmentBinding extends ViewDataBinding {
       Object component) {
     // Inflated with no parent and not attached. The cast requires the scanner_fragment layout to
     // map to a subclass of this class.
-    return (ScannerFragmentBinding) ViewDataBinding.inflateInternal(inflater, R.LayoutRes.scanner_fragment, null, false, component);
+    return (ScannerFragmentBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_delivery_qr_capture, null, false, component);
   }
 
   protected boolean enabled;

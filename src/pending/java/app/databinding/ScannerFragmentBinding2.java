@@ -7,9 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import compat.ResourceCompat;
-import res.DrawableIds;
-import res.StringIds;
-import res.ViewIds;
+import com.dorvoria.today.R;
 
 /**
  * Binds one variable, torchOn, which selects both the text and the background drawable of
@@ -24,12 +22,12 @@ public class ScannerFragmentBinding2 extends BarcodeScanBinding {
         // Slot 1 has no entry here. mapBindings finds that view through its layout tag, and the
         // constructor then clears the tag with setTag(null).
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.toolbarTitle, 2);
-        sViewsWithIds.put(ViewIds.navigationButton, 3);
-        sViewsWithIds.put(ViewIds.scannerView, 4);
-        sViewsWithIds.put(ViewIds.inputGroup, 5);
-        sViewsWithIds.put(ViewIds.codeInput, 6);
-        sViewsWithIds.put(ViewIds.guideImage, 7);
+        sViewsWithIds.put(R.id.toolbarTitle, 2);
+        sViewsWithIds.put(R.id.navigationButton, 3);
+        sViewsWithIds.put(R.id.scannerView, 4);
+        sViewsWithIds.put(R.id.inputGroup, 5);
+        sViewsWithIds.put(R.id.codeInput, 6);
+        sViewsWithIds.put(R.id.guideImage, 7);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
@@ -133,10 +131,10 @@ public class ScannerFragmentBinding2 extends BarcodeScanBinding {
                     dirtyFlags |= 0x14L;
                 }
             if(torchOn) {
-                    torchOnResIconFiDrawableGetIdTorchOnIconFiIconFi = DrawableIds.torchOn;
+                    torchOnResIconFiDrawableGetIdTorchOnIconFiIconFi = R.drawable.torch_on;
             }
             else {
-                    torchOnResIconFiDrawableGetIdTorchOnIconFiIconFi = DrawableIds.torchOff;
+                    torchOnResIconFiDrawableGetIdTorchOnIconFiIconFi = R.drawable.torch_off;
             }
 
 
@@ -145,10 +143,10 @@ public class ScannerFragmentBinding2 extends BarcodeScanBinding {
             // gives torchOff and torchOffLabel.
             androidXAppCompatResourcesDrawableIdBuTorchOnGet = ResourceCompat.getDrawable(titleText.getContext(), torchOnResIconFiDrawableGetIdTorchOnIconFiIconFi);
             if(torchOn) {
-                    androidxDatabindingViewDataBindingSafeUnboxTorchOnResourcesGetStringIdTorchOnResolveInt = titleText.getResources().getString(StringIds.torchOnLabel);
+                    androidxDatabindingViewDataBindingSafeUnboxTorchOnResourcesGetStringIdTorchOnResolveInt = titleText.getResources().getString(R.string.torchOnLabel);
             }
             else {
-                    androidxDatabindingViewDataBindingSafeUnboxTorchOnResourcesGetStringIdTorchOnResolveInt = titleText.getResources().getString(StringIds.torchOffLabel);
+                    androidxDatabindingViewDataBindingSafeUnboxTorchOnResourcesGetStringIdTorchOnResolveInt = titleText.getResources().getString(R.string.torchOffLabel);
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {

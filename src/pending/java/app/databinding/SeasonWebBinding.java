@@ -11,13 +11,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dorvoria.today.presentation.component.custom.SeasonView;
 import com.dorvoria.today.presentation.component.webview.BaseWebView;
 
-import res.IdRes;
-import res.LayoutIds;
+import com.dorvoria.today.R;
 
 /**
  * View binding for a layout holding a SeasonView and a BaseWebView, both required.
  */
-public final class SeasonWebBinding implements c3.a_2 {
+public final class SeasonWebBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
     @NonNull
@@ -48,7 +47,7 @@ public final class SeasonWebBinding implements c3.a_2 {
     public static SeasonWebBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup parent, final boolean attachToParent) {
         // The layout is inflated without attaching and then added if asked. A null parent with
         // attachToParent true throws in addView.
-        final View root = layoutInflater.inflate(LayoutIds.seasonWeb, parent, false);
+        final View root = layoutInflater.inflate(R.layout.season_web, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -58,11 +57,11 @@ public final class SeasonWebBinding implements c3.a_2 {
     @NonNull
     public static SeasonWebBinding bind(@NonNull final View view) {
         // id follows the current lookup, so a missing view is reported by its resource name.
-        int id = IdRes.seasonView;
-        final SeasonView seasonView = c3.b_2.a(view, id);
+        int id = R.id.seasonView;
+        final SeasonView seasonView = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (seasonView != null) {
-            id = IdRes.webView;
-            final BaseWebView baseWebView = c3.b_2.a(view, id);
+            id = R.id.webView;
+            final BaseWebView baseWebView = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (baseWebView != null) {
                 // The root must be a ConstraintLayout, or this cast throws ClassCastException.
                 return new SeasonWebBinding((ConstraintLayout)view, seasonView, baseWebView);

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.dorvoria.today.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +15,7 @@ import com.dorvoria.today.presentation.component.webview.SelfAuthWebView;
  * Binding for the self-auth web layout. Both views are looked up once in bind and never change
  * afterwards.
  */
-public final class SelfAuthWebBinding implements c3.a_2 {
+public final class SelfAuthWebBinding implements androidx.viewbinding.ViewBinding {
     private final ConstraintLayout rootView;
 
     public final ImageButton closeButton;
@@ -41,7 +43,7 @@ public final class SelfAuthWebBinding implements c3.a_2 {
      * addView throws.
      */
     public static SelfAuthWebBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(j5.LayoutRes.selfAuthWeb, parent, false);
+        View root = inflater.inflate(R.layout.self_auth_web, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -55,14 +57,14 @@ public final class SelfAuthWebBinding implements c3.a_2 {
     public static SelfAuthWebBinding bind(View rootView) {
         int id;
         missingId: {
-            id = j5.ViewIds.closeButton;
-            ImageButton closeButton = (ImageButton) c3.b_2.a(rootView, id);
+            id = R.id.closeButton;
+            ImageButton closeButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
-            id = j5.ViewIds.webView;
-            SelfAuthWebView webView = (SelfAuthWebView) c3.b_2.a(rootView, id);
+            id = R.id.webView;
+            SelfAuthWebView webView = (SelfAuthWebView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import com.dorvoria.today.R;
 
 import com.dorvoria.today.data.model.splash.SplashData;
 
@@ -93,6 +93,6 @@ public abstract class SplashBinding extends ViewDataBinding {
       @Nullable Object component) {
     // inflateInternal must yield a SplashBinding for layout_splash, or this cast throws
     // ClassCastException.
-    return ((SplashBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_splash, null, false, component));
+    return ((SplashBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_splash_test, null, false, component));
   }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.dorvoria.today.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -20,18 +22,18 @@ public class SplashBinding2 extends SplashBinding {
         includedLayouts = new androidx.databinding.ViewDataBinding.IncludedLayouts(12);
         // The include sits inside view 1 and fills slot 3, which the constructor casts to
         // SplashScreenBinding.
-        includedLayouts.setIncludes(1, new String[] {"adapter_splash"}, new int[] {3}, new int[] {resources.LayoutRes.adapter_splash});
+        includedLayouts.setIncludes(1, new String[] {"adapter_splash"}, new int[] {3}, new int[] {R.layout.adapter_splash});
     }
     static {
         viewIndexes = new SparseIntArray();
-        viewIndexes.put(resources.ViewIds.splash_text_view_4, 4);
-        viewIndexes.put(resources.ViewIds.splash_button_5, 5);
-        viewIndexes.put(resources.ViewIds.splash_view_6, 6);
-        viewIndexes.put(resources.ViewIds.splash_button_7, 7);
-        viewIndexes.put(resources.ViewIds.splash_button_8, 8);
-        viewIndexes.put(resources.ViewIds.splash_switch_9, 9);
-        viewIndexes.put(resources.ViewIds.splash_text_view_10, 10);
-        viewIndexes.put(resources.ViewIds.splash_recycler_view_11, 11);
+        viewIndexes.put(R.id.splash_text_view_4, 4);
+        viewIndexes.put(R.id.splash_button_5, 5);
+        viewIndexes.put(R.id.splash_view_6, 6);
+        viewIndexes.put(R.id.splash_button_7, 7);
+        viewIndexes.put(R.id.splash_button_8, 8);
+        viewIndexes.put(R.id.splash_switch_9, 9);
+        viewIndexes.put(R.id.splash_text_view_10, 10);
+        viewIndexes.put(R.id.splash_recycler_view_11, 11);
     }
     // views
     @NonNull

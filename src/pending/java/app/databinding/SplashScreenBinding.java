@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import res.LayoutRes;
+import com.dorvoria.today.R;
 
 /**
  * Base for the splash layout: two buttons, 26 text views and three nullable variables set through
@@ -120,6 +120,6 @@ public abstract class SplashScreenBinding extends androidx.databinding.ViewDataB
      */
     @NonNull
     public static SplashScreenBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return ((SplashScreenBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, LayoutRes.splashScreen, root, attachToRoot, component));
+        return ((SplashScreenBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.adapter_splash, root, attachToRoot, component));
     }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.dorvoria.today.R;
+
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
@@ -32,17 +34,17 @@ public class SplashScreenBinding2 extends SplashScreenBinding {
     private static final SparseIntArray viewIdMap = new SparseIntArray();
 
     static {
-        viewIdMap.put(j5.ViewIds.splashFirstLabel, 21);
-        viewIdMap.put(j5.ViewIds.splashSecondLabel, 22);
-        viewIdMap.put(j5.ViewIds.splashThirdLabel, 23);
-        viewIdMap.put(j5.ViewIds.splashFourthLabel, 24);
-        viewIdMap.put(j5.ViewIds.splashFifthLabel, 25);
-        viewIdMap.put(j5.ViewIds.splashSixthLabel, 26);
-        viewIdMap.put(j5.ViewIds.splashFirstButton, 27);
-        viewIdMap.put(j5.ViewIds.splashSeventhLabel, 28);
-        viewIdMap.put(j5.ViewIds.splashEighthLabel, 29);
-        viewIdMap.put(j5.ViewIds.splashNinthLabel, 30);
-        viewIdMap.put(j5.ViewIds.splashSecondButton, 31);
+        viewIdMap.put(R.id.splashFirstLabel, 21);
+        viewIdMap.put(R.id.splashSecondLabel, 22);
+        viewIdMap.put(R.id.splashThirdLabel, 23);
+        viewIdMap.put(R.id.splashFourthLabel, 24);
+        viewIdMap.put(R.id.splashFifthLabel, 25);
+        viewIdMap.put(R.id.splashSixthLabel, 26);
+        viewIdMap.put(R.id.splashFirstButton, 27);
+        viewIdMap.put(R.id.splashSeventhLabel, 28);
+        viewIdMap.put(R.id.splashEighthLabel, 29);
+        viewIdMap.put(R.id.splashNinthLabel, 30);
+        viewIdMap.put(R.id.splashSecondButton, 31);
     }
 
     private final CardView cardView;
@@ -481,7 +483,7 @@ public class SplashScreenBinding2 extends SplashScreenBinding {
         // All eight labels update together on any change, because each label can switch source
         // when ready changes.
         if (shownFlags != 0L) {
-            w1.d_2.a(backgroundView, w1.a_2.a(backgroundColor));
+            w1.d_2.a(backgroundView, w1.ViewBinding.a(backgroundColor));
             w1.c_2.b(hintText, adTypeText);
             w1.c_2.b(captionText, animationTimeText);
             w1.c_2.b(helperText, bgColorText);

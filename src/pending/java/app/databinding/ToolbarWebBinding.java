@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.dorvoria.today.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +54,7 @@ public final class ToolbarWebBinding implements ViewBinding {
     public static ToolbarWebBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached, then added by hand so bind gets the layout root. attachToParent
         // true needs a non-null parent.
-        View root = inflater.inflate(app.resources.LayoutRes.toolbar_web, parent, false);
+        View root = inflater.inflate(R.layout.toolbar_web, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -64,25 +66,25 @@ public final class ToolbarWebBinding implements ViewBinding {
         int id;
         missingId: {
             // Lookups run top to bottom. If several ids are absent, only the first is reported.
-            id = app.resources.ViewIds.app_bar;
+            id = R.id.app_bar;
             AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.back_button;
+            id = R.id.back_button;
             ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.title_text;
+            id = R.id.title_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.web_view;
+            id = R.id.web_view;
             BaseWebView webView = ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;

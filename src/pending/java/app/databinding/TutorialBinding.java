@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.R;
+import com.dorvoria.today.R;
 
 /**
  * Shows the root layout only in Tutorial mode. Bit 0x1 marks a mode change and 0x2 a full

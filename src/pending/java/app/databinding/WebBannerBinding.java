@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.dorvoria.today.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +50,7 @@ public final class WebBannerBinding implements ViewBinding {
     public static WebBannerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached, then added so bind gets the layout root. attachToParent true needs
         // a non-null parent.
-        View root = inflater.inflate(app.resources.LayoutRes.web_banner, parent, false);
+        View root = inflater.inflate(R.layout.web_banner, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -60,19 +62,19 @@ public final class WebBannerBinding implements ViewBinding {
         int id;
         missingId: {
             // closeButton is bound to the view with id back_button.
-            id = app.resources.ViewIds.back_button;
+            id = R.id.back_button;
             ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.banner_title_text;
+            id = R.id.banner_title_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = app.resources.ViewIds.web_view;
+            id = R.id.web_view;
             BaseWebView webView = ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;

@@ -10,13 +10,12 @@ import androidx.annotation.Nullable;
 
 import com.dorvoria.today.presentation.component.webview.BaseWebView;
 
-import app.LayoutIds;
-import app.Layouts;
+import com.dorvoria.today.R;
 
 /**
  * View binding for activity_web_action: a RelativeLayout root holding one BaseWebView.
  */
-public final class WebViewBinding implements c3.a_2 {
+public final class WebViewBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -44,7 +43,7 @@ public final class WebViewBinding implements c3.a_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching; the view is added to the parent by hand. A null parent with
     // attachToParent true throws NullPointerException.
-    View root = inflater.inflate(Layouts.activity_web_action, parent, false);
+    View root = inflater.inflate(R.layout.activity_web_action, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -55,8 +54,8 @@ public final class WebViewBinding implements c3.a_2 {
   public static WebViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = LayoutIds.webView;
-      BaseWebView webView = (BaseWebView) c3.b_2.a(rootView, id);
+      id = R.id.webView;
+      BaseWebView webView = (BaseWebView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.dorvoria.today.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +45,7 @@ public final class WebViewBinding2 implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached and added by hand, so bind gets the layout root. attachToParent true
     // needs a non-null parent.
-    View root = inflater.inflate(app.resources.LayoutRes.web_view, parent, false);
+    View root = inflater.inflate(R.layout.web_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,7 +56,7 @@ public final class WebViewBinding2 implements ViewBinding {
   public static WebViewBinding2 bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = app.resources.ViewIds.web_view;
+      id = R.id.web_view;
       BaseWebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.dorvoria.today.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,7 @@ import com.dorvoria.today.presentation.component.webview.BaseWebView;
  * View binding for the web view screen. The root must be a RelativeLayout, and the cast in bind
  * fails otherwise.
  */
-public final class WebViewBinding3 implements viewbinding.ViewBinding {
+public final class WebViewBinding3 implements androidx.viewbinding.ViewBinding {
 
 	@NonNull
 	private final RelativeLayout root;
@@ -43,9 +45,9 @@ public final class WebViewBinding3 implements viewbinding.ViewBinding {
 		// A missing view breaks out of the block to the error below.
 		int id;
 		missingId: {
-			id = resources.ViewIds.webView;
+			id = R.id.webView;
 			// Returns null when no descendant carries this ID.
-			BaseWebView webView = (BaseWebView) viewbinding.ViewBindings.findChildViewById(rootView, id);
+			BaseWebView webView = (BaseWebView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (webView == null) {
 				break missingId;
 			}
@@ -66,7 +68,7 @@ public final class WebViewBinding3 implements viewbinding.ViewBinding {
 	public static WebViewBinding3 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
 		// attachToRoot stays false so the call returns the inflated layout root, not the parent.
 		// If attachToParent is true, parent must be non-null.
-		View root = inflater.inflate(resources.LayoutRes.webViewScreen, parent, false);
+		View root = inflater.inflate(R.layout.web_view_screen, parent, false);
 		if (attachToParent) {
 			parent.addView(root);
 		}

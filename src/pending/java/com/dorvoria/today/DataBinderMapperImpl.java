@@ -31,7 +31,7 @@ import app.databinding.PageIndicatorBinding2;
 import app.databinding.PayBarcodeBinding2;
 import app.databinding.PayFailBindingImpl;
 import app.databinding.PayMethodBindingImpl;
-import app.databinding.PayScreenBinding;
+import app.databinding.PayScreenBindingImpl;
 import app.databinding.PayWebBindingImpl;
 import app.databinding.PaymentBinding;
 import app.databinding.PaymentDetailBinding;
@@ -45,7 +45,6 @@ import app.databinding.SplashBinding2;
 import app.databinding.SplashScreenBinding2;
 import app.databinding.TutorialBinding;
 
-import j5.LayoutIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,41 +65,41 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Every number put here must match a case in the switch below. A number with no case falls
     // through to return null.
-    layoutIds.put(j5.LayoutIds.activity_delivery_qr_capture, 1);
-    layoutIds.put(j5.LayoutIds.activity_dev_mode, 2);
-    layoutIds.put(j5.LayoutIds.activity_gift_icon_qr_capture, 3);
-    layoutIds.put(j5.LayoutIds.activity_log_viewer, 4);
-    layoutIds.put(j5.LayoutIds.activity_other_intro, 5);
-    layoutIds.put(j5.LayoutIds.activity_registry_scan_history, 6);
-    layoutIds.put(j5.LayoutIds.activity_splash, 7);
+    layoutIds.put(R.layout.activity_delivery_qr_capture, 1);
+    layoutIds.put(R.layout.activity_dev_mode, 2);
+    layoutIds.put(R.layout.activity_gift_icon_qr_capture, 3);
+    layoutIds.put(R.layout.activity_log_viewer, 4);
+    layoutIds.put(R.layout.activity_other_intro, 5);
+    layoutIds.put(R.layout.activity_registry_scan_history, 6);
+    layoutIds.put(R.layout.activity_splash, 7);
     // LayoutIds is imported from j5, so these entries use the same class as the fully qualified
     // ones above.
-    layoutIds.put(LayoutIds.activity_splash_image_viewer, 8);
-    layoutIds.put(LayoutIds.activity_splash_test, 9);
-    layoutIds.put(LayoutIds.activity_widget_barcord, 10);
-    layoutIds.put(LayoutIds.adapter_delivery, 11);
-    layoutIds.put(LayoutIds.adapter_open_source, 12);
-    layoutIds.put(LayoutIds.adapter_scan, 13);
-    layoutIds.put(LayoutIds.adapter_service_push, 14);
-    layoutIds.put(LayoutIds.adapter_service_push_header, 15);
-    layoutIds.put(LayoutIds.adapter_splash, 16);
-    layoutIds.put(LayoutIds.dialog_pay_exit, 17);
-    layoutIds.put(LayoutIds.dialog_permission_explain, 18);
-    layoutIds.put(LayoutIds.fragment_pay, 19);
-    layoutIds.put(LayoutIds.fragment_pay_manage_card, 20);
-    layoutIds.put(LayoutIds.fragment_setting, 21);
-    layoutIds.put(LayoutIds.popup_barcode_number, 22);
-    layoutIds.put(LayoutIds.popup_ematicon, 23);
-    layoutIds.put(LayoutIds.popup_marketing, 24);
-    layoutIds.put(LayoutIds.popup_shake_sensor, 25);
-    layoutIds.put(LayoutIds.popup_tr_cash, 26);
-    layoutIds.put(LayoutIds.view_banner_intro, 27);
-    layoutIds.put(LayoutIds.view_fullscreen_intro, 28);
-    layoutIds.put(LayoutIds.view_pay_barcode, 29);
-    layoutIds.put(LayoutIds.view_pay_fail, 30);
-    layoutIds.put(LayoutIds.view_pay_success, 31);
-    layoutIds.put(LayoutIds.view_pay_tutorial, 32);
-    layoutIds.put(LayoutIds.view_text_page_indicator, 33);
+    layoutIds.put(R.layout.activity_splash_image_viewer, 8);
+    layoutIds.put(R.layout.activity_splash_test, 9);
+    layoutIds.put(R.layout.activity_widget_barcord, 10);
+    layoutIds.put(R.layout.adapter_delivery, 11);
+    layoutIds.put(R.layout.adapter_open_source, 12);
+    layoutIds.put(R.layout.adapter_scan, 13);
+    layoutIds.put(R.layout.adapter_service_push, 14);
+    layoutIds.put(R.layout.adapter_service_push_header, 15);
+    layoutIds.put(R.layout.adapter_splash, 16);
+    layoutIds.put(R.layout.dialog_pay_exit, 17);
+    layoutIds.put(R.layout.dialog_permission_explain, 18);
+    layoutIds.put(R.layout.fragment_pay, 19);
+    layoutIds.put(R.layout.fragment_pay_manage_card, 20);
+    layoutIds.put(R.layout.fragment_setting, 21);
+    layoutIds.put(R.layout.popup_barcode_number, 22);
+    layoutIds.put(R.layout.popup_ematicon, 23);
+    layoutIds.put(R.layout.popup_marketing, 24);
+    layoutIds.put(R.layout.popup_shake_sensor, 25);
+    layoutIds.put(R.layout.popup_tr_cash, 26);
+    layoutIds.put(R.layout.view_banner_intro, 27);
+    layoutIds.put(R.layout.view_fullscreen_intro, 28);
+    layoutIds.put(R.layout.view_pay_barcode, 29);
+    layoutIds.put(R.layout.view_pay_fail, 30);
+    layoutIds.put(R.layout.view_pay_success, 31);
+    layoutIds.put(R.layout.view_pay_tutorial, 32);
+    layoutIds.put(R.layout.view_text_page_indicator, 33);
   }
 
   @Override
@@ -253,7 +252,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  19: {
           if ("layout/fragment_pay_0".equals(tag)) {
-            return new PayScreenBinding(mapperComponent, view);
+            return new PayScreenBindingImpl(mapperComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_pay is invalid. Received: " + tag);
         }
