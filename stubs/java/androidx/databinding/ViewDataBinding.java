@@ -37,7 +37,10 @@ public abstract class ViewDataBinding implements Observable {
         mRoot = root;
     }
 
-    public abstract boolean setVariable(int variableId, Object value);
+    /** Sets a layout variable; a binding without variables takes none. */
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
 
     public abstract boolean hasPendingBindings();
 
@@ -45,7 +48,10 @@ public abstract class ViewDataBinding implements Observable {
 
     protected abstract void executeBindings();
 
-    protected abstract boolean onFieldChange(int localFieldId, Object object, int fieldId);
+    /** Called for changes of observed fields; this stand-in observes none, so no change is handled. */
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 
     public View getRoot() {
         return mRoot;

@@ -155,8 +155,8 @@ public class DeliveryDetailBindingImpl extends DialogBinding  {
             // 0xd (primary button and third group).
             mDirtyFlags |= 0x1L;
         }
-        a(11);
-        super.z();
+        notifyPropertyChanged(11);
+        super.requestRebind();
     }
     @Override
     public void setShakeVisible(@Nullable java.lang.Boolean ShakeVisible) {
@@ -166,8 +166,8 @@ public class DeliveryDetailBindingImpl extends DialogBinding  {
             // secondGroup.
             mDirtyFlags |= 0x2L;
         }
-        a(33);
-        super.z();
+        notifyPropertyChanged(33);
+        super.requestRebind();
     }
     @Override
     public void setPopupVisible(@Nullable java.lang.Boolean PopupVisible) {
@@ -176,8 +176,8 @@ public class DeliveryDetailBindingImpl extends DialogBinding  {
             // Stores into shakeVisible and sets bit 0x4, the bit behind masks 0xc and 0xd.
             mDirtyFlags |= 0x4L;
         }
-        a(34);
-        super.z();
+        notifyPropertyChanged(34);
+        super.requestRebind();
     }
 
     @Override
