@@ -4,7 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /**
- * Derives the push SDK's local key from its seed: PBKDF-style, 1000 rounds of SHA-256 over the
+ * Derives the push SDK's local key from its seed: 1000 rounds of SHA-256 over the digest and the
  * seed, written as lowercase hex.
  */
 public class KeyDeriver {
