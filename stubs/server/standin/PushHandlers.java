@@ -31,7 +31,8 @@ import javax.crypto.spec.SecretKeySpec;
  * It certifies devices (session key, consent flags), keeps each device's customer, consent flags
  * and message box, takes read receipts, clicks and logs, and makes the payload of a new push. A
  * session it does not hold (expired after 30 minutes, or a restarted server) is answered 901.
- * Plug in: handle(path, body) answers a POST to a path ending in "<api>.m", or null for any other.
+ * Plug in: handle(path, body) answers a POST to a path ending in "<api>.m", or null for any other;
+ * register(StandIn) serves it under "/msg-api/" (the SDK's server URL is "<stand-in>/msg-api/").
  */
 public class PushHandlers {
     private static final long SESSION_MILLIS = 30 * 60 * 1000L;
@@ -56,6 +57,17 @@ public class PushHandlers {
     private final Map<String, Device> devices = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int msgSeq = 0;
+
+    private static final String[] APIS = {"deviceCert.m", "login.m", "logout.m", "setConfig.m", "newMsg.m",
+            "readMsg.m", "clickMsg.m", "collectLog.m"};
+
+    /** Serves the push APIs from the stand-in; the handlers are its state "push.handlers". */
+    static void register(StandIn s) {
+        PushHandlers handlers = (PushHandlers) s.state.computeIfAbsent("push.handlers", k -> new PushHandlers());
+        for (String api : APIS) {
+            s.route("/msg-api/" + api, r -> StandIn.Response.json(handlers.handle(r.path, r.body)));
+        }
+    }
 
     public synchronized String handle(String path, String body) {
         if (path == null || !path.endsWith(".m")) {
