@@ -1,0 +1,171 @@
+package com.lordara.fido;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.hardware.biometrics.BiometricManager;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lordara.fido.authenticator.AuthenticatorService;
+import com.lordara.fido.client.FidoClientService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.FidoHandlers;
+import standin.fido.AndroidKeyStoreStandIn;
+
+/** FIDO UAF register / authenticate / deregister through INISafeFido, the client, the ASM and the authenticator, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FidoTest {
+    private Application app;
+    private FidoClientService client;
+    private AuthenticatorService authenticator;
+    private final List<String> events = new ArrayList<>();
+    private String response;
+
+    private final INISafeFido.OnINISafeFidoListener listener = new INISafeFido.OnINISafeFidoListener() {
+        @Override public void onError(int errorCode) { events.add("error " + errorCode); }
+        @Override public void onAuthenticationResponse(String message) { events.add("auth"); response = message; }
+        @Override public void onRegistrationResponse(String message) { events.add("reg"); response = message; }
+        @Override public void onDeregistrationResponse() { events.add("dereg"); }
+        @Override public void onVerifyReady() { events.add("ready"); }
+    };
+
+    @Before
+    public void setUp() {
+        // the host: platform key store, an enrolled fingerprint, the app's signing certificate, the services
+        AndroidKeyStoreStandIn.install();
+        app = RuntimeEnvironment.getApplication();
+        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[] {new Signature(new byte[] {0x30, 0x03, 0x02, 0x01, 0x01})};
+        client = Robolectric.buildService(FidoClientService.class).create().get();
+        authenticator = Robolectric.buildService(AuthenticatorService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, FidoClientService.class),
+                new ComponentName(app, FidoClientService.class), client.onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("org.fidoalliance.intent.FIDO_OPERATION")
+                        .addCategory(Intent.CATEGORY_DEFAULT).setType("application/fido.uaf_asm+json")
+                        .setClassName(app, AuthenticatorService.class.getName()),
+                new ComponentName(app, AuthenticatorService.class), authenticator.onBind(null));
+        // as EmartApp.initFido
+        INISafeFido.setVerifyTryLimit(3);
+        INISafeFido.setShouldCheckBiometricKeyInvalidated(true);
+        INISafeFido.setBiometricPrompt("지문 인증", "", "지문을 인식해 주세요", "취소");
+    }
+
+    /**
+     * Runs the started services and the posted messages until nothing is left. Robolectric lists
+     * bound intents with the started ones: an intent object with the same extras is started once, and an intent
+     * without extras is a bind only.
+     */
+    private void pump() {
+        java.util.Set<String> done = new java.util.HashSet<>();
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(app).getNextStartedService();
+            if (intent == null)
+                return;
+            if (intent.getExtras() == null || !done.add(System.identityHashCode(intent) + " " + intent.getExtras()))
+                continue;
+            if (intent.getComponent().getClassName().equals(FidoClientService.class.getName()))
+                client.onStartCommand(intent, 0, 1);
+            else
+                authenticator.onStartCommand(intent, 0, 1);
+        }
+    }
+
+    private static JsonObject post(String path, String requestJson) {
+        JsonObject body = new JsonObject();
+        body.addProperty("requestJson", requestJson);
+        body.addProperty("deviceId", "device-1");
+        body.addProperty("service", "EPAY");
+        return JsonParser.parseString(FidoHandlers.handle(path, body.toString())).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    private int statusCode(JsonObject data) {
+        return data.get("statusCode").getAsInt();
+    }
+
+    /** One operation: first message to the server, its UAF request to the client, the finger on the sensor. */
+    private void run(INISafeFido fido, String message, boolean fingerAccepted) {
+        events.clear();
+        JsonObject data = post("/fido/request", message);
+        assertEquals(1200, statusCode(data));
+        fido.request(data.toString(), listener);
+        pump();
+        if (ShadowBiometricPrompt.getCurrentPrompt() != null) {
+            if (fingerAccepted)
+                ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+            else
+                ShadowBiometricPrompt.authenticateCurrentSessionWithError(7, "Too many attempts");
+            pump();
+        }
+    }
+
+    private void register(INISafeFido fido) {
+        run(fido, fido.getRegistMessage("user-1", 2), true);
+        assertEquals(List.of("ready", "reg"), events);
+        assertEquals(1200, statusCode(post("/fido/registration", response)));
+    }
+
+    @Test
+    public void registerAuthenticateDeregister() {
+        INISafeFido fido = new INISafeFido(app);
+        register(fido);
+
+        run(fido, fido.getAuthenticateMessage("user-1", 2), true);
+        assertEquals(List.of("ready", "auth"), events);
+        JsonObject token = post("/fido/authentication", response);
+        assertEquals(1200, statusCode(token));
+        assertEquals("Y", token.get("fidoAuthYn").getAsString());
+        assertNotNull(token.get("fidoToken"));
+
+        run(fido, fido.getDeregistMessage("user-1", 2), true);
+        assertEquals(List.of("dereg"), events);
+        // status: nothing registered any more, on the server and on the device
+        assertEquals(1800, statusCode(post("/fido/request", fido.getAuthenticateMessage("user-1", 2))));
+    }
+
+    @Test
+    public void refusedFingerprintRegistersNothing() {
+        INISafeFido fido = new INISafeFido(app);
+        run(fido, fido.getRegistMessage("user-2", 2), false);
+        assertEquals(List.of("ready", "error 33"), events);
+        assertEquals(1800, statusCode(post("/fido/request", fido.getAuthenticateMessage("user-2", 2))));
+    }
+
+    @Test
+    public void serverRefusesWrongSignature() {
+        INISafeFido fido = new INISafeFido(app);
+        register(fido);
+        run(fido, fido.getAuthenticateMessage("user-1", 2), true);
+        // one bit of the assertion's signature (its last byte) changed on the way
+        JsonObject uaf = JsonParser.parseString(response).getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject assertion = uaf.getAsJsonArray("assertions").get(0).getAsJsonObject();
+        byte[] tlv = com.lordara.fido.utils.Base64.decodeUrl(assertion.get("assertion").getAsString());
+        tlv[tlv.length - 1] ^= 1;
+        assertion.addProperty("assertion", com.lordara.fido.utils.Base64.encodeUrl(tlv));
+        assertEquals(1836, statusCode(post("/fido/authentication", "[" + uaf + "]")));
+        assertTrue(events.contains("auth"));
+    }
+}
