@@ -21,7 +21,7 @@ import com.dorvoria.today.presentation.fragment.webview.SubWebFragment
 import config.AppConfig
 import app.session.SessionFactory
 import image.ImageSource
-import log.Logger2
+import logging.Logger2
 import res.RawRes
 import ui.ScreenSecureCallback
 import viewbinding.ViewBinding
@@ -267,7 +267,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
     /* ───────────────────────────── Helpers ───────────────────────────── */
 
-    fun isActivityFinishing(context: Context): Boolean = (context as BaseActivity).isFinishing
+    fun isActivityFinishing(context: Context): Boolean = (context as BaseActivity<*>).isFinishing
     fun isActivityAlive(context: Context): Boolean = !isActivityFinishing(context)
 
     /** 현재 프래그먼트가 최상단 프래그먼트인지 확인 */
