@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dorvoria.today.R;
+import com.google.android.finsky.externalreferrer.GetInstallReferrerService;
 import com.igaworks.v2.core.AbxCommerce;
 import com.igaworks.v2.core.AbxCommon;
 import com.igaworks.v2.core.AdBrixRm;
@@ -22,7 +26,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import io.selvedex.sdk.callback.RepositoryImpl;
 import io.selvedex.sdk.config.ApiEndpoints;
-import io.selvedex.sdk.key.PersistentParam;
 import io.selvedex.sdk.key.StorageKey;
 
 import java.io.OutputStream;
@@ -144,11 +147,25 @@ public class AnalyticsSdkTest {
     }
 
     @Test
-    public void firstOpenStartsASessionAndReceivesTheDeferredDeeplink() {
+    public void firstOpenReadsTheStoreReferrerAndReceivesTheDeferredDeeplink() {
+        // the Play Store (its stand-in service) installed the app from a link carrying a deep link
+        GetInstallReferrerService.recordInstall(app.getPackageName(),
+                "utm_source=ad&deeplink=emart-today%3A%2F%2Fevent%3Fid%3D7", 1700000000L, 1700000060L);
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        store.versionCode = 80837300;
+        shadowOf(app.getPackageManager()).installPackage(store);
+        ComponentName service = new ComponentName("com.android.vending",
+                "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service,
+                new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
+        shadowOf(app).setComponentNameAndServiceForBindService(service, new GetInstallReferrerService().onBind(null));
         RepositoryImpl repository = start();
-        // what the store's install referrer carries for this install
-        repository.dataRegistry.put(new PersistentParam(StorageKey.STRING_REFERRER,
-                "utm_source=ad&deeplink=emart-today%3A%2F%2Fevent%3Fid%3D7", 5, "test", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        drain(repository);
+        assertEquals("utm_source=ad&deeplink=emart-today%3A%2F%2Fevent%3Fid%3D7",
+                repository.dataRegistry.getString(StorageKey.STRING_REFERRER, null));
         final String[] received = {null};
         AdBrixRm.setDeferredDeeplinkListener(link -> received[0] = link);
 

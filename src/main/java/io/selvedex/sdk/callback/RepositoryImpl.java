@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Sessions start and end with the activities; the first open asks the collector for a deferred
  * deep link. Nothing is uploaded before the install referrer has been read.
  */
-public final class RepositoryImpl {
+public final class RepositoryImpl implements io.selvedex.sdk.config.ApiClient {
     private static final int FLUSH_SIZE = 30;
     private static final long SESSION_TIMEOUT_MILLIS = 10 * 1000L;
 

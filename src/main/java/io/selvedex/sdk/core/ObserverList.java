@@ -3,5 +3,5 @@ package io.selvedex.sdk.core;
 import java.util.ArrayList;
 
 public final class ObserverList {
-    public final ArrayList observers = new ArrayList<>();
+    public final ArrayList<io.selvedex.sdk.component.IObserver> observers = new ArrayList<>();
 }

@@ -51,6 +51,10 @@ public final class CommonUtils {
         return m == null || m.isEmpty();
     }
 
+    public static boolean isNullOrEmpty(android.os.Bundle b) {
+        return b == null || b.isEmpty();
+    }
+
     public static boolean isNullOrEmpty(JSONObject o) {
         return o == null || o.length() == 0;
     }

@@ -28,7 +28,7 @@ public final class ActionHistoryLoadCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(int responseCode, Object tag) {
+    public void onFailure(int responseCode, Object tag) {
         ActionHistoryCleaner callerTag = (ActionHistoryCleaner) tag;
 
         if(completion == null){

@@ -18,7 +18,7 @@ public final class DeleteActionHistoryCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(int responseCode, Object tag) {
+    public void onFailure(int responseCode, Object tag) {
         AbxLog.w("deleteActionHistory connect failed!!", true);
         if(completion == null){
             AbxLog.d("completion is null", true);

@@ -18,7 +18,7 @@ public final class DeleteAllActionHistoryCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(int responseCode, Object tag) {
+    public void onFailure(int responseCode, Object tag) {
         AbxLog.d("deleteAllActionHistory connect failed!!", true);
         completion.handle(ActionHistoryError.DELETE_REMOTE_DB_FAIL_ERROR.getError());
     }

@@ -22,7 +22,7 @@ public final class DfnIdCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(int responseCode, Object tag) {
+    public void onFailure(int responseCode, Object tag) {
         DataRegistry dataRegistry = (DataRegistry) tag;
         AbxLog.d("DFN-ID API connect failed!! responseCode : " + responseCode, true);
     }

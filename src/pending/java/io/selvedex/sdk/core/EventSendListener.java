@@ -19,7 +19,7 @@ public final class EventSendListener implements ApiCallback<Object> {
     }
 
     @Override
-    public final void onSendSucceeded(String msg, int returnCode, Object returnData) {
+    public final void onSuccess(String msg, int returnCode, Object returnData) {
         EventPackage eventPackage = (EventPackage) returnData;
 
         if (this.listener == null) {
@@ -38,7 +38,7 @@ public final class EventSendListener implements ApiCallback<Object> {
     }
 
     @Override
-    public final void onSendFailed(int returnCode, Object returnData) {
+    public final void onFailure(int returnCode, Object returnData) {
         EventPackage eventPackage = (EventPackage) returnData;
 
         if (this.listener == null) {

@@ -7,7 +7,7 @@ import io.selvedex.sdk.domain.model.Response;
 import io.selvedex.sdk.callback.DataRegistry;
 import io.selvedex.sdk.common.SelvedexUtils;
 import io.selvedex.sdk.device.DeviceRealtimeDataProvider;
-import io.selvedex.sdk.action.ActionInfo;
+import io.selvedex.sdk.json.ActionInfo;
 import io.selvedex.sdk.network.ApiCallback;
 import io.selvedex.sdk.network.HttpRequest;
 import io.selvedex.sdk.network.ResponseHandler;
@@ -55,7 +55,7 @@ public final class EventSender {
             sendFailureHandler.onSendFailed(new Response(12163, ""), eventPackage);
             return;
         }
-        if (SelvedexUtils.isGdprForgetMe(preferences, () -> {
+        if (SelvedexUtils.handleGdprForgetMe(preferences, () -> {
         })) {
             String message = "GdprForgetMe is true";
             AbxLog.d(message, true);

@@ -37,7 +37,7 @@ public final class InstallReferrerHandler
         factory = componentsFactory;
         // The client is built from the factory's context rather than the context argument, so the
         // factory must be a DefaultComponentsFactory.
-        referrerClient = InstallReferrerClient.newBuilder(((DefaultComponentsFactory) factory).context).build();
+        referrerClient = InstallReferrerClient.newBuilder(((ServiceContainer) factory).context).build();
     }
 
 
@@ -131,10 +131,10 @@ public final class InstallReferrerHandler
 
         try
         {
-            ReferrerDetails response = referrerClient.b();
+            ReferrerDetails response = referrerClient.getInstallReferrer();
             if (response != null)
             {
-                referrer = response.b();
+                referrer = response.getInstallReferrer();
 
                 if (!CommonUtils.isNullOrEmpty(referrer))
                 {
@@ -163,15 +163,15 @@ public final class InstallReferrerHandler
                     }
                 }
 
-                marketClick = response.c();            // user clicking referral url time
+                marketClick = response.getReferrerClickTimestampSeconds();            // user clicking referral url time
                 // Zero is turned into -1 so that "not reported" has a single stored value.
                 if (marketClick == 0) marketClick = -1L;
 
-                installStart = response.a();            // play store 앱으로 마켓 링크를 클릭 후 설치 시작한 시간
+                installStart = response.getInstallBeginTimestampSeconds();            // play store 앱으로 마켓 링크를 클릭 후 설치 시작한 시간
                 if (installStart == 0) installStart = -1L;
             }
 
-            final DataRegistry storage = ((DefaultComponentsFactory) proxy.factory).dataRegistry;
+            final DataRegistry storage = ((ServiceContainer) proxy.factory).dataRegistry;
 
             // Play Store 에서 Install Referrer 클릭한 시간
             property.put("abx:market_install_btn_clicked", marketClick);
@@ -266,7 +266,7 @@ public final class InstallReferrerHandler
                 5,
                 InstallReferrerHandler.class.getName(),
                 true);
-        ((DefaultComponentsFactory) factory).dataRegistry.put(prop);
+        ((ServiceContainer) factory).dataRegistry.put(prop);
     }
 
 

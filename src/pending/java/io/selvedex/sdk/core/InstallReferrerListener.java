@@ -26,7 +26,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
     @Override
     public final void onInstallReferrerServiceDisconnected() {
         AbxLog.d("InstallReferrerResponse : SERVICE_DISCONNECTED", true);
-        fetcher.setReferrerCompleted(true);
+        fetcher.reportReferrerCompleted(true);
         callback.onReferrerResult(params, fetcher);
     }
 
@@ -57,7 +57,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
         }
         // This is reached for every response code, so the caller is always told the fetch has
         // finished, even when no referrer was read.
-        fetcher.setReferrerCompleted(true);
+        fetcher.reportReferrerCompleted(true);
         callback.onReferrerResult(params, fetcher);
     }
 }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Keeps user properties in memory and mirrors them as JSON under LAST_USER_PROPERTY.
  */
-public final class UserPropertyStore implements ResultProvider<PropertyModel> {
+public final class UserPropertyStore implements ResultProvider {
 
     public final HashMap<String, Object> properties = new HashMap<>();
     public final KeyValueStore storage;
@@ -34,7 +34,7 @@ public final class UserPropertyStore implements ResultProvider<PropertyModel> {
         storage = store;
         logger = logTag;
         preferences = dataRegistry;
-        String userPropertyString = store.sharedPreferences.getString("LAST_USER_PROPERTY", null);
+        String userPropertyString = store.prefs.getString("LAST_USER_PROPERTY", null);
         if (userPropertyString != null) {
             // If the stored JSON fails to parse, the error is logged and the store starts empty.
             try {

@@ -2,7 +2,7 @@ package io.selvedex.sdk.deeplink;
 
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.core.ComponentsFactory;
-import io.selvedex.sdk.core.DefaultComponentsFactory;
+import io.selvedex.sdk.core.ServiceContainer;
 import io.selvedex.sdk.network.ResponseHandler;
 import io.selvedex.sdk.key.StorageKey;
 import io.selvedex.sdk.payload.EventRecord;
@@ -54,7 +54,7 @@ public final class DeferredDeeplinkTask
             EventsRequest request = new EventsRequest(factory, event);
             // The request runs on this thread, and its result goes through ResponseHandler to
             // DeferredDeeplinkCallback.
-            responseHandler.handleResponse(((DefaultComponentsFactory) factory).createApiConnection().execute(request), true);
+            responseHandler.handleResponse(((ServiceContainer) factory).createApiConnection().setParams(request), true);
         }
         catch (InterruptedException e)
         {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 
-import io.selvedex.sdk.common.Ordinals;
+import io.selvedex.sdk.enums.EnumUtils;
 import io.selvedex.sdk.core.ActivityTracker;
 import io.selvedex.sdk.core.ComponentsFactory;
 import io.selvedex.sdk.core.LogTag;
@@ -270,7 +270,7 @@ public final class AbxController implements SdkMarker {
     } else if (customerAction == 13) {
       resumeTask = new ActionDispatcher(this, customerAction, customerArgs);
       AbxLog.d(ActionNames.actionName(customerAction) + " is queued", true);
-    } else if (!Ordinals.ordinalEquals(customerAction, 14)) {
+    } else if (!EnumUtils.ordinalEquals(customerAction, 14)) {
       if (customerAction == 10) {
         Object[] args = customerArgs;
         // The caller's record is changed in place, and only the record is kept as an argument.
@@ -357,7 +357,7 @@ public final class AbxController implements SdkMarker {
         }
         // Actions whose type matches 8, 9, 10, 11, 14, 15 or 16 stay at the head until resume
         // completes. While one waits, everything behind it waits too.
-        if (!(Ordinals.ordinalEquals(8, tempTask.action.type) || Ordinals.ordinalEquals(9, tempTask.action.type) || Ordinals.ordinalEquals(10, tempTask.action.type) || Ordinals.ordinalEquals(11, tempTask.action.type) || Ordinals.ordinalEquals(14, tempTask.action.type) || Ordinals.ordinalEquals(15, tempTask.action.type) || Ordinals.ordinalEquals(16, tempTask.action.type))) {
+        if (!(EnumUtils.ordinalEquals(8, tempTask.action.type) || EnumUtils.ordinalEquals(9, tempTask.action.type) || EnumUtils.ordinalEquals(10, tempTask.action.type) || EnumUtils.ordinalEquals(11, tempTask.action.type) || EnumUtils.ordinalEquals(14, tempTask.action.type) || EnumUtils.ordinalEquals(15, tempTask.action.type) || EnumUtils.ordinalEquals(16, tempTask.action.type))) {
           taskQueue.poll();
           runTask(executor, task);
         } else if (resumeCompleted) {

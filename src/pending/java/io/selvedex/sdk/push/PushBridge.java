@@ -53,7 +53,7 @@ import io.selvedex.sdk.push3.PushEventTable;
 import io.selvedex.sdk.callback.DataRegistry;
 import io.selvedex.sdk.registry.UserStore;
 import io.selvedex.sdk.session.ActionSender;
-import io.selvedex.sdk.session.SessionState;
+import io.selvedex.sdk.state.SessionState;
 import io.selvedex.sdk.status.SdkStatus;
 import io.selvedex.sdk.key.PersistentParam;
 import io.selvedex.sdk.key.StorageKey;

@@ -3,7 +3,7 @@ package io.selvedex.sdk.utils;
 import com.igaworks.v2.core.result.GetAttributionDataResult;
 
 import io.selvedex.sdk.component.AbxLog;
-import io.selvedex.sdk.data.ActionInfo;
+import io.selvedex.sdk.json.ActionInfo;
 import io.selvedex.sdk.domain.model.EventData;
 
 import java.util.ArrayList;

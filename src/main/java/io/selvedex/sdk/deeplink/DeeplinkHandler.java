@@ -6,7 +6,6 @@ import android.net.Uri;
 
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.component.IObserver;
-import io.selvedex.sdk.core.DeeplinkFilter;
 import io.selvedex.sdk.core.ListHolder;
 import io.selvedex.sdk.common.SelvedexUtils;
 import io.selvedex.sdk.key.PersistentParam;
@@ -25,10 +24,10 @@ import java.util.HashMap;
 public final class DeeplinkHandler
 {
 	public final DataRegistry storage;
-	public final DeeplinkFilter filter;
+	public final io.selvedex.sdk.core.DeeplinkHandler filter;
 	public final ArrayList<IObserver> listeners;
 
-	public DeeplinkHandler(DataRegistry storage, DeeplinkFilter filter){
+	public DeeplinkHandler(DataRegistry storage, io.selvedex.sdk.core.DeeplinkHandler filter){
 		this.storage = storage;
 		this.filter=filter;
 		this.listeners = new ArrayList<>();
@@ -38,7 +37,7 @@ public final class DeeplinkHandler
 	{
 
 		// Links without selvedex parameters are ignored entirely.
-		if(!SelvedexUtils.hasAbxParams(activity,storage)){
+		if(!SelvedexUtils.hasSelvedexParamsInActivity(activity,storage)){
 			AbxLog.d("Check selvedex Parameters :: There is no selvedex deeplink parameter in Activity!", true);
 			return;
 		}
@@ -99,7 +98,7 @@ public final class DeeplinkHandler
 	public final void handleIntentDeeplink(Intent intent)
 	{
 
-		if(!SelvedexUtils.hasAbxParams(intent,storage)){
+		if(!SelvedexUtils.hasSelvedexParamsInIntent(intent,storage)){
 			AbxLog.e("Check selvedex Parameters :: There is no selvedex deeplink parameter in Intent!", true);
 			return;
 		}

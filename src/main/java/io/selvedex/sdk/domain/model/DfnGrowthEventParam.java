@@ -1,6 +1,6 @@
 package io.selvedex.sdk.domain.model;
 
-import io.selvedex.sdk.state.ActionInfo;
+import io.selvedex.sdk.json.ActionInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import io.selvedex.sdk.config.ApiEndpoints;
 import io.selvedex.sdk.key.StorageKey;
 import io.selvedex.sdk.payload.DataModel;
 import io.selvedex.sdk.callback.DataRegistry;
-import io.selvedex.sdk.state.ActionInfo;
+import io.selvedex.sdk.json.ActionInfo;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import org.json.JSONObject;

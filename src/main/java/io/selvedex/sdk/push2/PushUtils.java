@@ -16,7 +16,6 @@ import android.text.Spanned;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.utils.CommonUtils;
 
-import compat.NotificationChannelFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -156,7 +155,7 @@ public abstract class PushUtils {
                 return;
             }
 
-            NotificationChannel mChannel = NotificationChannelFactory.create("com.igaworks.v2.core.pushservice", channelName, importance);
+            NotificationChannel mChannel = new NotificationChannel("com.igaworks.v2.core.pushservice", channelName, importance);
 
             if (!CommonUtils.isNullOrEmpty(description))
                 mChannel.setDescription(description);
