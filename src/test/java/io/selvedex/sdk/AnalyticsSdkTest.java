@@ -8,15 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dorvoria.today.R;
 import com.google.android.finsky.externalreferrer.GetInstallReferrerService;
+import standin.PlayStore;
 import com.igaworks.v2.core.AbxCommerce;
 import com.igaworks.v2.core.AbxCommon;
 import com.igaworks.v2.core.AdBrixRm;
@@ -150,17 +148,8 @@ public class AnalyticsSdkTest {
     public void firstOpenReadsTheStoreReferrerAndReceivesTheDeferredDeeplink() {
         // the Play Store (its stand-in service) installed the app from a link carrying a deep link
         GetInstallReferrerService.recordInstall(app.getPackageName(),
-                "utm_source=ad&deeplink=emart-today%3A%2F%2Fevent%3Fid%3D7", 1700000000L, 1700000060L);
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.android.vending";
-        store.versionCode = 80837300;
-        shadowOf(app.getPackageManager()).installPackage(store);
-        ComponentName service = new ComponentName("com.android.vending",
-                "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(service,
-                new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
-        shadowOf(app).setComponentNameAndServiceForBindService(service, new GetInstallReferrerService().onBind(null));
+                "utm_source=ad&deeplink=emart-today%3A%2F%2Fevent%3Fid%3D7", 1700000000L);
+        PlayStore.install(app);
         RepositoryImpl repository = start();
         shadowOf(Looper.getMainLooper()).idle();
         drain(repository);

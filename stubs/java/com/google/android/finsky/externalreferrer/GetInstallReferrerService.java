@@ -1,13 +1,6 @@
 // Stand-in for the Play Store's install-referrer service (package com.android.vending), which the
 // served install-referrer client binds to: the store keeps the referrer of the click that led to each
 // install and answers it to the installed package that asks.
-/*
- * Stand-in for the Play Store's install-referrer service (package com.android.vending), the host
- * that the served install-referrer client (com.android.installreferrer) binds to. Under Robolectric
- * no Play Store is installed; this plain service takes its place and answers the client's call
- * from the installs it was told of (package -> referrer and times), as the store answers for the
- * apps it installed.
- */
 package com.google.android.finsky.externalreferrer;
 
 import android.app.Service;
@@ -28,16 +21,6 @@ public class GetInstallReferrerService extends Service {
         details.putLong("referrer_click_timestamp_seconds", clickSeconds);
         details.putLong("install_begin_timestamp_seconds", System.currentTimeMillis() / 1000);
         installs.put(packageName, details);
-    private static final Map<String, Bundle> INSTALLS = new ConcurrentHashMap<>();
-
-    /** The store installed packageName after a click on a link carrying referrer. */
-    public static void recordInstall(String packageName, String referrer, long clickSeconds, long installBeginSeconds) {
-        Bundle install = new Bundle();
-        install.putString("install_referrer", referrer);
-        install.putLong("referrer_click_timestamp_seconds", clickSeconds);
-        install.putLong("install_begin_timestamp_seconds", installBeginSeconds);
-        install.putBoolean("google_play_instant", false);
-        INSTALLS.put(packageName, install);
     }
 
     @Override
@@ -47,8 +30,6 @@ public class GetInstallReferrerService extends Service {
             public Bundle c(Bundle request) {
                 Bundle details = installs.get(request.getString("package_name"));
                 return details != null ? new Bundle(details) : new Bundle();
-                Bundle install = INSTALLS.get(request.getString("package_name"));
-                return install == null ? new Bundle() : new Bundle(install);
             }
         };
     }
