@@ -1,0 +1,10 @@
+package app.ads2
+
+import app.entity.BannerEntity
+
+/** The emart_pay_banner table (BannerDaoImpl runs it). */
+interface BannerDao {
+    fun insertBanners(bannerInfo: List<BannerEntity>)
+    fun deleteStaleBanners(bannerIdList: List<String>, currDate: String)
+    fun getActiveBannerIds(currDate: String): List<String>
+}

@@ -1,0 +1,6 @@
+package app.ui
+
+/** The confirm button of a dialog was pressed. */
+fun interface OnConfirmCallback {
+    fun onClick()
+}

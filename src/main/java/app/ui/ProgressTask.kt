@@ -1,0 +1,6 @@
+package app.ui
+
+/** Work shown by a progress dialog; closing the dialog stops it. */
+interface ProgressTask {
+    fun dismiss()
+}

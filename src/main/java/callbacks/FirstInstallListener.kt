@@ -1,0 +1,7 @@
+package callbacks
+
+/** The outcome of the first-install report. */
+interface FirstInstallListener {
+    fun onSuccess()
+    fun onFailure()
+}

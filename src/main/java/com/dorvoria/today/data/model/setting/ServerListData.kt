@@ -1,0 +1,16 @@
+package com.dorvoria.today.data.model.setting
+
+import com.google.gson.annotations.SerializedName as c_2
+
+/**
+ * Each server type entry may be null, so check before reading it.
+ */
+data class ServerListData(
+    val eapp : ServerTypeData?,
+    val ssgpay : ServerTypeData?,
+    val spoint : ServerTypeData?,
+    val tms : ServerTypeData?,
+    val calyx : ServerTypeData?,
+    @c_2("calyx-messaging")
+    val calyxMessaging : ServerTypeData?
+)
