@@ -1,4 +1,4 @@
 package update
 
 /** A newer version on the server: its number, whether the update is forced, and the dialog's title and message. */
-data class VersionUpdateInfo(val ver: String, val force: Boolean, val title: String?, val msg: String?)
+data class VersionUpdateInfo(val ver: String, val force: String?, val title: String?, val msg: String?)

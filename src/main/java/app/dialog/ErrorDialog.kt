@@ -51,7 +51,7 @@ class ErrorDialog(context: Context, private val errorType: ErrorType, private va
         // Without a barcode number, the whole detail group is hidden. Both null and empty count as
         // missing.
         if (barcodeText != null && barcodeText.isNotEmpty()) {
-            typedBinding.includedPopup.setMessage(barcodeText)
+            typedBinding.includedPopup.setNumber(barcodeText)
             typedBinding.detailGroup.setVisibility(View.VISIBLE)
             typedBinding.imageOne.setImageBitmap(
                 BarcodeBitmapFactory.createBitmap(

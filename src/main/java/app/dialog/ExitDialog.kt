@@ -50,7 +50,7 @@ class ExitDialog(context: Context) : BaseDialog<ViewBinding>(context, true, fals
         val barcodeText = AppHelper.getBarcodeNumber(hostContext)
         // With no barcode number, null or empty, the badge group and barcode image are hidden.
         if (barcodeText != null && barcodeText.isNotEmpty()) {
-            typedBinding.includedHeader.setMessage(barcodeText)
+            typedBinding.includedHeader.setNumber(barcodeText)
             typedBinding.badgeGroup.visibility = View.VISIBLE
             val barcode = BarcodeBitmapFactory.createBitmap(hostContext, barcodeText)
             typedBinding.leftIcon.setImageBitmap(barcode)

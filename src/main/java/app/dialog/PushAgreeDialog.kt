@@ -32,7 +32,7 @@ class PushAgreeDialog(
         binding.confirmButton.setOnClickListener { v -> onAcceptClick(v) }
         binding.closeButton.setOnClickListener { v -> onCancelClick(v) }
         binding.helpButton.setOnClickListener { v -> showDetails(v) }
-        binding.cardItemBinding.collapseButton.setOnClickListener { v -> hideDetails(v) }
+        binding.cardItemBinding.backButton.setOnClickListener { v -> hideDetails(v) }
     }
 
     override fun createBinding(layoutInflater: LayoutInflater): CardBinding {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
-import app.barcode.BarcodeGenerator
+import app.barcode.BarcodeBitmapFactory as BarcodeGenerator
 import app.databinding.ProductDetailBinding
 import com.dorvoria.today.R.string as StringRes
 import app.ui.OnConfirmCallback
@@ -44,17 +44,17 @@ class UpdateDialog(
         // The barcode group is shown only for a non-null, non-empty barcode; otherwise it is
         // hidden.
         if (!barcode.isNullOrEmpty()) {
-            binding.includedHeader.setBarcode(barcode)
+            binding.includedHeader.setNumber(barcode)
             binding.badgeGroup.visibility = View.VISIBLE
-            binding.leftIcon.setImageBitmap(BarcodeGenerator.generate(hostContext, barcode))
+            binding.leftIcon.setImageBitmap(BarcodeGenerator.createBitmap(hostContext, barcode))
         } else {
             binding.badgeGroup.visibility = View.GONE
         }
 
-        // closeButton and leftIcon toggle the header, while collapseButton can only hide it.
+        // closeButton and leftIcon toggle the header, while the header's closeButton can only hide it.
         binding.closeButton.setOnClickListener(toggleDetailsListener)
         binding.leftIcon.setOnClickListener(toggleDetailsListener)
-        binding.includedHeader.collapseButton.setOnClickListener { v -> hideDetails(v) }
+        binding.includedHeader.closeButton.setOnClickListener { v -> hideDetails(v) }
     }
 
     override fun createBinding(layoutInflater: LayoutInflater): ProductDetailBinding {

@@ -417,7 +417,7 @@ class ApiRequest {
         if (checkNetwork()) {
 
             // 2. 서버로 Request를 보낸다.
-            Observable.fromCallable { executeJsonPost(json) }
+            Observable.fromCallable { executeJsonPost(json)!! }
                 .filter { true }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -436,7 +436,7 @@ class ApiRequest {
         if (checkNetwork()) {
 
             // 2. 서버로 Request를 보낸다.
-            Observable.fromCallable { executeRequest() }
+            Observable.fromCallable { executeRequest()!! }
                 .filter { true }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -629,7 +629,7 @@ class ApiRequest {
         if (uploadFile != null && checkNetwork()) {
 
             // 2. 서버로 Request를 보낸다.
-            Observable.fromCallable { executeMultipart(insDirectory, uploadFile, progressCallback) }
+            Observable.fromCallable { executeMultipart(insDirectory, uploadFile, progressCallback)!! }
                 .filter { true }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

@@ -25,5 +25,5 @@ abstract class DebouncedClickListener : View.OnClickListener {
     /**
      * 실제 클릭 이벤트 처리
      */
-    abstract fun onDebouncedClick(v: View)
+    abstract fun onDebouncedClick(v: View?)
 }

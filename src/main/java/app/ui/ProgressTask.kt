@@ -1,6 +1,6 @@
 package app.ui
 
 /** Work shown by a progress dialog; closing the dialog stops it. */
-interface ProgressTask {
+fun interface ProgressTask {
     fun dismiss()
 }

@@ -20,6 +20,10 @@ import javax.crypto.spec.SecretKeySpec
  *
  */
 object AesCipher {
+    val instance: AesCipher @JvmName("instanceValue") get() = this
+    @JvmStatic
+    fun getInstance(): AesCipher = this
+
 
     private val emptyIv = ByteArray(16)
     private val random = SecureRandom()

@@ -9,6 +9,8 @@ import java.util.GregorianCalendar
 import java.util.Locale
 
 object DateUtil2 {
+    val instance: DateUtil2 @JvmName("instanceValue") get() = this
+
     fun isBetween(d: Date, start: Date?, end: Date?): Boolean {
         // Both bounds are exclusive, so a d equal to start or end returns false.
         return d.after(start) && d.before(end)

@@ -174,7 +174,7 @@ object LinkHelper {
 
     fun isLoggedIn(context: Context): Boolean {
         // Either source holding a customer id counts as logged in.
-        return (getCustomerId(context).length > 0) || (CookieStore.getInstance().hasCustomerId())
+        return (getCustomerId(context).length > 0) || (CookieStore.getInstance().hasCustomerId)
     }
 
     fun isAutoLogin(context: Context): Boolean {
@@ -185,7 +185,7 @@ object LinkHelper {
             )
         ) {
             return true
-        } else if (CookieStore.getInstance().isLoggedIn()) {
+        } else if (CookieStore.getInstance().isLoggedIn) {
             return true
         } else {
             return false

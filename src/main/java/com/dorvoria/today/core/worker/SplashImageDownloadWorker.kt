@@ -14,6 +14,7 @@ import com.dorvoria.today.data.model.splash.toSplashAdEntity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.config.SplashImageType
+import app.entity.AdData
 import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
@@ -94,8 +95,8 @@ class SplashImageDownloadWorker(appContext: Context, params: WorkerParameters) :
         return null
     }
 
-    private fun buildSplashEntities(list: List<SplashData>): List<Any?> {
-        var newList: MutableList<Any?> = mutableListOf()
+    private fun buildSplashEntities(list: List<SplashData>): List<AdData> {
+        var newList: MutableList<AdData> = mutableListOf()
         var imageUrl: String?
 
         for (splashData in list) {
@@ -122,7 +123,7 @@ class SplashImageDownloadWorker(appContext: Context, params: WorkerParameters) :
                 splashData.footerFilename = downloadImage(imageUrl, filename)
             }
 
-            newList.add(toSplashAdEntity(splashData))
+            newList.add(splashData.toSplashAdEntity())
         }
 
         return newList

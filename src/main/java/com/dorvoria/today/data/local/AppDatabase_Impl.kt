@@ -139,6 +139,10 @@ class AppDatabase_Impl : AppDatabase() {
         return _typeConvertersMap
     }
 
+    override fun clearAllTables() {
+        super.performClear(false, "splash_ads", "emart_pay_banner")
+    }
+
     override fun splashAdDao(): BannerDao {
         return splashAdDaoLazy.value
     }

@@ -75,7 +75,7 @@ class DeviceRegistrar {
 
     /** 디바이스 등록 API에서 사용할 기본 파라미터 구성 */
     private fun buildDeviceParams(context: Context, uri: String): MutableMap<String, String?> {
-        val currentSesstionInfo = app.ads.AccountManager.getInstance(context).session
+        val currentSesstionInfo = app.ads.AccountManager.getInstance(context).getSession()
         // dvc_id falls back to an empty string when there is no session or the session has no
         // adId.
         return mutableMapOf(
@@ -143,7 +143,7 @@ class DeviceRegistrar {
     /** 디바이스 응답 결과에 따라 AccountManager에 정보 업데이트 */
     private fun applyDeviceResponse(context: Context, deviceResponse: DeviceResponse) {
         val currentSesstionInfo: SessionInfo? =
-            app.ads.AccountManager.getInstance(context).session
+            app.ads.AccountManager.getInstance(context).getSession()
         if (currentSesstionInfo != null) {
             // With no session nothing is updated, and a null custNm becomes an empty string.
             currentSesstionInfo.custNm = if (deviceResponse.custNm != null) deviceResponse.custNm!! else ""

@@ -83,7 +83,7 @@ class SplashApi(private val context: Context) {
     }
 
     interface SplashListCallback {
-        fun onSuccess(data: List<SplashData>)
+        fun onSuccess(data: List<SplashData>?)
         fun onFailure()
     }
 
@@ -98,7 +98,7 @@ class SplashApi(private val context: Context) {
                 // Only status 200 counts as success; other statuses are logged with the URL before
                 // failing.
                 if (parsed.status == 200) {
-                    callback.onSuccess(parsed.data)
+                    callback.onSuccess(parsed.data?.filterNotNull())
                 } else {
                     AppHelper.logNonFatal(
                         ApiStatusException(url, parsed.status, parsed.message)
@@ -133,7 +133,7 @@ class SplashApi(private val context: Context) {
                             // The row must match both id and version, so a new version from the
                             // server misses the local row and ends in onEmpty.
                             val ad = AppDatabase.getInstance(splashApi.context).payBannerDao().getSplashAd(info, ver)
-                            val images = getImageCheckFlag(splashResponse.data)
+                            val images = splashResponse.data.getImageCheckFlag()
                             CoroutineScope(Dispatchers.Main).launch { // cached valid check
                                 // An ad is shown only if it is stored locally and its images,
                                 // checked against the flags from the response, are already cached;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import res.StyleableRes
+import com.dorvoria.today.R.styleable as StyleableRes
 
 class PgConstLayout(context: Context, attrs: AttributeSet) :
     ConstraintLayout(context, attrs, 0) {
