@@ -27,4 +27,20 @@ public abstract class ASN1Encoder {
 	public abstract void finish();
 
 	public abstract OutputStream getOutputStream();
+
+	public abstract void encodeInteger(java.math.BigInteger value) throws ASN1Exception;
+
+	public abstract void encodeIA5String(String value) throws ASN1Exception;
+
+	public abstract void encodePrintableString(String value) throws ASN1Exception;
+
+	public abstract void encodeT61String(String value) throws ASN1Exception;
+
+	public abstract void encodeUTF8String(String value) throws ASN1Exception;
+
+	public abstract void encodeBMPString(String value) throws ASN1Exception;
+
+	public abstract void encodeNumericString(String value) throws ASN1Exception;
+
+	public abstract void encodeVisibleString(String value) throws ASN1Exception;
 }

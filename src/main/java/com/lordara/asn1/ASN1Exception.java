@@ -15,4 +15,8 @@ public class ASN1Exception extends Exception {
 	public ASN1Exception(Throwable cause) {
 		super(cause);
 	}
+
+	public ASN1Exception(Throwable cause, String message) {
+		super(message, cause);
+	}
 }

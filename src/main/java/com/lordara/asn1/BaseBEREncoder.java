@@ -47,4 +47,43 @@ public abstract class BaseBEREncoder extends ASN1Encoder {
 		encodeLength(value.length);
 		putOctets(value, 0, value.length);
 	}
+
+	/** One primitive TLV. */
+	protected void encodePrimitive(int tag, byte[] value) throws ASN1Exception {
+		encodeTag(false, tag, true);
+		encodeLength(value.length);
+		putOctets(value, 0, value.length);
+	}
+
+	public void encodeInteger(java.math.BigInteger value) throws ASN1Exception {
+		encodePrimitive(2, value.toByteArray());
+	}
+
+	public void encodeIA5String(String value) throws ASN1Exception {
+		encodePrimitive(22, value.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+	}
+
+	public void encodePrintableString(String value) throws ASN1Exception {
+		encodePrimitive(19, value.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+	}
+
+	public void encodeT61String(String value) throws ASN1Exception {
+		encodePrimitive(20, value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+	}
+
+	public void encodeUTF8String(String value) throws ASN1Exception {
+		encodePrimitive(12, value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	public void encodeBMPString(String value) throws ASN1Exception {
+		encodePrimitive(30, value.getBytes(java.nio.charset.StandardCharsets.UTF_16BE));
+	}
+
+	public void encodeNumericString(String value) throws ASN1Exception {
+		encodePrimitive(18, value.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+	}
+
+	public void encodeVisibleString(String value) throws ASN1Exception {
+		encodePrimitive(26, value.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+	}
 }

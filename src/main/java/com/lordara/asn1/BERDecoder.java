@@ -1,6 +1,6 @@
 package com.lordara.asn1;
 
-import j$.util.DesugarTimeZone;
+
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -331,7 +331,7 @@ public class BERDecoder extends ASN1Decoder {
 			// check UTFTime Formet
 			if (str.indexOf('Z') != -1) {
 
-				tz = DesugarTimeZone.getTimeZone("GMT");
+				tz = TimeZone.getTimeZone("GMT");
 			} else {
 				// check GMT Format
 				int pos = str.indexOf('+');
@@ -343,7 +343,7 @@ public class BERDecoder extends ASN1Decoder {
 				}
 				zoneString = new String("GMT".concat(str.substring(pos,
 						pos + 3)));
-				tz = DesugarTimeZone.getTimeZone(zoneString.concat(":"
+				tz = TimeZone.getTimeZone(zoneString.concat(":"
 						.concat(str.substring(pos + 3, pos + 5))));
 			}
 
@@ -561,7 +561,7 @@ public class BERDecoder extends ASN1Decoder {
 			// check UTFTime Format
 			if (str.indexOf('Z') != -1) {
 
-				tz = DesugarTimeZone.getTimeZone("GMT");
+				tz = TimeZone.getTimeZone("GMT");
 			} else {
 				int pos = str.indexOf('+');
 				if (pos == -1) {
@@ -572,7 +572,7 @@ public class BERDecoder extends ASN1Decoder {
 				}
 				zoneString = new String("GMT".concat(str.substring(pos,
 						pos + 3)));
-				tz = DesugarTimeZone.getTimeZone(zoneString.concat(":"
+				tz = TimeZone.getTimeZone(zoneString.concat(":"
 						.concat(str.substring(pos + 3, pos + 5))));
 			}
 			dateForm.setTimeZone(tz);

@@ -4,6 +4,7 @@ import com.lordara.provider.crypto.LordaraProvider;
 import com.lordara.provider.crypto.random.HashDRBG;
 
 import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
 import java.security.Provider;
 import java.security.Security;
 
@@ -21,7 +22,7 @@ public class SecureRandom extends java.security.SecureRandom implements Zeroizab
 		return getInstance(algorithm, Security.getProvider(LordaraProvider.NAME));
 	}
 
-	public static SecureRandom getInstance(String algorithm, String providerName){
+	public static SecureRandom getInstance(String algorithm, String providerName) throws NoSuchAlgorithmException, NoSuchProviderException {
 		return getInstance(algorithm, Security.getProvider(providerName));
     }
 

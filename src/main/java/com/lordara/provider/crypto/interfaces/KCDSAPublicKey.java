@@ -1,0 +1,11 @@
+package com.lordara.provider.crypto.interfaces;
+
+import java.math.BigInteger;
+import java.security.PublicKey;
+
+/** KCDSA public key y = g^(x^-1 mod q) mod p. */
+public interface KCDSAPublicKey extends PublicKey {
+	KCDSAParams getParams();
+
+	BigInteger getY();
+}
