@@ -1,42 +1,1022 @@
 package com.dorvoria.today.presentation.fragment.webview
 
+import android.Manifest
 import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.database.Cursor
 import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
+import android.provider.ContactsContract
+import android.provider.MediaStore
+import android.view.View
 import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.viewbinding.ViewBinding
+import app.ui.PermissionCallback
+import app.ui.WebViewBridge
 import com.dorvoria.today.core.util.AppHelper
-import com.dorvoria.today.data.model.fido.FidoChangedRequest
-import com.dorvoria.today.data.remote.api.FidoAuthService
+import com.dorvoria.today.core.util.LoginHelper
+import com.dorvoria.today.core.worker.RingtoneDownloadWorker
+import com.dorvoria.today.data.model.fido.FidoAuthRequest
+import com.dorvoria.today.data.model.pay.PayTokenResponse
+import com.dorvoria.today.data.remote.api.FidoAuthApi
+import com.dorvoria.today.data.remote.api.FileUploader
+import com.dorvoria.today.data.remote.api.PayApi
+import com.dorvoria.today.data.remote.api.PayServiceApi
+import com.dorvoria.today.presentation.activity.barcode.DeliveryQRCaptureActivity
+import com.dorvoria.today.presentation.activity.barcode.GiftIconQRCaptureActivity
+import com.dorvoria.today.presentation.activity.barcode.RNQTLBarcodeCaptureActivity
+import com.dorvoria.today.presentation.activity.main.MainActivity
+import com.dorvoria.today.presentation.component.webview.BaseWebView
+import com.dorvoria.today.presentation.fragment.barcode.BarcodeReaderFragment
+import com.dorvoria.today.presentation.fragment.barcode.EvQRReaderFragment
+import com.dorvoria.today.presentation.fragment.barcode.RNBarcodeCaptureFragment
 import com.dorvoria.today.presentation.fragment.common.BaseFragment
 import com.dorvoria.today.presentation.fragment.fido.FidoAuthFragment
+import com.dorvoria.today.presentation.fragment.pay.PayFragment
 import com.dorvoria.today.presentation.fragment.pay.PayManageCardFragment
+import com.dorvoria.today.presentation.fragment.pay.PayServiceTypeFragment
 import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
-import com.google.android.gms.location.Priority
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.tasks.Task
+import com.google.gson.Gson
+import app.network2.ServerUrls
+import app.ui.support.DialogHelper
+import dialog.FidoDialogHelper
+import java.io.File
+import java.lang.ref.WeakReference
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeoutOrNull
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import listener.FidoAuthResultListener
+import listener.PayTokenListener
+import logging.Logger
+import app.ads.AccountManager
+import app.ads.FidoManager
+import app.ads.PermissionGate
+import manager.RingtonePermissionChecker
+import model.FidoAuthData
+import model.FidoResult
+import model.PreRequisiteData
+import res.StringRes
+import app.config.PaymentScreen
+import app.config.PermissionGroup
+import app.config.PgType
+import com.dorvoria.today.data.model.fido.FidoChangedRequest
+import com.dorvoria.today.data.remote.api.FidoAuthService
+import com.google.android.gms.location.Priority
 import j5.StringRes
 import k5.FidoAuthResultListener
 import k5.PayCardUrlListener
 import kotlinx.coroutines.CancellableContinuation
-import kotlinx.coroutines.suspendCancellableCoroutine
-import app.ads.AccountManager
-import app.ads.FidoManager
 import app.ads.ServerConfig
 import security.crypto.AesIvEncryptor
 import x5.FidoResponse2
 import x5.FidoResult
 import app.ui.support.AppDialogs
-import app.ui.support.DialogHelper
-import app.config.PgType
 import app.error.AuthErrorException
 import java.security.InvalidParameterException
-import kotlin.coroutines.resume
-import kotlin.coroutines.resumeWithException
 
-open class WebViewFragment : BaseFragment() {
+abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
+
+    private var refuseType: String? = null
+    var webView: BaseWebView? = null
+        private set
+    private var containerView: View? = null
+    private var imageFile: File? = null
+    var cameraImageUri: Uri? = null
+        private set
+    var storeCode: String? = null
+    var jobDiv: String? = null
+    var areaCode: String? = null
+    var jobCode: String? = null
+    private var ringtoneDownloaded = false
+    var pendingMainTab: String? = null
+    var reloadOnResume = false
+    private var refuseCode = 0
+    private var refuseCallbackName: String? = null
+    var geoReload: String? = "true"
+    var geoAlert: String? = "Y"
+    var uploadDir: String? = ""
+    var pendingRingtoneUrl: String = ""
+
+    private val locationSettingsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        requestLocation()
+    }
+
+    private val appSettingsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (ContextCompat.checkSelfPermission(baseContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            dispatchPluginAction(refuseCode, refuseCallbackName, refuseType)
+        } else {
+            checkCameraPermission(refuseCode, refuseCallbackName, refuseType)
+        }
+    }
+
+    val ringtoneLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (RingtonePermissionChecker.isGranted(baseContext) && pendingRingtoneUrl.isNotEmpty()) {
+            downloadRingtone(pendingRingtoneUrl)
+        }
+    }
+
+    private val cameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == DialogInterface.BUTTON_POSITIVE) {
+            handleCapturedImage()
+        } else {
+            showLoadError()
+        }
+    }
+
+    val galleryLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val uri = result?.data?.data?.takeIf { result.resultCode == DialogInterface.BUTTON_POSITIVE }
+        if (uri != null) {
+            handlePickedUri(uri)
+        } else {
+            showLoadError()
+        }
+    }
+
+    private val imagePickLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val selected = result.resultCode == DialogInterface.BUTTON_POSITIVE
+        webView?.handleFileChooserResult(selected, cameraImageUri, result.data, result.resultCode)
+    }
+
+    private val deliveryQrLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val data = result?.data ?: return@registerForActivityResult
+        val ispYn = data.getStringExtra("ISP_YN")
+        val isp = data.getBooleanExtra("ISP", false)
+        val ispUrl = data.getStringExtra("ispurl")
+        val isCancel = data.getBooleanExtra("iscancel", false)
+        val isCart = data.getBooleanExtra("iscart", false)
+        val isInfo = data.getBooleanExtra("isinfo", false)
+        val areaCode = data.getStringExtra("area_code")
+        val storeCode = data.getStringExtra("store_code")
+        val isBack = data.getBooleanExtra("isBack", false)
+        val jobCode = data.getStringExtra("job_code")
+
+        if (isp && ispUrl != null && ispUrl.isNotEmpty()) {
+            if (uiHandler?.get() == null) {
+                uiHandler = WeakReference(Handler(Looper.getMainLooper()))
+            }
+            uiHandler?.get()?.postDelayed({ openWebPage(ispUrl) }, 350L)
+            return@registerForActivityResult
+        }
+
+        if (isCancel && "Y" != ispYn) {
+            runJavascript("refreshCart()")
+        }
+
+        if (isCart) {
+            loadUrl(ServerUrls.getWebBaseUrl() + "/quick_v2/quickMain.do?mainF=cart&storeCode=" +
+                storeCode + "&areaCode=" + areaCode + "&job_code=" + jobCode)
+            return@registerForActivityResult
+        }
+
+        if (isBack) {
+            return@registerForActivityResult
+        }
+
+        if (isInfo && ispUrl != null && ispUrl.isNotEmpty()) {
+            loadUrl(ispUrl)
+            return@registerForActivityResult
+        }
+
+        val skuCode = data.getStringExtra("skuCode")
+        val orderPrdQty = data.getStringExtra("orderPrdQty")
+        val backUrlType = data.getStringExtra("backUrlType")
+        val itemCate = data.getStringExtra("itemCate")
+        val price = data.getStringExtra("price")
+        val isMember = data.getBooleanExtra("ismemeber", false)
+
+        val baseUrl = ServerUrls.getWebBaseUrl()
+        val url = if (!LoginHelper.isLoggedIn(baseContext) && isMember) {
+            baseUrl + "/login/login.do?httpsYn=N&store_code=" + storeCode +
+                "&retUrl=/quick_v2/addOrder.do?store_code=" + storeCode +
+                "^area_code=" + areaCode + "^skuCode=" + skuCode +
+                "^orderPrdQty=" + orderPrdQty + "^check=true^backUrlType=" + backUrlType +
+                "^itemCate=" + itemCate + "^mainF=order^price=" + price +
+                "^job_code=" + jobCode
+        } else {
+            baseUrl + "/quick_v2/addOrder.do?store_code=" + storeCode +
+                "&area_code=" + areaCode + "&skuCode=" + skuCode +
+                "&orderPrdQty=" + orderPrdQty + "&check=true&backUrlType=" +
+                backUrlType + "&itemCate=" + itemCate + "&httpsYn=N&mainF=order&job_code=" + jobCode
+        }
+        loadUrl(url)
+    }
+
+    private val qtlBarcodeLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == DialogInterface.BUTTON_POSITIVE && result.data != null) {
+            if (uiHandler?.get() == null) {
+                uiHandler = WeakReference(Handler(Looper.getMainLooper()))
+            }
+            uiHandler?.get()?.postDelayed({ openWebPage(result.data?.getStringExtra("link")) }, 350L)
+        }
+    }
+
+    private val giftIconQrLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val data = result?.data ?: return@registerForActivityResult
+        if (uiHandler?.get() == null) {
+            uiHandler = WeakReference(Handler(Looper.getMainLooper()))
+        }
+        uiHandler?.get()?.postDelayed({
+            val ispUrl = data.getStringExtra("ispurl")
+            if (data.getBooleanExtra("ISP", false) && ispUrl != null && ispUrl.isNotEmpty()) {
+                openWebPage(ispUrl)
+                return@postDelayed
+            }
+            val scanResult = data.getStringExtra("extra_scan_result")
+            if (scanResult != null && scanResult.isNotEmpty()) {
+                openWebPage(scanResult)
+            }
+        }, 350L)
+    }
+
+    val contactPickLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val uri = result?.data?.data?.takeIf { -1 == result.resultCode }
+        if (uri != null) {
+            val contentResolver = baseContext.contentResolver
+            val projection = arrayOf(
+                ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                ContactsContract.CommonDataKinds.Phone.NUMBER)
+            val cursor: Cursor? = contentResolver.query(uri, projection, null, null, null)
+            cursor?.moveToFirst()
+            val name = cursor?.getString(0)
+            val number = cursor?.getString(1)
+            notifyContact(name, number)
+            cursor?.close()
+        }
+    }
+
+    protected open fun notifyContact(name: String?, number: String?) {
+        runJavascript("emart.app.notifyGetHpContact('${escapeJs(name)}','${escapeJs(number)}')")
+    }
+
+    // Escapes a value for use inside a single-quoted JavaScript string
+    private fun escapeJs(value: String?): String? =
+        value?.replace("\\", "\\\\")?.replace("'", "\\'")?.replace("\n", "\\n")?.replace("\r", "\\r")
+
+    protected open fun loadUrl(url: String) {
+        webView?.loadPage(url)
+    }
+
+    fun handleScriptAlert(script: String, message: String) {
+        webView?.runJavascript(script)
+
+        if ("Y" != geoAlert) {
+            reloadPageOnDismiss()
+            return
+        }
+
+        val clickListener = DialogInterface.OnClickListener { dialog, which ->
+            dialog.dismiss()
+            reloadPageOnDismiss()
+        }
+
+        when (script) {
+            "emart.app.myGeolocation(0,0,4)" -> {
+                val okText = getString(StringRes.location_settings)
+                DialogHelper.showFullDialog(baseContext, null, message, okText,
+                    DialogInterface.OnClickListener { dialog, which ->
+                        dialog.dismiss()
+                        locationSettingsLauncher.launch(Intent("android.settings.LOCATION_SOURCE_SETTINGS"))
+                    }, getString(StringRes.close), clickListener)
+            }
+            "emart.app.myGeolocation(0,0,2)" -> {
+                val cancelText = getString(StringRes.go_to_settings)
+                DialogHelper.showFullDialog(baseContext, null, message, "", clickListener,
+                    cancelText, DialogInterface.OnClickListener { dialog, which ->
+                        dialog.dismiss()
+                        val intent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                        intent.setData(AppHelper.getPackageUri(baseContext))
+                        locationSettingsLauncher.launch(intent)
+                    })
+            }
+            "emart.app.myGeolocation(0,0,3)" -> {
+                DialogHelper.showTitledMessage(baseContext, null, message, clickListener)
+            }
+        }
+    }
+
+    private fun reloadPageOnDismiss() {
+        if ("true".equals(geoReload, ignoreCase = true)) {
+            webView?.post { webView?.reloadPage() }
+        }
+    }
+
+    open fun requestLocation() {
+        if (ContextCompat.checkSelfPermission(baseContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+            && ContextCompat.checkSelfPermission(baseContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            handleScriptAlert("emart.app.myGeolocation(0,0,2)", getString(StringRes.location_permission_required))
+            return
+        }
+        val locationManager = baseContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            handleScriptAlert("emart.app.myGeolocation(0,0,4)", getString(StringRes.gps_disabled))
+            return
+        }
+        requestLastLocation()
+    }
+
+    private fun requestLastLocation() {
+        val fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(baseContext)
+        fusedLocationProviderClient.lastLocation.addOnSuccessListener { location: Location? ->
+            if (location != null) {
+                onLocation(location)
+            } else {
+                lifecycleScope.launch {
+                    val currentLocation = requestCurrentLocation(baseContext, fusedLocationProviderClient)
+                    if (currentLocation != null) {
+                        onLocation(currentLocation)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun onLocation(location: Location) {
+        webView?.runJavascript("emart.app.myGeolocation(" + location.latitude + "," + location.longitude + ",0)")
+    }
+
+    suspend fun <R> awaitTask(task: Task<R>): R = suspendCancellableCoroutine { continuation ->
+        task.addOnSuccessListener { result -> continuation.resume(result) }
+        task.addOnFailureListener { e -> continuation.resumeWithException(e) }
+    }
+
+    suspend fun requestCurrentLocation(context: Context, client: FusedLocationProviderClient): Location? {
+        val locationRequest = LocationRequest.Builder(100, 2000L)
+            .setMinUpdateIntervalMillis(3000L)
+            .setMaxUpdateDelayMillis(5000L)
+            .setGranularity(0)
+            .setWaitForAccurateLocation(true)
+            .setDurationMillis(5000L)
+            .build()
+        val settingsClient = LocationServices.getSettingsClient(context)
+        try {
+            awaitTask<LocationSettingsResponse>(settingsClient.checkLocationSettings(
+                LocationSettingsRequest.Builder().addLocationRequest(locationRequest).build()))
+        } catch (e: Exception) {
+            // Location settings are not satisfied
+            return null
+        }
+        return withTimeoutOrNull(5000L) {
+            suspendCancellableCoroutine<Location?> { continuation ->
+                val locationCallback = object : LocationCallback() {
+                    override fun onLocationResult(locationResult: LocationResult) {
+                        client.removeLocationUpdates(this)
+                        if (continuation.isActive) {
+                            continuation.resume(locationResult.lastLocation)
+                        }
+                    }
+                }
+                client.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper())
+                continuation.invokeOnCancellation { client.removeLocationUpdates(locationCallback) }
+            }
+        }
+    }
+
+    fun launchPay(isWidget: Boolean = AccountManager.getInstance(baseContext).getBoolean("IS_WIDGET", false)) {
+        AccountManager.getInstance(baseContext).putBoolean("IS_WIDGET", isWidget)
+        if (!LoginHelper.isLoggedIn(baseContext)) {
+            val msg = getString(StringRes.login_required)
+            DialogHelper.showMessageWithAction(baseContext, msg,
+                DialogInterface.OnClickListener { dialog, which ->
+                    openWebPage(ServerUrls.getUrl("open_emart_pay"))
+                })
+            return
+        }
+
+        showLoading()
+        val payService = PayServiceApi(baseContext)
+        payService.fetchPayServiceType(object : PayServiceApi.PayServiceTypeListener {
+            override fun onSuccess(pgCodeType: PgType) {
+                requestPayToken(null, pgCodeType, false, false)
+            }
+
+            override fun onFailure(message: String) {
+                hideLoading()
+                Toast.makeText(baseContext, StringRes.pay_request_failed, 0).show()
+            }
+
+            override fun onUnauthorized() {
+                hideLoading()
+                val msg = getString(StringRes.login_required)
+                DialogHelper.showMessageWithAction(baseContext, msg,
+                    DialogInterface.OnClickListener { dialog, which ->
+                        openWebPage(ServerUrls.getUrl("open_emart_pay"))
+                    })
+            }
+        })
+    }
+
+    fun requestManageCard(pgType: PgType) {
+        showLoading()
+        requestManageCardToken(pgType, PayTokenListener { response ->
+            handleManageCardToken(pgType, response)
+        })
+    }
+
+    private fun handleManageCardToken(pgType: PgType, tokenResponse: PayTokenResponse) {
+        val pgError = tokenResponse.pgError
+        val pgErrorMessage = tokenResponse.pgErrorMessage
+        val bundle = Bundle()
+        bundle.putString("extra_emart_pay_token_response", Gson().toJson(tokenResponse))
+        bundle.putInt("extra_emart_pay_pg_type", pgType.ordinal)
+        if (pgError != null) {
+            val dialog = pgError.showErrorDialog(baseContext, pgErrorMessage, false) {
+                bundle.putInt("extra_emart_pay_initial_web_url", pgType.getManageCardUrl().ordinal)
+                replaceFragment(PayManageCardFragment(), bundle)
+            }
+            dialog?.show()
+            return
+        }
+        bundle.putInt("extra_emart_pay_initial_web_url", pgType.getManageCardUrl().ordinal)
+        replaceFragment(PayManageCardFragment(), bundle)
+    }
+
+    private fun launchPayFragment(bundle: Bundle, useBioAuth: Boolean, pgType: PgType, isRetry: Boolean) {
+        if (pgType == PgType.SmilePay && !isRetry) {
+            val tokenResponse: PayTokenResponse? = Gson().fromJson(
+                bundle.getString("extra_emart_pay_token_response"), PayTokenResponse::class.java)
+            val fidoData: FidoAuthData? = Gson().fromJson(
+                bundle.getString("extra_emart_pay_fido_data"), FidoAuthData::class.java)
+            val reqId = if (tokenResponse != null) tokenResponse.reqId else ""
+            val fidoToken = if (fidoData != null) fidoData.token else null
+            requestPayToken(PreRequisiteData(reqId, fidoToken), pgType, true, useBioAuth)
+            return
+        }
+        bundle.putBoolean("extra_emart_pay_use_bio_auth", useBioAuth)
+        addFragment(PayFragment(), bundle)
+    }
+
+    private fun requestPayToken(requestData: PreRequisiteData?, pgType: PgType, isRetry: Boolean, useBioAuth: Boolean) {
+        requestPaymentToken(requestData, pgType, PayTokenListener { response ->
+            handlePayTokenResponse(pgType, useBioAuth, isRetry, response)
+        })
+    }
+
+    private fun handlePayTokenResponse(pgType: PgType, useBioAuth: Boolean, isRetry: Boolean, tokenResponse: PayTokenResponse) {
+        val isFirstExec = AccountManager.getInstance(baseContext).getBoolean("pk_is_emart_pay_first_exec_v1", true)
+        val pgError = tokenResponse.pgError
+        val pgErrorMessage = tokenResponse.pgErrorMessage
+        val bundle = Bundle()
+        bundle.putString("extra_emart_pay_token_response", Gson().toJson(tokenResponse))
+        bundle.putInt("extra_emart_pay_pg_type", pgType.ordinal)
+        if (isFirstExec) {
+            addFragment(PayFragment(), bundle)
+            return
+        }
+        if (pgType == PgType.None) {
+            val serviceTypeFragment = PayServiceTypeFragment()
+            serviceTypeFragment.setOnServiceTypeSelectedListener { launchPay() }
+            showFragment(serviceTypeFragment)
+            return
+        }
+        if (pgError != null) {
+            val dialog = pgError.showErrorDialog(baseContext, pgErrorMessage, useBioAuth) {
+                bundle.putInt("extra_emart_pay_initial_web_url", pgType.getPaymentUrl().ordinal)
+                launchPayFragment(bundle, useBioAuth, pgType, isRetry)
+            }
+            dialog?.show()
+            return
+        }
+        if (tokenResponse.isFidoTokenFail()) {
+            FidoDialogHelper.showTokenFailDialog(baseContext, DialogInterface.OnClickListener { dialog, which ->
+                bundle.putInt("extra_emart_pay_initial_web_url", pgType.getPaymentUrl().ordinal)
+                launchPayFragment(bundle, useBioAuth, pgType, isRetry)
+            })
+            return
+        }
+        bundle.putInt("extra_emart_pay_initial_web_url", pgType.getPaymentUrl().ordinal)
+        if (pgType == PgType.SmilePay && isRetry) {
+            launchPayFragment(bundle, useBioAuth, pgType, true)
+            return
+        }
+        requestFidoAuth("EPAY", tokenResponse.reqId, true) { _, fidoData ->
+            if (fidoData == null) {
+                launchPayFragment(bundle, false, pgType, isRetry)
+            } else {
+                bundle.putString("extra_emart_pay_fido_data", Gson().toJson(fidoData))
+                launchPayFragment(bundle, true, pgType, isRetry)
+            }
+        }
+    }
+
+    private fun requestManageCardToken(pgType: PgType, callback: PayTokenListener) {
+        requestPayTokenInternal(null, pgType, PaymentScreen.ManageCard, callback)
+    }
+
+    private fun requestPaymentToken(requestData: PreRequisiteData?, pgType: PgType, callback: PayTokenListener) {
+        requestPayTokenInternal(requestData, pgType, PaymentScreen.Payment, callback)
+    }
+
+    private fun requestPayTokenInternal(requestData: PreRequisiteData?, pgType: PgType, screen: PaymentScreen, callback: PayTokenListener) {
+        val tokenCallback = object : PayApi.PayTokenCallback {
+            override fun onFailure(message: String) {
+                hideLoading()
+                Toast.makeText(baseContext, StringRes.pay_request_failed, 0).show()
+                Logger.d("requestEmartPayToken api call fail: $message")
+            }
+
+            override fun onSuccess(tokenResponse: PayTokenResponse) {
+                hideLoading()
+                if (tokenResponse.hasNoCINO()) {
+                    DialogHelper.showFullDialog(baseContext, null, getString(StringRes.pay_card_not_registered),
+                        getString(StringRes.register_card),
+                        DialogInterface.OnClickListener { dialog, which ->
+                            openWebPage(ServerUrls.getCardRegisterUrl())
+                        }, getString(StringRes.cancel), null)
+                    return
+                }
+                callback.onPayTokenResponse(tokenResponse)
+            }
+
+            override fun onUnauthorized() {
+                hideLoading()
+                DialogHelper.showMessageWithAction(baseContext, getString(StringRes.login_required),
+                    DialogInterface.OnClickListener { dialog, which ->
+                        openWebPage(ServerUrls.getUrl("open_emart_pay"))
+                    })
+            }
+        }
+        if (screen == PaymentScreen.Payment) {
+            PayApi(baseContext).requestPaymentToken(requestData, pgType, tokenCallback)
+            return
+        }
+        PayApi(baseContext).requestManageCardToken(pgType, tokenCallback)
+    }
+
+    fun requestFidoAuth(service: String, reqId: String, requireAuth: Boolean, callback: (FidoResult, FidoAuthData?) -> Unit) {
+        val preferences = AccountManager.getInstance(baseContext)
+        val deviceUuid = preferences.getStringOr("DEVICE_UUID", "") ?: ""
+        FidoAuthApi(baseContext).requestAuth(FidoAuthRequest(deviceUuid, service)) { result, fidoData ->
+            callback(result, fidoData)
+        }
+    }
+
+    fun registerFido(service: String) {
+        val fidoFragment: FidoAuthFragment?
+        if (Build.VERSION.SDK_INT < 28) {
+            fidoFragment = FidoAuthFragment()
+            showFragment(fidoFragment)
+        } else {
+            fidoFragment = null
+        }
+        val deviceUuid = AccountManager.getInstance(baseContext).getStringOr("DEVICE_UUID", "") ?: ""
+        FidoManager(baseContext, deviceUuid, service).register(object : FidoAuthResultListener {
+            override fun onComplete(isSuccess: Boolean) {
+                if (isSuccess) {
+                    AccountManager.getInstance(baseContext).putBoolean("pk_fido_fingerprint_registered", true)
+                }
+            }
+
+            override fun onError(message: String?) {
+                FidoDialogHelper.showErrorDialog(baseContext, fidoFragment)
+            }
+
+            override fun onServerError(code: Int, message: String) {
+                FidoDialogHelper.showErrorDialog(baseContext, fidoFragment)
+            }
+
+            override fun onClientError(code: Int, message: String) {
+                FidoDialogHelper.showErrorDialog(baseContext, fidoFragment)
+            }
+        })
+    }
+
+    fun deregisterFido(service: String) {
+        val deviceUuid = AccountManager.getInstance(baseContext).getStringOr("DEVICE_UUID", "") ?: ""
+        FidoManager(baseContext, deviceUuid, service).deregister(object : FidoAuthResultListener {
+            override fun onComplete(isSuccess: Boolean) {
+                Toast.makeText(baseContext, StringRes.fido_deregistered, 0).show()
+                if (isSuccess) {
+                    AccountManager.getInstance(baseContext).putBoolean("pk_fido_fingerprint_registered", false)
+                }
+            }
+
+            override fun onError(message: String?) {
+                FidoDialogHelper.showErrorDialog(baseContext, null)
+            }
+
+            override fun onServerError(code: Int, message: String) {
+                FidoDialogHelper.showErrorDialog(baseContext, null)
+            }
+
+            override fun onClientError(code: Int, message: String) {
+                FidoDialogHelper.showErrorDialog(baseContext, null)
+            }
+        })
+    }
+
+    fun downloadRingtone(ringtoneDownloadUrl: String) {
+        val applicationContext = context?.applicationContext ?: return
+        if (uiHandler?.get() == null) {
+            uiHandler = WeakReference(Handler(Looper.getMainLooper()))
+        }
+        uiHandler?.get()?.postDelayed({
+            if (isActivityAlive(baseContext) && !ringtoneDownloaded) {
+                showLoading()
+            }
+        }, 300L)
+        ringtoneDownloaded = false
+        RingtoneDownloadWorker.startDownload(applicationContext, viewLifecycleOwner, ringtoneDownloadUrl) { isSuccess ->
+            ringtoneDownloaded = true
+            if (isActivityAlive(baseContext)) {
+                hideLoading()
+                DialogHelper.showMessage(baseContext,
+                    if (isSuccess) StringRes.ringtone_download_success else StringRes.ringtone_download_failed)
+            }
+        }
+    }
+
+    fun captureCamera(requestCode: Int, callbackName: String? = null, refuseType: String? = null) {
+        val activity = activity
+        if (activity == null || activity.isFinishing) {
+            return
+        }
+        PermissionGate(activity, PermissionGroup.Camera).requestPermission(object : PermissionCallback {
+            override fun onGranted() {
+                Logger.info("카메라 권한 허용")
+                dispatchPluginAction(requestCode, callbackName, refuseType)
+            }
+
+            override fun onDenied(shouldShowRationale: Boolean) {
+                Logger.info("카메라 권한 거부 : $shouldShowRationale")
+                if (shouldShowRationale) {
+                    checkCameraPermission(requestCode, callbackName, refuseType)
+                }
+            }
+        })
+    }
+
+    private fun dispatchPluginAction(requestCode: Int, callbackName: String?, refuseType: String?) {
+        when (requestCode) {
+            1200 -> openCameraForUpload()
+            1201 -> openBarcodeScan()
+            1202 -> openQrCodeScan()
+            1203 -> openDeliveryQrCapture()
+            1205 -> openGiftIconQrCapture()
+            1206 -> openQtlBarcodeCapture()
+            1207 -> openBarcodeScanAlt()
+            1208 -> openQrScan()
+            1210 -> openBarcodeReaderWithCallback(callbackName)
+            1211 -> openBarcodeReader()
+            1212 -> openEvQrReader(callbackName, refuseType)
+        }
+    }
+
+    private fun openCameraForUpload() {
+        val fileName = "JPEG_" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.KOREA).format(Date()) + ".jpg"
+        val file = File(AppHelper.getExternalFilesPath(baseContext), fileName)
+        imageFile = file
+        val outputUri = AppHelper.createFileUri(baseContext, file)
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        intent.putExtra("return-data", false)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri)
+        intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        cameraLauncher.launch(intent)
+    }
+
+    private fun openBarcodeReaderWithCallback(callbackName: String?) {
+        val args = Bundle()
+        args.putInt("barcode_type", 1)
+        val fragment = BarcodeReaderFragment()
+        fragment.setOnBarcodeReadListener(object : BarcodeReaderFragment.OnBarcodeReadListener {
+            override fun onCancel() {
+                webView?.runJavascript("$callbackName('01', '')")
+            }
+
+            override fun onBarcodeRead(barcodeValue: String, storeType: String) {
+                webView?.runJavascript("$callbackName('00', '${escapeJs(barcodeValue)}')")
+            }
+        })
+        addFragment(fragment, args)
+    }
+
+    private fun openBarcodeReader() {
+        val args = Bundle()
+        args.putInt("barcode_type", 2)
+        val fragment = BarcodeReaderFragment()
+        fragment.setOnBarcodeReadListener(object : BarcodeReaderFragment.OnBarcodeReadListener {
+            override fun onCancel() {
+            }
+
+            override fun onBarcodeRead(barcodeValue: String, storeType: String) {
+                openWebPage(ServerUrls.getBarcodeUrl(barcodeValue, storeType))
+            }
+        })
+        addFragment(fragment, args)
+    }
+
+    private fun openEvQrReader(callbackName: String?, refuseType: String?) {
+        val fragment = EvQRReaderFragment()
+        fragment.setOnQrReadListener(object : EvQRReaderFragment.OnQrReadListener {
+            override fun onCancel() {
+                webView?.runJavascriptWithCallback("$callbackName('$refuseType', '02', '')", null)
+            }
+
+            override fun onQrRead(scanType: String, qrCode: String) {
+                webView?.runJavascriptWithCallback(
+                    "$callbackName('$refuseType', '${escapeJs(scanType)}', '${escapeJs(qrCode)}')", null)
+            }
+        })
+        showFragment(fragment)
+    }
+
+    protected open fun openBarcodeScan() {
+        val args = Bundle()
+        args.putInt("qrcode_type", 1)
+        args.putInt("barcode_type", 0)
+        addFragment(RNBarcodeCaptureFragment(), args)
+    }
+
+    protected open fun openBarcodeScanAlt() {
+        val args = Bundle()
+        args.putInt("qrcode_type", 4)
+        args.putInt("barcode_type", 4)
+        addFragment(RNBarcodeCaptureFragment(), args)
+    }
+
+    protected open fun openQrCodeScan() {
+        val args = Bundle()
+        args.putInt("qrcode_type", 3)
+        args.putInt("barcode_type", 1)
+        addFragment(RNBarcodeCaptureFragment(), args)
+    }
+
+    protected open fun openQrScan() {
+        val args = Bundle()
+        args.putInt("qrcode_type", 2)
+        args.putInt("barcode_type", 1)
+        addFragment(RNBarcodeCaptureFragment(), args)
+    }
+
+    protected open fun openDeliveryQrCapture() {
+        val intent = Intent(baseContext, DeliveryQRCaptureActivity::class.java)
+        intent.putExtra("store_code", storeCode)
+        intent.putExtra("jobDiv", jobDiv)
+        intent.putExtra("area_code", areaCode)
+        intent.putExtra("job_code", if (jobCode == null) "S" else jobCode)
+        if (isActivityAlive(baseContext)) {
+            deliveryQrLauncher.launch(intent)
+        }
+    }
+
+    protected open fun openGiftIconQrCapture() {
+        val intent = Intent(baseContext, GiftIconQRCaptureActivity::class.java)
+        intent.putExtra("job_code", if (jobCode == null) "S" else jobCode)
+        if (isActivityAlive(baseContext)) {
+            giftIconQrLauncher.launch(intent)
+        }
+    }
+
+    protected open fun openQtlBarcodeCapture() {
+        val intent = Intent(baseContext, RNQTLBarcodeCaptureActivity::class.java)
+        intent.putExtra("qrcode_qtl_store", storeCode)
+        if (isActivityAlive(baseContext)) {
+            qtlBarcodeLauncher.launch(intent)
+        }
+    }
+
+    fun captureImage(useGallery: Boolean) {
+        val file = File(AppHelper.getExternalFilesPath(baseContext),
+            "JPEG_" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.KOREA).format(Date()) + ".jpg")
+        imageFile = file
+        cameraImageUri = AppHelper.createFileUri(baseContext, file)
+
+        if (useGallery) {
+            val intent = Intent(Intent.ACTION_PICK)
+            intent.setType("vnd.android.cursor.dir/image")
+            imagePickLauncher.launch(intent)
+        } else {
+            val activity = activity
+            if (activity != null && !activity.isFinishing) {
+                PermissionGate(activity, PermissionGroup.Camera).requestPermission(object : PermissionCallback {
+                    override fun onGranted() {
+                        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri)
+                        imagePickLauncher.launch(intent)
+                    }
+
+                    override fun onDenied(shouldShowRationale: Boolean) {
+                        if (shouldShowRationale) {
+                            checkCameraPermission(4544, null, refuseType)
+                        }
+                        webView?.handleFileChooserResult(false, cameraImageUri, null, 0)
+                    }
+                })
+            }
+        }
+    }
+
+    protected open fun handleCapturedImage() {
+        val file = imageFile
+        if (file != null && file.exists()) {
+            uploadFile(imageFile)
+            return
+        }
+        showLoadError()
+    }
+
+    protected open fun handlePickedUri(uri: Uri) {
+        try {
+            val path = uri.path
+            if (path != null && uri.toString().startsWith("file://")) {
+                uploadFile(File(path))
+                return
+            }
+            val filePath = AppHelper.getPathFromUri(baseContext, uri)
+            if (filePath == null) {
+                webView?.cancelFileChooser()
+                return
+            }
+            uploadFile(File(filePath))
+        } catch (e: Exception) {
+            AppHelper.logException(e)
+            webView?.cancelFileChooser()
+        }
+    }
+
+    private fun uploadFile(file: File?) {
+        if (file != null && !file.exists()) {
+            webView?.cancelFileChooser()
+            return
+        }
+        if ((file?.length() ?: 0L) > 10000000L) {
+            DialogHelper.showTitledMessage(baseContext, null, getString(StringRes.file_size_exceeded),
+                DialogInterface.OnClickListener { dialog, which -> showLoadError() })
+            return
+        }
+        FileUploader().upload(baseContext, file, uploadDir, object : FileUploader.UploadListener {
+            override fun onSuccess(result: String) {
+                webView?.notifyFileUploaded(result)
+            }
+
+            override fun onFailure() {
+                webView?.cancelFileChooser()
+            }
+        })
+    }
+
+    protected open fun showLoadError() {
+        webView?.cancelFileChooser()
+    }
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        uiHandler = WeakReference(Handler(Looper.getMainLooper()))
+        webView = createWebView()
+        containerView = createContainerView()
+        webView?.setOnSchemeListener(WebViewBridge(baseContext, webView, this))
+
+        if (savedInstanceState != null) {
+            refuseCode = savedInstanceState.getInt("refuse_code")
+            refuseCallbackName = savedInstanceState.getString("refuse_callback_name")
+            refuseType = savedInstanceState.getString("refuse_type")
+            storeCode = savedInstanceState.getString("store_code")
+            jobDiv = savedInstanceState.getString("job_div")
+            areaCode = savedInstanceState.getString("area_code")
+            jobCode = savedInstanceState.getString("job_code")
+            uploadDir = savedInstanceState.getString("upload_dir")
+            geoReload = savedInstanceState.getString("geo_reload")
+            geoAlert = savedInstanceState.getString("geo_alert")
+            val capturedUri = savedInstanceState.getString("camera_image_uri")
+            if (capturedUri != null) {
+                cameraImageUri = Uri.parse(capturedUri)
+            }
+            val capturedFile = savedInstanceState.getString("image_file_path")
+            if (capturedFile != null) {
+                imageFile = File(capturedFile)
+            }
+        }
+    }
+
+    private fun checkCameraPermission(requestCode: Int, callbackName: String?, refuseType: String?) {
+        this.refuseCode = requestCode
+        this.refuseCallbackName = callbackName
+        this.refuseType = refuseType
+        if (requestCode == 1212) {
+            val title = getString(StringRes.ev_camera_permission_message)
+            val content = ""
+            val positiveText = ""
+            DialogHelper.showFullDialog(baseContext, null, title, content,
+                DialogInterface.OnClickListener { dialog, which ->
+                    val settingsIntent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                    settingsIntent.setData(AppHelper.getPackageUri(baseContext))
+                    appSettingsLauncher.launch(settingsIntent)
+                    dialog.dismiss()
+                }, positiveText,
+                DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() })
+        } else {
+            val message = getString(StringRes.camera_permission_message)
+            val content = ""
+            val positiveText = getString(StringRes.go_to_settings)
+            DialogHelper.showFullDialog(baseContext, null, message, content,
+                DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() }, positiveText,
+                DialogInterface.OnClickListener { dialog, which ->
+                    val settingsIntent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                    settingsIntent.setData(AppHelper.getPackageUri(baseContext))
+                    appSettingsLauncher.launch(settingsIntent)
+                    dialog.dismiss()
+                })
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        webView?.destroyWebView()
+        Logger.info("getWebView.loadingFinished : " + webView?.isPageFinished())
+        val view = webView
+        if (view != null && !view.isPageFinished()) {
+            hideLoading()
+        }
+        val mainTab = pendingMainTab
+        if (mainTab != null) {
+            (baseContext as MainActivity).sendScriptToWebView(mainTab)
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        webView?.onPauseWebView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        webView?.onResumeWebView()
+        if (reloadOnResume) {
+            reloadOnResume = false
+            webView?.reloadPage()
+        }
+        animateContainerIn(baseContext)
+    }
+
+    private fun animateContainerIn(context: Context) {
+        val activity = context as MainActivity?
+        if (activity != null && activity.isContentShifted()) {
+            containerView?.animate()?.translationX(0.0f)?.start()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("refuse_code", refuseCode)
+        outState.putString("refuse_callback_name", refuseCallbackName)
+        outState.putString("refuse_type", refuseType)
+        outState.putString("store_code", storeCode)
+        outState.putString("job_div", jobDiv)
+        outState.putString("area_code", areaCode)
+        outState.putString("job_code", jobCode)
+        outState.putString("upload_dir", uploadDir)
+        outState.putString("geo_reload", geoReload)
+        outState.putString("geo_alert", geoAlert)
+        val uri = cameraImageUri
+        if (uri != null) {
+            outState.putString("camera_image_uri", uri.toString())
+        }
+        val file = imageFile
+        if (file != null) {
+            outState.putString("image_file_path", file.path)
+        }
+    }
+
+    fun handleBackPressed(): Boolean {
+        val view = webView
+        if (view != null && view.canNavigateBack()) {
+            webView?.navigateBack()
+            return false
+        }
+        return true
+    }
+
+    protected open fun runJavascript(script: String) {
+        webView?.runJavascript(script)
+    }
+
+    override fun onBeforeNavigate() {
+        containerView?.animate()?.translationX(-200f)?.start()
+    }
+
+    abstract fun createWebView(): BaseWebView
+    abstract fun createContainerView(): View
 
     suspend fun fetchLocationSettings(context: Context, client: FusedLocationProviderClient): Location? {
         // 1 ms intervals ask for the first fix as soon as possible; only one result is consumed
