@@ -23,11 +23,11 @@ import app.util.getPackageInfo
 import app.error.ValidationErrorException
 import app.error.WebViewReportException
 
-import app.res.StringRes
+import com.dorvoria.today.R.string as StringRes
 
 import java.util.Date
 
-import app.log.logd
+import logging.Logger2.debug as logd
 
 import app.ui.support.DialogHelper
 
@@ -93,12 +93,12 @@ abstract class BaseWebViewClient : WebViewClient() {
 
         val context = view?.context ?: return
 
-        val now = DateUtil2.instance.formatNow("yyyy-MM-dd HH:mm:ss")
+        val now = DateUtil2.formatNow("yyyy-MM-dd HH:mm:ss")
         val appVersion: String? = context.getPackageInfo()?.versionName
         val validNotBeforeDate = error?.certificate?.validNotBeforeDate ?: Date()
-        val validNotBeforeDateStr = DateUtil2.instance.formatDate(validNotBeforeDate, "yyyy-MM-dd HH:mm:ss")
+        val validNotBeforeDateStr = DateUtil2.formatDate(validNotBeforeDate, "yyyy-MM-dd HH:mm:ss")
         val validNotAfterDate = error?.certificate?.validNotAfterDate ?: Date()
-        val validNotAfterDateStr = DateUtil2.instance.formatDate(validNotAfterDate, "yyyy-MM-dd HH:mm:ss")
+        val validNotAfterDateStr = DateUtil2.formatDate(validNotAfterDate, "yyyy-MM-dd HH:mm:ss")
 
         val errorText = error?.certificate.toString() +
                 "Valid not before date: $validNotBeforeDateStr\n" +
@@ -107,17 +107,17 @@ abstract class BaseWebViewClient : WebViewClient() {
         AppHelper.instance.logNonFatal(
             WebViewReportException(context.getString(StringRes.SSL_ERROR_TITLE), error?.url, now, appVersion, errorText))
 
-        DialogHelper.instance.showFullDialog(
+        DialogHelper.showFullDialog(
             context = context,
             title = null,
             message = context.getString(StringRes.SSL_ERROR_TITLE),
-            positiveBtnText = context.getString(StringRes.PROCEED),
-            positiveBtnListener = { dialog: DialogInterface, _: Int ->
+            sConfirm = context.getString(StringRes.PROCEED),
+            leftAction = { dialog: DialogInterface, _: Int ->
                 handler?.proceed()
                 dialog.dismiss()
             },
-            negativeBtnText = context.getString(StringRes.CANCEL),
-            negativeBtnListener = { dialog: DialogInterface, _: Int ->
+            sCancel = context.getString(StringRes.CANCEL),
+            rightAction = { dialog: DialogInterface, _: Int ->
                 handler?.cancel()
                 dialog.dismiss()
             }
