@@ -77,14 +77,13 @@ import manager.RingtonePermissionChecker
 import model.FidoAuthData
 import model.FidoResult
 import model.PreRequisiteData
-import res.StringRes
+import com.dorvoria.today.R.string as StringRes
 import app.config.PaymentScreen
 import app.config.PermissionGroup
 import app.config.PgType
 import com.dorvoria.today.data.model.fido.FidoChangedRequest
 import com.dorvoria.today.data.remote.api.FidoAuthService
 import com.google.android.gms.location.Priority
-import j5.StringRes
 import k5.FidoAuthResultListener
 import k5.PayCardUrlListener
 import kotlinx.coroutines.CancellableContinuation
