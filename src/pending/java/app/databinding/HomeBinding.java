@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.util.BindingAdapters;
 
 /**
@@ -480,7 +480,7 @@ public class HomeBinding extends ProfileBinding {
         }
 
         if ((dirtyFlags & 0x10050L) != 0) {
-                TextBindingAdapters.setText(this.tvCategoryTitle, titleText);
+                TextViewBindingAdapter.setText(this.tvCategoryTitle, titleText);
         }
         // batch finished
         androidx.databinding.ViewDataBinding.executeBindingsOn(this.mboundView22);

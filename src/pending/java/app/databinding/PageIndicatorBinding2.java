@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.dorvoria.today.presentation.component.custom.TextPageIndicator;
 
-import adapters.ViewBindings;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 
 public class PageIndicatorBinding2 extends PageIndicatorBinding {
 
@@ -115,7 +115,7 @@ public class PageIndicatorBinding2 extends PageIndicatorBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            ViewBindings.loadImage(this.backButton, icon);
+            ImageViewBindingAdapter.setImageDrawable(this.backButton, icon);
             // The content description is gated by getBuildSdkInt(), while the image is loaded
             // regardless.
             if(getBuildSdkInt() >= 4) {

@@ -13,10 +13,10 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ColorConverters;
-import adapters.ImageAdapters;
-import adapters.TextAdapters;
-import adapters.ViewAdapters;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import app.util.BindingAdapters;
 import com.dorvoria.today.core.util.AppHelper;
 import com.dorvoria.today.data.model.pay.PayBarcodeData;
@@ -26,7 +26,7 @@ import app.config.PgType;
 import app.payment.MembershipGrade;
 import app.payment.PayType;
 import com.dorvoria.today.R;
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Binding for the pay barcode screen. Each setter marks a dirty bit, and executeBindings pushes
@@ -655,12 +655,12 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
             if ((localFlags & 0x820L) != 0) {
                 // Every toggle button swaps between the same on and off drawable as refreshing
                 // changes.
-                btnBackDrawable = DrawableLoader.getDrawable(btnBack.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
-                btnRightDrawable = DrawableLoader.getDrawable(btnRight.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
+                btnBackDrawable = AppCompatResources.getDrawable(btnBack.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
+                btnRightDrawable = AppCompatResources.getDrawable(btnRight.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
                 refreshColor = getColorFromResource(headerBackground, refreshing ? R.color.toggle_on : R.color.toggle_off);
-                btnTenKeyDrawable = DrawableLoader.getDrawable(btnTenKey.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
-                btnZoomInDrawable = DrawableLoader.getDrawable(btnZoomIn.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
-                btnZoomOutDrawable = DrawableLoader.getDrawable(btnZoomOut.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
+                btnTenKeyDrawable = AppCompatResources.getDrawable(btnTenKey.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
+                btnZoomInDrawable = AppCompatResources.getDrawable(btnZoomIn.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
+                btnZoomOutDrawable = AppCompatResources.getDrawable(btnZoomOut.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
                 refreshingVisibility = refreshing ? View.VISIBLE : View.GONE;
             }
             notRefreshing = !refreshing;
@@ -730,9 +730,9 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
             }
 
             if (isSsgPay) {
-                errorDetailIcon = DrawableLoader.getDrawable(imgCard.getContext(), R.drawable.pay_icon_small);
+                errorDetailIcon = AppCompatResources.getDrawable(imgCard.getContext(), R.drawable.pay_icon_small);
             } else {
-                errorDetailIcon = DrawableLoader.getDrawable(imgCard.getContext(), R.drawable.ars_icon_small);
+                errorDetailIcon = AppCompatResources.getDrawable(imgCard.getContext(), R.drawable.ars_icon_small);
             }
         }
 
@@ -997,18 +997,18 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
         // Apply phase. Each group of views is written only when one of its source bits is dirty,
         // so unchanged views are not touched.
         if ((localFlags & 0x820L) != 0) {
-            ImageAdapters.setImageDrawable(btnBack, btnBackDrawable);
+            ImageViewBindingAdapter.setImageDrawable(btnBack, btnBackDrawable);
             BindingAdapters.setSelectedState(btnCheckBalance, refreshing);
             BindingAdapters.setEnabledState(btnCheckBalance, refreshing);
             BindingAdapters.setSelectedState(btnLeft, notRefreshing);
             BindingAdapters.setEnabledState(btnLeft, notRefreshing);
-            ImageAdapters.setImageDrawable(btnRight, btnRightDrawable);
-            ImageAdapters.setImageDrawable(btnTenKey, btnTenKeyDrawable);
-            ImageAdapters.setImageDrawable(btnZoomIn, btnZoomInDrawable);
-            ImageAdapters.setImageDrawable(btnZoomOut, btnZoomOutDrawable);
+            ImageViewBindingAdapter.setImageDrawable(btnRight, btnRightDrawable);
+            ImageViewBindingAdapter.setImageDrawable(btnTenKey, btnTenKeyDrawable);
+            ImageViewBindingAdapter.setImageDrawable(btnZoomIn, btnZoomInDrawable);
+            ImageViewBindingAdapter.setImageDrawable(btnZoomOut, btnZoomOutDrawable);
             tvPgPointError.setVisibility(refreshingVisibility);
             tvTrCashFee.setVisibility(refreshingVisibility);
-            ViewAdapters.setBackground(headerBackground, ColorConverters.convertColorToDrawable(refreshColor));
+            ViewBindingAdapter.setBackground(headerBackground, Converters.convertColorToDrawable(refreshColor));
         }
         // The back button's tag is set to TRUE only on a full bind.
         if ((localFlags & 0x800L) != 0) {
@@ -1029,27 +1029,27 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
             // The barcode number is handed to the include here. It reaches its views when the
             // include executes below.
             includeBarcodeNumber.setBarcodeNo(barcodeNo);
-            TextAdapters.setText(tvBarcodeInfoExtra, couponText);
-            TextAdapters.setText(tvBarcodeInfoMerchant, pgPointUseText);
+            TextViewBindingAdapter.setText(tvBarcodeInfoExtra, couponText);
+            TextViewBindingAdapter.setText(tvBarcodeInfoMerchant, pgPointUseText);
             tvBarcodeInfoMerchant.setVisibility(pgPointUseVisibility);
-            TextAdapters.setText(tvCardName, cardName);
-            TextAdapters.setText(tvCardNumber, cardMemName);
-            TextAdapters.setText(tvCheckBalance, cardNo);
-            TextAdapters.setText(tvCompleteTotal, emartiConText);
-            TextAdapters.setText(tvDiscount, emoneyText);
-            TextAdapters.setText(tvFee, spointText);
-            TextAdapters.setText(tvInfoCaptionText, trCashPointText);
+            TextViewBindingAdapter.setText(tvCardName, cardName);
+            TextViewBindingAdapter.setText(tvCardNumber, cardMemName);
+            TextViewBindingAdapter.setText(tvCheckBalance, cardNo);
+            TextViewBindingAdapter.setText(tvCompleteTotal, emartiConText);
+            TextViewBindingAdapter.setText(tvDiscount, emoneyText);
+            TextViewBindingAdapter.setText(tvFee, spointText);
+            TextViewBindingAdapter.setText(tvInfoCaptionText, trCashPointText);
             tvPgPointInfoCaption.setVisibility(mateVisibility);
             tvStatusError.setVisibility(employeeVisibility);
-            TextAdapters.setText(tvTopCaption, pgPointText);
+            TextViewBindingAdapter.setText(tvTopCaption, pgPointText);
             tvTopCaption.setVisibility(pgPointTextVisibility);
             BindingAdapters.setTextColorRes(tvTrCashCaption, gradeTextColorRes);
             BindingAdapters.setBackgroundRes(tvTrCashCaption, gradeBackgroundRes);
             BindingAdapters.setTextRes(tvTrCashCaption, gradeTextRes);
-            TextAdapters.setText(tvTrCashDiscount, emartiConUseText);
-            TextAdapters.setText(tvTrCashFee, emoneyUseText);
-            TextAdapters.setText(tvTrCashInfoCaption, spointUseText);
-            TextAdapters.setText(tvTrCashTaxation, trCashUseText);
+            TextViewBindingAdapter.setText(tvTrCashDiscount, emartiConUseText);
+            TextViewBindingAdapter.setText(tvTrCashFee, emoneyUseText);
+            TextViewBindingAdapter.setText(tvTrCashInfoCaption, spointUseText);
+            TextViewBindingAdapter.setText(tvTrCashTaxation, trCashUseText);
         }
         if ((localFlags & 0xc00L) != 0) {
             this.btnHeaderClose.setVisibility(errorVisibility);
@@ -1073,8 +1073,8 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
             trCashDivider.setVisibility(trCashDividerVisibility);
         }
         if ((localFlags & 0xa00L) != 0) {
-            ImageAdapters.setImageDrawable(imgCard, errorDetailIcon);
-            TextAdapters.setText(tvStatusErrorDetail, errDetailText);
+            ImageViewBindingAdapter.setImageDrawable(imgCard, errorDetailIcon);
+            TextViewBindingAdapter.setText(tvStatusErrorDetail, errDetailText);
         }
         if ((localFlags & 0x880L) != 0) {
             mBarcodeContainer.setVisibility(barcodeContainerVisibility);

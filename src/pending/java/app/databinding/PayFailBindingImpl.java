@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapter.WidgetBinder;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.payment.PayErrorType;
 import app.payment.PayType;
 import app.payment.PaymentError;
@@ -332,11 +332,11 @@ public class PayFailBindingImpl extends PayFailBinding {
         if ((dirtyFlags & 0x5L) != 0) {
             this.groupDetails.setVisibility(groupDetailsVisibility);
             this.textTitle.setVisibility(textTitleVisibility);
-            WidgetBinder.setText(this.textSubtitle, subtitleText);
+            TextViewBindingAdapter.setText(this.textSubtitle, subtitleText);
             // textAmount receives the resolved title string, empty when there is none. textTitle
             // only has its visibility set here.
-            WidgetBinder.setText(this.textAmount, titleText);
-            WidgetBinder.setText(this.textFooter, footerText);
+            TextViewBindingAdapter.setText(this.textAmount, titleText);
+            TextViewBindingAdapter.setText(this.textFooter, footerText);
             this.viewMiddle.setVisibility(middleVisibility);
             this.viewBottom.setVisibility(bottomVisibility);
         }

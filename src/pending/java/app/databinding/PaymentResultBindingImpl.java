@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.payment.PayType;
 import app.payment.ResultStatus;
 import com.dorvoria.today.R;
@@ -212,7 +212,7 @@ public class PaymentResultBindingImpl extends PaymentResultBinding {
         if ((dirtyFlags & 0x5L) != 0) {
             this.iconLoading.setVisibility(iconLoadingVisibility);
             this.textDesc2.setVisibility(iconLoadingVisibility);
-            TextBindingAdapters.setText(this.textAmount, amountText);
+            TextViewBindingAdapter.setText(this.textAmount, amountText);
             this.viewDivider4.setVisibility(iconLoadingVisibility);
             this.viewDivider5.setVisibility(iconLoadingVisibility);
         }

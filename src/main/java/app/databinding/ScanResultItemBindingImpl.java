@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.dorvoria.today.data.model.barcode.ScanDataResponse;
 
-import adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dorvoria.today.R;
 import app.util.BindingAdapters;
 
@@ -100,8 +100,8 @@ public class ScanResultItemBindingImpl extends ScanResultItemBinding {
     }
     if((dirtyFlags&3)!=0){
       BindingAdapters.setChecked(this.logoImage,scanDataChecked);
-      TextBindingAdapters.setText(this.codeText,scanDataGetDisplayPrc);
-      TextBindingAdapters.setText(this.dateText,scanDataDisplayPrcScanDataGetItemNm);
+      TextViewBindingAdapter.setText(this.codeText,scanDataGetDisplayPrc);
+      TextViewBindingAdapter.setText(this.dateText,scanDataDisplayPrcScanDataGetItemNm);
     }
   }
 

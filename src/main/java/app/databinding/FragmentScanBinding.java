@@ -65,7 +65,7 @@ public class FragmentScanBinding extends ScannerFragmentBinding {
         hintText.setTag(null);
         setRootTag(root);
         // Registers the include as a child binding so it follows this binding's rebinds.
-        setContainedBinding(includedBinding);
+        setContainedBinding(deliveryItemInclude);
         invalidateAll();
     }
 
@@ -95,7 +95,7 @@ public class FragmentScanBinding extends ScannerFragmentBinding {
     }
 
     @Override
-    public void setExpanded(boolean Value) {
+    public void setEnabled(boolean Value) {
         this.enabled = Value;
         synchronized (this) {
             // Bit 2 marks enabled as changed. executeBindings tests it with mask 6.
@@ -143,7 +143,7 @@ public class FragmentScanBinding extends ScannerFragmentBinding {
         }
         // Runs on every pass, even with no dirty bits here, so the include can apply its own
         // pending changes.
-        ViewDataBinding.executeBindingsOn(includedBinding);
+        ViewDataBinding.executeBindingsOn(deliveryItemInclude);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class FragmentScanBinding extends ScannerFragmentBinding {
             }
         }
         // Pending work in the include also counts as pending here.
-        if (includedBinding.hasPendingBindings()) {
+        if (deliveryItemInclude.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -167,7 +167,7 @@ public class FragmentScanBinding extends ScannerFragmentBinding {
             // pass still updates the hint.
             dirtyFlags = 4;
         }
-        includedBinding.invalidateAll();
+        deliveryItemInclude.invalidateAll();
         requestRebind();
     }
 }

@@ -90,7 +90,7 @@ public class BarcodeScreenBindingImpl extends BarcodeScreenBinding  {
         }
         // Invalidating this binding also invalidates the nested popup.
         this.includedPopup.invalidateAll();
-        z();
+        requestRebind();
     }
 
     @Override

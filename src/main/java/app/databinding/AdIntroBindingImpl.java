@@ -71,7 +71,7 @@ public class AdIntroBindingImpl extends PayCardBinding  {
     @Override
     public void setPaymentData(AdType paymentData) {
 
-        this.paymentData = paymentData;
+        this.mPaymentData = paymentData;
         synchronized(this) {
             // Bit 0x4 marks paymentData. executeBindings reads it through mask 0x14, together with
             // the full-invalidate bit 0x10.
@@ -84,7 +84,7 @@ public class AdIntroBindingImpl extends PayCardBinding  {
 
     @Override
     public void setVisibleFlag(Boolean visibleFlag) {
-        this.visibleFlag = visibleFlag;
+        this.mVisibleFlag = visibleFlag;
         synchronized(this) {
             // Bit 0x8 marks visibleFlag, selected by mask 0x18 together with 0x10.
             mDirtyFlags |= 0x8L;
@@ -102,12 +102,12 @@ public class AdIntroBindingImpl extends PayCardBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        AdType paymentData = this.paymentData;
+        AdType paymentData = this.mPaymentData;
         int headerVisible = 0;
         boolean paymentDataIsSizedAd = false;
         int footerVisible = 0;
         boolean paymentDataIsFullscreenAd = false;
-        Boolean visibleFlag = this.visibleFlag;
+        Boolean visibleFlag = this.mVisibleFlag;
         boolean paymentDataIsNoAd = false;
         int paymentDataIsNoAdInt = 0;
 

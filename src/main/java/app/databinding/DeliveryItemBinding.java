@@ -190,10 +190,10 @@ public class DeliveryItemBinding extends DeliveryItemBinding2  {
             // Field names differ from the content: trackingText shows the SKU code, nameText the
             // count, addressText the SKU name and phoneText the formatted price. priceText only
             // has its visibility toggled.
-            adapters.TextBindingAdapters.setText(this.trackingText, deliveryItemSkuCode);
-            adapters.TextBindingAdapters.setText(this.nameText, deliveryItemCntOrOne);
-            adapters.TextBindingAdapters.setText(this.addressText, deliveryItemSkuNm);
-            adapters.TextBindingAdapters.setText(this.phoneText, deliveryItemPriceFormatNumber);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.trackingText, deliveryItemSkuCode);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, deliveryItemCntOrOne);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.addressText, deliveryItemSkuNm);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.phoneText, deliveryItemPriceFormatNumber);
             this.priceText.setVisibility(deliveryItemBooleanViewVISIBLEViewGONE);
         }
     }

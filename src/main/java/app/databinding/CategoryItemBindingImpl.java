@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.dorvoria.today.data.model.setting.CategoryData;
 
-import adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.util.BindingAdapters;
 
 /**
@@ -94,8 +94,8 @@ public class CategoryItemBindingImpl extends CategoryItemBinding {
     }
     if((dirtyFlags&3)!=0){
       BindingAdapters.setChecked(this.backButton,agreeYNEqualsYCategoryDataAgreeYNEqualsIgnoreCaseYCategoryDataCategoryName);
-      TextBindingAdapters.setText(this.titleText,agreeYNEqualsYCategoryDataCategoryName);
-      TextBindingAdapters.setText(this.subtitleText,categoryDataCategoryName);
+      TextViewBindingAdapter.setText(this.titleText,agreeYNEqualsYCategoryDataCategoryName);
+      TextViewBindingAdapter.setText(this.subtitleText,categoryDataCategoryName);
     }
   }
 

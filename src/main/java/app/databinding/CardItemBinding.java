@@ -85,7 +85,7 @@ public class CardItemBinding extends PopupBarcodeNumberBinding  {
         if ((dirtyFlags & 0x3L) != 0) {
 
             // A null number is passed to the adapter unchanged.
-            adapters.TextBindingAdapters.setText(this.numberLabel, numberText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.numberLabel, numberText);
         }
     }
     /* flag mapping

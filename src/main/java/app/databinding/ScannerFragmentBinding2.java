@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import compat.ResourceCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import com.dorvoria.today.R;
 
 /**
@@ -56,7 +56,7 @@ public class ScannerFragmentBinding2 extends BarcodeScanBinding {
     public void setTorchOn(boolean torchOn) {
         // The field is written before the flag is raised, so a rebind that runs afterwards reads
         // the new value.
-        this.mtorchOn = torchOn;
+        this.torchOn = torchOn;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -112,7 +112,7 @@ public class ScannerFragmentBinding2 extends BarcodeScanBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean torchOn = mtorchOn;
+        boolean torchOn = this.torchOn;
         android.graphics.drawable.Drawable androidXAppCompatResourcesDrawableIdBuTorchOnGet = null;
         java.lang.String androidxDatabindingViewDataBindingSafeUnboxTorchOnResourcesGetStringIdTorchOnResolveInt = null;
         int torchOnResIconFiDrawableGetIdTorchOnIconFiIconFi = 0;
@@ -141,7 +141,7 @@ public class ScannerFragmentBinding2 extends BarcodeScanBinding {
 
             // Example: torchOn true gives the torchOn drawable and the torchOnLabel text; false
             // gives torchOff and torchOffLabel.
-            androidXAppCompatResourcesDrawableIdBuTorchOnGet = ResourceCompat.getDrawable(titleText.getContext(), torchOnResIconFiDrawableGetIdTorchOnIconFiIconFi);
+            androidXAppCompatResourcesDrawableIdBuTorchOnGet = AppCompatResources.getDrawable(titleText.getContext(), torchOnResIconFiDrawableGetIdTorchOnIconFiIconFi);
             if(torchOn) {
                     androidxDatabindingViewDataBindingSafeUnboxTorchOnResourcesGetStringIdTorchOnResolveInt = titleText.getResources().getString(R.string.torchOnLabel);
             }
@@ -151,8 +151,8 @@ public class ScannerFragmentBinding2 extends BarcodeScanBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            adapters.TextBinder.setText(this.titleText, androidxDatabindingViewDataBindingSafeUnboxTorchOnResourcesGetStringIdTorchOnResolveInt);
-            adapters.ViewBackgrounds.setBackground(this.titleText, androidXAppCompatResourcesDrawableIdBuTorchOnGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, androidxDatabindingViewDataBindingSafeUnboxTorchOnResourcesGetStringIdTorchOnResolveInt);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.titleText, androidXAppCompatResourcesDrawableIdBuTorchOnGet);
         }
     }
     // bit 0: torchOn changed, bit 1: full rebind requested

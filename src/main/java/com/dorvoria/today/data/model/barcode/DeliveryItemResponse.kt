@@ -1,6 +1,6 @@
 package com.dorvoria.today.data.model.barcode
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * 배송 아이템 단위 응답 데이터 모델
