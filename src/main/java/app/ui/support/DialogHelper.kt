@@ -70,6 +70,44 @@ object DialogHelper {
         showDialogWithButtons(context, title, message, "", listener)
     }
 
+    fun showMessage(context: Context, message: String?, listener: DialogInterface.OnClickListener?) {
+        showDialogWithButtons(context, null, message, "", listener)
+    }
+
+    /** One confirm button; a null listener just closes. */
+    fun showAlert(context: Context, title: String?, message: String?, listener: DialogInterface.OnClickListener?) {
+        showDialogWithButtons(context, title, message, "", listener)
+    }
+
+    fun showAlert(context: Context, message_resId: Int, listener: DialogInterface.OnClickListener?) {
+        showDialogWithButtons(context, null, context.getString(message_resId), "", listener)
+    }
+
+    fun showAlertWithTitle(context: Context, title: String?, message: String?, listener: DialogInterface.OnClickListener?) {
+        showDialogWithButtons(context, title, message, "", listener)
+    }
+
+    fun showDialogMessage(context: Context, title: String?, message: String?) {
+        showDialogWithButtons(context, title, message, "", null)
+    }
+
+    /** Confirm and cancel with their own labels; a null action just closes. */
+    fun showConfirm(
+        context: Context,
+        title: String?,
+        message: String?,
+        sConfirm: String,
+        leftAction: DialogInterface.OnClickListener?,
+        sCancel: String,
+        rightAction: DialogInterface.OnClickListener?
+    ) {
+        showFullDialog(context, title, message, sConfirm, leftAction, sCancel, rightAction)
+    }
+
+    fun showOkCancel(context: Context, message: String?, okAction: DialogInterface.OnClickListener?, cancelAction: DialogInterface.OnClickListener?) {
+        showFullDialog(context, null, message, "", okAction, "", cancelAction)
+    }
+
     fun showDialogWithButtons(
         context: Context,
         title: String?,

@@ -92,9 +92,9 @@ class PopupListDialog(
 
     private fun startAutoSlide() {
         // Advances one page every 2,500 ms.
-        binding.pager.startAutoScroll(pageCount, 2_500L)
+        binding.pager.setupAutoSwipe(pageCount, 2_500L)
         binding.pager.setPageChangeListener { i -> onPageChanged(i) }
-        // After 3,000 ms, restartAutoSlide stops the auto scroll.
+        // After 3,000 ms, restartAutoSlide starts the auto scroll.
         Handler(Looper.getMainLooper()).postDelayed({ restartAutoSlide() }, 3_000L)
     }
 
@@ -103,6 +103,6 @@ class PopupListDialog(
     }
 
     private fun restartAutoSlide() {
-        binding.pager.stopAutoScroll()
+        binding.pager.startAutoSwipe()
     }
 }

@@ -83,7 +83,7 @@ public final class CarouselBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.pager;
+            id = R.id.viewPager;
             AutoSwipeLoopViewPager pager = ViewBindings.findChildViewById(rootView, id);
             if (pager == null) {
                 break missingId;

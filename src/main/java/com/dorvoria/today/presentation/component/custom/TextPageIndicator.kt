@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.databinding.PageIndicatorBinding
-import res.StringRes
+import com.dorvoria.today.R.string as StringRes
 
 class TextPageIndicator(private val mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mContext, attrs) {
 
@@ -32,6 +32,7 @@ class TextPageIndicator(private val mContext: Context, attrs: AttributeSet?) : C
         when (binding.listener) {
             PlayState.Playing -> listener?.onPlay()
             PlayState.Paused -> listener?.onPause()
+            else -> {}
         }
     }
 

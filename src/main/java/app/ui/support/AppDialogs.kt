@@ -5,8 +5,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.provider.Settings
 import com.dorvoria.today.core.util.AppHelper
-import functions.Action
-import resources.StringRes
+import io.reactivex.rxjava3.functions.Action
+import com.dorvoria.today.R.string as StringRes
 
 object AppDialogs {
     /**
@@ -84,7 +84,7 @@ object AppDialogs {
     fun showOkDialog(context: Context, okClickListener: Action) {
         // Because a listener is passed, showDialogWithButtons skips its own dismiss call and only
         // okClickListener runs.
-        DialogHelper.showMessageWithListener(context, StringRes.okMessage) { _, _ -> okClickListener.invoke() }
+        DialogHelper.showMessageWithListener(context, StringRes.okMessage) { _, _ -> okClickListener.run() }
     }
 
     fun showInfoDialog(context: Context, infoListener: DialogInterface.OnClickListener?) {

@@ -6,8 +6,8 @@ import android.content.DialogInterface
 import android.text.InputType
 import android.widget.EditText
 import android.widget.FrameLayout
-import app.res.IntegerRes
-import app.res.StringRes
+import com.dorvoria.today.R.integer as IntegerRes
+import com.dorvoria.today.R.string as StringRes
 import com.dorvoria.today.core.util.AppHelper
 
 class InputDialog(private val context: Context, private val listener: InputListener?) {
@@ -17,7 +17,7 @@ class InputDialog(private val context: Context, private val listener: InputListe
      */
     private val padding: Int = AppHelper.dpToPxInt(
         context,
-        context.resources.getInteger(IntegerRes.inputPadding)
+        context.resources.getInteger(IntegerRes.inputPadding).toFloat()
     )
 
     fun showDialog() {
@@ -39,7 +39,7 @@ class InputDialog(private val context: Context, private val listener: InputListe
             .setNegativeButton(android.R.string.cancel, null).show()
     }
 
-    interface InputListener {
+    fun interface InputListener {
         fun onInput(text: String?)
     }
 

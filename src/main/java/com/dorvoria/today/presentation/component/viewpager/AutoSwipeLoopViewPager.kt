@@ -109,7 +109,7 @@ class AutoSwipeLoopViewPager(context: Context, attrs: AttributeSet?) : ViewPager
         this.pageChangeListener = pageChangeListener
     }
 
-    interface LoopPageChangeListener {
+    fun interface LoopPageChangeListener {
         fun onPageSelected(page: Int)
     }
 }

@@ -7,7 +7,8 @@ import android.content.IntentFilter
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.payment.AppState
-import app.res.IdRes
+import androidx.viewbinding.ViewBinding
+import com.dorvoria.today.R.id as IdRes
 import com.dorvoria.today.presentation.component.custom.TextPageIndicator
 import com.dorvoria.today.presentation.component.viewpager.AutoSwipeLoopViewPager
 
@@ -15,10 +16,10 @@ import com.dorvoria.today.presentation.component.viewpager.AutoSwipeLoopViewPage
  * A pager dialog that pauses auto-swipe in the background. A single page never swipes, so the
  * state receiver is registered only when pageCount is above 1.
  */
-abstract class PagerDialog(
+abstract class PagerDialog<VB : ViewBinding>(
     context: Context,
     protected val pageCount: Int
-) : BaseDialog(context, true, false, false) {
+) : BaseDialog<VB>(context, true, false, false) {
 
     private lateinit var viewPager: AutoSwipeLoopViewPager
     private var paused: Boolean = false

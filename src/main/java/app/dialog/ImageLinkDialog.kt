@@ -19,7 +19,7 @@ class ImageLinkDialog(
     context: Context,
     private val cancelListener: DialogInterface.OnCancelListener,
     private val itemClickListener: WebpageLinkListener
-) : BaseDialog(context, true, false, false) {
+) : BaseDialog<CardButtonsBinding>(context, true, false, false) {
 
     private var bitmap: Bitmap? = null
     private var imageLink: String? = null

@@ -7,8 +7,8 @@ import androidx.core.text.HtmlCompat
 import app.adapter.LicenseAdapter
 import app.config.LicenseEntry
 import app.databinding.RecyclerBinding
-import app.res.IdRes
-import app.res.StringRes
+import com.dorvoria.today.R.id as IdRes
+import com.dorvoria.today.R.string as StringRes
 import app.ui.DebouncedClickListener
 import com.dorvoria.today.core.util.AssetReader
 
@@ -17,8 +17,8 @@ class LicenseDialog(context: Context) : BaseDialog<RecyclerBinding>(context, tru
     override fun setupContent() {
         binding.backButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View?) {
-                // Dismisses only when the clicked view has the back button id.
-                if (view?.id == IdRes.backButton) {
+                // Dismisses only when the clicked view has the back button id (list_back_button).
+                if (view?.id == IdRes.list_back_button) {
                     dismiss()
                 }
             }
@@ -36,7 +36,7 @@ class LicenseDialog(context: Context) : BaseDialog<RecyclerBinding>(context, tru
         // texts, then the apache, eclipse, glide and mit asset files.
         entries.add(0, mainContent)
 
-        val reader = AssetReader.instance
+        val reader = AssetReader
         entries.add(HtmlCompat.fromHtml(
             reader.readAssetText(hostContext, "oss_license_apache.html"),
             HtmlCompat.FROM_HTML_MODE_COMPACT

@@ -10,7 +10,7 @@ import app.ui.DebouncedClickListener
  * Not cancelable, so one of the three actions must be chosen. Without setListener, each button
  * only dismisses.
  */
-class ChoiceDialog(context: Context) : BaseDialog(context, true, false, false) {
+class ChoiceDialog(context: Context) : BaseDialog<ButtonPanelBinding>(context, true, false, false) {
 
     interface ChoiceListener {
         fun onPositive()
