@@ -9,7 +9,7 @@ import app.databinding.ToolbarGuidelineBinding
 import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
-import res.IdRes
+import com.dorvoria.today.R.id as IdRes
 
 class LogViewerActivity : BaseActivity<ToolbarGuidelineBinding>(), View.OnClickListener {
     /**
@@ -35,7 +35,7 @@ class LogViewerActivity : BaseActivity<ToolbarGuidelineBinding>(), View.OnClickL
         return logText.toString()
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         binding.closeButton.setOnClickListener(this)
         binding.negativeButton.setOnClickListener(this)
         binding.positiveButton.setOnClickListener(this)
@@ -46,15 +46,15 @@ class LogViewerActivity : BaseActivity<ToolbarGuidelineBinding>(), View.OnClickL
     override fun onClick(view: View?) {
         view?.let {
             when (it.id) {
-                IdRes.btn_back -> {
+                IdRes.closeButton -> {
                     finish()
                 }
 
-                IdRes.btn_load_log -> {
+                IdRes.guideSecondButton -> {
                     binding.messageText.text = readLogText()
                 }
 
-                IdRes.btn_delete_log -> {
+                IdRes.guideFirstButton -> {
                     val logFile = AppLogger.getLogFile(this)
                     // The text is cleared only when the file existed and was deleted. Otherwise
                     // the view keeps its old content.
