@@ -4,7 +4,7 @@ import android.content.Context
 import com.dorvoria.today.data.model.setting.FirstLoginDateResponse
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import handler.ApiCallback
+import app.network.callback.ApiCallback
 import app.network.ApiRequest
 import org.json.JSONObject
 import app.network2.ServerUrls
