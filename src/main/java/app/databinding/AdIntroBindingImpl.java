@@ -27,8 +27,8 @@ public class AdIntroBindingImpl extends PayCardBinding  {
                 0,
                 new String[]{"view_banner_intro", "view_fullscreen_intro"},
                 new int[]{2, 3},
-                new int[]{R.id.viewBannerIntro,
-                        R.id.viewFullscreenIntro}
+                new int[]{R.layout.view_banner_intro,
+                        R.layout.view_fullscreen_intro}
         );
         sViewsWithIds = null;
     }

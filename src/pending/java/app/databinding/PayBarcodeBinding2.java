@@ -49,7 +49,7 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
             3,
             new String[] { "popup_barcode_number", "popup_tr_cash", "popup_ematicon" },
             new int[] { 39, 40, 41 },
-            new int[] { R.id.popup_barcode_number, R.id.popup_tr_cash, R.id.popup_ematicon }
+            new int[] { R.layout.popup_barcode_number, R.layout.popup_tr_cash, R.layout.popup_ematicon }
         );
         // Views that have an id but no binding expression. They take slots 42 to 55, after every
         // bound view and include.

@@ -31,7 +31,7 @@ public class PayScreenBindingImpl extends PayScreenBinding {
         sIncludes.setIncludes(0
                 , new String[]{"view_pay_tutorial", "view_pay_barcode", "view_pay_success", "view_pay_fail"}
                 , new int[]{4, 5, 6, 7}
-                , new int[]{R.id.view_pay_tutorial, R.id.view_pay_barcode, R.id.view_pay_success, R.id.view_pay_fail});
+                , new int[]{R.layout.view_pay_tutorial, R.layout.view_pay_barcode, R.layout.view_pay_success, R.layout.view_pay_fail});
         sViewsWithIds = new SparseIntArray();
         // Slots 8 to 10 are found by id; slots 1 to 3 are tagged views (previous button, next
         // button, web view).

@@ -28,7 +28,7 @@ public class PayWebBindingImpl extends PayWebBinding {
                 0,
                 new String[]{"view_pay_fail"},
                 new int[]{2},
-                new int[]{R.id.viewPayFail}
+                new int[]{R.layout.view_pay_fail}
         );
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.closeButton, 3);
