@@ -1,6 +1,5 @@
 package app.encoding;
 
-import j$.util.DesugarCollections;
 
 import java.lang.annotation.Annotation;
 import java.util.Collections;
@@ -82,7 +81,7 @@ public final class FieldDescriptor {
             } else {
                 // The map is copied before wrapping, so later addProperty calls on this builder
                 // leave built descriptors unchanged.
-                returnProperties = DesugarCollections
+                returnProperties = Collections
                         .unmodifiableMap(
                                 new HashMap<Class<?>, Annotation>(this.properties));
             }

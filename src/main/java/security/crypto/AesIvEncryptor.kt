@@ -1,6 +1,6 @@
 package security.crypto
 
-import cg.Base64Codec
+import org.apache.commons.codec.binary.Base64 as Base64Codec
 import java.nio.charset.StandardCharsets
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
