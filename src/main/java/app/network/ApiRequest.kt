@@ -231,6 +231,8 @@ class ApiRequest {
         // A body is written only for POST with params. For GET or PUT the params go in the query
         // string or are not sent.
         if (params != null && method == HttpMethod.POST) {
+            // A body needs doOutput (the JDK's connection refuses one without it; Android's sets it itself).
+            connection?.doOutput = true
             val os = OutputStreamWriter(connection?.outputStream)
 
             Logger2.request("${method.name} call param: $params")
