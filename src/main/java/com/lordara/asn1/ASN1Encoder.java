@@ -43,4 +43,11 @@ public abstract class ASN1Encoder {
 	public abstract void encodeNumericString(String value) throws ASN1Exception;
 
 	public abstract void encodeVisibleString(String value) throws ASN1Exception;
+
+	public abstract void encodeObjectIdentifier(ASN1OID value) throws ASN1Exception;
+
+	public abstract void encodeNull() throws ASN1Exception;
+
+	/** Writes an already encoded value (whole TLVs) as it is. */
+	public abstract void encodeAny(byte[] encoded) throws ASN1Exception;
 }

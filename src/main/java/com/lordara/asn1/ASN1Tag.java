@@ -12,4 +12,9 @@ public final class ASN1Tag {
 	public static int makeContextTag(int number) {
 		return CONTEXT | number;
 	}
+
+	/** Tag number of an identifier octet (its low five bits). */
+	public static int getTagNumber(int tag) {
+		return tag & 0x1F;
+	}
 }

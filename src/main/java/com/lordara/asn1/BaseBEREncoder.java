@@ -86,4 +86,20 @@ public abstract class BaseBEREncoder extends ASN1Encoder {
 	public void encodeVisibleString(String value) throws ASN1Exception {
 		encodePrimitive(26, value.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
 	}
+
+	public void encodeObjectIdentifier(ASN1OID value) throws ASN1Exception {
+		byte[] content = value.encode();
+		if (content == null) {
+			throw new ASN1Exception("empty object identifier");
+		}
+		encodePrimitive(6, content);
+	}
+
+	public void encodeNull() throws ASN1Exception {
+		encodePrimitive(5, new byte[0]);
+	}
+
+	public void encodeAny(byte[] encoded) throws ASN1Exception {
+		putOctets(encoded, 0, encoded.length);
+	}
 }

@@ -2,9 +2,8 @@ package com.lordara.provider.crypto.rsa;
 
 import com.lordara.asn1.ASN1Exception;
 import com.lordara.asn1.DERDecoder;
+import com.lordara.asn1.useful.AlgorithmID;
 import com.lordara.asn1.useful.PublicKeyInfo;
-
-import org.bouncycastle.asn1.DERNull;
 
 import java.math.BigInteger;
 import java.security.InvalidKeyException;
@@ -16,10 +15,22 @@ public class RSAPublicKeyImpl implements java.security.interfaces.RSAPublicKey {
 
 	private BigInteger modulus;
 	private BigInteger publicExponent;
+	private AlgorithmID algorithmID = new AlgorithmID(RSA_OID, null);
 
 	public RSAPublicKeyImpl(BigInteger modulus, BigInteger publicExponent) {
 		this.modulus = modulus;
 		this.publicExponent = publicExponent;
+	}
+
+	public RSAPublicKeyImpl(BigInteger modulus, BigInteger publicExponent, AlgorithmID algorithmID) {
+		this(modulus, publicExponent);
+		this.algorithmID = algorithmID;
+	}
+
+	/** From a DER SubjectPublicKeyInfo, tagged with algorithmID when encoded again. */
+	public RSAPublicKeyImpl(byte[] encoded, AlgorithmID algorithmID) throws InvalidKeyException {
+		this(encoded);
+		this.algorithmID = algorithmID;
 	}
 
 	/** From a DER SubjectPublicKeyInfo. */
@@ -54,11 +65,9 @@ public class RSAPublicKeyImpl implements java.security.interfaces.RSAPublicKey {
 
 	public byte[] getEncoded() {
 		try {
-			PublicKeyInfo info = new PublicKeyInfo();
-			info.setAlgName(RSA_OID);
-			info.setAlgParameter(DERNull.INSTANCE.getEncoded());
-			info.setPublicKey(new org.bouncycastle.asn1.pkcs.RSAPublicKey(modulus, publicExponent).getEncoded("DER"));
-			return info.getEncoded();
+			return new org.bouncycastle.asn1.x509.SubjectPublicKeyInfo(
+					org.bouncycastle.asn1.x509.AlgorithmIdentifier.getInstance(algorithmID.getEncoded()),
+					new org.bouncycastle.asn1.pkcs.RSAPublicKey(modulus, publicExponent)).getEncoded("DER");
 		} catch (Exception e) {
 			return null;
 		}
