@@ -30,6 +30,10 @@ public abstract class ASN1Encoder {
 
 	public abstract void encodeInteger(java.math.BigInteger value) throws ASN1Exception;
 
+	public void encodeInteger(long value) throws ASN1Exception {
+		encodeInteger(java.math.BigInteger.valueOf(value));
+	}
+
 	public abstract void encodeIA5String(String value) throws ASN1Exception;
 
 	public abstract void encodePrintableString(String value) throws ASN1Exception;

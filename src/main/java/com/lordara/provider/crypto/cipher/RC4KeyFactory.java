@@ -52,7 +52,7 @@ public class RC4KeyFactory extends SecretKeyFactorySpi {
         return engineGenerateSecretX(keyspec);
     }
 
-    protected com.lordara.cryptox.SecretKey engineTranslateKey(com.lordara.cryptox.SecretKey key)
+    protected com.lordara.cryptox.SecretKey engineTranslateKeyX(com.lordara.cryptox.SecretKey key)
             throws InvalidKeyException {
         if (!key.getAlgorithm().equals("RC4")) {
             throw new InvalidKeyException("not a RC4 key");
