@@ -30,6 +30,10 @@ public abstract class ASN1Encoder {
 
 	public abstract void encodeInteger(java.math.BigInteger value) throws ASN1Exception;
 
+	public void encodeInteger(long value) throws ASN1Exception {
+		encodeInteger(java.math.BigInteger.valueOf(value));
+	}
+
 	public abstract void encodeIA5String(String value) throws ASN1Exception;
 
 	public abstract void encodePrintableString(String value) throws ASN1Exception;
@@ -43,4 +47,11 @@ public abstract class ASN1Encoder {
 	public abstract void encodeNumericString(String value) throws ASN1Exception;
 
 	public abstract void encodeVisibleString(String value) throws ASN1Exception;
+
+	public abstract void encodeObjectIdentifier(ASN1OID value) throws ASN1Exception;
+
+	public abstract void encodeNull() throws ASN1Exception;
+
+	/** Writes an already encoded value (whole TLVs) as it is. */
+	public abstract void encodeAny(byte[] encoded) throws ASN1Exception;
 }
