@@ -34,7 +34,7 @@ import com.samsung.deploy.ips_common.floordetector.FloorScoreType
 import com.samsung.deploy.ips_common.utils.IpsException
 import java.io.IOException
 import java.lang.reflect.Type
-import ne.b_2
+import net.sf.geographiclib.Geodesic
 import pl.jalbetor.ips.pack.model.Point
 import pl.jalbetor.ips.pack.model.Venue
 import pl.jalbetor.ips.pack.model.VenueAlgoConfig.Initializable
@@ -332,7 +332,7 @@ open class IPSPredictionServiceBase(
             }
             val a = floor.floorPlan.baseLocation
             val b = floor.floorPlan.rotationLocation
-            val mapNorthAngle = b_2.s.l(
+            val mapNorthAngle = Geodesic.WGS84.Inverse(
                 a.latitude, a.longitude, b.latitude, b.longitude
             )
             var magneticDeclination = 0.0
@@ -343,7 +343,7 @@ open class IPSPredictionServiceBase(
             // The stored angle is the map angle minus the local declination. For example, 30.0
             // with a declination of 5.0 gives 25.0. With no globalTime the declination is 0.0 and
             // the map angle is used as is.
-            val angle = mapNorthAngle.c - magneticDeclination
+            val angle = mapNorthAngle.azi1 - magneticDeclination
             floor.algorithmsConfig.calibrationAngle = angle
         }
     }

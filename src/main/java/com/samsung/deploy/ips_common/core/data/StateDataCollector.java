@@ -4,21 +4,21 @@ import com.samsung.deploy.ips_common.core.sensordataprocessor.pdr.StateData;
 
 import java.util.ArrayList;
 
-import nf.b_2;
+import androidx.core.util.Pair;
 
 public class StateDataCollector implements StateDataListener {
-    ArrayList<b_2<Long, StateData>> states =
+    ArrayList<Pair<Long, StateData>> states =
             new ArrayList<>();
     /**
      * Returns the live list, not a copy, so later steps show up in it.
      */
-    public ArrayList<b_2<Long, StateData>> getStates() {
+    public ArrayList<Pair<Long, StateData>> getStates() {
         return states;
     }
     @Override
     public void onStepData(long timestamp, StateData data) {
         // Null step data is dropped; kept entries stay in call order.
         if (data != null)
-            states.add(b_2.d(timestamp, data));
+            states.add(Pair.create(timestamp, data));
     }
 }

@@ -44,8 +44,8 @@ class DeepLearningModel(
     init {
         locationPredictionModel = locationPredictionModelLoader.load()
         inputMetaInformation =
-            DLModelMetaUtil.getAPMetaInformation(jsonStringLoader)
-        floorMappings = DLModelMetaUtil.getFloorMappings(jsonStringLoader)
+            DLModelMetaUtil.getAPMetaInformation(jsonStringLoader)!!
+        floorMappings = DLModelMetaUtil.getFloorMappings(jsonStringLoader)!!
     }
 
     fun closeModel() {

@@ -520,7 +520,7 @@ class DeployNeuralParticleFilter(
         if (location == null) return
         // The first fix seeds the particle cloud. No likelihood weighting is applied to it.
         if (!knownStartingPosition) {
-            restartParticleFilter(location.x, location.y)
+            restartParticleFilter(location.x.toDouble(), location.y.toDouble())
             knownStartingPosition = true
             estimatePosition()
             return
@@ -536,12 +536,12 @@ class DeployNeuralParticleFilter(
         // the observation instead of being reweighted.
         if (shouldRestartParticleFilter(particlesNearWifi)) {
             // Restart Particle Filter
-            restartParticleFilter(location.x, location.y)
+            restartParticleFilter(location.x.toDouble(), location.y.toDouble())
         } else {
             // Conventional Update
             var weightsSum = 0.0 //value used to make sure 0 < w < 1
             particles.forEach {
-                it.weight *= calcProb(it.x, it.y, location.x, location.y)
+                it.weight *= calcProb(it.x, it.y, location.x.toDouble(), location.y.toDouble())
                 weightsSum += it.weight
             }
             // Normalize particle weights

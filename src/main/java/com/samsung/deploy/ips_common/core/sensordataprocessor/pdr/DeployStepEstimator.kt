@@ -3,7 +3,7 @@ package com.samsung.deploy.ips_common.core.sensordataprocessor.pdr
 import com.google.common.flogger.FluentLogger
 import com.samsung.deploy.ips_common.core.sensordataprocessor.utils.ListMath
 
-import jh.b_2
+import uk.me.berndporr.iirj.Butterworth
 
 import kotlin.math.max
 import kotlin.math.min
@@ -23,7 +23,7 @@ class DeployStepEstimator : StepEstimator, SensorAware {
     val step_criterion = 1
     private val interval_threshold = 250
     val RESTART_TIME_THRESHOLD = 3000 // ms
-    private var lowPassFilter: b_2=b_2()
+    private var lowPassFilter: Butterworth=Butterworth()
     var acce_max = DoubleArray(window_size) { 0.0 }
     private var acce_min = DoubleArray(window_size) { 0.0 }
     /**
@@ -42,7 +42,7 @@ class DeployStepEstimator : StepEstimator, SensorAware {
 
     init{
         // Initialize the low-pass filter
-        lowPassFilter.e(4, sample_freq, 2.0)
+        lowPassFilter.lowPass(4, sample_freq.toDouble(), 2.0)
     }
 
 
@@ -95,11 +95,11 @@ class DeployStepEstimator : StepEstimator, SensorAware {
         */
         acce_max = DoubleArray(window_size) { 0.0 }
         acce_min = DoubleArray(window_size) { 0.0 }
-        lowPassFilter = b_2()
+        lowPassFilter = Butterworth()
         acce_binarys = IntArray(window_size) { 0 }.toMutableList()
         state_flag = 0
         acce_mag_pre = 0.0
-        lowPassFilter.e(4, sample_freq, 2.0)
+        lowPassFilter.lowPass(4, sample_freq.toDouble(), 2.0)
     }
 
 
@@ -135,7 +135,7 @@ class DeployStepEstimator : StepEstimator, SensorAware {
         // compute acceleration magnitude
         var acce_mag = ListMath.getabsoluteValue(acce)
         // filter acceleration magnitude
-        acce_mag = lowPassFilter.b(acce_mag)
+        acce_mag = lowPassFilter.filter(acce_mag)
         // update sliding window
         acce_mag_window.add(acce_mag)
         acce_mag_window.removeAt(0)

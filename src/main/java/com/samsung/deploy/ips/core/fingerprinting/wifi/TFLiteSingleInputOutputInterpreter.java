@@ -1,21 +1,21 @@
-package com.samsung.deploy.ips.core.neuralpdr;
+package com.samsung.deploy.ips.core.fingerprinting.wifi;
 
 import com.samsung.deploy.ips_common.core.converters.FloatArrayToByteBufferConverter;
-import com.samsung.deploy.ips_common.core.data.NeuralNetworkBiPredictor;
+import com.samsung.deploy.ips_common.core.data.NeuralNetworkPredictor;
 import com.samsung.deploy.ips_common.core.fingerprinting.wifi.DLModelPreprocessUtil;
 
 import java.nio.ByteBuffer;
 
-import org.tensorflow.lite.b_2;
+import org.tensorflow.lite.InterpreterApi;
 
 /**
- * Takes a float array plus a long array and returns the first output as floats.
+ * Single-buffer form: only the first output is sized and returned.
  */
-public class TfLiteModulePredictor implements
-        NeuralNetworkBiPredictor<float[], long[], float[]>,
+public class TFLiteSingleInputOutputInterpreter implements
+        NeuralNetworkPredictor<float[], float[]>,
         AutoCloseable{
 
-    b_2 interpreter;
+    InterpreterApi interpreter;
 
     int[] outputSize;
 
@@ -25,28 +25,25 @@ public class TfLiteModulePredictor implements
     /**
      * Counts are read once here; run() needs at least one entry, since it indexes outputSize[0].
      */
-    public TfLiteModulePredictor(b_2 interpreter) {
+    public TFLiteSingleInputOutputInterpreter(InterpreterApi interpreter) {
         this.interpreter = interpreter;
-        outputSize = new int[interpreter.o()];
+        outputSize = new int[interpreter.getOutputTensorCount()];
         for (int i = 0; i < outputSize.length; i++) {
-            outputSize[i] = interpreter.b(i).p();
+            outputSize[i] = interpreter.getOutputTensor(i).numElements();
         }
     }
 
-    /**
-     * New input and output buffers are made on every call, so calls share nothing but the
-     * interpreter.
-     */
     @Override
-    public float[] run(float[] input, long[] length) {
+    public float[] run(float[] input) {
         ByteBuffer inputBuffer = floatArrayToByteBufferConverter.apply(input);
 
         // outputSize[0] elements at 4 bytes each (Float.SIZE / Byte.SIZE = 32 / 8).
         ByteBuffer outputBuffer =
                 DLModelPreprocessUtil.Companion.createBuffer(outputSize[0], Float.SIZE / Byte.SIZE);
 
-        this.interpreter.A(inputBuffer, outputBuffer);
+        this.interpreter.run(inputBuffer, outputBuffer);
 
+        // The returned array has outputSize[0] elements.
         return DLModelPreprocessUtil.Companion.getFloatArray(outputBuffer, outputSize[0]);
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import org.tensorflow.lite.b_2;
+import org.tensorflow.lite.InterpreterApi;
 
 /**
  * Feeds several float arrays as inputs and returns one float array per model output, in output
@@ -20,7 +20,7 @@ import org.tensorflow.lite.b_2;
 public class TFLiteMultiInputOutputInterpreter implements
         NeuralNetworkPredictor<List<float[]>, List<float[]>>, AutoCloseable{
 
-    b_2 interpreter;
+    InterpreterApi interpreter;
 
     /**
      * One element count per output, filled once in the constructor so run() only reads them.
@@ -30,11 +30,11 @@ public class TFLiteMultiInputOutputInterpreter implements
     FloatArrayToByteBufferConverter floatArrayToByteBufferConverter =
             new FloatArrayToByteBufferConverter();
 
-    public TFLiteMultiInputOutputInterpreter(b_2 interpreter) {
+    public TFLiteMultiInputOutputInterpreter(InterpreterApi interpreter) {
         this.interpreter = interpreter;
-        outputSize = new int[interpreter.o()];
+        outputSize = new int[interpreter.getOutputTensorCount()];
         for (int i = 0; i < outputSize.length; i++) {
-            outputSize[i] = interpreter.b(i).p();
+            outputSize[i] = interpreter.getOutputTensor(i).numElements();
         }
     }
 
@@ -56,7 +56,7 @@ public class TFLiteMultiInputOutputInterpreter implements
 
         }
 
-        this.interpreter.C(inputBuffers, outputBuffers);
+        this.interpreter.runForMultipleInputsOutputs(inputBuffers, outputBuffers);
 
 
         List<float[]> outputs = new ArrayList<>();
