@@ -63,7 +63,7 @@ public class IpsLibraryTest {
     static final String ROOM = "{\"shapes\":[{\"id\":1,\"shape\":\"polygon\",\"points_v2\":"
             + "[{\"x\":0,\"y\":0},{\"x\":10,\"y\":0},{\"x\":10,\"y\":10},{\"x\":0,\"y\":10},{\"x\":0,\"y\":0}]}]}";
 
-    static byte[] venuePackage() throws Exception {
+    public static byte[] venuePackage() throws Exception {
         Map<String, String> entries = new HashMap<>();
         entries.put("config/building.json", "{\"id\":7,\"name\":\"Test hall\"}");
         entries.put("config/algorithm.json", "{\"particleFilterType\":\"PF3D\"}");
