@@ -66,11 +66,11 @@ class CatchaService : LifecycleService() {
         mediator.detach()
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
         // The caller must put a Class under "activity_class". It is only used when the package has
         // no launch intent.
-        val nextActivityClass = intent.extras?.get("activity_class") as Class<*>
+        val nextActivityClass = intent?.extras?.get("activity_class") as Class<*>
 
         AppLog.i(TAG, "Start catcha foreground service from: $nextActivityClass")
         val emptyIntent = getLaunchIntent(this) ?: Intent(applicationContext, nextActivityClass)
@@ -81,7 +81,7 @@ class CatchaService : LifecycleService() {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        when (intent.action) {
+        when (intent?.action) {
             ServiceAction.START_SERVICE_FOREGROUND.value() -> startForegroundService()
             ServiceAction.STOP_SERVICE.value() -> stopForegroundService()
         }

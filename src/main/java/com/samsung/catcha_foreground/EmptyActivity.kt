@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.provider.Settings
 import androidx.appcompat.app.AppCompatActivity
 import lc.AppLog
-import xb.R
+import com.dorvoria.today.R
 
 class EmptyActivity : AppCompatActivity() {
 

@@ -1,0 +1,8 @@
+package lc
+
+/** The notification channel of the foreground service. */
+enum class NotificationChannelId {
+    NOTIFICATION_CHANNEL;
+
+    fun value(): String = "catcha_foreground"
+}
