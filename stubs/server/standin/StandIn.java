@@ -115,6 +115,7 @@ public final class StandIn {
         server.createContext("/", this::dispatch);
         // each part's handlers, one line a part
         StartHandlers.register(this);
+        IpsHandlers.register(this);
     }
 
     /** Starts the stand-in on 127.0.0.1 (port 0: any free port). */

@@ -14,6 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +28,8 @@ class CatchaServiceTest {
 
     private fun command(action: ServiceAction) = Intent(context, CatchaService::class.java)
         .setAction(action.value()).putExtra("activity_class", EmptyActivity::class.java)
+
+    private fun started(service: CatchaService) = runBlocking { (service.mediator as ForegroundMediator).job?.join() }
 
     /** The Flutter side: listens on the event channel and keeps every event. */
     private fun listen(service: CatchaService): MutableList<String> {
@@ -48,6 +51,7 @@ class CatchaServiceTest {
         val controller = Robolectric.buildService(CatchaService::class.java, command(ServiceAction.START_SERVICE_FOREGROUND))
             .create().startCommand(0, 1)
         val service = controller.get()
+        started(service)
         assertEquals(CatchaService.NOTIFICATION_ID, shadowOf(service).lastForegroundNotificationId)
         assertNotNull(shadowOf(service).lastForegroundNotification.contentIntent)
 
@@ -70,6 +74,7 @@ class CatchaServiceTest {
         IpsTestData.write(dir)
         val service = Robolectric.buildService(CatchaService::class.java, command(ServiceAction.START_SERVICE_FOREGROUND))
             .create().startCommand(0, 1).get()
+        started(service)
         assertTrue(service.isRunOnForeground)
         assertNull((service.mediator as ForegroundMediator).predictionService)
     }

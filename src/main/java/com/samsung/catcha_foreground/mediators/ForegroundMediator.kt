@@ -2,11 +2,17 @@ package com.samsung.catcha_foreground.mediators
 
 import android.content.Context
 import com.samsung.catcha_foreground.CatchaService
+import com.samsung.catcha_foreground.data.location.BuildingEntity
 import com.samsung.catcha_foreground.data.location.Coordinate
 import com.samsung.catcha_foreground.data.location.LocationEntity
+import com.samsung.catcha_foreground.network.NetworkRepository
 import com.samsung.deploy.ips.core.IPSPredictionService
 import com.samsung.deploy.ips_common.data.Location
 import docent.DocentStatus
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import lc.AppLog
 import location.LocationState
 import mission.MissionMarkers
@@ -15,10 +21,13 @@ import java.io.File
 
 /**
  * The mediator of CatchaService. While the service is in the foreground it runs indoor positioning
- * (IPSPredictionService on the device's sensors and Wi-Fi) for the building whose venue package
- * and models lie in the app's files under ips/<building>/ (ips-config.zip, ips_neural_model.json,
+ * (IPSPredictionService on the device's sensors and Wi-Fi) for a building whose venue package and
+ * models lie in the app's files under ips/<building slug>/ (ips-config.zip, ips_neural_model.json,
  * model_temporal_bilstm.tflite), and publishes each location and floor in locationState, which
- * ServiceMediator streams to the Flutter side.
+ * ServiceMediator streams to the Flutter side. With an indoor-map server set (preferences
+ * "catcha_foreground", "server_url"), the building is the first of the server's buildings that has
+ * a venue package here, and the audio guides of each floor the user enters are read from the
+ * server into docentStatus.
  */
 class ForegroundMediator(private val context: Context, private val service: CatchaService) : ServiceMediator() {
     override val locationState = LocationState()
@@ -28,15 +37,35 @@ class ForegroundMediator(private val context: Context, private val service: Catc
 
     var predictionService: IPSPredictionService? = null
         private set
+    var buildings: List<BuildingEntity> = emptyList()
+        private set
+    /** The start (server sync and positioning), then the audio guide look-up of the last floor. */
+    var job: Job? = null
+        private set
+    private var network: NetworkRepository? = null
+    private var floor: String? = null
 
     /** Called by the service once it runs in the foreground: starts positioning. */
     override fun onDispose() {
-        if (predictionService != null) {
+        if (job != null) {
             return
         }
-        val venueDir = File(context.filesDir, IPS_DIR).listFiles()
+        job = CoroutineScope(Dispatchers.IO).launch { startPositioning() }
+    }
+
+    private fun startPositioning() {
+        network = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(SERVER_URL, null)
+            ?.let { NetworkRepository(it) }
+        try {
+            buildings = network?.getBuildings() ?: emptyList()
+        } catch (e: Exception) {
+            AppLog.warn(TAG, "Buildings could not be read: $e")
+        }
+        val venueDirs = File(context.filesDir, IPS_DIR).listFiles()
             ?.sortedBy { it.name }
-            ?.firstOrNull { File(it, VENUE_PACKAGE).exists() }
+            ?.filter { File(it, VENUE_PACKAGE).exists() } ?: emptyList()
+        val venueDir = if (network == null) venueDirs.firstOrNull()
+            else buildings.firstNotNullOfOrNull { building -> venueDirs.firstOrNull { it.name == building.slug } }
         if (venueDir == null) {
             AppLog.warn(TAG, "No venue package under ${File(context.filesDir, IPS_DIR)}")
             return
@@ -63,9 +92,25 @@ class ForegroundMediator(private val context: Context, private val service: Catc
                 Coordinate(location.x.toDouble(), location.y.toDouble()))
         }
         locationState.currentLocation.postValue(entity)
+        val repository = network
+        if (repository != null && !entity.isOoe() && entity.floorSlug != floor) {
+            floor = entity.floorSlug
+            job = CoroutineScope(Dispatchers.IO).launch {
+                try {
+                    val docents = repository.getDocents(entity.buildingSlug, entity.floorSlug)
+                    docentStatus.hasDocent.postValue(docents.isNotEmpty())
+                    docentStatus.currentDocent.postValue(docents.firstOrNull())
+                } catch (e: Exception) {
+                    AppLog.warn(TAG, "Docents could not be read: $e")
+                }
+            }
+        }
     }
 
     override fun detach() {
+        job?.cancel()
+        job = null
+        floor = null
         predictionService?.stop()
         predictionService = null
         super.detach()
@@ -77,6 +122,8 @@ class ForegroundMediator(private val context: Context, private val service: Catc
         const val VENUE_PACKAGE = "ips-config.zip"
         const val NEURAL_MODEL = "ips_neural_model.json"
         const val PDR_MODEL = "model_temporal_bilstm.tflite"
+        const val PREFERENCES = "catcha_foreground"
+        const val SERVER_URL = "server_url"
         private const val IPS_OUTSIDE = "ooe"
     }
 }

@@ -8,13 +8,13 @@ import com.samsung.catcha_foreground.data.location.SectionAreaEntity
 import com.samsung.catcha_foreground.data.location.SectionEntity
 import com.samsung.catcha_foreground.data.mission.MissionMarker
 import com.samsung.catcha_foreground.push.PushMessage
-import gh.Call
-import ih.Body
-import ih.GET
-import ih.Header
-import ih.Path
-import ih.POST
-import ih.Query
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Path
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * A retrofit service interface to the Web server

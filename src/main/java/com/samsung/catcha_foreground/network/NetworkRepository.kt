@@ -8,8 +8,8 @@ import com.samsung.catcha_foreground.data.location.FloorMapEntity
 import com.samsung.catcha_foreground.data.location.SectionEntity
 import com.samsung.catcha_foreground.data.mission.MissionMarker
 import com.samsung.catcha_foreground.push.PushMessage
-import gh.HttpException
-import gh.Response
+import retrofit2.HttpException
+import retrofit2.Response
 import logging.Logger
 
 /**
