@@ -14,7 +14,7 @@ import java.util.List;
  * building's floors, and the sections and audio guides (docents) of each floor, every list paged
  * as {count, next, previous, results} with PAGE_SIZE items a page (?page=N, from 1). It holds what
  * addBuilding/addFloor/addSection/addDocent put in (the start command and the tests); a path it
- * holds nothing for is answered 404.
+ * holds nothing for (an unknown building or floor) is answered 404.
  */
 public final class IpsHandlers {
     public static final int PAGE_SIZE = 2;
@@ -47,6 +47,8 @@ public final class IpsHandlers {
         JsonObject floor = entity(id, "slug", slug, "name", name, "desc", name);
         floor.addProperty("building", buildingId);
         add("/ips/buildings/" + building + "/floors/", floor);
+        list("/ips/buildings/" + building + "/floors/" + slug + "/sections/");
+        list("/ips/docents/buildings/" + building + "/floors/" + slug + "/active/");
     }
 
     public void addSection(int id, String building, String floor, int floorId, String name) {
@@ -62,14 +64,18 @@ public final class IpsHandlers {
         add("/ips/docents/buildings/" + building + "/floors/" + floor + "/active/", docent);
     }
 
-    @SuppressWarnings("unchecked")
     private void add(String path, JsonObject item) {
-        List<JsonObject> items = (List<JsonObject>) standIn.state.computeIfAbsent(path, p -> {
+        list(path).add(item);
+    }
+
+    /** The list a path answers with, made (and routed) on first use. */
+    @SuppressWarnings("unchecked")
+    private List<JsonObject> list(String path) {
+        return (List<JsonObject>) standIn.state.computeIfAbsent(path, p -> {
             List<JsonObject> list = new ArrayList<>();
             standIn.route(path, r -> page(r, list));
             return list;
         });
-        items.add(item);
     }
 
     private static JsonObject entity(int id, String... fields) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.samsung.catcha_foreground.data.IpsDatabase
 import com.samsung.catcha_foreground.mediators.ForegroundMediator
 import com.samsung.catcha_foreground.network.NetworkRepository
 import com.samsung.deploy.IpsTestData
@@ -42,6 +43,7 @@ class IpsServerSyncTest {
             server.addBuilding(7, "hall", "Hall")
             server.addFloor(70, "hall", "0f", "Ground")
             server.addFloor(71, "hall", "1f", "First")
+            for (id in 1..3) server.addSection(10 + id, "hall", "1f", 71, "Corner $id")
             for (id in 1..3) server.addDocent(id, "hall", "1f", 71, 10 + id, "Guide $id")
             // OkHttp trusts the JVM's trust store: put the stand-in's certificate in one.
             val port = standIn.baseUrl().substringAfterLast(':').toInt()
@@ -75,6 +77,9 @@ class IpsServerSyncTest {
         runBlocking { mediator.job?.join() }
         assertEquals(listOf("annex", "hall"), mediator.buildings.map { it.slug })
         assertNotNull(mediator.predictionService)
+        val cache = IpsDatabase.getDatabase(context)
+        assertEquals(listOf("annex", "hall"), cache.buildingDao().getBuildings().map { it.slug })
+        assertEquals(listOf("0f", "1f"), cache.floorDao().getFloors("hall").map { it.slug })
 
         val events = mutableListOf<String>()
         mediator.startListening(object : EventChannel.EventSink {
@@ -88,6 +93,7 @@ class IpsServerSyncTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(events.toString(), events.contains("{\"event_type\":\"has_docent\",\"data\":true}"))
         assertTrue(events.toString(), events.any { it.startsWith("{\"event_type\":\"current_docent\",\"data\":{\"id\":1,\"floor\":71,\"section\":11,\"audio_script\":\"Guide 1\"") })
+        assertEquals("Guide 2", cache.docentDao().getDocentsInSection(12).single().audioScript)
         // The guides come in pages of two: all three are read.
         assertEquals(listOf(1, 2, 3), NetworkRepository(server.serverUrl()).getDocents("hall", "1f").map { it.id })
         service.stopForegroundService()

@@ -2,6 +2,7 @@ package com.samsung.catcha_foreground.mediators
 
 import android.content.Context
 import com.samsung.catcha_foreground.CatchaService
+import com.samsung.catcha_foreground.data.IpsDatabase
 import com.samsung.catcha_foreground.data.location.BuildingEntity
 import com.samsung.catcha_foreground.data.location.Coordinate
 import com.samsung.catcha_foreground.data.location.LocationEntity
@@ -26,8 +27,9 @@ import java.io.File
  * model_temporal_bilstm.tflite), and publishes each location and floor in locationState, which
  * ServiceMediator streams to the Flutter side. With an indoor-map server set (preferences
  * "catcha_foreground", "server_url"), the building is the first of the server's buildings that has
- * a venue package here, and the audio guides of each floor the user enters are read from the
- * server into docentStatus.
+ * a venue package here; that building's floors and sections are kept in the Room cache
+ * (IpsDatabase), and the audio guides of each floor the user enters are read from the server into
+ * the cache and docentStatus.
  */
 class ForegroundMediator(private val context: Context, private val service: CatchaService) : ServiceMediator() {
     override val locationState = LocationState()
@@ -70,6 +72,7 @@ class ForegroundMediator(private val context: Context, private val service: Catc
             AppLog.warn(TAG, "No venue package under ${File(context.filesDir, IPS_DIR)}")
             return
         }
+        network?.let { cache(it, venueDir.name) }
         try {
             val ips = IPSPredictionService(context, venueDir.name, venueDir.path)
             ips.start(
@@ -81,6 +84,20 @@ class ForegroundMediator(private val context: Context, private val service: Catc
             AppLog.i(TAG, "Positioning started in ${venueDir.name}")
         } catch (e: Exception) {
             AppLog.warn(TAG, "Positioning could not start: $e")
+        }
+    }
+
+    /** Keeps the server's buildings and the floors and sections of the building in the cache. */
+    private fun cache(repository: NetworkRepository, building: String) {
+        try {
+            val database = IpsDatabase.getDatabase(context)
+            database.buildingDao().insert(*buildings.toTypedArray())
+            for (floor in repository.getFloors(building)) {
+                database.floorDao().insert(floor)
+                database.sectionDao().insert(*repository.getSections(building, floor.slug).toTypedArray())
+            }
+        } catch (e: Exception) {
+            AppLog.warn(TAG, "Floors could not be cached: $e")
         }
     }
 
@@ -98,6 +115,7 @@ class ForegroundMediator(private val context: Context, private val service: Catc
             job = CoroutineScope(Dispatchers.IO).launch {
                 try {
                     val docents = repository.getDocents(entity.buildingSlug, entity.floorSlug)
+                    IpsDatabase.getDatabase(context).docentDao().insert(*docents.toTypedArray())
                     docentStatus.hasDocent.postValue(docents.isNotEmpty())
                     docentStatus.currentDocent.postValue(docents.firstOrNull())
                 } catch (e: Exception) {

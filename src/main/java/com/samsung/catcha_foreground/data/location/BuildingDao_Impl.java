@@ -1,20 +1,20 @@
 package com.samsung.catcha_foreground.data.location;
 
-import a1.e_2;
-import a1.f_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
-import androidx.room.o0_2;
-import androidx.room.o_2;
-import androidx.room.p_2;
-import androidx.room.r0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import z0.b_2;
-import z0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Room DAO for BuildingEntity. It holds one prepared adapter per kind of write and maps cursor
@@ -23,36 +23,36 @@ import z0.c_2;
  */
 @SuppressWarnings("unchecked")
 public final class BuildingDao_Impl extends BuildingDao {
-  private final o0_2 __db;
+  private final RoomDatabase __db;
 
-  private final p_2<BuildingEntity> __insertionAdapterOfBuildingEntity;
+  private final EntityInsertionAdapter<BuildingEntity> __insertionAdapterOfBuildingEntity;
 
-  private final o_2<BuildingEntity> __deletionAdapterOfBuildingEntity;
+  private final EntityDeletionOrUpdateAdapter<BuildingEntity> __deletionAdapterOfBuildingEntity;
 
-  private final o_2<BuildingEntity> __updateAdapterOfBuildingEntity;
+  private final EntityDeletionOrUpdateAdapter<BuildingEntity> __updateAdapterOfBuildingEntity;
 
-  public BuildingDao_Impl(o0_2 __db) {
+  public BuildingDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Bind positions must follow the column list in the INSERT text: id is 1, slug 2, name 3, desc
     // 4. Each nullable string gets its own null branch.
-    this.__insertionAdapterOfBuildingEntity = new p_2<BuildingEntity>(__db) {
+    this.__insertionAdapterOfBuildingEntity = new EntityInsertionAdapter<BuildingEntity>(__db) {
       @Override
-      public void bind(f_2 statement, BuildingEntity value) {
-        statement.E(1, value.getId());
+      public void bind(SupportSQLiteStatement statement, BuildingEntity value) {
+        statement.bindLong(1, value.getId());
         if (value.getSlug() == null) {
-          statement.W(2);
+          statement.bindNull(2);
         } else {
-          statement.l(2, value.getSlug());
+          statement.bindString(2, value.getSlug());
         }
         if (value.getName() == null) {
-          statement.W(3);
+          statement.bindNull(3);
         } else {
-          statement.l(3, value.getName());
+          statement.bindString(3, value.getName());
         }
         if (value.getDesc() == null) {
-          statement.W(4);
+          statement.bindNull(4);
         } else {
-          statement.l(4, value.getDesc());
+          statement.bindString(4, value.getDesc());
         }
       }
 
@@ -65,10 +65,10 @@ public final class BuildingDao_Impl extends BuildingDao {
     };
     // Only the id is bound, so a delete matches on id alone and ignores the other fields of the
     // passed entity.
-    this.__deletionAdapterOfBuildingEntity = new o_2<BuildingEntity>(__db) {
+    this.__deletionAdapterOfBuildingEntity = new EntityDeletionOrUpdateAdapter<BuildingEntity>(__db) {
       @Override
-      public void bind(f_2 statement, BuildingEntity value) {
-        statement.E(1, value.getId());
+      public void bind(SupportSQLiteStatement statement, BuildingEntity value) {
+        statement.bindLong(1, value.getId());
       }
 
       @Override
@@ -76,28 +76,28 @@ public final class BuildingDao_Impl extends BuildingDao {
         return "DELETE FROM `BuildingEntity` WHERE `id` = ?";
       }
     };
-    this.__updateAdapterOfBuildingEntity = new o_2<BuildingEntity>(__db) {
+    this.__updateAdapterOfBuildingEntity = new EntityDeletionOrUpdateAdapter<BuildingEntity>(__db) {
       @Override
-      public void bind(f_2 statement, BuildingEntity value) {
-        statement.E(1, value.getId());
+      public void bind(SupportSQLiteStatement statement, BuildingEntity value) {
+        statement.bindLong(1, value.getId());
         if (value.getSlug() == null) {
-          statement.W(2);
+          statement.bindNull(2);
         } else {
-          statement.l(2, value.getSlug());
+          statement.bindString(2, value.getSlug());
         }
         if (value.getName() == null) {
-          statement.W(3);
+          statement.bindNull(3);
         } else {
-          statement.l(3, value.getName());
+          statement.bindString(3, value.getName());
         }
         if (value.getDesc() == null) {
-          statement.W(4);
+          statement.bindNull(4);
         } else {
-          statement.l(4, value.getDesc());
+          statement.bindString(4, value.getDesc());
         }
         // Position 5 is the WHERE id and gets the same value as position 1. An update therefore
         // never moves a row to a new id, and an entity whose id has no row changes nothing.
-        statement.E(5, value.getId());
+        statement.bindLong(5, value.getId());
       }
 
       @Override
@@ -150,10 +150,10 @@ public final class BuildingDao_Impl extends BuildingDao {
   }
 
   @Override
-  protected int doDeleteAll(e_2 _internalQuery) {
-    __db.d();
+  protected int doDeleteAll(SupportSQLiteQuery _internalQuery) {
+    __db.assertNotSuspendingTransaction();
     int _result = 0;
-    final Cursor _cursor = c_2.b(__db, _internalQuery, false);
+    final Cursor _cursor = DBUtil.query(__db, _internalQuery, false);
     try {
       // Only the first column of the first row is read. An empty result returns 0.
       if(_cursor.moveToFirst()) {
@@ -166,9 +166,9 @@ public final class BuildingDao_Impl extends BuildingDao {
   }
 
   @Override
-  protected List<BuildingEntity> doFindAllValid(e_2 _internalQuery) {
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _internalQuery, false);
+  protected List<BuildingEntity> doFindAllValid(SupportSQLiteQuery _internalQuery) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _internalQuery, false);
     try {
       // An empty result gives an empty list, never null.
       final List<BuildingEntity> _result = new ArrayList<BuildingEntity>(_cursor.getCount());
@@ -187,20 +187,20 @@ public final class BuildingDao_Impl extends BuildingDao {
     // In SQL, "slug = ?" never matches a row whose slug is NULL. If several rows share a slug,
     // only the first is returned, and null is returned when none match.
     final String _sql = "SELECT * FROM BuildingEntity WHERE slug = ?";
-    final r0_2 _statement = r0_2.o(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (slug == null) {
-      _statement.W(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.l(_argIndex, slug);
+      _statement.bindString(_argIndex, slug);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfSlug = b_2.e(_cursor, "slug");
-      final int _cursorIndexOfName = b_2.e(_cursor, "name");
-      final int _cursorIndexOfDesc = b_2.e(_cursor, "desc");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
       final BuildingEntity _result;
       if (_cursor.moveToFirst()) {
         _result = new BuildingEntity(_cursor.getInt(_cursorIndexOfId),_cursor.getString(_cursorIndexOfSlug),_cursor.getString(_cursorIndexOfName),_cursor.getString(_cursorIndexOfDesc));
@@ -217,14 +217,14 @@ public final class BuildingDao_Impl extends BuildingDao {
   @Override
   public List<BuildingEntity> getBuildings() {
     final String _sql = "SELECT * FROM BuildingEntity";
-    final r0_2 _statement = r0_2.o(_sql, 0);
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfSlug = b_2.e(_cursor, "slug");
-      final int _cursorIndexOfName = b_2.e(_cursor, "name");
-      final int _cursorIndexOfDesc = b_2.e(_cursor, "desc");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
       final List<BuildingEntity> _result = new ArrayList<BuildingEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final BuildingEntity _item;
@@ -240,22 +240,22 @@ public final class BuildingDao_Impl extends BuildingDao {
 
   @Override
   public void delete(BuildingEntity entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfBuildingEntity.handle(entity);
       // y runs only when handle returns normally. i runs in every case, including when handle
       // throws.
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
-  protected BuildingEntity doFind(e_2 _internalQuery) {
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _internalQuery, false);
+  protected BuildingEntity doFind(SupportSQLiteQuery _internalQuery) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _internalQuery, false);
     try {
       final BuildingEntity _result;
       if (_cursor.moveToFirst()) {
@@ -271,37 +271,37 @@ public final class BuildingDao_Impl extends BuildingDao {
 
   @Override
   public void update(BuildingEntity entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __updateAdapterOfBuildingEntity.handle(entity);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(BuildingEntity entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfBuildingEntity.insert(entity);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(BuildingEntity... entities) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfBuildingEntity.insert(entities);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 }

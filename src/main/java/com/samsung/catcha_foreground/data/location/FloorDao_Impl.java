@@ -1,20 +1,20 @@
 package com.samsung.catcha_foreground.data.location;
 
-import a1.e_2;
-import a1.f_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
-import androidx.room.o0_2;
-import androidx.room.o_2;
-import androidx.room.p_2;
-import androidx.room.r0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import z0.b_2;
-import z0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Room DAO for FloorEntity. Its building column is matched against BuildingEntity ids in the
@@ -22,37 +22,37 @@ import z0.c_2;
  */
 @SuppressWarnings("unchecked")
 public final class FloorDao_Impl extends FloorDao {
-  private final o0_2 __db;
+  private final RoomDatabase __db;
 
-  private final p_2<FloorEntity> __insertionAdapterOfFloorEntity;
+  private final EntityInsertionAdapter<FloorEntity> __insertionAdapterOfFloorEntity;
 
-  private final o_2<FloorEntity> __deletionAdapterOfFloorEntity;
+  private final EntityDeletionOrUpdateAdapter<FloorEntity> __deletionAdapterOfFloorEntity;
 
-  private final o_2<FloorEntity> __updateAdapterOfFloorEntity;
+  private final EntityDeletionOrUpdateAdapter<FloorEntity> __updateAdapterOfFloorEntity;
 
-  public FloorDao_Impl(o0_2 __db) {
+  public FloorDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFloorEntity = new p_2<FloorEntity>(__db) {
+    this.__insertionAdapterOfFloorEntity = new EntityInsertionAdapter<FloorEntity>(__db) {
       @Override
-      public void bind(f_2 statement, FloorEntity value) {
+      public void bind(SupportSQLiteStatement statement, FloorEntity value) {
         // Positions 1 to 5 must follow the INSERT column list. id and building are ints and always
         // bound, and the three strings take a null branch.
-        statement.E(1, value.getId());
-        statement.E(2, value.getBuilding());
+        statement.bindLong(1, value.getId());
+        statement.bindLong(2, value.getBuilding());
         if (value.getSlug() == null) {
-          statement.W(3);
+          statement.bindNull(3);
         } else {
-          statement.l(3, value.getSlug());
+          statement.bindString(3, value.getSlug());
         }
         if (value.getName() == null) {
-          statement.W(4);
+          statement.bindNull(4);
         } else {
-          statement.l(4, value.getName());
+          statement.bindString(4, value.getName());
         }
         if (value.getDesc() == null) {
-          statement.W(5);
+          statement.bindNull(5);
         } else {
-          statement.l(5, value.getDesc());
+          statement.bindString(5, value.getDesc());
         }
       }
 
@@ -62,11 +62,11 @@ public final class FloorDao_Impl extends FloorDao {
         return "INSERT OR REPLACE INTO `FloorEntity`(`id`,`building`,`slug`,`name`,`desc`) VALUES (?,?,?,?,?)";
       }
     };
-    this.__deletionAdapterOfFloorEntity = new o_2<FloorEntity>(__db) {
+    this.__deletionAdapterOfFloorEntity = new EntityDeletionOrUpdateAdapter<FloorEntity>(__db) {
       @Override
-      public void bind(f_2 statement, FloorEntity value) {
+      public void bind(SupportSQLiteStatement statement, FloorEntity value) {
         // Delete matches on id alone, so building, slug and the text fields are ignored.
-        statement.E(1, value.getId());
+        statement.bindLong(1, value.getId());
       }
 
       @Override
@@ -74,29 +74,29 @@ public final class FloorDao_Impl extends FloorDao {
         return "DELETE FROM `FloorEntity` WHERE `id` = ?";
       }
     };
-    this.__updateAdapterOfFloorEntity = new o_2<FloorEntity>(__db) {
+    this.__updateAdapterOfFloorEntity = new EntityDeletionOrUpdateAdapter<FloorEntity>(__db) {
       @Override
-      public void bind(f_2 statement, FloorEntity value) {
-        statement.E(1, value.getId());
-        statement.E(2, value.getBuilding());
+      public void bind(SupportSQLiteStatement statement, FloorEntity value) {
+        statement.bindLong(1, value.getId());
+        statement.bindLong(2, value.getBuilding());
         if (value.getSlug() == null) {
-          statement.W(3);
+          statement.bindNull(3);
         } else {
-          statement.l(3, value.getSlug());
+          statement.bindString(3, value.getSlug());
         }
         if (value.getName() == null) {
-          statement.W(4);
+          statement.bindNull(4);
         } else {
-          statement.l(4, value.getName());
+          statement.bindString(4, value.getName());
         }
         if (value.getDesc() == null) {
-          statement.W(5);
+          statement.bindNull(5);
         } else {
-          statement.l(5, value.getDesc());
+          statement.bindString(5, value.getDesc());
         }
         // Position 6 feeds WHERE id with the same value as position 1, so an update keeps the
         // row's id.
-        statement.E(6, value.getId());
+        statement.bindLong(6, value.getId());
       }
 
       @Override
@@ -155,10 +155,10 @@ public final class FloorDao_Impl extends FloorDao {
   }
 
   @Override
-  protected int doDeleteAll(e_2 _internalQuery) {
-    __db.d();
+  protected int doDeleteAll(SupportSQLiteQuery _internalQuery) {
+    __db.assertNotSuspendingTransaction();
     int _result = 0;
-    final Cursor _cursor = c_2.b(__db, _internalQuery, false);
+    final Cursor _cursor = DBUtil.query(__db, _internalQuery, false);
     try {
       if(_cursor.moveToFirst()) {
         // Only the first column of the first row is read, and an empty result gives 0.
@@ -171,9 +171,9 @@ public final class FloorDao_Impl extends FloorDao {
   }
 
   @Override
-  protected List<FloorEntity> doFindAllValid(e_2 _internalQuery) {
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _internalQuery, false);
+  protected List<FloorEntity> doFindAllValid(SupportSQLiteQuery _internalQuery) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _internalQuery, false);
     try {
       final List<FloorEntity> _result = new ArrayList<FloorEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -192,28 +192,28 @@ public final class FloorDao_Impl extends FloorDao {
     // share buildingSlug, floors of any of them qualify, and only the first matching row is
     // returned, or null.
     final String _sql = "SELECT * FROM FloorEntity WHERE slug = ? AND building IN (SELECT id FROM BuildingEntity WHERE slug = ?)";
-    final r0_2 _statement = r0_2.o(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (floorSlug == null) {
-      _statement.W(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.l(_argIndex, floorSlug);
+      _statement.bindString(_argIndex, floorSlug);
     }
     // buildingSlug feeds the subquery's ?, which is the second placeholder.
     _argIndex = 2;
     if (buildingSlug == null) {
-      _statement.W(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.l(_argIndex, buildingSlug);
+      _statement.bindString(_argIndex, buildingSlug);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfBuilding = b_2.e(_cursor, "building");
-      final int _cursorIndexOfSlug = b_2.e(_cursor, "slug");
-      final int _cursorIndexOfName = b_2.e(_cursor, "name");
-      final int _cursorIndexOfDesc = b_2.e(_cursor, "desc");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBuilding = CursorUtil.getColumnIndexOrThrow(_cursor, "building");
+      final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
       final FloorEntity _result;
       if (_cursor.moveToFirst()) {
         _result = new FloorEntity(_cursor.getInt(_cursorIndexOfId),_cursor.getInt(_cursorIndexOfBuilding),_cursor.getString(_cursorIndexOfSlug),_cursor.getString(_cursorIndexOfName),_cursor.getString(_cursorIndexOfDesc));
@@ -232,21 +232,21 @@ public final class FloorDao_Impl extends FloorDao {
     // An unknown buildingSlug makes the subquery empty, so the result is an empty list rather than
     // null. Equality never matches a NULL slug.
     final String _sql = "SELECT * FROM FloorEntity WHERE building IN (SELECT id FROM BuildingEntity WHERE slug = ?)";
-    final r0_2 _statement = r0_2.o(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (buildingSlug == null) {
-      _statement.W(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.l(_argIndex, buildingSlug);
+      _statement.bindString(_argIndex, buildingSlug);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfBuilding = b_2.e(_cursor, "building");
-      final int _cursorIndexOfSlug = b_2.e(_cursor, "slug");
-      final int _cursorIndexOfName = b_2.e(_cursor, "name");
-      final int _cursorIndexOfDesc = b_2.e(_cursor, "desc");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBuilding = CursorUtil.getColumnIndexOrThrow(_cursor, "building");
+      final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
       final List<FloorEntity> _result = new ArrayList<FloorEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final FloorEntity _item;
@@ -262,21 +262,21 @@ public final class FloorDao_Impl extends FloorDao {
 
   @Override
   public void delete(FloorEntity entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfFloorEntity.handle(entity);
       // y runs only if handle returns normally, and i runs in every case.
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
-  protected FloorEntity doFind(e_2 _internalQuery) {
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _internalQuery, false);
+  protected FloorEntity doFind(SupportSQLiteQuery _internalQuery) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _internalQuery, false);
     try {
       final FloorEntity _result;
       if (_cursor.moveToFirst()) {
@@ -292,37 +292,37 @@ public final class FloorDao_Impl extends FloorDao {
 
   @Override
   public void update(FloorEntity entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __updateAdapterOfFloorEntity.handle(entity);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(FloorEntity entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfFloorEntity.insert(entity);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(FloorEntity... entities) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfFloorEntity.insert(entities);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 }

@@ -1,37 +1,37 @@
 package com.samsung.catcha_foreground.data.location;
 
-import a1.e_2;
-import a1.f_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
-import androidx.room.o0_2;
-import androidx.room.o_2;
-import androidx.room.p_2;
-import androidx.room.r0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import z0.b_2;
-import z0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class FloorMapDao_Impl extends FloorMapDao {
-  private final o0_2 __db;
+  private final RoomDatabase __db;
 
   // One Converters instance is shared by the write adapters and by every read path.
   private final Converters __converters = new Converters();
 
-  private final p_2<FloorMapEntity> __insertionAdapterOfFloorMapEntity;
+  private final EntityInsertionAdapter<FloorMapEntity> __insertionAdapterOfFloorMapEntity;
 
-  private final o_2<FloorMapEntity> __deletionAdapterOfFloorMapEntity;
+  private final EntityDeletionOrUpdateAdapter<FloorMapEntity> __deletionAdapterOfFloorMapEntity;
 
-  private final o_2<FloorMapEntity> __updateAdapterOfFloorMapEntity;
+  private final EntityDeletionOrUpdateAdapter<FloorMapEntity> __updateAdapterOfFloorMapEntity;
 
-  public FloorMapDao_Impl(final o0_2 __db) {
+  public FloorMapDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFloorMapEntity = new p_2<FloorMapEntity>(__db) {
+    this.__insertionAdapterOfFloorMapEntity = new EntityInsertionAdapter<FloorMapEntity>(__db) {
       @Override
       public String createQuery() {
         // With OR REPLACE, inserting an entity whose id already exists overwrites that row instead
@@ -40,56 +40,56 @@ public final class FloorMapDao_Impl extends FloorMapDao {
       }
 
       @Override
-      public void bind(final f_2 statement, final FloorMapEntity entity) {
+      public void bind(final SupportSQLiteStatement statement, final FloorMapEntity entity) {
         // Slot numbers must follow the column order in createQuery. Adding a column means
         // renumbering every later slot.
-        statement.E(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         // The boolean is stored as 1 or 0. The readers treat any nonzero value as true.
         final int _tmp = entity.getActive() ? 1 : 0;
-        statement.E(2, _tmp);
-        statement.E(3, entity.getFloor());
+        statement.bindLong(2, _tmp);
+        statement.bindLong(3, entity.getFloor());
         if (entity.getName() == null) {
-          statement.W(4);
+          statement.bindNull(4);
         } else {
-          statement.l(4, entity.getName());
+          statement.bindString(4, entity.getName());
         }
         if (entity.getBackgroundLayerImage() == null) {
-          statement.W(5);
+          statement.bindNull(5);
         } else {
-          statement.l(5, entity.getBackgroundLayerImage());
+          statement.bindString(5, entity.getBackgroundLayerImage());
         }
         if (entity.getAccessoryLayerImage() == null) {
-          statement.W(6);
+          statement.bindNull(6);
         } else {
-          statement.l(6, entity.getAccessoryLayerImage());
+          statement.bindString(6, entity.getAccessoryLayerImage());
         }
-        statement.u(7, entity.getImageHeight());
-        statement.u(8, entity.getImageWidth());
+        statement.bindDouble(7, entity.getImageHeight());
+        statement.bindDouble(8, entity.getImageWidth());
         // The ScalingFactor is stored as text. fromListToScalingFactor must accept exactly what
         // this converter produces, or rows will not read back.
         final String _tmp_1 = __converters.fromScalingFactorToList(entity.getScalingFactor());
         if (_tmp_1 == null) {
-          statement.W(9);
+          statement.bindNull(9);
         } else {
-          statement.l(9, _tmp_1);
+          statement.bindString(9, _tmp_1);
         }
-        statement.u(10, entity.getCalibrationAngle());
+        statement.bindDouble(10, entity.getCalibrationAngle());
         // The Coordinate is stored as text. fromJsonToCoordinate must accept exactly what this
         // converter produces.
         final String _tmp_2 = __converters.fromCoordinateToJson(entity.getOriginCoordinateOnMap());
         if (_tmp_2 == null) {
-          statement.W(11);
+          statement.bindNull(11);
         } else {
-          statement.l(11, _tmp_2);
+          statement.bindString(11, _tmp_2);
         }
         if (entity.getDesc() == null) {
-          statement.W(12);
+          statement.bindNull(12);
         } else {
-          statement.l(12, entity.getDesc());
+          statement.bindString(12, entity.getDesc());
         }
       }
     };
-    this.__deletionAdapterOfFloorMapEntity = new o_2<FloorMapEntity>(__db) {
+    this.__deletionAdapterOfFloorMapEntity = new EntityDeletionOrUpdateAdapter<FloorMapEntity>(__db) {
       @Override
       public String createQuery() {
         // Only the id is bound, so the other fields of the passed entity do not affect which row
@@ -98,11 +98,11 @@ public final class FloorMapDao_Impl extends FloorMapDao {
       }
 
       @Override
-      public void bind(final f_2 statement, final FloorMapEntity entity) {
-        statement.E(1, entity.getId());
+      public void bind(final SupportSQLiteStatement statement, final FloorMapEntity entity) {
+        statement.bindLong(1, entity.getId());
       }
     };
-    this.__updateAdapterOfFloorMapEntity = new o_2<FloorMapEntity>(__db) {
+    this.__updateAdapterOfFloorMapEntity = new EntityDeletionOrUpdateAdapter<FloorMapEntity>(__db) {
       @Override
       public String createQuery() {
         // Parameter 13 fills the WHERE clause. Parameter 1 rewrites id with the same value, so a
@@ -112,47 +112,47 @@ public final class FloorMapDao_Impl extends FloorMapDao {
       }
 
       @Override
-      public void bind(final f_2 statement, final FloorMapEntity entity) {
-        statement.E(1, entity.getId());
+      public void bind(final SupportSQLiteStatement statement, final FloorMapEntity entity) {
+        statement.bindLong(1, entity.getId());
         final int _tmp = entity.getActive() ? 1 : 0;
-        statement.E(2, _tmp);
-        statement.E(3, entity.getFloor());
+        statement.bindLong(2, _tmp);
+        statement.bindLong(3, entity.getFloor());
         if (entity.getName() == null) {
-          statement.W(4);
+          statement.bindNull(4);
         } else {
-          statement.l(4, entity.getName());
+          statement.bindString(4, entity.getName());
         }
         if (entity.getBackgroundLayerImage() == null) {
-          statement.W(5);
+          statement.bindNull(5);
         } else {
-          statement.l(5, entity.getBackgroundLayerImage());
+          statement.bindString(5, entity.getBackgroundLayerImage());
         }
         if (entity.getAccessoryLayerImage() == null) {
-          statement.W(6);
+          statement.bindNull(6);
         } else {
-          statement.l(6, entity.getAccessoryLayerImage());
+          statement.bindString(6, entity.getAccessoryLayerImage());
         }
-        statement.u(7, entity.getImageHeight());
-        statement.u(8, entity.getImageWidth());
+        statement.bindDouble(7, entity.getImageHeight());
+        statement.bindDouble(8, entity.getImageWidth());
         final String _tmp_1 = __converters.fromScalingFactorToList(entity.getScalingFactor());
         if (_tmp_1 == null) {
-          statement.W(9);
+          statement.bindNull(9);
         } else {
-          statement.l(9, _tmp_1);
+          statement.bindString(9, _tmp_1);
         }
-        statement.u(10, entity.getCalibrationAngle());
+        statement.bindDouble(10, entity.getCalibrationAngle());
         final String _tmp_2 = __converters.fromCoordinateToJson(entity.getOriginCoordinateOnMap());
         if (_tmp_2 == null) {
-          statement.W(11);
+          statement.bindNull(11);
         } else {
-          statement.l(11, _tmp_2);
+          statement.bindString(11, _tmp_2);
         }
         if (entity.getDesc() == null) {
-          statement.W(12);
+          statement.bindNull(12);
         } else {
-          statement.l(12, entity.getDesc());
+          statement.bindString(12, entity.getDesc());
         }
-        statement.E(13, entity.getId());
+        statement.bindLong(13, entity.getId());
       }
     };
   }
@@ -258,11 +258,11 @@ public final class FloorMapDao_Impl extends FloorMapDao {
   }
 
   @Override
-  protected int doDeleteAll(final e_2 query) {
+  protected int doDeleteAll(final SupportSQLiteQuery query) {
     // Returns the integer in the first column of the first row, or 0 when the query yields no
     // rows.
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, query, false);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, query, false);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -279,9 +279,9 @@ public final class FloorMapDao_Impl extends FloorMapDao {
   }
 
   @Override
-  protected List<FloorMapEntity> doFindAllValid(final e_2 query) {
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, query, false);
+  protected List<FloorMapEntity> doFindAllValid(final SupportSQLiteQuery query) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, query, false);
     try {
       // Returns an empty list, never null, when the query matches nothing. The row count is only
       // used as the starting capacity.
@@ -303,35 +303,35 @@ public final class FloorMapDao_Impl extends FloorMapDao {
     // subquery comes before the nested BuildingEntity one. This is the reverse of the parameter
     // order, so swapping the bindings silently matches the wrong rows.
     final String _sql = "SELECT * FROM FloorMapEntity WHERE floor IN (SELECT id FROM FloorEntity WHERE slug = ? AND building IN (SELECT id FROM BuildingEntity WHERE slug = ?))";
-    final r0_2 _statement = r0_2.o(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // Null arguments take the W path instead of the string path.
     if (floor == null) {
-      _statement.W(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.l(_argIndex, floor);
+      _statement.bindString(_argIndex, floor);
     }
     _argIndex = 2;
     if (building == null) {
-      _statement.W(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.l(_argIndex, building);
+      _statement.bindString(_argIndex, building);
     }
-    __db.d();
-    final Cursor __cursor = c_2.b(__db, _statement, false);
+    __db.assertNotSuspendingTransaction();
+    final Cursor __cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfId = b_2.e(__cursor, "id");
-      final int _cursorIndexOfActive = b_2.e(__cursor, "active");
-      final int _cursorIndexOfFloor = b_2.e(__cursor, "floor");
-      final int _cursorIndexOfName = b_2.e(__cursor, "name");
-      final int _cursorIndexOfBackgroundLayerImage = b_2.e(__cursor, "backgroundLayerImage");
-      final int _cursorIndexOfAccessoryLayerImage = b_2.e(__cursor, "accessoryLayerImage");
-      final int _cursorIndexOfImageHeight = b_2.e(__cursor, "imageHeight");
-      final int _cursorIndexOfImageWidth = b_2.e(__cursor, "imageWidth");
-      final int _cursorIndexOfScalingFactor = b_2.e(__cursor, "scalingFactor");
-      final int _cursorIndexOfCalibrationAngle = b_2.e(__cursor, "calibrationAngle");
-      final int _cursorIndexOfOriginCoordinateOnMap = b_2.e(__cursor, "originCoordinateOnMap");
-      final int _cursorIndexOfDesc = b_2.e(__cursor, "desc");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__cursor, "id");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(__cursor, "active");
+      final int _cursorIndexOfFloor = CursorUtil.getColumnIndexOrThrow(__cursor, "floor");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(__cursor, "name");
+      final int _cursorIndexOfBackgroundLayerImage = CursorUtil.getColumnIndexOrThrow(__cursor, "backgroundLayerImage");
+      final int _cursorIndexOfAccessoryLayerImage = CursorUtil.getColumnIndexOrThrow(__cursor, "accessoryLayerImage");
+      final int _cursorIndexOfImageHeight = CursorUtil.getColumnIndexOrThrow(__cursor, "imageHeight");
+      final int _cursorIndexOfImageWidth = CursorUtil.getColumnIndexOrThrow(__cursor, "imageWidth");
+      final int _cursorIndexOfScalingFactor = CursorUtil.getColumnIndexOrThrow(__cursor, "scalingFactor");
+      final int _cursorIndexOfCalibrationAngle = CursorUtil.getColumnIndexOrThrow(__cursor, "calibrationAngle");
+      final int _cursorIndexOfOriginCoordinateOnMap = CursorUtil.getColumnIndexOrThrow(__cursor, "originCoordinateOnMap");
+      final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(__cursor, "desc");
       final FloorMapEntity _result;
       // Only the first matching row is used, and null is returned when nothing matches. Any
       // further matches for the same building and floor are ignored.
@@ -383,20 +383,20 @@ public final class FloorMapDao_Impl extends FloorMapDao {
   public void delete(final FloorMapEntity floorMap) {
     // y() is reached only if handle returns normally. i() runs on every path, including when
     // handle throws.
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfFloorMapEntity.handle(floorMap);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
-  protected FloorMapEntity doFind(final e_2 query) {
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, query, false);
+  protected FloorMapEntity doFind(final SupportSQLiteQuery query) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, query, false);
     try {
       final FloorMapEntity _result;
       // Only the first row is converted, and null is returned when the query matches nothing.
@@ -413,37 +413,37 @@ public final class FloorMapDao_Impl extends FloorMapDao {
 
   @Override
   public void update(final FloorMapEntity updatedFloorMap) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __updateAdapterOfFloorMapEntity.handle(updatedFloorMap);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(final FloorMapEntity floorMap) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfFloorMapEntity.insert(floorMap);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(final FloorMapEntity... floorMap) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfFloorMapEntity.insert(floorMap);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 }

@@ -1,20 +1,20 @@
 package com.samsung.catcha_foreground.data.location;
 
-import a1.e_2;
-import a1.f_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
-import androidx.room.o0_2;
-import androidx.room.o_2;
-import androidx.room.p_2;
-import androidx.room.r0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import z0.b_2;
-import z0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * DAO implementation for SectionAreaEntity. The insert and update adapters bind the same thirteen
@@ -23,21 +23,21 @@ import z0.c_2;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class SectionAreaDao_Impl extends SectionAreaDao {
-  private final o0_2 __db;
+  private final RoomDatabase __db;
 
-  private final p_2<SectionAreaEntity> __insertionAdapterOfSectionAreaEntity;
+  private final EntityInsertionAdapter<SectionAreaEntity> __insertionAdapterOfSectionAreaEntity;
 
   // Shared by all three adapters and both read paths. Coordinate fields travel through it as text:
   // a list for polygonCoordinates, and single values for the four other coordinate columns.
   private final Converters __converters = new Converters();
 
-  private final o_2<SectionAreaEntity> __deletionAdapterOfSectionAreaEntity;
+  private final EntityDeletionOrUpdateAdapter<SectionAreaEntity> __deletionAdapterOfSectionAreaEntity;
 
-  private final o_2<SectionAreaEntity> __updateAdapterOfSectionAreaEntity;
+  private final EntityDeletionOrUpdateAdapter<SectionAreaEntity> __updateAdapterOfSectionAreaEntity;
 
-  public SectionAreaDao_Impl(o0_2 __db) {
+  public SectionAreaDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSectionAreaEntity = new p_2<SectionAreaEntity>(__db) {
+    this.__insertionAdapterOfSectionAreaEntity = new EntityInsertionAdapter<SectionAreaEntity>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE makes this an upsert by id. When a row with that id already exists, it is
@@ -46,69 +46,69 @@ public final class SectionAreaDao_Impl extends SectionAreaDao {
       }
 
       @Override
-      public void bind(f_2 statement, SectionAreaEntity entity) {
-        statement.E(1, entity.getId());
-        statement.E(2, entity.getFloorMap());
-        statement.E(3, entity.getSection());
+      public void bind(SupportSQLiteStatement statement, SectionAreaEntity entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getFloorMap());
+        statement.bindLong(3, entity.getSection());
         // A null converter result takes the W branch and never reaches l. The same pattern repeats
         // for every nullable column below.
         final String _tmp = __converters.fromListedCoordinateToJson(entity.getPolygonCoordinates());
         if (_tmp == null) {
-          statement.W(4);
+          statement.bindNull(4);
         } else {
-          statement.l(4, _tmp);
+          statement.bindString(4, _tmp);
         }
         if (entity.getSectionImage() == null) {
-          statement.W(5);
+          statement.bindNull(5);
         } else {
-          statement.l(5, entity.getSectionImage());
+          statement.bindString(5, entity.getSectionImage());
         }
         final String _tmp_1 = __converters.fromCoordinateToJson(entity.getSectionImageCoordinate());
         if (_tmp_1 == null) {
-          statement.W(6);
+          statement.bindNull(6);
         } else {
-          statement.l(6, _tmp_1);
+          statement.bindString(6, _tmp_1);
         }
         if (entity.getSelectedSectionImage() == null) {
-          statement.W(7);
+          statement.bindNull(7);
         } else {
-          statement.l(7, entity.getSelectedSectionImage());
+          statement.bindString(7, entity.getSelectedSectionImage());
         }
         if (entity.getFocusedSectionImage() == null) {
-          statement.W(8);
+          statement.bindNull(8);
         } else {
-          statement.l(8, entity.getFocusedSectionImage());
+          statement.bindString(8, entity.getFocusedSectionImage());
         }
         if (entity.getText() == null) {
-          statement.W(9);
+          statement.bindNull(9);
         } else {
-          statement.l(9, entity.getText());
+          statement.bindString(9, entity.getText());
         }
         final String _tmp_2 = __converters.fromCoordinateToJson(entity.getTextCoordinate());
         if (_tmp_2 == null) {
-          statement.W(10);
+          statement.bindNull(10);
         } else {
-          statement.l(10, _tmp_2);
+          statement.bindString(10, _tmp_2);
         }
         // The boolean is stored as an integer, 1 for true and 0 for false. Readers treat any
         // nonzero value as true.
         final int _tmp_3 = entity.getShowMissionMarker() ? 1 : 0;
-        statement.E(11, _tmp_3);
+        statement.bindLong(11, _tmp_3);
         final String _tmp_4 = __converters.fromCoordinateToJson(entity.getArMissionMarkerCoordinate());
         if (_tmp_4 == null) {
-          statement.W(12);
+          statement.bindNull(12);
         } else {
-          statement.l(12, _tmp_4);
+          statement.bindString(12, _tmp_4);
         }
         final String _tmp_5 = __converters.fromCoordinateToJson(entity.getSectionVisitMissionMarkerCoordinate());
         if (_tmp_5 == null) {
-          statement.W(13);
+          statement.bindNull(13);
         } else {
-          statement.l(13, _tmp_5);
+          statement.bindString(13, _tmp_5);
         }
       }
     };
-    this.__deletionAdapterOfSectionAreaEntity = new o_2<SectionAreaEntity>(__db) {
+    this.__deletionAdapterOfSectionAreaEntity = new EntityDeletionOrUpdateAdapter<SectionAreaEntity>(__db) {
       @Override
       public String createQuery() {
         // Only the id is matched; the other fields of the passed entity play no part in which row
@@ -117,11 +117,11 @@ public final class SectionAreaDao_Impl extends SectionAreaDao {
       }
 
       @Override
-      public void bind(f_2 statement, SectionAreaEntity entity) {
-        statement.E(1, entity.getId());
+      public void bind(SupportSQLiteStatement statement, SectionAreaEntity entity) {
+        statement.bindLong(1, entity.getId());
       }
     };
-    this.__updateAdapterOfSectionAreaEntity = new o_2<SectionAreaEntity>(__db) {
+    this.__updateAdapterOfSectionAreaEntity = new EntityDeletionOrUpdateAdapter<SectionAreaEntity>(__db) {
       @Override
       public String createQuery() {
         // Fourteen placeholders: thirteen for SET in column order, plus the id again for WHERE. OR
@@ -130,65 +130,65 @@ public final class SectionAreaDao_Impl extends SectionAreaDao {
       }
 
       @Override
-      public void bind(f_2 statement, SectionAreaEntity entity) {
-        statement.E(1, entity.getId());
-        statement.E(2, entity.getFloorMap());
-        statement.E(3, entity.getSection());
+      public void bind(SupportSQLiteStatement statement, SectionAreaEntity entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getFloorMap());
+        statement.bindLong(3, entity.getSection());
         final String _tmp = __converters.fromListedCoordinateToJson(entity.getPolygonCoordinates());
         if (_tmp == null) {
-          statement.W(4);
+          statement.bindNull(4);
         } else {
-          statement.l(4, _tmp);
+          statement.bindString(4, _tmp);
         }
         if (entity.getSectionImage() == null) {
-          statement.W(5);
+          statement.bindNull(5);
         } else {
-          statement.l(5, entity.getSectionImage());
+          statement.bindString(5, entity.getSectionImage());
         }
         final String _tmp_1 = __converters.fromCoordinateToJson(entity.getSectionImageCoordinate());
         if (_tmp_1 == null) {
-          statement.W(6);
+          statement.bindNull(6);
         } else {
-          statement.l(6, _tmp_1);
+          statement.bindString(6, _tmp_1);
         }
         if (entity.getSelectedSectionImage() == null) {
-          statement.W(7);
+          statement.bindNull(7);
         } else {
-          statement.l(7, entity.getSelectedSectionImage());
+          statement.bindString(7, entity.getSelectedSectionImage());
         }
         if (entity.getFocusedSectionImage() == null) {
-          statement.W(8);
+          statement.bindNull(8);
         } else {
-          statement.l(8, entity.getFocusedSectionImage());
+          statement.bindString(8, entity.getFocusedSectionImage());
         }
         if (entity.getText() == null) {
-          statement.W(9);
+          statement.bindNull(9);
         } else {
-          statement.l(9, entity.getText());
+          statement.bindString(9, entity.getText());
         }
         final String _tmp_2 = __converters.fromCoordinateToJson(entity.getTextCoordinate());
         if (_tmp_2 == null) {
-          statement.W(10);
+          statement.bindNull(10);
         } else {
-          statement.l(10, _tmp_2);
+          statement.bindString(10, _tmp_2);
         }
         final int _tmp_3 = entity.getShowMissionMarker() ? 1 : 0;
-        statement.E(11, _tmp_3);
+        statement.bindLong(11, _tmp_3);
         final String _tmp_4 = __converters.fromCoordinateToJson(entity.getArMissionMarkerCoordinate());
         if (_tmp_4 == null) {
-          statement.W(12);
+          statement.bindNull(12);
         } else {
-          statement.l(12, _tmp_4);
+          statement.bindString(12, _tmp_4);
         }
         final String _tmp_5 = __converters.fromCoordinateToJson(entity.getSectionVisitMissionMarkerCoordinate());
         if (_tmp_5 == null) {
-          statement.W(13);
+          statement.bindNull(13);
         } else {
-          statement.l(13, _tmp_5);
+          statement.bindString(13, _tmp_5);
         }
         // Same getter as position 1. The row is therefore matched by the id it is being set to, so
         // an update through this adapter never changes a row's id.
-        statement.E(14, entity.getId());
+        statement.bindLong(14, entity.getId());
       }
     };
   }
@@ -198,60 +198,60 @@ public final class SectionAreaDao_Impl extends SectionAreaDao {
     // Every write runs d(), then e(), then the adapter call. y() is reached only if the adapter
     // call returns; i() sits in finally, so it runs even when the adapter throws. Keep y() as the
     // last step inside try.
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfSectionAreaEntity.insert(entity);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(final SectionAreaEntity... entities) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The whole array goes through one adapter call between a single e() and i(), rather than
       // one bracket per entity.
       __insertionAdapterOfSectionAreaEntity.insert(entities);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final SectionAreaEntity entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfSectionAreaEntity.handle(entity);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final SectionAreaEntity entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __updateAdapterOfSectionAreaEntity.handle(entity);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
-  protected SectionAreaEntity doFind(final e_2 query) {
-    __db.d();
+  protected SectionAreaEntity doFind(final SupportSQLiteQuery query) {
+    __db.assertNotSuspendingTransaction();
     // Only the first row is used. An empty result returns null and extra rows are ignored; the
     // cursor closes on both paths.
-    final Cursor _cursor = c_2.b(__db, query, false);
+    final Cursor _cursor = DBUtil.query(__db, query, false);
     try {
       if(_cursor.moveToFirst()) {
         final SectionAreaEntity _result = entityFromCursor(_cursor);
@@ -265,9 +265,9 @@ public final class SectionAreaDao_Impl extends SectionAreaDao {
   }
 
   @Override
-  protected int doDeleteAll(final e_2 query) {
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, query, false);
+  protected int doDeleteAll(final SupportSQLiteQuery query) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, query, false);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -283,9 +283,9 @@ public final class SectionAreaDao_Impl extends SectionAreaDao {
   }
 
   @Override
-  protected List<SectionAreaEntity> doFindAllValid(final e_2 query) {
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, query, false);
+  protected List<SectionAreaEntity> doFindAllValid(final SupportSQLiteQuery query) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, query, false);
     try {
       // The capacity is the row count up front. No rows yields an empty list, never null.
       final List<SectionAreaEntity> _result = new ArrayList<SectionAreaEntity>(_cursor.getCount());
@@ -416,26 +416,26 @@ public final class SectionAreaDao_Impl extends SectionAreaDao {
   public List<SectionAreaEntity> getSectionAreasOnFloorMap(final int floorMapId) {
     // One placeholder, bound from floorMapId at position 1.
     final String _sql = "SELECT * FROM SectionAreaEntity WHERE floorMap = ?";
-    final r0_2 _statement = r0_2.o(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, floorMapId);
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false);
+    _statement.bindLong(_argIndex, floorMapId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       // Column indexes are resolved once, before the loop, and reused for every row.
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfFloorMap = b_2.e(_cursor, "floorMap");
-      final int _cursorIndexOfSection = b_2.e(_cursor, "section");
-      final int _cursorIndexOfPolygonCoordinates = b_2.e(_cursor, "polygonCoordinates");
-      final int _cursorIndexOfSectionImage = b_2.e(_cursor, "sectionImage");
-      final int _cursorIndexOfSectionImageCoordinate = b_2.e(_cursor, "sectionImageCoordinate");
-      final int _cursorIndexOfSelectedSectionImage = b_2.e(_cursor, "selectedSectionImage");
-      final int _cursorIndexOfFocusedSectionImage = b_2.e(_cursor, "focusedSectionImage");
-      final int _cursorIndexOfText = b_2.e(_cursor, "text");
-      final int _cursorIndexOfTextCoordinate = b_2.e(_cursor, "textCoordinate");
-      final int _cursorIndexOfShowMissionMarker = b_2.e(_cursor, "showMissionMarker");
-      final int _cursorIndexOfArMissionMarkerCoordinate = b_2.e(_cursor, "arMissionMarkerCoordinate");
-      final int _cursorIndexOfSectionVisitMissionMarkerCoordinate = b_2.e(_cursor, "sectionVisitMissionMarkerCoordinate");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfFloorMap = CursorUtil.getColumnIndexOrThrow(_cursor, "floorMap");
+      final int _cursorIndexOfSection = CursorUtil.getColumnIndexOrThrow(_cursor, "section");
+      final int _cursorIndexOfPolygonCoordinates = CursorUtil.getColumnIndexOrThrow(_cursor, "polygonCoordinates");
+      final int _cursorIndexOfSectionImage = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionImage");
+      final int _cursorIndexOfSectionImageCoordinate = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionImageCoordinate");
+      final int _cursorIndexOfSelectedSectionImage = CursorUtil.getColumnIndexOrThrow(_cursor, "selectedSectionImage");
+      final int _cursorIndexOfFocusedSectionImage = CursorUtil.getColumnIndexOrThrow(_cursor, "focusedSectionImage");
+      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfTextCoordinate = CursorUtil.getColumnIndexOrThrow(_cursor, "textCoordinate");
+      final int _cursorIndexOfShowMissionMarker = CursorUtil.getColumnIndexOrThrow(_cursor, "showMissionMarker");
+      final int _cursorIndexOfArMissionMarkerCoordinate = CursorUtil.getColumnIndexOrThrow(_cursor, "arMissionMarkerCoordinate");
+      final int _cursorIndexOfSectionVisitMissionMarkerCoordinate = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionVisitMissionMarkerCoordinate");
       final List<SectionAreaEntity> _result = new ArrayList<SectionAreaEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final SectionAreaEntity _item;

@@ -1,20 +1,20 @@
 package com.samsung.catcha_foreground.data.location;
 
-import a1.e_2;
-import a1.f_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
-import androidx.room.o0_2;
-import androidx.room.o_2;
-import androidx.room.p_2;
-import androidx.room.r0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import z0.b_2;
-import z0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Room DAO for DocentEntity, with the same layout as the other location DAOs: one adapter per kind
@@ -22,33 +22,33 @@ import z0.c_2;
  */
 @SuppressWarnings("unchecked")
 public final class DocentDao_Impl extends DocentDao {
-  private final o0_2 __db;
+  private final RoomDatabase __db;
 
-  private final p_2<DocentEntity> __insertionAdapterOfDocentEntity;
+  private final EntityInsertionAdapter<DocentEntity> __insertionAdapterOfDocentEntity;
 
-  private final o_2<DocentEntity> __deletionAdapterOfDocentEntity;
+  private final EntityDeletionOrUpdateAdapter<DocentEntity> __deletionAdapterOfDocentEntity;
 
-  private final o_2<DocentEntity> __updateAdapterOfDocentEntity;
+  private final EntityDeletionOrUpdateAdapter<DocentEntity> __updateAdapterOfDocentEntity;
 
-  public DocentDao_Impl(o0_2 __db) {
+  public DocentDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDocentEntity = new p_2<DocentEntity>(__db) {
+    this.__insertionAdapterOfDocentEntity = new EntityInsertionAdapter<DocentEntity>(__db) {
       @Override
-      public void bind(f_2 statement, DocentEntity value) {
+      public void bind(SupportSQLiteStatement statement, DocentEntity value) {
         // floor and section are ints and are always bound. Only audioScript and audio have a null
         // branch. Positions 1 to 5 follow the INSERT column list.
-        statement.E(1, value.getId());
-        statement.E(2, value.getFloor());
-        statement.E(3, value.getSection());
+        statement.bindLong(1, value.getId());
+        statement.bindLong(2, value.getFloor());
+        statement.bindLong(3, value.getSection());
         if (value.getAudioScript() == null) {
-          statement.W(4);
+          statement.bindNull(4);
         } else {
-          statement.l(4, value.getAudioScript());
+          statement.bindString(4, value.getAudioScript());
         }
         if (value.getAudio() == null) {
-          statement.W(5);
+          statement.bindNull(5);
         } else {
-          statement.l(5, value.getAudio());
+          statement.bindString(5, value.getAudio());
         }
       }
 
@@ -58,11 +58,11 @@ public final class DocentDao_Impl extends DocentDao {
         return "INSERT OR REPLACE INTO `DocentEntity`(`id`,`floor`,`section`,`audioScript`,`audio`) VALUES (?,?,?,?,?)";
       }
     };
-    this.__deletionAdapterOfDocentEntity = new o_2<DocentEntity>(__db) {
+    this.__deletionAdapterOfDocentEntity = new EntityDeletionOrUpdateAdapter<DocentEntity>(__db) {
       @Override
-      public void bind(f_2 statement, DocentEntity value) {
+      public void bind(SupportSQLiteStatement statement, DocentEntity value) {
         // Delete matches on id alone.
-        statement.E(1, value.getId());
+        statement.bindLong(1, value.getId());
       }
 
       @Override
@@ -70,25 +70,25 @@ public final class DocentDao_Impl extends DocentDao {
         return "DELETE FROM `DocentEntity` WHERE `id` = ?";
       }
     };
-    this.__updateAdapterOfDocentEntity = new o_2<DocentEntity>(__db) {
+    this.__updateAdapterOfDocentEntity = new EntityDeletionOrUpdateAdapter<DocentEntity>(__db) {
       @Override
-      public void bind(f_2 statement, DocentEntity value) {
-        statement.E(1, value.getId());
-        statement.E(2, value.getFloor());
-        statement.E(3, value.getSection());
+      public void bind(SupportSQLiteStatement statement, DocentEntity value) {
+        statement.bindLong(1, value.getId());
+        statement.bindLong(2, value.getFloor());
+        statement.bindLong(3, value.getSection());
         if (value.getAudioScript() == null) {
-          statement.W(4);
+          statement.bindNull(4);
         } else {
-          statement.l(4, value.getAudioScript());
+          statement.bindString(4, value.getAudioScript());
         }
         if (value.getAudio() == null) {
-          statement.W(5);
+          statement.bindNull(5);
         } else {
-          statement.l(5, value.getAudio());
+          statement.bindString(5, value.getAudio());
         }
         // Position 6 repeats the id for the WHERE clause, so the id itself is never changed by an
         // update.
-        statement.E(6, value.getId());
+        statement.bindLong(6, value.getId());
       }
 
       @Override
@@ -145,10 +145,10 @@ public final class DocentDao_Impl extends DocentDao {
   }
 
   @Override
-  protected int doDeleteAll(e_2 _internalQuery) {
-    __db.d();
+  protected int doDeleteAll(SupportSQLiteQuery _internalQuery) {
+    __db.assertNotSuspendingTransaction();
     int _result = 0;
-    final Cursor _cursor = c_2.b(__db, _internalQuery, false);
+    final Cursor _cursor = DBUtil.query(__db, _internalQuery, false);
     try {
       if(_cursor.moveToFirst()) {
         // Only the first column of the first row is read, and an empty result gives 0.
@@ -161,9 +161,9 @@ public final class DocentDao_Impl extends DocentDao {
   }
 
   @Override
-  protected List<DocentEntity> doFindAllValid(e_2 _internalQuery) {
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _internalQuery, false);
+  protected List<DocentEntity> doFindAllValid(SupportSQLiteQuery _internalQuery) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _internalQuery, false);
     try {
       final List<DocentEntity> _result = new ArrayList<DocentEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -181,17 +181,17 @@ public final class DocentDao_Impl extends DocentDao {
     // Returns every docent whose section equals the argument. The query sets no order, and an
     // empty list is returned when none match.
     final String _sql = "SELECT * FROM DocentEntity WHERE section = ?";
-    final r0_2 _statement = r0_2.o(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, section);
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false);
+    _statement.bindLong(_argIndex, section);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfFloor = b_2.e(_cursor, "floor");
-      final int _cursorIndexOfSection = b_2.e(_cursor, "section");
-      final int _cursorIndexOfAudioScript = b_2.e(_cursor, "audioScript");
-      final int _cursorIndexOfAudio = b_2.e(_cursor, "audio");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfFloor = CursorUtil.getColumnIndexOrThrow(_cursor, "floor");
+      final int _cursorIndexOfSection = CursorUtil.getColumnIndexOrThrow(_cursor, "section");
+      final int _cursorIndexOfAudioScript = CursorUtil.getColumnIndexOrThrow(_cursor, "audioScript");
+      final int _cursorIndexOfAudio = CursorUtil.getColumnIndexOrThrow(_cursor, "audio");
       final List<DocentEntity> _result = new ArrayList<DocentEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final DocentEntity _item;
@@ -207,21 +207,21 @@ public final class DocentDao_Impl extends DocentDao {
 
   @Override
   public void delete(DocentEntity entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfDocentEntity.handle(entity);
       // y is reached only if handle does not throw, and i runs either way.
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
-  protected DocentEntity doFind(e_2 _internalQuery) {
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _internalQuery, false);
+  protected DocentEntity doFind(SupportSQLiteQuery _internalQuery) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _internalQuery, false);
     try {
       final DocentEntity _result;
       // Only the first row is converted, and null is returned when there is none.
@@ -238,37 +238,37 @@ public final class DocentDao_Impl extends DocentDao {
 
   @Override
   public void update(DocentEntity entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __updateAdapterOfDocentEntity.handle(entity);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(DocentEntity entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfDocentEntity.insert(entity);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(DocentEntity... entities) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfDocentEntity.insert(entities);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 }

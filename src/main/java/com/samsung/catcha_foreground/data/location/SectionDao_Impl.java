@@ -1,20 +1,20 @@
 package com.samsung.catcha_foreground.data.location;
 
-import a1.e_2;
-import a1.f_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
-import androidx.room.o0_2;
-import androidx.room.o_2;
-import androidx.room.p_2;
-import androidx.room.r0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import z0.b_2;
-import z0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * DAO implementation for SectionEntity. Insert and update bind id, floor, name and desc in the
@@ -22,17 +22,17 @@ import z0.c_2;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class SectionDao_Impl extends SectionDao {
-  private final o0_2 __db;
+  private final RoomDatabase __db;
 
-  private final p_2<SectionEntity> __insertionAdapterOfSectionEntity;
+  private final EntityInsertionAdapter<SectionEntity> __insertionAdapterOfSectionEntity;
 
-  private final o_2<SectionEntity> __deletionAdapterOfSectionEntity;
+  private final EntityDeletionOrUpdateAdapter<SectionEntity> __deletionAdapterOfSectionEntity;
 
-  private final o_2<SectionEntity> __updateAdapterOfSectionEntity;
+  private final EntityDeletionOrUpdateAdapter<SectionEntity> __updateAdapterOfSectionEntity;
 
-  public SectionDao_Impl(o0_2 __db) {
+  public SectionDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSectionEntity = new p_2<SectionEntity>(__db) {
+    this.__insertionAdapterOfSectionEntity = new EntityInsertionAdapter<SectionEntity>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE: inserting an existing id replaces that whole row, and a null name or desc
@@ -41,33 +41,33 @@ public final class SectionDao_Impl extends SectionDao {
       }
 
       @Override
-      public void bind(f_2 statement, SectionEntity entity) {
-        statement.E(1, entity.getId());
-        statement.E(2, entity.getFloor());
+      public void bind(SupportSQLiteStatement statement, SectionEntity entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getFloor());
         if (entity.getName() == null) {
-          statement.W(3);
+          statement.bindNull(3);
         } else {
-          statement.l(3, entity.getName());
+          statement.bindString(3, entity.getName());
         }
         if (entity.getDesc() == null) {
-          statement.W(4);
+          statement.bindNull(4);
         } else {
-          statement.l(4, entity.getDesc());
+          statement.bindString(4, entity.getDesc());
         }
       }
     };
-    this.__deletionAdapterOfSectionEntity = new o_2<SectionEntity>(__db) {
+    this.__deletionAdapterOfSectionEntity = new EntityDeletionOrUpdateAdapter<SectionEntity>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `SectionEntity` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 statement, SectionEntity entity) {
-        statement.E(1, entity.getId());
+      public void bind(SupportSQLiteStatement statement, SectionEntity entity) {
+        statement.bindLong(1, entity.getId());
       }
     };
-    this.__updateAdapterOfSectionEntity = new o_2<SectionEntity>(__db) {
+    this.__updateAdapterOfSectionEntity = new EntityDeletionOrUpdateAdapter<SectionEntity>(__db) {
       @Override
       public String createQuery() {
         // The fifth placeholder repeats the id for WHERE, fed by the same getter as position 1, so
@@ -76,20 +76,20 @@ public final class SectionDao_Impl extends SectionDao {
       }
 
       @Override
-      public void bind(f_2 statement, SectionEntity entity) {
-        statement.E(1, entity.getId());
-        statement.E(2, entity.getFloor());
+      public void bind(SupportSQLiteStatement statement, SectionEntity entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getFloor());
         if (entity.getName() == null) {
-          statement.W(3);
+          statement.bindNull(3);
         } else {
-          statement.l(3, entity.getName());
+          statement.bindString(3, entity.getName());
         }
         if (entity.getDesc() == null) {
-          statement.W(4);
+          statement.bindNull(4);
         } else {
-          statement.l(4, entity.getDesc());
+          statement.bindString(4, entity.getDesc());
         }
-        statement.E(5, entity.getId());
+        statement.bindLong(5, entity.getId());
       }
     };
   }
@@ -98,57 +98,57 @@ public final class SectionDao_Impl extends SectionDao {
   public void insert(final SectionEntity entity) {
     // y() runs only after the adapter call returns. i() is in finally, so it runs on every exit,
     // including a throw.
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfSectionEntity.insert(entity);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(final SectionEntity... entities) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfSectionEntity.insert(entities);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final SectionEntity entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfSectionEntity.handle(entity);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final SectionEntity entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __updateAdapterOfSectionEntity.handle(entity);
-      __db.y();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
-  protected SectionEntity doFind(final e_2 query) {
-    __db.d();
+  protected SectionEntity doFind(final SupportSQLiteQuery query) {
+    __db.assertNotSuspendingTransaction();
     // Only the first row is mapped; an empty result returns null.
-    final Cursor _cursor = c_2.b(__db, query, false);
+    final Cursor _cursor = DBUtil.query(__db, query, false);
     try {
       if(_cursor.moveToFirst()) {
         final SectionEntity _result = entityFromCursor(_cursor);
@@ -162,9 +162,9 @@ public final class SectionDao_Impl extends SectionDao {
   }
 
   @Override
-  protected int doDeleteAll(final e_2 query) {
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, query, false);
+  protected int doDeleteAll(final SupportSQLiteQuery query) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, query, false);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -179,9 +179,9 @@ public final class SectionDao_Impl extends SectionDao {
   }
 
   @Override
-  protected List<SectionEntity> doFindAllValid(final e_2 query) {
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, query, false);
+  protected List<SectionEntity> doFindAllValid(final SupportSQLiteQuery query) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, query, false);
     try {
       final List<SectionEntity> _result = new ArrayList<SectionEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -235,28 +235,28 @@ public final class SectionDao_Impl extends SectionDao {
     // second is the building slug. A section qualifies when its floor has the given slug and that
     // floor belongs to a building with the given building slug.
     final String _sql = "SELECT * FROM SectionEntity WHERE floor IN (SELECT id FROM FloorEntity WHERE slug = ? AND building IN (SELECT id FROM BuildingEntity WHERE slug = ?))";
-    final r0_2 _statement = r0_2.o(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // floorSlug goes to position 1 even though buildingSlug is the first parameter. Swapping the
     // two bindings matches the slugs against the wrong tables.
     if (floorSlug == null) {
-      _statement.W(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.l(_argIndex, floorSlug);
+      _statement.bindString(_argIndex, floorSlug);
     }
     _argIndex = 2;
     if (buildingSlug == null) {
-      _statement.W(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.l(_argIndex, buildingSlug);
+      _statement.bindString(_argIndex, buildingSlug);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfFloor = b_2.e(_cursor, "floor");
-      final int _cursorIndexOfName = b_2.e(_cursor, "name");
-      final int _cursorIndexOfDesc = b_2.e(_cursor, "desc");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfFloor = CursorUtil.getColumnIndexOrThrow(_cursor, "floor");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
       // If no floor or building matches, the result is an empty list, never null.
       final List<SectionEntity> _result = new ArrayList<SectionEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
