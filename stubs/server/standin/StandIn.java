@@ -115,6 +115,8 @@ public final class StandIn {
         server.createContext("/", this::dispatch);
         // each part's handlers, one line a part
         StartHandlers.register(this);
+        PushHandlers.register(this);
+        SettingsHandlers.register(this);
         IpsHandlers.register(this);
     }
 

@@ -16,6 +16,9 @@ import com.lordara.fido.authenticator.AuthenticatorService;
 import com.lordara.fido.client.FidoClientService;
 import com.lordara.fido.utils.Logger;
 import com.lordara.fido.utils.MessageUtil;
+import com.lordara.provider.crypto.LordaraProvider;
+
+import java.security.Security;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,6 +72,8 @@ public class INISafeFido {
     public INISafeFido(Context context) {
         this.context = context.getApplicationContext();
         AuthenticatorService.setContext(this.context);
+        if (Security.getProvider(LordaraProvider.NAME) == null)
+            Security.addProvider(new LordaraProvider());
     }
 
     public static void setVerifyTryLimit(int verifyTryLimit) {
