@@ -59,7 +59,11 @@ class IpsServerSyncTest {
 
         @AfterClass
         @JvmStatic
-        fun stopServer() = standIn.stop()
+        fun stopServer() {
+            standIn.stop()
+            listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
+                .forEach { System.clearProperty(it) }
+        }
     }
 
     private val context: Context = ApplicationProvider.getApplicationContext()
