@@ -1,15 +1,15 @@
 package com.dorvoria.today.data.model.pay
 
 data class DeviceInfo(
-    val deviceUniqueId: String,
-    val appUniqueId: String,
-    val modelName: String,
-    val modelNo: String,
-    val osVersion: String,
-    val ipAddress: String,
-    val lockStatus: String,
-    val deviceCategory: String,
-    val latitude: String,
-    val longtitude: String,
-    val osType: String
+    val uuid: String,
+    val appUniqueNo: String,
+    val pushToken: String,
+    val model: String,
+    val versionName: String,
+    val ip: String,
+    val lockState: String,
+    val mallType: String,
+    val custId: String,
+    val useYn: String,
+    val widgetKey: String
 )

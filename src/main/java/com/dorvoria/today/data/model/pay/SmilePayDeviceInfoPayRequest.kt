@@ -5,7 +5,7 @@ package com.dorvoria.today.data.model.pay
  */
 data class SmilePayDeviceInfoPayRequest(
     val deviceInfo: DeviceInfo,
-    val reqId: String,
-    val fidoToken: String,
+    val preReqId: String,
+    val preFidoToken: String,
     val widgetYN: String
 )

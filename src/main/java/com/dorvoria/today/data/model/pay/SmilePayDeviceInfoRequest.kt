@@ -5,6 +5,6 @@ package com.dorvoria.today.data.model.pay
  */
 data class SmilePayDeviceInfoRequest(
     val deviceInfo: DeviceInfo,
-    val reqId: String,
-    val fidoToken: String
+    val preReqId: String,
+    val preFidoToken: String
 )

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import app.pg.PayCardUrlListener
-import app.res.StringRes
+import com.dorvoria.today.R.string as StringRes
 
 /**
  * isRetryable only affects the generic branch of buildErrorDialog. FdsError and NoCustomerKey are
@@ -64,23 +64,23 @@ enum class ErrorCode2(private val code: String, private val isRetryable: Boolean
 
             else -> {
                 val builder = AlertDialog.Builder(context)
-                builder.i(errorMessage)
+                builder.setMessage(errorMessage)
 
                 // Retryable codes pair StringRes.confirm with onProceed and StringRes.cancel with
                 // onDismiss. Otherwise, confirm leads to onDismiss.
                 if (isRetryable) {
                     // The dialog is dismissed before the callback, so the callback may open
                     // another dialog.
-                    builder.n(StringRes.confirm) { dialog, _ ->
+                    builder.setPositiveButton(StringRes.confirm) { dialog, _ ->
                         dialog.dismiss()
                         pgErrorCallback.onProceed()
                     }
-                    builder.k(StringRes.cancel, createCallbackListener(pgErrorCallback))
+                    builder.setNegativeButton(StringRes.cancel, createCallbackListener(pgErrorCallback))
                 } else {
-                    builder.n(StringRes.confirm, createCallbackListener(pgErrorCallback))
+                    builder.setPositiveButton(StringRes.confirm, createCallbackListener(pgErrorCallback))
                 }
 
-                builder.d(false)
+                builder.setCancelable(false)
                 builder.create()
             }
         }
@@ -95,12 +95,12 @@ enum class ErrorCode2(private val code: String, private val isRetryable: Boolean
         onConfirm: () -> Unit
     ): AlertDialog {
         val builder = AlertDialog.Builder(context)
-        builder.i(message)
-        builder.n(StringRes.confirm) { dialog, _ ->
+        builder.setMessage(message)
+        builder.setPositiveButton(StringRes.confirm) { dialog, _ ->
             dialog.dismiss()
             onConfirm.invoke()
         }
-        builder.d(false)
+        builder.setCancelable(false)
         return builder.create()
     }
 

@@ -6,9 +6,9 @@ import com.dorvoria.today.data.model.pay.PayBannerData
 import com.dorvoria.today.data.model.pay.PayBannerResponse
 import com.google.gson.Gson
 import error.ErrorReport
-import listener.ApiCallback
+import app.network.callback.ApiCallback
 import app.network.ApiRequest
-import app.network.ApiRequest.Method.GET
+import app.network.ApiRequest.HttpMethod.GET
 import org.json.JSONObject
 import app.network2.ServerUrls
 import java.net.HttpURLConnection
@@ -65,7 +65,7 @@ class BannerApi(private val context: Context) {
                     }
                 }
 
-                override fun onFail() {
+                override fun onFailure() {
                     callback.onFail()
                 }
             }

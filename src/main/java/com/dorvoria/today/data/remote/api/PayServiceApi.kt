@@ -9,8 +9,8 @@ import com.dorvoria.today.data.model.pay.PayServiceTypeRequest
 import com.dorvoria.today.data.model.pay.PayServiceTypeResponse
 import com.google.gson.Gson
 import org.json.JSONObject
-import callback.ApiCallback
-import exception.ApiErrorException
+import app.network.callback.ApiCallback
+import exceptions.ApiErrorException
 import java.util.Locale
 
 /**

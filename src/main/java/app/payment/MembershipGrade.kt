@@ -1,8 +1,8 @@
 package app.payment
 
-import app.res.DrawableRes
-import app.res.DrawableRes2
-import app.res.StringRes
+import com.dorvoria.today.R.drawable as DrawableRes
+import com.dorvoria.today.R.drawable as DrawableRes2
+import com.dorvoria.today.R.string as StringRes
 
 // 페이 회원 등급
 enum class MembershipGrade(

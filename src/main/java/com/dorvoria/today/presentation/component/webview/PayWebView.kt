@@ -29,8 +29,8 @@ import app.ui.support.DialogHelper
 import logging.Logger2
 import app.payment.PaymentError
 import app.payment.ResultStatus
-import resources.IdRes
-import resources.LayoutIds
+import com.dorvoria.today.R.id as IdRes
+import com.dorvoria.today.R.layout as LayoutIds
 import app.network2.ServerUrls
 import app.webview.BaseWebViewClient
 import java.util.concurrent.TimeoutException
@@ -142,7 +142,7 @@ class PayWebView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
         try {
             AppHelper.hideKeyboard(context)
         } catch (e: Exception) {
-            AppHelper.logException(e)
+            AppHelper.logNonFatal(e)
         }
 
         try {
@@ -158,7 +158,7 @@ class PayWebView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
                 webView = null
             }
         } catch (e: Exception) {
-            AppHelper.logException(e)
+            AppHelper.logNonFatal(e)
         }
         Logger2.info("EmartPayWebView onDestroy")
     }
@@ -209,7 +209,7 @@ class PayWebView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
                 val resultCode = try {
                     LinkHelper.getParam("rst", queryMap)?.toInt() ?: 0
                 } catch (e: NumberFormatException) {
-                    AppHelper.logException(e)
+                    AppHelper.logNonFatal(e)
                     payCallback.onError(e.localizedMessage)
                     return
                 }
@@ -248,7 +248,7 @@ class PayWebView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
                 val rst = try {
                     LinkHelper.getParam("rst", queryMap)?.toInt() ?: 0
                 } catch (e: NumberFormatException) {
-                    AppHelper.logException(e)
+                    AppHelper.logNonFatal(e)
                     payCallback.onPaymentError(PaymentError.TemporaryError, linkUrl)
                     return
                 }
@@ -272,7 +272,7 @@ class PayWebView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
             try {
                 if (handleUrl(url)) return true
             } catch (e: Exception) {
-                AppHelper.logException(e)
+                AppHelper.logNonFatal(e)
             }
             return false
         }

@@ -1,6 +1,6 @@
 package app.payment
 
-import app.res.StringRes
+import com.dorvoria.today.R.string as StringRes
 
 /**
  * 결제 상태 및 에모티콘 상태를 나타내는 enum 클래스입니다.

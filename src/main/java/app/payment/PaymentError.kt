@@ -1,6 +1,6 @@
 package app.payment
 
-import app.res.StringRes
+import com.dorvoria.today.R.string as StringRes
 
 /**
  * The three whens below have no else, so each new constant must be added to messageResId,

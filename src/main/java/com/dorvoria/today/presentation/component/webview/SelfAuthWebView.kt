@@ -28,9 +28,9 @@ import app.ads.CookieStore
 import app.ads.ServerConfig
 import app.ui.support.DialogHelper
 import logging.Logger2
-import res.IdRes
-import res.LayoutIds
-import res.StringRes
+import com.dorvoria.today.R.id as IdRes
+import com.dorvoria.today.R.layout as LayoutIds
+import com.dorvoria.today.R.string as StringRes
 import app.webview.BaseWebViewClient
 import java.net.URISyntaxException
 import java.util.HashMap
@@ -101,7 +101,7 @@ class SelfAuthWebView : RelativeLayout {
             put("osVersion", Build.VERSION.RELEASE.toString())
             put("emart-deviceName", Build.MODEL.toString())
             put("device_status_height", "0")
-            put("cookie", CookieStore.getInstance().domainCookies)
+            put("cookie", CookieStore.getInstance().getRawCookie())
         }
     }
 

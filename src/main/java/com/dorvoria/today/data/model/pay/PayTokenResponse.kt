@@ -14,7 +14,7 @@ class PayTokenResponse {
     /**
      * 서버 통신 결과
      */
-    fun isSuccess(): Boolean {
+    val isSuccess: Boolean get() {
         // 401, 404 and 503 also return true, so callers must still check isLoginError and
         // hasNoCINO. A null or any other code returns false.
         return resultCode == 200 ||
@@ -26,7 +26,7 @@ class PayTokenResponse {
     /**
      * 로그인 상태 실패
      */
-    fun isLoginError(): Boolean {
+    val isLoginError: Boolean get() {
         // A 401 that carries a requestInfo result code is not a login error.
         return resultCode == 401 && data?.requestInfo?.resultCode == null
     }
@@ -63,17 +63,17 @@ class PayTokenResponse {
         return data?.requestInfo?.requestUrl ?: fallbackUrl.url()
     }
 
-    fun getReqId(): String {
+    val reqId: String get() {
         // Gives an empty string, never null, when no reqId was returned.
         return data?.requestInfo?.reqId ?: ""
     }
 
-    fun getPgError(): ErrorCode2? {
+    val pgError: ErrorCode2? get() {
         val errorCode = data?.requestInfo?.resultCode
         // Only "0000" yields null. A missing code is still passed to fromCode as null.
         return if (errorCode != "0000") ErrorCode2.fromCode(errorCode) else null
     }
-    fun getPgErrorMessage(): String? {
+    val pgErrorMessage: String? get() {
         return data?.requestInfo?.resultMsg
     }
 }

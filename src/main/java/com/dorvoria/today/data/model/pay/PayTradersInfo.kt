@@ -24,7 +24,7 @@ data class PayTradersInfo(
         // Both a non-empty grade and a known business flag are needed. If either is missing, no
         // grade is returned.
         return if (!grade.isNullOrEmpty() && business != null) {
-            MembershipGrade.from(
+            MembershipGrade.fromGradeName(
                 grade,
                 business
             )

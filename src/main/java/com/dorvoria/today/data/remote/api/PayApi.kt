@@ -16,13 +16,13 @@ import com.dorvoria.today.data.model.pay.SmilePayDeviceInfoRequest
 import com.google.gson.Gson
 import app.config.PgType
 import error.ErrorReport
-import listener.ApiCallback
+import app.network.callback.ApiCallback
 import app.network.ApiRequest
-import app.network.ApiRequest.Method.GET
+import app.network.ApiRequest.HttpMethod.GET
 import org.json.JSONObject
 import app.ads.AccountManager
 import app.network2.ServerUrls
-import util.encodeUrl
+import app.util.encodeUrl
 import java.net.HttpURLConnection
 import java.util.HashMap
 
@@ -96,7 +96,7 @@ class PayApi(private val context: Context) {
                 }
             }
 
-            override fun onFail() {
+            override fun onFailure() {
                 callback.onFail(null)
             }
         })
@@ -153,7 +153,7 @@ class PayApi(private val context: Context) {
                 }
             }
 
-            override fun onFail() {
+            override fun onFailure() {
                 callback.onFail(null)
             }
         })
@@ -201,7 +201,7 @@ class PayApi(private val context: Context) {
                 }
             }
 
-            override fun onFail() {
+            override fun onFailure() {
                 callback.onFail(null)
             }
         }

@@ -1,0 +1,60 @@
+package com.dorvoria.today.presentation.component.webview
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import callback.SelfAuthCallback
+import com.google.firebase.FirebaseApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The identity-check page's links and close page, played through SelfAuthWebView's own WebViewClient. */
+@RunWith(RobolectricTestRunner::class)
+class SelfAuthWebViewTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun tearDown() = FirebaseApp.clearInstancesForTest()
+
+    @Test
+    fun resultsStoreLinksAndClosePage() {
+        FirebaseApp.initializeApp(context)
+        val events = mutableListOf<String>()
+        // it lives in a screen of the app
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = SelfAuthWebView(activity, null)
+        view.setSelfAuthCallback(object : SelfAuthCallback {
+            override fun onSelfAuthComplete() { events += "complete" }
+            override fun onAppViewClose() { events += "close" }
+            override fun onPageFinished(url: String?) {}
+            override fun onPageStarted(url: String?) {}
+        })
+        val webView = view.getWebView()!!
+        val client = shadowOf(webView).webViewClient
+        val app = shadowOf(activity)
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "emart-today://complete_self_auth"))
+        assertTrue(client.shouldOverrideUrlLoading(webView, "emart-today://appview_close"))
+
+        // a store link opens the store app's page of the package
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://play.google.com/store/apps/details?id=com.example.auth"))
+        assertEquals("market://details?id=com.example.auth", app.nextStartedActivity.dataString)
+
+        // an intent:// link starts the intent it names
+        assertTrue(client.shouldOverrideUrlLoading(webView, "intent://auth?x=1#Intent;scheme=authapp;package=com.example.auth;end"))
+        val started = app.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals("authapp://auth?x=1", started.dataString)
+
+        // the checking service's close page closes the view
+        client.onPageFinished(webView, "https://nice.checkplus.co.kr/Common/close.cb")
+        assertEquals(listOf("complete", "close", "close"), events)
+    }
+}
