@@ -118,6 +118,7 @@ public final class StandIn {
         PushHandlers.register(this);
         SettingsHandlers.register(this);
         IpsHandlers.register(this);
+        PayHandlers.register(this);
     }
 
     /** Starts the stand-in on 127.0.0.1 (port 0: any free port). */
