@@ -1,6 +1,7 @@
 package com.lordara.fido;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lordara.fido.authenticator.AuthenticatorService;
 import com.lordara.fido.client.FidoClientService;
+import com.lordara.fido.utils.KeyManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,23 +110,25 @@ public class FidoTest {
     }
 
     /** One operation: first message to the server, its UAF request to the client, the finger on the sensor. */
-    private void run(INISafeFido fido, String message, boolean fingerAccepted) {
+    private void run(INISafeFido fido, String message, Runnable... fingers) {
         events.clear();
         JsonObject data = post("/fido/request", message);
         assertEquals(1200, statusCode(data));
         fido.request(data.toString(), listener);
         pump();
-        if (ShadowBiometricPrompt.getCurrentPrompt() != null) {
-            if (fingerAccepted)
-                ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-            else
-                ShadowBiometricPrompt.authenticateCurrentSessionWithError(7, "Too many attempts");
+        for (Runnable finger : fingers) {
+            if (ShadowBiometricPrompt.getCurrentPrompt() == null)
+                return;
+            finger.run();
             pump();
         }
     }
 
+    private static final Runnable ACCEPTED = ShadowBiometricPrompt::authenticateCurrentSessionSuccessfully;
+    private static final Runnable REFUSED = ShadowBiometricPrompt::failCurrentSessionOnce;
+
     private void register(INISafeFido fido) {
-        run(fido, fido.getRegistMessage("user-1", 2), true);
+        run(fido, fido.getRegistMessage("user-1", 2), ACCEPTED);
         assertEquals(List.of("ready", "reg"), events);
         assertEquals(1200, statusCode(post("/fido/registration", response)));
     }
@@ -133,32 +138,64 @@ public class FidoTest {
         INISafeFido fido = new INISafeFido(app);
         register(fido);
 
-        run(fido, fido.getAuthenticateMessage("user-1", 2), true);
+        run(fido, fido.getAuthenticateMessage("user-1", 2), ACCEPTED);
         assertEquals(List.of("ready", "auth"), events);
         JsonObject token = post("/fido/authentication", response);
         assertEquals(1200, statusCode(token));
         assertEquals("Y", token.get("fidoAuthYn").getAsString());
         assertNotNull(token.get("fidoToken"));
 
-        run(fido, fido.getDeregistMessage("user-1", 2), true);
+        run(fido, fido.getDeregistMessage("user-1", 2), ACCEPTED);
         assertEquals(List.of("dereg"), events);
         // status: nothing registered any more, on the server and on the device
         assertEquals(1800, statusCode(post("/fido/request", fido.getAuthenticateMessage("user-1", 2))));
     }
 
+    /** A finger the sensor refuses, then the user cancels the prompt: nothing registered. */
     @Test
     public void refusedFingerprintRegistersNothing() {
         INISafeFido fido = new INISafeFido(app);
-        run(fido, fido.getRegistMessage("user-2", 2), false);
-        assertEquals(List.of("ready", "error 33"), events);
+        run(fido, fido.getRegistMessage("user-2", 2), REFUSED,
+                () -> ShadowBiometricPrompt.authenticateCurrentSessionWithError(10, "Cancelled"));
+        assertEquals(List.of("ready", "error 35"), events);
         assertEquals(1800, statusCode(post("/fido/request", fido.getAuthenticateMessage("user-2", 2))));
+    }
+
+    /** Refused fingers past the try limit until the platform locks the sensor: error 33, and the lockout reset 30 s later. */
+    @Test
+    public void tooManyTriesLockOut() {
+        INISafeFido fido = new INISafeFido(app);
+        register(fido);
+        run(fido, fido.getAuthenticateMessage("user-1", 2), REFUSED, REFUSED, REFUSED,
+                () -> ShadowBiometricPrompt.authenticateCurrentSessionWithError(7, "Too many attempts"));
+        assertEquals(List.of("ready", "error 33"), events);
+        Intent reset = new Intent("com.lordara.fido.ACTION_BIO_LOCKOUT_RESET");
+        assertFalse(shadowOf(app).getBroadcastIntents().stream().anyMatch(reset::filterEquals));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(reset::filterEquals));
+    }
+
+    /** The fingerprint deleted and another enrolled: the bound key is invalidated and authentication refused; registering again mends it. */
+    @Test
+    public void deletedFingerprintInvalidatesTheKey() {
+        INISafeFido fido = new INISafeFido(app);
+        register(fido);
+        AndroidKeyStoreStandIn.biometricsChanged();
+        run(fido, fido.getAuthenticateMessage("user-1", 2), ACCEPTED);
+        assertEquals(List.of("error 37"), events);
+        assertTrue(KeyManager.isKeyInvalidated(app));
+
+        register(fido);
+        assertFalse(KeyManager.isKeyInvalidated(app));
+        run(fido, fido.getAuthenticateMessage("user-1", 2), ACCEPTED);
+        assertEquals(List.of("ready", "auth"), events);
     }
 
     @Test
     public void serverRefusesWrongSignature() {
         INISafeFido fido = new INISafeFido(app);
         register(fido);
-        run(fido, fido.getAuthenticateMessage("user-1", 2), true);
+        run(fido, fido.getAuthenticateMessage("user-1", 2), ACCEPTED);
         // one bit of the assertion's signature (its last byte) changed on the way
         JsonObject uaf = JsonParser.parseString(response).getAsJsonArray().get(0).getAsJsonObject();
         JsonObject assertion = uaf.getAsJsonArray("assertions").get(0).getAsJsonObject();
