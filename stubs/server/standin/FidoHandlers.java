@@ -55,6 +55,38 @@ public final class FidoHandlers {
     private FidoHandlers() {
     }
 
+    /**
+     * ServerUrls' FIDO URLs on the stand-in: request, registration, authentication (UAF), and the
+     * terms/agreement/changed APIs of the FIDO screens. A device agrees by the agreement POST (the
+     * app sends no body: the device is the stand-in's one agreement); a changed-biometrics notice
+     * withdraws it, so the terms answer asks again.
+     */
+    static void register(StandIn s) {
+        for (String op : new String[] {"request", "registration", "authentication"}) {
+            String path = "/fido/" + op;
+            s.route(path, r -> StandIn.Response.json(handle(path, r.body)));
+        }
+        s.route("/fido/agreement.do", r -> {
+            s.state.put("fido.agreed", Boolean.TRUE);
+            return StandIn.Response.json("{\"resultCode\":200,\"resultMsg\":\"OK\"}");
+        });
+        s.route("/fido/changed.do", r -> {
+            String deviceId = JsonParser.parseString(r.body).getAsJsonObject().get("deviceId").getAsString();
+            if (deviceId.isEmpty())
+                return StandIn.Response.json("{\"resultCode\":400,\"resultMsg\":\"deviceId missing\"}");
+            s.state.remove("fido.agreed");
+            return StandIn.Response.json("{\"resultCode\":200,\"resultMsg\":\"OK\"}");
+        });
+        s.route("/fido/terms.do", r -> {
+            if (r.param("deviceId") == null || r.param("service") == null)
+                return StandIn.Response.json("{\"resultCode\":400,\"resultMsg\":\"deviceId and service needed\"}");
+            String agreed = s.state.containsKey("fido.agreed") ? "Y" : "N";
+            return StandIn.Response.json("{\"resultCode\":200,\"resultMsg\":\"OK\",\"data\":{\"fidoTerms\":{\"expYn\":\"N\",\"checkYn\":\"" + agreed
+                    + "\",\"changeFido\":\"N\"" + (agreed.equals("Y") ? "" : ",\"msg\":\"FIDO terms for " + r.param("service") + "\"")
+                    + "},\"fidoAgreement\":{\"expYn\":\"N\",\"useYn\":\"Y\",\"agreeYn\":\"" + agreed + "\"}}}");
+        });
+    }
+
     /** Answers one POST of the app to a FIDO URL; path ends with /request, /registration or /authentication. */
     public static String handle(String path, String body) {
         JsonObject data;

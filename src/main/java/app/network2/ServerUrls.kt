@@ -81,9 +81,9 @@ object ServerUrls {
     fun getFidoTermsUrl() = "$api/fido/terms.do"
     fun getFidoSubstitutionUrl() = "$api/fido/changed.do"
     fun getFidoAgreementApiUrl() = "$api/fido/agreement.do"
-    fun getFidoAuthenticationUrl() = "$api/fido/token.do"
-    fun getFidoRequestUrl() = "$api/fido/request.do"
-    fun getFidoRegistrationUrl() = "$api/fido/registration.do"
+    fun getFidoAuthenticationUrl() = "$api/fido/authentication"
+    fun getFidoRequestUrl() = "$api/fido/request"
+    fun getFidoRegistrationUrl() = "$api/fido/registration"
     fun getFidoAgreementPageUrl() = "${getWebBaseUrl()}/fido/agreement.do"
     // points, settings
     fun getDisplayUrl(custId: String?) = "$points/points/display/$custId"

@@ -34,7 +34,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ads.AccountManager;
+import app.ads.FidoManager;
+import app.ads.ServerConfig;
+import app.fido.FidoAuthResultListener;
+import app.model.FidoResponse;
+import com.google.firebase.FirebaseApp;
+import javax.net.ssl.HttpsURLConnection;
 import standin.FidoHandlers;
+import standin.StandIn;
 import standin.fido.AndroidKeyStoreStandIn;
 
 /** FIDO UAF register / authenticate / deregister through INISafeFido, the client, the ASM and the authenticator, against the server stand-in. */
@@ -149,6 +157,50 @@ public class FidoTest {
         assertEquals(List.of("dereg"), events);
         // status: nothing registered any more, on the server and on the device
         assertEquals(1800, statusCode(post("/fido/request", fido.getAuthenticateMessage("user-1", 2))));
+    }
+
+    /** The app's register and authenticate: FidoManager, its APIs to the server stand-in over HTTPS, the client, the finger. */
+    @Test
+    public void appRegistersAndAuthenticatesThroughTheServer() throws Exception {
+        StandIn standIn = StandIn.start(0);
+        try {
+            HttpsURLConnection.setDefaultSSLSocketFactory(standIn.clientSslContext().getSocketFactory());
+            FirebaseApp.initializeApp(app);
+            ServerConfig.INSTANCE.setCalyxServerUrl(app, standIn.baseUrl());
+            AccountManager.Companion.getInstance(app).putString("CUST_ID", "customer-1");
+            FidoManager manager = new FidoManager(app, "device-1", "EPAY");
+            FidoAuthResultListener screen = new FidoAuthResultListener() {
+                @Override public void onVerifyReady() { events.add("ready"); }
+                @Override public void onRegistered() { events.add("registered"); }
+                @Override public void onAuthenticated(FidoResponse userInfo) { events.add("authenticated " + userInfo.getAppId()); }
+                @Override public void onFailure(String message) { events.add("failure " + message); }
+                @Override public void onServerError(int code, String message) { events.add("server " + code); }
+                @Override public void onFidoError(int code, String message) { events.add("fido " + code); }
+            };
+            events.clear();
+            manager.register(screen);
+            await(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+            await(() -> events.size() == 2);
+            assertEquals(List.of("ready", "registered"), events);
+
+            events.clear();
+            manager.authenticate("req-1", screen);
+            await(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+            await(() -> events.size() == 2);
+            assertEquals(List.of("ready", "authenticated Y"), events);
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    private void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            pump();
+            Thread.sleep(50);
+        }
+        pump();
     }
 
     /** A finger the sensor refuses, then the user cancels the prompt: nothing registered. */

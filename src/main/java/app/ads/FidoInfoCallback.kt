@@ -9,7 +9,7 @@ class FidoInfoCallback(private val manager: FidoManager)
         manager.callback?.onFailure(message)
     }
 
-    override fun onSuccess(token: String, appId: String?, accessToken: String?) {
+    override fun onSuccess(token: String, appId: String, accessToken: String) {
         // userInfo is replaced only when both values are non-empty.
         if (!appId.isNullOrEmpty() && !accessToken.isNullOrEmpty()) {
             manager.userInfo = FidoResponse(appId, accessToken)

@@ -7,8 +7,8 @@ import com.dorvoria.today.data.model.fido.FidoAuthResponse
 import com.dorvoria.today.data.model.fido.FidoChangedRequest
 import com.dorvoria.today.data.model.fido.FidoResponse
 import com.google.gson.Gson
-import exception.ApiErrorException
-import handler.ApiCallback
+import exceptions.ApiErrorException
+import app.network.callback.ApiCallback
 import app.network.ApiRequest
 import org.json.JSONObject
 import app.ads.AccountManager

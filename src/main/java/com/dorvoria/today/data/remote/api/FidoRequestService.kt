@@ -6,8 +6,8 @@ import com.dorvoria.today.data.model.fido.FidoDataResponse
 import com.dorvoria.today.data.model.fido.FidoRequest
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import exception.ApiErrorException
-import handler.ApiCallback
+import exceptions.ApiErrorException
+import app.network.callback.ApiCallback
 import app.network.ApiRequest
 import org.json.JSONObject
 import app.network2.ServerUrls

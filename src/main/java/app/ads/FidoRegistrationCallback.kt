@@ -11,7 +11,7 @@ class FidoRegistrationCallback(private val manager: FidoManager)
     override fun onFailure(message: String?) {
         manager.callback?.onFailure(message)
     }
-    override fun onSuccess(message: String) {
+    override fun onSuccess(message: String?) {
         // The handler calls onRegistered only when the message has statusCode 1200.
         manager.getHandler().sendMessage(manager.getHandler().obtainMessage(2, message))
     }

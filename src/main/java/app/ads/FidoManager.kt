@@ -44,7 +44,7 @@ class FidoManager(private val context: Context, private val deviceUuid: String, 
         }
 
         fun getServerMessage(errorCode: Int): String {
-            return ServerCode.getMessage(errorCode)
+            return ServerCode.getMessage(errorCode.toLong())
         }
     }
 
@@ -193,7 +193,7 @@ class FidoManager(private val context: Context, private val deviceUuid: String, 
                     // For registration, a no-content reply reaches no listener method.
                     override fun onNoContent() {}
 
-                    override fun onSuccess(message: String) {
+                    override fun onSuccess(message: String?) {
                         // Code 1 passes the server reply to the FIDO client on the main thread.
                         handler.sendMessage(handler.obtainMessage(1, message))
                     }
@@ -227,7 +227,7 @@ class FidoManager(private val context: Context, private val deviceUuid: String, 
                         this@FidoManager.callback?.onDeregistered(false)
                     }
 
-                    override fun onSuccess(message: String) {
+                    override fun onSuccess(message: String?) {
                         handler.sendMessage(handler.obtainMessage(5, message))
                     }
 
@@ -259,7 +259,7 @@ class FidoManager(private val context: Context, private val deviceUuid: String, 
                 FidoRequestService(context).requestData(FidoRequest(authMsg, deviceUuid, service), object : FidoRequestService.FidoStatusCallback {
                     override fun onNoContent() {}
 
-                    override fun onSuccess(message: String) {
+                    override fun onSuccess(message: String?) {
                         // Code 3 passes the server challenge to the FIDO client.
                         handler.sendMessage(handler.obtainMessage(3, message))
                     }

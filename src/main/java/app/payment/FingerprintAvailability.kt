@@ -1,0 +1,8 @@
+package app.payment
+
+/** FingerprintChecker's answer. */
+enum class FingerprintAvailability {
+    Available,
+    NoHardware,
+    NotEnrolled
+}
