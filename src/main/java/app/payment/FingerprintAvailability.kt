@@ -4,5 +4,6 @@ package app.payment
 enum class FingerprintAvailability {
     Available,
     NoHardware,
-    NotEnrolled
+    NotEnrolled,
+    EtcUnavailable
 }

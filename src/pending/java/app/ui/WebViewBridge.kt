@@ -487,7 +487,7 @@ class WebViewBridge: SchemeListener {
                 }
             }
         } else {
-            fragment.registerFidoFingerprint(service)
+            fragment.registerFido(service)
         }
     }
 
@@ -856,11 +856,11 @@ class WebViewBridge: SchemeListener {
     }
 
     private fun handleFidoServiceAgreement(service: String) {
-        fragment.registerFidoAuth(service)
+        fragment.registerFido(service)
     }
 
     private fun handleFidoUse(service: String) {
-        fragment.registerFidoAuth(service)
+        fragment.registerFido(service)
     }
 
     private fun handleFidoVerificationExpired(service: String) {
@@ -872,7 +872,7 @@ class WebViewBridge: SchemeListener {
                 AppDialogs.showSecurityDialog(context)
             }
             else -> {
-                fragment.registerFidoAuth(service)
+                fragment.registerFido(service)
             }
         }
     }
@@ -886,7 +886,7 @@ class WebViewBridge: SchemeListener {
                 AppDialogs.showSecurityDialog(context)
             }
             else -> {
-                fragment.registerFidoAuth(service)
+                fragment.registerFido(service)
             }
         }
     }
