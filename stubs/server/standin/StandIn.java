@@ -119,6 +119,7 @@ public final class StandIn {
         SettingsHandlers.register(this);
         IpsHandlers.register(this);
         PayHandlers.register(this);
+        FidoHandlers.register(this);
     }
 
     /** Starts the stand-in on 127.0.0.1 (port 0: any free port). */

@@ -1,0 +1,9 @@
+package app.payment
+
+/** FingerprintChecker's answer. */
+enum class FingerprintAvailability {
+    Available,
+    NoHardware,
+    NotEnrolled,
+    EtcUnavailable
+}
