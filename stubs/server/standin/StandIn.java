@@ -117,6 +117,7 @@ public final class StandIn {
         StartHandlers.register(this);
         PushHandlers.register(this);
         SettingsHandlers.register(this);
+        PayHandlers.register(this);
     }
 
     /** Starts the stand-in on 127.0.0.1 (port 0: any free port). */
