@@ -116,6 +116,7 @@ public final class StandIn {
         // each part's handlers, one line a part
         StartHandlers.register(this);
         PushHandlers.register(this);
+        BarcodeHandlers.register(this);
     }
 
     /** Starts the stand-in on 127.0.0.1 (port 0: any free port). */
@@ -148,6 +149,9 @@ public final class StandIn {
         Response response;
         try {
             Handler handler = routes.get(ex.getRequestURI().getPath());
+            // a route ending in "/" also answers the paths under it (/barcode/wine/{sku})
+            for (int at = ex.getRequestURI().getPath().lastIndexOf('/'); handler == null && at > 0; at = ex.getRequestURI().getPath().lastIndexOf('/', at - 1))
+                handler = routes.get(ex.getRequestURI().getPath().substring(0, at + 1));
             response = handler == null ? Response.status(404) : handler.handle(new Request(ex));
         } catch (Exception e) {
             e.printStackTrace();

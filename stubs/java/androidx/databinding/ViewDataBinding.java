@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.dorvoria.today.R;
 
-public abstract class ViewDataBinding implements Observable {
+public abstract class ViewDataBinding implements Observable, androidx.viewbinding.ViewBinding {
     private static final String BINDING_TAG_PREFIX = "binding_";
 
     private final View mRoot;

@@ -20,9 +20,9 @@ import com.journeyapps.barcodescanner.camera.CameraSettings
 import app.databinding.ScannerBinding2
 import app.ui.support.DialogHelper
 import app.network2.ServerUrls
-import res.DrawableRes2
-import res.IdRes
-import res.StringRes
+import com.dorvoria.today.R.drawable as DrawableRes2
+import com.dorvoria.today.R.id as IdRes
+import com.dorvoria.today.R.string as StringRes
 import app.ui.AnimationEndListener
 import app.ui.DebouncedClickListener
 

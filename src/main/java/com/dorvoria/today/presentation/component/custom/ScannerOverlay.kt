@@ -8,7 +8,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.ViewGroup
-import res.StyleableRes
+import com.dorvoria.today.R.styleable as StyleableRes
 
 class ScannerOverlay : ViewGroup {
     private var frameWidthDp = 0

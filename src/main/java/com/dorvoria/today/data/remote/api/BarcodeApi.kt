@@ -2,7 +2,7 @@ package com.dorvoria.today.data.remote.api
 
 import app.ads.AccountManager
 import android.content.Context
-import callback.ApiCallback
+import app.network.callback.ApiCallback
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.data.model.barcode.DeliveryItemResponse
 import com.dorvoria.today.data.model.barcode.GiftIconResponse
@@ -16,7 +16,7 @@ import com.google.gson.Gson
 import app.network.ApiRequest
 import org.json.JSONException
 import org.json.JSONObject
-import res.StringRes
+import com.dorvoria.today.R.string as StringRes
 import app.network2.ServerUrls
 import app.ui.support.DialogHelper
 import java.net.HttpURLConnection
@@ -28,7 +28,7 @@ import java.net.HttpURLConnection
 class BarcodeApi(private val context: Context) {
 
     interface DeliveryItemCallback {
-        fun onSuccess(response: DeliveryItemResponse)
+        fun onSuccess(response: DeliveryItemResponse?)
         fun onFailure()
     }
 
@@ -40,7 +40,7 @@ class BarcodeApi(private val context: Context) {
                     // Only a null result code counts as failure here. Any non-null code, error
                     // codes included, reaches onSuccess, so callers must check it;
                     // lookupDeliveryItem is stricter.
-                    if (main.getResultCode() != null) {
+                    if (main.resultCode != null) {
                         callBack.onSuccess(main)
                     } else {
                         callBack.onFailure()
@@ -57,7 +57,7 @@ class BarcodeApi(private val context: Context) {
         request.sendRequest()
     }
 
-    interface EMoneyListener {
+    fun interface EMoneyListener {
         fun onSuccess(response: ScanEMoneyResponse)
     }
 
@@ -74,7 +74,7 @@ class BarcodeApi(private val context: Context) {
     }
 
     interface GiftIconListener {
-        fun onSuccess(response: GiftIconResponse)
+        fun onSuccess(response: GiftIconResponse?)
         fun onFailure()
     }
 
@@ -121,7 +121,7 @@ class BarcodeApi(private val context: Context) {
         request.sendRequest()
     }
 
-    interface ScanErrorListener {
+    fun interface ScanErrorListener {
         fun onDismiss()
     }
 
@@ -135,7 +135,7 @@ class BarcodeApi(private val context: Context) {
             override fun onSuccess(response: JSONObject) {
                 if (response.length() > 1) {
                     val main = Gson().fromJson(response.toString(), SavePointResponse::class.java)
-                    DialogHelper.showTitledMessage(context, null, main.getResultMsg(), 
+                    DialogHelper.showTitledMessage(context, null, main.resultMsg, 
                         { dialog, which ->
                             dialog.dismiss()
                             callback.onDismiss()
@@ -199,7 +199,7 @@ class BarcodeApi(private val context: Context) {
     }
 
     interface SearchItemListener {
-        fun onSuccess(response: SearchItemResponse)
+        fun onSuccess(response: SearchItemResponse?)
         fun onFailure()
     }
 
@@ -223,7 +223,7 @@ class BarcodeApi(private val context: Context) {
     }
 
     interface DeliveryItemLookupListener {
-        fun onSuccess(connection: HttpURLConnection, response: DeliveryItemResponse)
+        fun onSuccess(connection: HttpURLConnection?, response: DeliveryItemResponse?)
         fun onFailure()
     }
 
@@ -237,7 +237,7 @@ class BarcodeApi(private val context: Context) {
                     val main = Gson().fromJson(response.toString(), DeliveryItemResponse::class.java)
                     // Only result code "00" counts as success; any other code reaches onFailure
                     // without the parsed body.
-                    if ("00" == main.getResultCode()) {
+                    if ("00" == main.resultCode) {
                         callBack.onSuccess(registRequest.connection, main)
                     } else {
                         callBack.onFailure()

@@ -17,8 +17,8 @@ import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.camera.CameraSettings
 import app.databinding.BarcodeScanBinding
 import app.ui.support.DialogHelper
-import res.IdRes
-import res.StringRes
+import com.dorvoria.today.R.id as IdRes
+import com.dorvoria.today.R.string as StringRes
 import app.ui.DebouncedClickListener
 
 class GiftIconQRCaptureActivity : BaseBindingActivity<BarcodeScanBinding>() {
@@ -66,8 +66,8 @@ class GiftIconQRCaptureActivity : BaseBindingActivity<BarcodeScanBinding>() {
         }
 
         private fun toggleTorch() {
-            binding.setTorchOn(!binding.isTorchOn())
-            if (binding.isTorchOn()) {
+            binding.setTorchOn(!binding.getTorchOn())
+            if (binding.getTorchOn()) {
                 binding.barcodeView.setTorchOn()
             } else {
                 binding.barcodeView.setTorchOff()

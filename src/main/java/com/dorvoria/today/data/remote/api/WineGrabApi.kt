@@ -1,11 +1,11 @@
 package com.dorvoria.today.data.remote.api
 
 import android.content.Context
-import callback.ApiCallback
+import app.network.callback.ApiCallback
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.data.model.common.WineGrabValidResponse
 import com.google.gson.Gson
-import error.ApiErrorException
+import exceptions.ApiErrorException
 import app.network.ApiRequest
 import org.json.JSONObject
 import app.network2.ServerUrls
@@ -53,6 +53,6 @@ class WineGrabApi(private val context: Context) {
                     callback.onFailure(null)
                 }
             },
-        ).setOptionEnabled(true).sendRequest()
+        ).setEa0Enabled(true).sendRequest()
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject
 // 서버로부터 바코드 정보를 받아오는 바코드 API 호출 및 BarcodeCallback을 정의한 API
 class BarcodeApi2(private val context: Context) {
 
-    interface BarcodeListener {
+    fun interface BarcodeListener {
         fun onBarcodeData(response: BarcodeDataResponse)
     }
 
