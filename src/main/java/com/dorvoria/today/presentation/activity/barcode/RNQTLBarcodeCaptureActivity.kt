@@ -154,13 +154,13 @@ class RNQTLBarcodeCaptureActivity : BaseBindingActivity<ScannerBinding2>() {
                 if (result != null && result.resultCode?.isNotEmpty() == true) {
                     if ("00" == result.resultCode.trim()) {
                         if (result.httpUrl == null || result.httpUrl.isEmpty()) {
+                            showMessage(getString(StringRes.itemSearchNotice))
+                        } else {
                             val intent = Intent().apply {
                                 putExtra("link", result.httpUrl)
                             }
                             setResult(Activity.RESULT_OK, intent)
                             finish()
-                        } else {
-                            showMessage(getString(StringRes.itemSearchNotice))
                         }
                     } else if ("01" == result.resultCode.trim() && result.resultMsg != null && result.resultMsg.isNotEmpty()) {
                         showMessage(result.resultMsg)
