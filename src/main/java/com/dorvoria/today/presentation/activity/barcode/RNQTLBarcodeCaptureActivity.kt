@@ -20,9 +20,9 @@ import com.journeyapps.barcodescanner.camera.CameraSettings
 import app.databinding.ScannerBinding2
 import app.ui.support.DialogHelper
 import app.network2.ServerUrls
-import res.DrawableRes2
-import res.IdRes
-import res.StringRes
+import com.dorvoria.today.R.drawable as DrawableRes2
+import com.dorvoria.today.R.id as IdRes
+import com.dorvoria.today.R.string as StringRes
 import app.ui.AnimationEndListener
 import app.ui.DebouncedClickListener
 
@@ -154,13 +154,13 @@ class RNQTLBarcodeCaptureActivity : BaseBindingActivity<ScannerBinding2>() {
                 if (result != null && result.resultCode?.isNotEmpty() == true) {
                     if ("00" == result.resultCode.trim()) {
                         if (result.httpUrl == null || result.httpUrl.isEmpty()) {
+                            showMessage(getString(StringRes.itemSearchNotice))
+                        } else {
                             val intent = Intent().apply {
                                 putExtra("link", result.httpUrl)
                             }
                             setResult(Activity.RESULT_OK, intent)
                             finish()
-                        } else {
-                            showMessage(getString(StringRes.itemSearchNotice))
                         }
                     } else if ("01" == result.resultCode.trim() && result.resultMsg != null && result.resultMsg.isNotEmpty()) {
                         showMessage(result.resultMsg)
