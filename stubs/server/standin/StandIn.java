@@ -116,6 +116,7 @@ public final class StandIn {
         // each part's handlers, one line a part
         StartHandlers.register(this);
         PushHandlers.register(this);
+        WidgetHandlers.register(this);
     }
 
     /** Starts the stand-in on 127.0.0.1 (port 0: any free port). */

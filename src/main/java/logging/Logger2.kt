@@ -40,3 +40,4 @@ object Logger2 {
 }
 
 fun logDebug(msg: String?) = Logger2.debug(msg)
+fun logInfo(msg: String?) = Logger2.info(msg)

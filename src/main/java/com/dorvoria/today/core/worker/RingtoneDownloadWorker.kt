@@ -34,7 +34,7 @@ class RingtoneDownloadWorker(appContext: Context, params: WorkerParameters) :
     companion object Companion {
         private var pendingCallback: DownloadCallback? = null
 
-        fun enqueueRingtoneDownload(
+        fun startDownload(
             appContext: Context,
             lifecycleOwner: LifecycleOwner,
             ringtoneUrl: String,
