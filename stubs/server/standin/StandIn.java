@@ -119,6 +119,7 @@ public final class StandIn {
         BarcodeHandlers.register(this);
         SettingsHandlers.register(this);
         PayHandlers.register(this);
+        WidgetHandlers.register(this);
     }
 
     /** Starts the stand-in on 127.0.0.1 (port 0: any free port). */
