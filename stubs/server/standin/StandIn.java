@@ -119,6 +119,7 @@ public final class StandIn {
         BarcodeHandlers.register(this);
         SettingsHandlers.register(this);
         PayHandlers.register(this);
+        WebHandlers.register(this);
         WidgetHandlers.register(this);
     }
 

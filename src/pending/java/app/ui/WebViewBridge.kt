@@ -13,12 +13,12 @@ import android.provider.Settings
 import android.webkit.CookieManager
 import app.ads.AccountManager
 import app.ads.CookieStore
-import app.ads.DisplayModeManager
 import app.ads.FarmMissionManager
 import app.ads.FingerprintChecker
 import app.ads.PermissionGate
 import app.ads.WriteSettingsChecker
 import app.config.DisplayMode
+import app.ads.ServerConfig
 import app.config.PermissionGroup
 import app.config.PgType
 import app.dialog.AuthDialog
@@ -107,7 +107,7 @@ class WebViewBridge: SchemeListener {
     }
 
     override fun applyDisplayMode() {
-        if (isActivityAlive(context) && DisplayModeManager.getDisplayMode() != DisplayMode.None) {
+        if (isActivityAlive(context) && ServerConfig.devModeLevel != DisplayMode.None) {
             (context as MainActivity).applyDisplayMode()
         }
     }
@@ -613,7 +613,7 @@ class WebViewBridge: SchemeListener {
                 url.contains(ServerUrls.getFarmAuthCheckPath()) -> {
                     FarmMissionManager.getInstance(context).reset()
                     val activity = context as MainActivity
-                    if (!activity.openFarmWebLink(url)) {
+                    if (!activity.moveToFarm(url)) {
                         val bundle = Bundle().apply {
                             putString("url", url)
                         }
@@ -623,7 +623,7 @@ class WebViewBridge: SchemeListener {
                 url.contains(ServerUrls.getVillageAuthCheckPath()) -> {
                     FarmMissionManager.getInstance(context).reset()
                     val activity = context as MainActivity
-                    if (!activity.openVillageWebLink(url)) {
+                    if (!activity.moveToVillage(url)) {
                         val bundle = Bundle().apply {
                             putString("url", url)
                         }

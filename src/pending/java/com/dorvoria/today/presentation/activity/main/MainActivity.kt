@@ -41,7 +41,7 @@ import com.dorvoria.today.data.model.fido.FidoChangedRequest
 import com.dorvoria.today.data.remote.api.BarcodeApi
 import com.dorvoria.today.data.remote.api.FidoAuthService
 import com.dorvoria.today.data.remote.api.PopupBannerApi
-import com.dorvoria.today.data.remote.api.PushAgreeApi
+import com.dorvoria.today.data.remote.api.TmsConfigApi
 import com.dorvoria.today.data.remote.api.StatisticsApi
 import com.dorvoria.today.data.remote.api.VersionCheckApi
 import com.dorvoria.today.presentation.activity.common.PathActivity
@@ -83,10 +83,10 @@ import manager.AppExitManager
 import app.ads.BackLinkDataStore
 import app.ads.FarmMissionManager
 import manager.MemberManager
-import model.VersionUpdateInfo
-import resource.IdRes
-import resource.StringRes
-import resource.TransitionConstants
+import update.VersionUpdateInfo
+import com.dorvoria.today.R.id as IdRes
+import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R.anim as TransitionConstants
 import type.PaymentStatus
 import util.TextHelper
 
@@ -317,7 +317,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                         }
                     }
                 } else {
-                    if(currentFragment is WebViewFragment) {
+                    if(currentFragment is WebViewFragment<*>) {
                         // With the back script disabled, this press causes no navigation.
                         if(currentFragment.isBackScriptEnabled()) {
                             val javaScript = "appBackButton()"
@@ -588,7 +588,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
 
     private fun loadUrlOnWebView(link: String) {
         val currentFragment = getCurrentFragment()
-        if (currentFragment is WebViewFragment) {
+        if (currentFragment is WebViewFragment<*>) {
             currentFragment.getWebView()?.loadPage(link)
         }
     }
@@ -651,7 +651,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
 
     fun sendSubscribeUrl(subscribeUrl: String?) {
         val currentFragment = getCurrentFragment()
-        if (currentFragment is WebViewFragment) {
+        if (currentFragment is WebViewFragment<*>) {
             if (subscribeUrl != null) {
                 currentFragment.getWebView()?.handleSubscribe(subscribeUrl)
             }
@@ -660,7 +660,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
 
     fun refreshCurrentWebView() {
         val currentFragment = getCurrentFragment()
-        if (currentFragment is WebViewFragment) {
+        if (currentFragment is WebViewFragment<*>) {
             currentFragment.getWebView()?.refreshPage()
         }
     }
@@ -738,13 +738,13 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
             // A BrowserFragment is a WebViewFragment but cannot take commands. In that case the
             // top fragment is popped, and the same command is sent again once the fragment is
             // ready. This repeats until a plain WebViewFragment is on top.
-            if (mainFragment !is BrowserFragment && mainFragment is WebViewFragment) {
+            if (mainFragment !is BrowserFragment && mainFragment is WebViewFragment<*>) {
                 // webView 에서의 반응
                 handleWebViewCommand(command, uri)
             } else {
                 goBack()
 
-                val fragment = mainFragment as BaseFragment?
+                val fragment = mainFragment as BaseFragment<*>?
                 fragment?.runAfterReady {
                     handleCommandLinkAgain(command, link)
                 }
@@ -768,10 +768,10 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                         openMainHome(link)
                     }
                     "open_main_webpage" -> {
-                        (fragment as WebViewFragment).getWebView()?.schemeListener?.openMainWebpage(link)
+                        (fragment as WebViewFragment<*>).getWebView()?.schemeListener?.openMainWebpage(link)
                     }
                     "open_setting" -> {
-                        (fragment as WebViewFragment).getWebView()?.schemeListener?.openSetting()
+                        (fragment as WebViewFragment<*>).getWebView()?.schemeListener?.openSetting()
                     }
                     "open_widget_main" -> {
                         StatisticsApi(getActivityContext()).sendClickLog("main_widget", false)
@@ -782,13 +782,13 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                     }
                     "open_widget_emart_pay" -> {
                         StatisticsApi(getActivityContext()).sendClickLog("emartPay_widget", false)
-                        (fragment as WebViewFragment).openEmartPay(true)
+                        (fragment as WebViewFragment<*>).openEmartPay(true)
                     }
                     "open_pop_webpage" -> {
-                        (fragment as WebViewFragment).getWebView()?.schemeListener?.openPopWebpage(link)
+                        (fragment as WebViewFragment<*>).getWebView()?.schemeListener?.openPopWebpage(link)
                     }
                     "open_qr_and_search" -> {
-                        (fragment as WebViewFragment).getWebView()?.schemeListener?.openQrAndSearch(1201)
+                        (fragment as WebViewFragment<*>).getWebView()?.schemeListener?.openQrAndSearch(1201)
                     }
                     "open_margin_pop_webpage" -> {
                         val bundle = Bundle()
@@ -796,7 +796,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                         bundle.putBoolean("support_zoom", false)
                         bundle.putBoolean("for_registry", true)
 
-                        (fragment as WebViewFragment).getWebView()?.schemeListener?.openMarginPopWebpage(bundle)
+                        (fragment as WebViewFragment<*>).getWebView()?.schemeListener?.openMarginPopWebpage(bundle)
                     }
                 }
             }
@@ -874,7 +874,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
             fragmentChangePending = false
 
             val fragment = fragmentManager.fragments[lastIndex]
-            if (fragment is WebViewFragment) {
+            if (fragment is WebViewFragment<*>) {
                 FarmMissionManager.getInstance(getActivityContext()).updatePageUrl(fragment.getWebView()?.url)
             } else {
                 FarmMissionManager.getInstance(getActivityContext()).updatePageUrl()
@@ -986,13 +986,13 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
             override fun onSelected(answer: String?) {
                 // Any answer other than "Y", in any case and including null, is sent as "N".
                 val agreeYn = if (answer.equals("Y", ignoreCase = true)) "Y" else "N"
-                PushAgreeApi(getActivityContext()).updatePushAgreement(
+                TmsConfigApi(getActivityContext()).setTmsConfig(
                     getActivityContext(),
                     agreeYn,
                     "Y",
-                    object : PushAgreeApi.ResultListener {
+                    object : TmsConfigApi.TmsConfigListener {
                         // The banner follows once the server responds, whatever the message.
-                        override fun onResult(message: String?) {
+                        override fun onResult(message: String) {
                             showPopupBanner()
                         }
                     })
@@ -1086,6 +1086,72 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         }
     }
 
+    /** Shows [fragment] in the main container with [bundle] as its arguments: added over the current one, or in its place. */
+    fun navigateTo(fragment: Fragment, bundle: Bundle?, add: Boolean) {
+        if (bundle != null) fragment.arguments = bundle
+        if (add) {
+            addFragment(fragment, fragment.javaClass.simpleName)
+        } else {
+            supportFragmentManager.beginTransaction()
+                .replace(getContainerId(), fragment, fragment.javaClass.simpleName)
+                .addToBackStack(fragment.javaClass.simpleName)
+                .commitAllowingStateLoss()
+        }
+    }
+
+    fun popAllFragments() {
+        popBackStackTo(null)
+    }
+
+    fun popFragmentsFromEnd(count: Int) {
+        if (count > 0 && count < supportFragmentManager.fragments.size) popBackStackBy(count)
+    }
+
+    fun openSubWeb(fragment: Fragment, url: String?) {
+        navigateTo(fragment, Bundle().apply { putString("url", url) }, true)
+    }
+
+    fun openMainHomeLink(link: String) {
+        openMainHome(link)
+    }
+
+    fun openRequestUrl(url: String) {
+        openHome(url)
+    }
+
+    fun sendScriptToWebView(script: String) {
+        evaluateHomeScript(script) { Logger.debug("script result : $it") }
+    }
+
+    /** Tells the pages the main screen's state after a fragment change (the top page's URL). */
+    fun refreshTabs() {
+        val fragment = getCurrentFragment()
+        notifyState(PaymentStatus.Active.value, (fragment as? WebViewFragment<*>)?.getWebView()?.url)
+    }
+
+    fun refreshHomeWebViewDelayed() {
+        getDelayHandler()?.postDelayed({ reloadHome() }, 300L)
+    }
+
+    fun resetHomeView() {
+        resetHome()
+    }
+
+    fun closeAndOpenHome(link: String) {
+        openHome(link)
+    }
+
+    /** Sends the connected server to the home page (shown there while the developer display mode is on). */
+    fun applyDisplayMode() {
+        (supportFragmentManager.fragments.firstOrNull() as? HomeFragment)?.sendServerInfo()
+    }
+
+    /** True while the home page is slid aside (openHome and resetHome slide it back). */
+    fun isContentShifted(): Boolean {
+        val fragment = supportFragmentManager.fragments.firstOrNull() as? HomeFragment ?: return false
+        return fragment.getBinding().root.translationX != 0f
+    }
+
     fun noOp() {}
 
     fun openMainHome(link: String) {
@@ -1093,14 +1159,14 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         popBackStackTo(null)
         getDelayHandler()?.postDelayed({
             val currentFragment = getCurrentFragment()
-            if (currentFragment is WebViewFragment) {
+            if (currentFragment is WebViewFragment<*>) {
                 currentFragment.getWebView()?.loadPage(link)
             }
         }, 200L)
     }
 
     fun openLinkInWebView(link: String) {
-        val fragment = supportFragmentManager.findFragmentById(IdRes.mainContainer) as? WebViewFragment
+        val fragment = supportFragmentManager.findFragmentById(IdRes.mainContainer) as? WebViewFragment<*>
         fragment?.getWebView()?.schemeListener?.openMainWebpage(link)
     }
 

@@ -22,9 +22,9 @@ import config.AppConfig
 import app.session.SessionFactory
 import image.ImageSource
 import logging.Logger2
-import res.RawRes
-import ui.ScreenSecureCallback
-import viewbinding.ViewBinding
+import com.dorvoria.today.R.raw as RawRes
+import listener.ScreenSecureListener
+import androidx.viewbinding.ViewBinding
 import java.lang.ref.WeakReference
 
 /**
@@ -116,7 +116,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
             // 로딩 뷰 및 상위 레이아웃 삽입
             addLoadingView(contentLayout)
-            attachContentLayout()
+            attachContent()
         }
 
         initViews(savedInstanceState)
@@ -141,7 +141,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        if (helperEnabled && isTopFragment()) lifecycleHelper?.enableMaxBrightness(show_absolutely = false)
+        if (helperEnabled && isTopFragment()) lifecycleHelper?.enableMaxBrightness(keepScreenOn = false)
         if (secureScreen && isTopFragment()) updateScreenSecureFlag(true)
     }
 
@@ -158,7 +158,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
     /**
      * contentLayout 을 화면에 삽입.
      */
-    abstract fun attachContentLayout()
+    abstract fun attachContent()
 
 
     private fun addLoadingView(parent: ViewGroup?) {
@@ -184,7 +184,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
                 setAnimation(RawRes.loadingAnimation)
                 repeatMode  = ValueAnimator.RESTART
                 repeatCount = ValueAnimator.INFINITE
-                r()
+                playAnimation()
             } else {
                 val src  = ImageSource(baseContext, AppConfig.fallbackImage)
                 setImageDrawable(SessionFactory(src))
@@ -303,9 +303,9 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
      */
     protected fun updateScreenSecureFlag(enable: Boolean) {
         val act = activity?.takeUnless { it.isFinishing || it.isDestroyed }
-        val callback = act as? ScreenSecureCallback
+        val callback = act as? ScreenSecureListener
         if (callback != null) {
-            callback.setSecure(enable)
+            callback.onScreenSecure(enable)
             return
         }
         Logger2.error("requestScreenSecure failed")

@@ -25,7 +25,7 @@ import logging.Logger2
 import app.ads.AccountManager
 import app.ads.ServerConfig
 import app.network2.ServerUrls
-import res.DrawableRes
+import com.dorvoria.today.R.drawable as DrawableRes
 import ui.WebViewEventListener
 import kotlin.math.sqrt
 
@@ -209,7 +209,7 @@ class HomeFragment : WebViewFragment<SeasonWebBinding>(), SensorEventListener {
         accelerometer = sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
     }
 
-    override fun addContentToRoot() {
+    override fun attachContent() {
         val params = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT

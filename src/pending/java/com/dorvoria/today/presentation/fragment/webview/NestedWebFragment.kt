@@ -62,9 +62,9 @@ class NestedWebFragment: WebViewFragment<ToolbarWebBinding>() {
 
     override fun attachContent() {
         // The content layout fills the root before it is added to it.
-        getContentLayout()?.layoutParams =
+        contentLayout?.layoutParams =
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        binding.root.addView(getContentLayout())
+        binding.root.addView(contentLayout)
     }
 }

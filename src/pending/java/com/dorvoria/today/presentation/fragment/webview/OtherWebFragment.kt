@@ -104,9 +104,9 @@ class OtherWebFragment : WebViewFragment<WebBannerBinding>() {
     }
 
     override fun attachContent() {
-        getContentLayout()?.layoutParams =
+        contentLayout?.layoutParams =
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        binding.root.addView(getContentLayout())
+        binding.root.addView(contentLayout)
     }
 }

@@ -59,8 +59,8 @@ class SubWebFragment : WebViewFragment<WebViewBinding3>() {
             ViewGroup.LayoutParams.MATCH_PARENT
         )
         // The content layout fills the root before it is added to it.
-        getContentLayout()?.layoutParams = cLayout
-        binding.root.addView(getContentLayout())
+        contentLayout?.layoutParams = cLayout
+        binding.root.addView(contentLayout)
 
     }
 }

@@ -24,12 +24,12 @@ import androidx.viewbinding.ViewBinding
 import app.ui.PermissionCallback
 import app.ui.WebViewBridge
 import com.dorvoria.today.core.util.AppHelper
-import com.dorvoria.today.core.util.LoginHelper
+import com.dorvoria.today.core.util.LinkHelper
 import com.dorvoria.today.core.worker.RingtoneDownloadWorker
 import com.dorvoria.today.data.model.fido.FidoAuthRequest
 import com.dorvoria.today.data.model.pay.PayTokenResponse
 import com.dorvoria.today.data.remote.api.FidoAuthApi
-import com.dorvoria.today.data.remote.api.FileUploader
+import com.dorvoria.today.data.remote.api.FileDownloader
 import com.dorvoria.today.data.remote.api.PayApi
 import com.dorvoria.today.data.remote.api.PayServiceApi
 import com.dorvoria.today.presentation.activity.barcode.DeliveryQRCaptureActivity
@@ -67,16 +67,16 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import listener.FidoAuthResultListener
+import app.fido.FidoAuthResultListener
 import listener.PayTokenListener
 import logging.Logger
 import app.ads.AccountManager
 import app.ads.FidoManager
 import app.ads.PermissionGate
 import manager.RingtonePermissionChecker
-import model.FidoAuthData
-import model.FidoResult
-import model.PreRequisiteData
+import com.dorvoria.today.data.model.fido.FidoAuthData
+import app.fido.FidoResult
+import auth.PreRequisiteData
 import com.dorvoria.today.R.string as StringRes
 import app.config.PaymentScreen
 import app.config.PermissionGroup
@@ -84,13 +84,11 @@ import app.config.PgType
 import com.dorvoria.today.data.model.fido.FidoChangedRequest
 import com.dorvoria.today.data.remote.api.FidoAuthService
 import com.google.android.gms.location.Priority
-import k5.FidoAuthResultListener
-import k5.PayCardUrlListener
+import app.pg.PayCardUrlListener
 import kotlinx.coroutines.CancellableContinuation
 import app.ads.ServerConfig
 import security.crypto.AesIvEncryptor
-import x5.FidoResponse2
-import x5.FidoResult
+import app.fido.FidoResponse2
 import app.ui.support.AppDialogs
 import app.error.AuthErrorException
 import java.security.InvalidParameterException
@@ -206,7 +204,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         val isMember = data.getBooleanExtra("ismemeber", false)
 
         val baseUrl = ServerUrls.getWebBaseUrl()
-        val url = if (!LoginHelper.isLoggedIn(baseContext) && isMember) {
+        val url = if (!LinkHelper.isLoggedIn(baseContext) && isMember) {
             baseUrl + "/login/login.do?httpsYn=N&store_code=" + storeCode +
                 "&retUrl=/quick_v2/addOrder.do?store_code=" + storeCode +
                 "^area_code=" + areaCode + "^skuCode=" + skuCode +
@@ -394,7 +392,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
 
     fun launchPay(isWidget: Boolean = AccountManager.getInstance(baseContext).getBoolean("IS_WIDGET", false)) {
         AccountManager.getInstance(baseContext).putBoolean("IS_WIDGET", isWidget)
-        if (!LoginHelper.isLoggedIn(baseContext)) {
+        if (!LinkHelper.isLoggedIn(baseContext)) {
             val msg = getString(StringRes.login_required)
             DialogHelper.showMessageWithAction(baseContext, msg,
                 DialogInterface.OnClickListener { dialog, which ->
@@ -865,7 +863,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
                 DialogInterface.OnClickListener { dialog, which -> showLoadError() })
             return
         }
-        FileUploader().upload(baseContext, file, uploadDir, object : FileUploader.UploadListener {
+        FileDownloader().downloadFile(baseContext, file, uploadDir, object : FileDownloader.DownloadCallback {
             override fun onSuccess(result: String) {
                 webView?.notifyFileUploaded(result)
             }
@@ -1078,7 +1076,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         private val fidoEnabled: Boolean,
         private val callback: (FidoResult, FidoResponse2?) -> Unit,
         private val reqId: String,
-        private val webViewFragment: WebViewFragment,
+        private val webViewFragment: WebViewFragment<*>,
         private val userName: String,
         private val serviceCode: String,
         private val accountManager: AccountManager,
@@ -1096,7 +1094,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
             private val callback: (FidoResult, FidoResponse2?) -> Unit,
             private val outer: FidoRegisterCallback,
             private val accountManager: AccountManager,
-            private val webViewFragment: WebViewFragment,
+            private val webViewFragment: WebViewFragment<*>,
             private val userName: String,
             private val serviceCode: String,
         ) : FidoAuthResultListener() {
@@ -1180,7 +1178,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
 
             private class FidoChangedCallback(
                 private val accountManager: AccountManager,
-                private val webViewFragment: WebViewFragment,
+                private val webViewFragment: WebViewFragment<*>,
                 private val serviceCode: String,
                 private val callback: (FidoResult, FidoResponse2?) -> Unit,
             ) : FidoAuthService.FidoResultCallback {
@@ -1263,7 +1261,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
 
     class FidoAuthListener(
         private val fragment: FidoAuthFragment?,
-        private val webViewFragment: WebViewFragment,
+        private val webViewFragment: WebViewFragment<*>,
     ) : FidoAuthResultListener() {
         /**
          * Clearing the flag re-enables the device-change notice for this new registration. The
@@ -1316,7 +1314,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
     class EmartPayUrlCallback(
         private val bundle: Bundle,
         private val pgType: PgType,
-        private val webViewFragment: WebViewFragment,
+        private val webViewFragment: WebViewFragment<*>,
         private val intentLaunch: Boolean,
         private val important: Boolean,
     ) : PayCardUrlListener {
@@ -1343,7 +1341,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
     class ManageCardUrlCallback(
         private val bundle: Bundle,
         private val pgType: PgType,
-        private val webViewFragment: WebViewFragment,
+        private val webViewFragment: WebViewFragment<*>,
     ) : PayCardUrlListener {
         override fun onPrimaryUrl() {
             // Both branches open the same card screen and differ only in the stored URL ordinal.

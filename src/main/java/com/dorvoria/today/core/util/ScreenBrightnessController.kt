@@ -2,9 +2,9 @@ package com.dorvoria.today.core.util
 
 import android.app.Activity
 import android.view.WindowManager
-import androidx.fragment.app.d_2
+import androidx.fragment.app.Fragment
 
-class ScreenBrightnessController(private val fragment: d_2, private val activity: Activity?) {
+class ScreenBrightnessController(private val fragment: Fragment, private val activity: Activity?) {
     private val layoutParams: WindowManager.LayoutParams? = activity?.window?.attributes
     /**
      * Captured once at construction, so restoreBrightness goes back to the value the window had at
