@@ -121,6 +121,7 @@ public final class StandIn {
         PayHandlers.register(this);
         WebHandlers.register(this);
         WidgetHandlers.register(this);
+        FidoHandlers.register(this);
     }
 
     /** Starts the stand-in on 127.0.0.1 (port 0: any free port). */
