@@ -29,7 +29,6 @@ object BarcodeHost {
         if (com.google.firebase.FirebaseApp.getApps(context).isEmpty()) com.google.firebase.FirebaseApp.initializeApp(context)
         HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSslContext().socketFactory)
         ServerConfig.setCalyxServerUrl(context, server.baseUrl())
-        ServerConfig.setWebServer(context, "STAND-IN", server.baseUrl())
     }
 
     /** Runs the block with the app pointed at a server that is down. */
@@ -39,7 +38,6 @@ object BarcodeHost {
         val down = StandIn.start(0)
         down.stop()
         ServerConfig.setCalyxServerUrl(context, down.baseUrl())
-        ServerConfig.setWebServer(context, "STAND-IN", down.baseUrl())
         try {
             block(context)
         } finally {
