@@ -120,8 +120,6 @@ public final class StandIn {
         IpsHandlers.register(this);
         PayHandlers.register(this);
         BarcodeHandlers.register(this);
-        SettingsHandlers.register(this);
-        PayHandlers.register(this);
         WebHandlers.register(this);
         WidgetHandlers.register(this);
         FidoHandlers.register(this);
