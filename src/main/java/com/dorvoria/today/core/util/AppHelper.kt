@@ -675,6 +675,8 @@ object AppHelper {
         }
     }
 
+    fun logException(t: Throwable) = logNonFatal(t)
+
     fun logNonFatal(t: Throwable) {
         // Writes to the local log and records the error in Crashlytics without crashing.
         Logger2.exception(t, "Non-fatal")

@@ -11,6 +11,8 @@ import com.dorvoria.today.R.string as StringRes
 import com.dorvoria.today.R.anim as TransitionConstants
 import app.ads.AccountManager
 import app.ads.CookieStore
+import app.ads.FingerprintChecker
+import app.payment.FingerprintAvailability
 import java.net.URISyntaxException
 
 object LinkHelper {
@@ -175,6 +177,12 @@ object LinkHelper {
     fun isLoggedIn(context: Context): Boolean {
         // Either source holding a customer id counts as logged in.
         return (getCustomerId(context).length > 0) || (CookieStore.getInstance().hasCustomerId)
+    }
+
+    /** The device has a fingerprint sensor (API 23+). */
+    fun isFingerprintSupported(context: Context): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && FingerprintChecker.getAvailability(context) != FingerprintAvailability.NoHardware
     }
 
     fun isAutoLogin(context: Context): Boolean {

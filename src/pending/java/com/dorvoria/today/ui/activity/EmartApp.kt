@@ -34,12 +34,12 @@ import config.AppConfig
 import app.ads.AccountManager as AppServices
 import app.ads.CookieStore
 import com.dorvoria.today.core.util.AppHelper as DeviceUtils
-import h5.ExitDialogManager
-import h5.FingerprintHelper
+import app.ads.BackLinkDataStore as ExitDialogManager
+import app.ads.FingerprintChecker as FingerprintHelper
 import com.dorvoria.today.core.util.LinkHelper as MemberCheckHelper
 import h5.TempFileCleaner
-import q4.AppState
-import q4.FingerprintStatus
+import app.payment.AppState
+import app.payment.FingerprintAvailability as FingerprintStatus
 import t4.PolicyCookieManager
 import yb.LogConfig
 import yb.LogSettings
@@ -50,7 +50,7 @@ import java.net.CookiePolicy
 import java.util.Locale
 import app.ads.CookieStore as SessionManager
 
-class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDeeplinkListener {
+open class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDeeplinkListener {
 
     private val handler: Handler = Handler(Looper.getMainLooper())
     /**
@@ -115,6 +115,7 @@ class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDeeplin
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
 
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         // AppConfig 초기화 (다른 초기화보다 먼저)
@@ -293,8 +294,8 @@ class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDeeplin
 
                 // The register call is guarded so repeated foreground entries do not register
                 // twice.
-                if (!ExitDialogManager.getInstance().isRegistered()) {
-                    ExitDialogManager.getInstance().register(this)
+                if (!ExitDialogManager.getInstance().hasValidPopup()) {
+                    ExitDialogManager.getInstance().load(this)
                 }
 
                 // 지문등록 상태와 실제 지문 시스템에 등록된 지문 상태가 다를 경우 오류처리
@@ -307,7 +308,7 @@ class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDeeplin
                     // flag and device support, and also requires that the system reports no
                     // enrolled fingerprints.
                     if (!didUuid.isNullOrEmpty()) {
-                        if (FingerprintHelper.getStatus(this) == FingerprintStatus.NotEnrolled) {
+                        if (FingerprintHelper.getAvailability(this) == FingerprintStatus.NotEnrolled) {
                             val intent = Intent("com.dorvoria.today.action.FINGERPRINT_DELETED")
                             LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
                         }
@@ -365,7 +366,7 @@ class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDeeplin
      * ExitDialog 비트맵 해제
      */
     private fun releaseExitDialogBitmap() {
-        ExitDialogManager.getInstance().releaseBitmap()
+        ExitDialogManager.getInstance().clearPopup()
         Logger2.d("ExitDialog bitmap release done.")
     }
 

@@ -10,6 +10,11 @@ import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.core.util.DateUtil2
 import com.dorvoria.today.data.model.popup.BackLinkResponse
 import com.dorvoria.today.data.remote.api.AppInfoApi
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer as RxObserver
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import k5.BackLinkCallback
 import logging.Logger2
 import java.io.IOException
@@ -103,7 +108,7 @@ class BackLinkDataStore {
                 callback.onBackLinkReady(response, popupBitmap)
                 // Removed after the first false value, so the callback runs at most once per call.
                 // The observer is also dropped if the activity is destroyed first.
-                loadingState.m(observer)
+                loadingState.removeObserver(observer)
             }
         }
 
@@ -122,7 +127,7 @@ class BackLinkDataStore {
         if (loadingState.value == true) return
 
         // Set to true before fetching, so repeated load() calls return early until loading ends.
-        loadingState.n(true)
+        loadingState.setValue(true)
         // After clearing, hasValidPopup() is false until a new response and its image arrive.
         clearPopup() // 기존 데이터 클리어
         fetchPopup(context) // 서버 데이터 요청
@@ -163,33 +168,33 @@ class BackLinkDataStore {
                 val imgUrl = response?.popupImg
                 if (imgUrl.isNullOrEmpty()) {
                     // 이미지 주소가 없는 경우 즉시 로딩 종료
-                    loadingState.l(false)
+                    loadingState.postValue(false)
                     return
                 }
 
                 // 이미지를 받아 비트맵으로 디코딩
-                od.b_2.e<Bitmap?> { this@BackLinkDataStore.decodePopup(response) }
-                    .f(qd.a_2.a())
-                    .i(de.a_2.a())
-                    .d { it != null } // null 아닌 결과만 처리
-                    .a(object : od.d_2<Bitmap?> {
+                Observable.fromCallable { this@BackLinkDataStore.decodePopup(response)!! }
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .filter { it != null } // null 아닌 결과만 처리
+                    .subscribe(object : RxObserver<Bitmap> {
                         /**
                          * 이미지 디코딩 성공 시 객체에 저장
                          */
-                        override fun onNext(bitmap: Bitmap?) {
+                        override fun onNext(bitmap: Bitmap) {
                             this@BackLinkDataStore.popupBitmap = bitmap
                         }
 
-                        override fun b(d: rd.b_2) {}
+                        override fun onSubscribe(d: Disposable) {}
 
                         override fun onComplete() {
                             // Loading ends on both completion and error, so waiting observers
                             // always receive false.
-                            loadingState.l(false)
+                            loadingState.postValue(false)
                         }
 
                         override fun onError(e: Throwable) {
-                            loadingState.l(false)
+                            loadingState.postValue(false)
                             AppHelper.instance.logNonFatal(e)
                         }
                     })
