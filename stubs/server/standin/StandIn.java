@@ -31,6 +31,7 @@ public final class StandIn {
     public static final class Request {
         public final String method;
         public final String path;
+        public final String rawQuery;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final String body;
         public final Map<String, List<String>> headers;
@@ -38,6 +39,7 @@ public final class StandIn {
         Request(HttpExchange ex) throws IOException {
             method = ex.getRequestMethod();
             path = ex.getRequestURI().getPath();
+            rawQuery = ex.getRequestURI().getRawQuery();
             headers = ex.getRequestHeaders();
             body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             parse(ex.getRequestURI().getRawQuery());
@@ -99,6 +101,7 @@ public final class StandIn {
     private final HttpsServer server;
     private final SSLContext sslContext;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, Handler> prefixRoutes = new ConcurrentHashMap<>();
     /** Every part's own state, by name (devices registered, messages read ...). */
     public final Map<String, Object> state = new ConcurrentHashMap<>();
 
@@ -116,6 +119,31 @@ public final class StandIn {
         // each part's handlers, one line a part
         StartHandlers.register(this);
         PushHandlers.register(this);
+        AnalyticsHandlers analytics = (AnalyticsHandlers) state.computeIfAbsent("analytics.handlers", k -> new AnalyticsHandlers());
+        routePrefix("/api/v6/", r -> {
+            AnalyticsHandlers.Answer a = analytics.handle(r.path, lowerCaseHeaders(r), r.body);
+            return answer(a.status, a.body);
+        });
+        AttributionHandlers attribution = (AttributionHandlers) state.computeIfAbsent("attribution.handlers", k -> new AttributionHandlers());
+        Handler attributionRoute = r -> {
+            AttributionHandlers.Answer a = attribution.handle(baseUrl(), r.method, r.path, r.rawQuery, r.body);
+            return answer(a.status, a.body);
+        };
+        routePrefix("/tracking/", attributionRoute);
+        routePrefix("/attribution/", attributionRoute);
+        route("/fido/request.do", r -> Response.json(FidoHandlers.handle("/fido/request", r.body)));
+        route("/fido/registration.do", r -> Response.json(FidoHandlers.handle("/fido/registration", r.body)));
+        route("/fido/token.do", r -> Response.json(FidoHandlers.handle("/fido/authentication", r.body)));
+    }
+
+    private static Response answer(int status, String body) {
+        return new Response(status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Map<String, String> lowerCaseHeaders(Request r) {
+        Map<String, String> headers = new LinkedHashMap<>();
+        r.headers.forEach((k, v) -> headers.put(k.toLowerCase(java.util.Locale.ROOT), v.isEmpty() ? null : v.get(0)));
+        return headers;
     }
 
     /** Starts the stand-in on 127.0.0.1 (port 0: any free port). */
@@ -144,10 +172,19 @@ public final class StandIn {
         routes.put(path, handler);
     }
 
+    /** Answers requests to every path under this prefix with the handler (an exact route wins). */
+    public void routePrefix(String prefix, Handler handler) {
+        prefixRoutes.put(prefix, handler);
+    }
+
     private void dispatch(HttpExchange ex) throws IOException {
         Response response;
         try {
-            Handler handler = routes.get(ex.getRequestURI().getPath());
+            String path = ex.getRequestURI().getPath();
+            Handler handler = routes.get(path);
+            for (Map.Entry<String, Handler> e : prefixRoutes.entrySet()) {
+                if (handler == null && path.startsWith(e.getKey())) handler = e.getValue();
+            }
             response = handler == null ? Response.status(404) : handler.handle(new Request(ex));
         } catch (Exception e) {
             e.printStackTrace();
