@@ -174,13 +174,13 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
         /**
          * This does the same as the launcher path once permissions are granted.
          */
-        override fun onDialogAccepted() {
+        override fun onGranted() {
             activity.authDialog?.dismiss()
             activity.registerPushToken()
             activity.onSplashFinished()
         }
 
-        override fun onDialogClosed(userAction: Boolean) {
+        override fun onDenied(permanentlyDenied: Boolean) {
             activity.showPermissionSettingsDialog()
         }
     }

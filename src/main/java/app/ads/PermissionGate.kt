@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
-import app.anim.TransitionConstants
+import com.dorvoria.today.R.anim as TransitionConstants
 import app.config.PermissionGroup
 import app.ui.PermissionCallback
 import com.dorvoria.today.presentation.activity.common.PermissionRequestActivity
@@ -22,11 +22,11 @@ class PermissionGate(
 ) {
     /**
      * 권한이 없으면 [PermissionRequestActivity] 를 띄우고 [callback]으로 완료를 바인딩한다.
-     * 이미 모든 권한이 부여된 경우 [PermissionCallback.onSuccess] 가 즉시 호출된다.
+     * 이미 모든 권한이 부여된 경우 [PermissionCallback.onGranted] 가 즉시 호출된다.
      */
     fun requestPermission(callback: PermissionCallback?) {
         if (hasPermissions()) {
-            callback?.onSuccess()
+            callback?.onGranted()
             return
         }
         launchPermissionActivity(callback)
@@ -61,6 +61,6 @@ class PermissionGate(
         }
         // The callback is handed over through this static setter rather than through the intent,
         // after the activity has been started.
-        PermissionRequestActivity.setCallback(callback)
+        PermissionRequestActivity.storeCallback(callback)
     }
 }

@@ -7,7 +7,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
 import app.ui.PermissionCallback
 import app.config.PermissionGroup
-import res.TransitionConstants
+import com.dorvoria.today.R.anim as TransitionConstants
 
 class PermissionRequestActivity : FragmentActivity() {
     /**
