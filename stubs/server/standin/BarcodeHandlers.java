@@ -125,7 +125,7 @@ final class BarcodeHandlers {
             return StandIn.Response.json("{\"res_code\":" + q(removed > 0 ? "00" : "01") + ",\"res_message\":" + q(removed + " deleted") + "}");
         });
         // wine pickup check: GET /barcode/wine/{sku}, sku the scanned barcode padded to 13
-        s.route("/barcode/wine/", r -> {
+        s.routePrefix("/barcode/wine/", r -> {
             String barcode = r.path.substring("/barcode/wine/".length());
             Item item = items.get(barcode);
             if (item == null) return StandIn.Response.json("{\"status\":404,\"message\":\"no item\"}");

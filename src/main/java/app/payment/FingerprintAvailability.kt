@@ -1,6 +1,6 @@
 package app.payment
 
-/** FingerprintChecker's answer. */
+/** What FingerprintChecker finds about the device's fingerprint sensor. */
 enum class FingerprintAvailability {
     Available,
     NoHardware,
