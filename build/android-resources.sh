@@ -60,8 +60,8 @@ for d in "$aars/x/main"/*/; do [ -f "$d/AndroidManifest.xml" ] && main_aars+=("$
 
 manifest=$out/AndroidManifest.xml
 assets=$basedir/src/main/assets; [ -d "$assets" ] || { assets=$out/assets; mkdir -p "$assets"; }
-# nothing changed since the last run (app res/, manifest, AAR set, these scripts)? keep R.java as is
-stamp=$( { find "$basedir/src/main/res" "$basedir/src/main/AndroidManifest.xml" "$here" "$framework" -type f -printf '%p %T@ %s\n'
+# nothing changed since the last run (app res/ and assets/, manifest, AAR set, these scripts)? keep R.java as is
+stamp=$( { find "$basedir/src/main/res" "$assets" "$basedir/src/main/AndroidManifest.xml" "$here" "$framework" -type f -printf '%p %T@ %s\n'
            printf '%s\n' "${main_aars[@]}" "$app_pkg" "$android_all"; } | sort | md5sum | cut -d' ' -f1)
 if [ -f "$out/inputs.md5" ] && [ "$(cat "$out/inputs.md5")" = "$stamp" ] && [ -f "$out/resources.ap_" ] && [ -d "$gen" ] \
    && [ -f "$target/test-classes/com/android/tools/test_config.properties" ]; then
