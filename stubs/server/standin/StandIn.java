@@ -120,6 +120,7 @@ public final class StandIn {
         SettingsHandlers.register(this);
         PayHandlers.register(this);
         WidgetHandlers.register(this);
+        FarmHandlers.register(this);
     }
 
     /** Starts the stand-in on 127.0.0.1 (port 0: any free port). */
@@ -146,6 +147,11 @@ public final class StandIn {
     /** Answers requests to this path (exact match) with the handler. */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Hands requests under this path to a handler that writes its own answer (an event stream). */
+    public void stream(String path, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(path, handler);
     }
 
     private void dispatch(HttpExchange ex) throws IOException {

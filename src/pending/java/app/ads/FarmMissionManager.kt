@@ -10,7 +10,7 @@ import logging.Logger2
 import app.network2.ServerUrls
 import app.payment.SseTopicAction
 import app.popup.FarmPopupType
-import app.resources.StringRes
+import com.dorvoria.today.R.string as StringRes
 import app.sseconfig.SseConnectionConfig
 import app.sseconfig.SseRequest
 import app.ssehandler.SseEventDispatcher
@@ -411,8 +411,8 @@ class FarmMissionManager private constructor(private val context: Context) {
         val fragment = navigator?.getFragment(0)
         // The url is not reloaded when the first fragment's WebView already shows it. A
         // non-WebView fragment always loads it.
-        if (fragment is WebViewFragment) {
-            val currentUrl = fragment.webView?.url
+        if (fragment is WebViewFragment<*>) {
+            val currentUrl = fragment.webView?.getUrl()
             if (url != currentUrl) {
                 navigator?.loadUrl(url)
             }

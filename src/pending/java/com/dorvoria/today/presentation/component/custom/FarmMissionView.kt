@@ -19,11 +19,11 @@ import app.databinding.LottieRowBinding
 import app.ads.FarmMissionManager
 import logging.Logger
 import model.ViewMode
-import res.ColorRes
-import res.DrawableRes
-import res.StringRes
-import s3.p_2
-import util.MathUtils
+import com.dorvoria.today.R.color as ColorRes
+import com.dorvoria.today.R.drawable as DrawableRes
+import com.dorvoria.today.R.string as StringRes
+import com.airbnb.lottie.LottieCompositionFactory as p_2
+import androidx.core.math.MathUtils
 import java.util.Locale
 import kotlin.math.abs
 
@@ -108,7 +108,7 @@ class FarmMissionView(context: Context, attrs: AttributeSet) : LinearLayout(cont
         // animation unchanged.
         val isJson = imgUrl.lowercase(Locale.ROOT).contains("json")
         if (isJson) {
-            p_2.w(context, imgUrl).d { c ->
+            p_2.fromUrl(context, imgUrl).addListener { c ->
                 applyComposition(view, c)
             }
         }
@@ -116,7 +116,7 @@ class FarmMissionView(context: Context, attrs: AttributeSet) : LinearLayout(cont
 
     private fun applyComposition(view: LottieAnimationView, composition: LottieComposition) {
         view.setComposition(composition)
-        view.r()
+        view.playAnimation()
     }
 
     private fun setImage(mode: ViewMode) {
@@ -130,21 +130,21 @@ class FarmMissionView(context: Context, attrs: AttributeSet) : LinearLayout(cont
 
         when (mode) {
             ViewMode.Default -> {
-                binding.defaultNavigationLottieView.visibility = View.VISIBLE
-                binding.moveNavigationLottieView.visibility = View.GONE
-                binding.deleteNavigationLottieView.visibility = View.GONE
+                binding.animationView.visibility = View.VISIBLE
+                binding.loadingAnimation.visibility = View.GONE
+                binding.overlayAnimation.visibility = View.GONE
             }
 
             ViewMode.Move -> {
-                binding.defaultNavigationLottieView.visibility = View.GONE
-                binding.moveNavigationLottieView.visibility = View.VISIBLE
-                binding.deleteNavigationLottieView.visibility = View.GONE
+                binding.animationView.visibility = View.GONE
+                binding.loadingAnimation.visibility = View.VISIBLE
+                binding.overlayAnimation.visibility = View.GONE
             }
 
             ViewMode.Delete -> {
-                binding.defaultNavigationLottieView.visibility = View.GONE
-                binding.moveNavigationLottieView.visibility = View.GONE
-                binding.deleteNavigationLottieView.visibility = View.VISIBLE
+                binding.animationView.visibility = View.GONE
+                binding.loadingAnimation.visibility = View.GONE
+                binding.overlayAnimation.visibility = View.VISIBLE
             }
         }
     }
@@ -180,9 +180,9 @@ class FarmMissionView(context: Context, attrs: AttributeSet) : LinearLayout(cont
         binding.labelView.setTextColor(ContextCompat.getColor(context, ColorRes.font_yellow))
         binding.contentLayout.background =
             ContextCompat.getDrawable(context, DrawableRes.missionview_bg_timer)
-        loadNavigationAnimation(binding.defaultNavigationLottieView, missionData.naviImg)
-        loadNavigationAnimation(binding.moveNavigationLottieView, missionData.naviImg2)
-        loadNavigationAnimation(binding.deleteNavigationLottieView, missionData.naviImg3)
+        loadNavigationAnimation(binding.animationView, missionData.naviImg)
+        loadNavigationAnimation(binding.loadingAnimation, missionData.naviImg2)
+        loadNavigationAnimation(binding.overlayAnimation, missionData.naviImg3)
         setImage(ViewMode.Default)
 
         if (missionData.watchYn.equals("Y", ignoreCase = true)) {
