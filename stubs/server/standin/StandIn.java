@@ -126,6 +126,7 @@ public final class StandIn {
         WebHandlers.register(this);
         WidgetHandlers.register(this);
         FidoHandlers.register(this);
+        FarmHandlers.register(this);
         AnalyticsHandlers analytics = (AnalyticsHandlers) state.computeIfAbsent("analytics.handlers", k -> new AnalyticsHandlers());
         routePrefix("/api/v6/", r -> {
             AnalyticsHandlers.Answer a = analytics.handle(r.path, lowerCaseHeaders(r), r.body);
@@ -179,6 +180,11 @@ public final class StandIn {
     /** Answers requests to every path under this prefix with the handler (an exact route wins). */
     public void routePrefix(String prefix, Handler handler) {
         prefixRoutes.put(prefix, handler);
+    }
+
+    /** Hands requests under this path to a handler that writes its own answer (an event stream). */
+    public void stream(String path, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(path, handler);
     }
 
     private void dispatch(HttpExchange ex) throws IOException {
