@@ -21,6 +21,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     val context: Context @JvmName("contextValue") get() = this
     fun getContext(): Context = this
+    val activityContext: Context get() = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -13,6 +13,9 @@ object AppConfig {
     /** The loading view is the Lottie animation. */
     const val useLottie = true
 
+    /** The loading image (a GIF) shown instead of the animation. */
+    val fallbackImage = com.dorvoria.today.R.raw.loading_fallback
+
     fun init(context: Context) {
         ServerConfig.init(context)
         logPath = AppLogger.getLogFile(context).path

@@ -9,6 +9,9 @@ object ImageFileResolver {
     fun resolveSecond(ad: AdData, dir: File): File? = ad.contentImageName?.let { File(dir, it) }
     fun resolveThird(ad: AdData, dir: File): File? = ad.footerImageName?.let { File(dir, it) }
 
+    /** True when the content image is a Lottie animation (a JSON file). */
+    fun isLottie(ad: AdData): Boolean = ad.contentImageName?.lowercase()?.contains("json") == true
+
     /** True when every slot the ad uses (flags: header, content, footer) has its file name stored. */
     fun hasAllFiles(ad: AdData, flags: Triple<Boolean, Boolean, Boolean>): Boolean =
         (!flags.first || ad.headerImageName != null) &&

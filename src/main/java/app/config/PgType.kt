@@ -1,6 +1,8 @@
 package app.config
 
 import app.ads.ServerConfig
+import app.model.FidoResponse
+import app.util.encodeUrl
 import com.dorvoria.today.data.model.pay.PayTokenResponse
 
 /**
@@ -27,6 +29,12 @@ enum class PgType(private val code: String) {
         SmilePayPaymentAlternate("SMILEPAY/payment/alternate");
 
         override fun url() = webUrl(path)
+
+        /** The form fields the payment page is posted with: the token response's request info and, when given, the FIDO answer; null without request info. */
+        fun buildParam(tokenResponse: PayTokenResponse, fidoData: FidoResponse?): String? {
+            val param = EmartPayWebUrl.SSGPayManageCard.toQueryString(tokenResponse) ?: return null
+            return if (fidoData == null) param else "$param&fidoAuthYn=${fidoData.appId}&fidoToken=${fidoData.accessToken.encodeUrl()}"
+        }
 
         companion object {
             fun get(ordinal: Int?, default: PayWebUrl) = entries.getOrNull(ordinal ?: -1) ?: default

@@ -18,8 +18,8 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * Concrete binding for the detail dialog layout. Three Boolean inputs decide the visibility of two
- * buttons and three groups. Fields such as primaryButton and marketingVisible belong to
- * DialogBinding.
+ * buttons and three groups. The views (btnDown the primary button, btnDown3 the secondary) and
+ * the values (mMarketingVisible...) belong to DialogBinding.
  */
 public class DeliveryDetailBindingImpl extends DialogBinding  {
 
@@ -110,8 +110,8 @@ public class DeliveryDetailBindingImpl extends DialogBinding  {
             , (TextView) bindings[6]
             );
         // Clears the tag mapBindings used to locate each bound view.
-        this.primaryButton.setTag(null);
-        this.secondaryButton.setTag(null);
+        this.btnDown.setTag(null);
+        this.btnDown3.setTag(null);
         this.root = (ConstraintLayout) bindings[0];
         this.root.setTag(null);
         this.firstGroup = (Group) bindings[1];
@@ -133,7 +133,7 @@ public class DeliveryDetailBindingImpl extends DialogBinding  {
                 // setVisibility calls run. It replaces the flags rather than OR-ing into them.
                 mDirtyFlags = 0x8L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class DeliveryDetailBindingImpl extends DialogBinding  {
 
     @Override
     public void setMarketingVisible(@Nullable java.lang.Boolean MarketingVisible) {
-        this.marketingVisible = MarketingVisible;
+        this.mMarketingVisible = MarketingVisible;
         synchronized(this) {
             // Bit 0x1 marks marketingVisible changed. It feeds masks 0x9 (secondary button) and
             // 0xd (primary button and third group).
@@ -160,7 +160,7 @@ public class DeliveryDetailBindingImpl extends DialogBinding  {
     }
     @Override
     public void setShakeVisible(@Nullable java.lang.Boolean ShakeVisible) {
-        this.popupVisible = ShakeVisible;
+        this.mPopupVisible = ShakeVisible;
         synchronized(this) {
             // Stores into popupVisible and sets bit 0x2, the bit behind mask 0xa that gates
             // secondGroup.
@@ -171,7 +171,7 @@ public class DeliveryDetailBindingImpl extends DialogBinding  {
     }
     @Override
     public void setPopupVisible(@Nullable java.lang.Boolean PopupVisible) {
-        this.shakeVisible = PopupVisible;
+        this.mShakeVisible = PopupVisible;
         synchronized(this) {
             // Stores into shakeVisible and sets bit 0x4, the bit behind masks 0xc and 0xd.
             mDirtyFlags |= 0x4L;
@@ -191,11 +191,11 @@ public class DeliveryDetailBindingImpl extends DialogBinding  {
         }
         // Each input is read once into a local. safeUnbox turns a null Boolean into false, so an
         // unset input counts as false.
-        java.lang.Boolean MarketingVisible = marketingVisible;
+        java.lang.Boolean MarketingVisible = mMarketingVisible;
         boolean androidxDatabindingViewDataBindingSafeUnboxMarketingVisible = false;
-        java.lang.Boolean PopupVisible = popupVisible;
+        java.lang.Boolean PopupVisible = mPopupVisible;
         boolean androidxDatabindingViewDataBindingSafeUnboxPopupVisible = false;
-        java.lang.Boolean ShakeVisible = shakeVisible;
+        java.lang.Boolean ShakeVisible = mShakeVisible;
         boolean androidxDatabindingViewDataBindingSafeUnboxShakeVisible = false;
         int secondaryButtonMarketingVisibleViewINVISIBLEViewVISIBLE = 0;
         int primaryButtonMarketingVisibleViewVISIBLEViewINVISIBLE = 0;
@@ -325,13 +325,13 @@ public class DeliveryDetailBindingImpl extends DialogBinding  {
 
             // INVISIBLE keeps the button's layout space, unlike the GONE used for the first two
             // groups.
-            this.primaryButton.setVisibility(primaryButtonMarketingVisibleViewVISIBLEViewINVISIBLE);
+            this.btnDown.setVisibility(primaryButtonMarketingVisibleViewVISIBLEViewINVISIBLE);
             this.thirdGroup.setVisibility(thirdGroupShakeVisibleViewVISIBLEViewINVISIBLE);
         }
         if ((dirtyFlags & 0x9L) != 0) {
 
             // Opposite of marketingVisible: INVISIBLE when true, VISIBLE when false or null.
-            this.secondaryButton.setVisibility(secondaryButtonMarketingVisibleViewINVISIBLEViewVISIBLE);
+            this.btnDown3.setVisibility(secondaryButtonMarketingVisibleViewINVISIBLEViewVISIBLE);
         }
         if ((dirtyFlags & 0xcL) != 0) {
 

@@ -104,7 +104,7 @@ public class HomeBinding extends ProfileBinding {
 
     @Override
     public void setEnabled(boolean enabled) {
-        this.mEnabled = enabled;
+        this.enabled = enabled;
         synchronized(this) {
             // Each setter stores the value, ORs its own bit under the lock so other pending bits
             // survive, notifies observers and requests a rebind.
@@ -116,7 +116,7 @@ public class HomeBinding extends ProfileBinding {
 
     @Override
     public void setChecked(boolean checked) {
-        this.mChecked = checked;
+        this.checked = checked;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
@@ -126,7 +126,7 @@ public class HomeBinding extends ProfileBinding {
 
     @Override
     public void setExpanded(boolean expanded) {
-        this.mExpanded = expanded;
+        this.expanded = expanded;
         synchronized(this) {
             mDirtyFlags |= 0x4000L;
         }
@@ -135,8 +135,8 @@ public class HomeBinding extends ProfileBinding {
     }
 
     @Override
-    public void setEnabledValue(boolean enabledValue) {
-        this.mEnabledValue = enabledValue;
+    public void setLoggedIn(boolean enabledValue) {
+        this.loggedIn = enabledValue;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -146,7 +146,7 @@ public class HomeBinding extends ProfileBinding {
 
     @Override
     public void setPressed(boolean pressed) {
-        this.mPressed = pressed;
+        this.pressed = pressed;
         synchronized(this) {
             mDirtyFlags |= 0x8000L;
         }
@@ -156,7 +156,7 @@ public class HomeBinding extends ProfileBinding {
 
     @Override
     public void setFocused(boolean focused) {
-        this.mFocused = focused;
+        this.focused = focused;
         synchronized(this) {
             mDirtyFlags |= 0x200L;
         }
@@ -166,7 +166,7 @@ public class HomeBinding extends ProfileBinding {
 
     @Override
     public void setAnimating(boolean animating) {
-        this.mAnimating = animating;
+        this.animating = animating;
         synchronized(this) {
             mDirtyFlags |= 0x800L;
         }
@@ -176,7 +176,7 @@ public class HomeBinding extends ProfileBinding {
 
     @Override
     public void setVisible(boolean visible) {
-        this.mVisible = visible;
+        this.visible = visible;
         synchronized(this) {
             mDirtyFlags |= 0x400L;
         }
@@ -186,7 +186,7 @@ public class HomeBinding extends ProfileBinding {
 
     @Override
     public void setLoading(boolean loading) {
-        this.mLoading = loading;
+        this.loading = loading;
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
@@ -196,7 +196,7 @@ public class HomeBinding extends ProfileBinding {
 
     @Override
     public void setLoading2(boolean loading2) {
-        this.mLoading2 = loading2;
+        this.loading2 = loading2;
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
@@ -206,7 +206,7 @@ public class HomeBinding extends ProfileBinding {
 
     @Override
     public void setTitle(@Nullable String title) {
-        this.mTitle = title;
+        this.title = title;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
@@ -216,7 +216,7 @@ public class HomeBinding extends ProfileBinding {
 
     @Override
     public void setRemovable(boolean removable) {
-        this.mRemovable = removable;
+        this.removable = removable;
         synchronized(this) {
             mDirtyFlags |= 0x2000L;
         }
@@ -226,7 +226,7 @@ public class HomeBinding extends ProfileBinding {
 
     @Override
     public void setActive(boolean active) {
-        this.mActive = active;
+        this.active = active;
         synchronized(this) {
             mDirtyFlags |= 0x1000L;
         }
@@ -236,12 +236,22 @@ public class HomeBinding extends ProfileBinding {
 
     @Override
     public void setEditable(boolean editable) {
-        this.mEditable = editable;
+        this.editable = editable;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
         notifyPropertyChanged(45);
         super.requestRebind();
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    @Override
+    public void setDismissed(boolean dismissed) {
+        this.dismissed = dismissed;
     }
 
     @Override
@@ -251,20 +261,20 @@ public class HomeBinding extends ProfileBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean enabledValue = mEnabledValue;
-        boolean editable = mEditable;
-        java.lang.String title = mTitle;
-        boolean checked = mChecked;
-        boolean loading2 = mLoading2;
-        boolean loading = mLoading;
-        boolean enabled = mEnabled;
-        boolean focused = mFocused;
-        boolean visible = mVisible;
-        boolean animating = mAnimating;
-        boolean active = mActive;
-        boolean removable = mRemovable;
-        boolean expanded = mExpanded;
-        boolean pressed = mPressed;
+        boolean enabledValue = loggedIn;
+        boolean editable = this.editable;
+        java.lang.String title = this.title;
+        boolean checked = this.checked;
+        boolean loading2 = this.loading2;
+        boolean loading = this.loading;
+        boolean enabled = this.enabled;
+        boolean focused = this.focused;
+        boolean visible = this.visible;
+        boolean animating = this.animating;
+        boolean active = this.active;
+        boolean removable = this.removable;
+        boolean expanded = this.expanded;
+        boolean pressed = this.pressed;
         int enabledValueVisibility;
         int disabledValueVisibility;
 
@@ -326,8 +336,8 @@ public class HomeBinding extends ProfileBinding {
         boolean notAnimating;
         if ((dirtyFlags & 0x10800L) != 0) {
             // notAnimating is taken from the raw animating value before the gating below
-            // overwrites the local. Moving it after that block would make icIndexMove and
-            // icIndexNext follow the gated value instead.
+            // overwrites the local. Moving it after that block would make rotateButton and
+            // playButton follow the gated value instead.
             notAnimating = !animating;
         } else {
             notAnimating = false;
@@ -342,9 +352,9 @@ public class HomeBinding extends ProfileBinding {
         java.lang.String titleText = null;
         java.lang.String formattedTitle;
         if ((dirtyFlags & 0x10000000000L) != 0) {
-            // The format string comes from tvCategoryTitle's resources, so it follows that view's
+            // The format string comes from ratingText's resources, so it follows that view's
             // configuration.
-            formattedTitle = String.format(this.tvCategoryTitle.getResources().getString(R.string.title_format), title);
+            formattedTitle = String.format(this.ratingText.getResources().getString(R.string.title_format), title);
         } else {
             formattedTitle = null;
         }
@@ -388,7 +398,7 @@ public class HomeBinding extends ProfileBinding {
         // it is title_default and title is ignored.
         if ((dirtyFlags & 0x10050L) != 0) {
             if (!loading2) {
-                formattedTitle = this.tvCategoryTitle.getResources().getString(R.string.title_default);
+                formattedTitle = this.ratingText.getResources().getString(R.string.title_default);
             }
             titleText = formattedTitle;
         }
@@ -416,39 +426,39 @@ public class HomeBinding extends ProfileBinding {
         }
 
         if ((dirtyFlags & 0x10100L) != 0) {
-                // Selection states map one to one: enabled to icClose, checked to icDrawerMenu,
-                // active to icFullscreen, removable to icGridView, editable to icIndexPause.
-                BindingAdapters.setSelected(this.icClose, enabled);
+                // Selection states map one to one: enabled to closeButton, checked to menuButton,
+                // active to addButton, removable to zoomOutButton, editable to pauseButton.
+                BindingAdapters.setSelected(this.closeButton, enabled);
         }
 
         if ((dirtyFlags & 0x10020L) != 0) {
-                BindingAdapters.setSelected(this.icDrawerMenu, checked);
+                BindingAdapters.setSelected(this.menuButton, checked);
         }
 
         if ((dirtyFlags & 0x11000L) != 0) {
-                BindingAdapters.setSelected(this.icFullscreen, active);
+                BindingAdapters.setSelected(this.addButton, active);
         }
 
         if ((dirtyFlags & 0x12000L) != 0) {
-                BindingAdapters.setSelected(this.icGridView, removable);
+                BindingAdapters.setSelected(this.zoomOutButton, removable);
         }
 
         if ((dirtyFlags & 0x10800L) != 0) {
-                BindingAdapters.setSelected(this.icIndexMove, notAnimating);
-                BindingAdapters.setSelected(this.icIndexNext, notAnimating);
+                BindingAdapters.setSelected(this.rotateButton, notAnimating);
+                BindingAdapters.setSelected(this.playButton, notAnimating);
         }
 
         if ((dirtyFlags & 0x10008L) != 0) {
-                BindingAdapters.setSelected(this.icIndexPause, editable);
+                BindingAdapters.setSelected(this.pauseButton, editable);
         }
 
         if ((dirtyFlags & 0x14000L) != 0) {
-                this.expandedImage.setVisibility(expandedVisibility);
-                this.tvCount.setVisibility(expandedVisibility);
+                this.heroImage.setVisibility(expandedVisibility);
+                this.countText.setVisibility(expandedVisibility);
         }
 
         if ((dirtyFlags & 0x10200L) != 0) {
-                this.mboundView22.getRoot().setVisibility(popupMarketingVisibility);
+                this.headerInclude.getRoot().setVisibility(popupMarketingVisibility);
         }
 
         // enabledValue swaps two sets of views. mboundView10 shows when it is false; mboundView6
@@ -456,11 +466,11 @@ public class HomeBinding extends ProfileBinding {
         if ((dirtyFlags & 0x10004L) != 0) {
                 this.mboundView10.setVisibility(disabledValueVisibility);
                 this.mboundView6.setVisibility(enabledValueVisibility);
-                this.tvContentsDomain.setVisibility(enabledValueVisibility);
-                this.tvContentsEmail.setVisibility(enabledValueVisibility);
-                this.tvContentsUrl.setVisibility(enabledValueVisibility);
-                this.tvMarketingDialogChecked.setVisibility(enabledValueVisibility);
-                this.tvMarketingDialogDismiss.setVisibility(enabledValueVisibility);
+                this.brandText.setVisibility(enabledValueVisibility);
+                this.emailText.setVisibility(enabledValueVisibility);
+                this.websiteText.setVisibility(enabledValueVisibility);
+                this.spacerBottom.setVisibility(enabledValueVisibility);
+                this.highlightView.setVisibility(enabledValueVisibility);
         }
 
         if ((dirtyFlags & 0x18004L) != 0) {
@@ -476,17 +486,17 @@ public class HomeBinding extends ProfileBinding {
         }
 
         if ((dirtyFlags & 0x10400L) != 0) {
-                this.mboundView23.getRoot().setVisibility(popupShakeSensorVisibility);
+                this.footerInclude.getRoot().setVisibility(popupShakeSensorVisibility);
         }
 
         if ((dirtyFlags & 0x10050L) != 0) {
-                TextViewBindingAdapter.setText(this.tvCategoryTitle, titleText);
+                TextViewBindingAdapter.setText(this.ratingText, titleText);
         }
         // batch finished
-        androidx.databinding.ViewDataBinding.executeBindingsOn(this.mboundView22);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.headerInclude);
         // Both included bindings flush their own pending work here, after this binding's views are
         // written.
-        androidx.databinding.ViewDataBinding.executeBindingsOn(this.mboundView23);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.footerInclude);
     }
 
     @Override
@@ -498,10 +508,10 @@ public class HomeBinding extends ProfileBinding {
                 return true;
             }
         }
-        if (mboundView22.hasPendingBindings()) {
+        if (headerInclude.hasPendingBindings()) {
             return true;
         }
-        if (mboundView23.hasPendingBindings()) {
+        if (footerInclude.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -514,8 +524,8 @@ public class HomeBinding extends ProfileBinding {
                 // 0x10000 is in every mask.
                 mDirtyFlags = 0x10000L;
         }
-        mboundView22.invalidateAll();
-        mboundView23.invalidateAll();
+        headerInclude.invalidateAll();
+        footerInclude.invalidateAll();
         requestRebind();
     }
 
@@ -596,16 +606,16 @@ public class HomeBinding extends ProfileBinding {
             , (android.view.View) bindings[41]
             );
         // These calls clear the tags that mapBindings used to find these views.
-        this.icClose.setTag(null);
-        this.icDrawerMenu.setTag(null);
-        this.icFullscreen.setTag(null);
-        this.icGridView.setTag(null);
-        this.icIndexMove.setTag(null);
-        this.icIndexNext.setTag(null);
-        this.icIndexPause.setTag(null);
-        this.rootLayout.setTag(null);
-        this.expandedImage.setTag(null);
-        setContainedBinding(this.mboundView22);
+        this.closeButton.setTag(null);
+        this.menuButton.setTag(null);
+        this.addButton.setTag(null);
+        this.zoomOutButton.setTag(null);
+        this.rotateButton.setTag(null);
+        this.playButton.setTag(null);
+        this.pauseButton.setTag(null);
+        this.coordinatorLayout.setTag(null);
+        this.heroImage.setTag(null);
+        setContainedBinding(this.headerInclude);
         this.mboundView1 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[1];
         this.mboundView1.setTag(null);
         // mboundView10 takes slot 21, and mboundView2, 4, 6 and 8 take slots 3, 5, 7 and 9; the
@@ -620,14 +630,14 @@ public class HomeBinding extends ProfileBinding {
         this.mboundView6.setTag(null);
         this.mboundView8 = (androidx.constraintlayout.widget.Group) bindings[9];
         this.mboundView8.setTag(null);
-        setContainedBinding(this.mboundView23);
-        this.tvCategoryTitle.setTag(null);
-        this.tvContentsDomain.setTag(null);
-        this.tvContentsEmail.setTag(null);
-        this.tvContentsUrl.setTag(null);
-        this.tvCount.setTag(null);
-        this.tvMarketingDialogChecked.setTag(null);
-        this.tvMarketingDialogDismiss.setTag(null);
+        setContainedBinding(this.footerInclude);
+        this.ratingText.setTag(null);
+        this.brandText.setTag(null);
+        this.emailText.setTag(null);
+        this.websiteText.setTag(null);
+        this.countText.setTag(null);
+        this.spacerBottom.setTag(null);
+        this.highlightView.setTag(null);
         setRootTag(root);
         // The constructor ends with a full invalidate, so the first pass writes every bound view;
         // the -1 initial flags are replaced here.

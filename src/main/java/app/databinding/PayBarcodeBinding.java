@@ -269,8 +269,8 @@ public abstract class PayBarcodeBinding extends ViewDataBinding {
     public abstract void setRefreshing(boolean isRefreshing);
     public abstract void setUserInfo(@Nullable PayType userInfo);
     /**
-     * Only some variables have getters here. isLoading, paymentInfo and userInfo are read through
-     * their protected fields.
+     * Only some variables have getters here. paymentInfo and userInfo are read through their
+     * protected fields.
      */
     @Nullable
     public PayBarcodeData getPayBarcodeData() {
@@ -283,6 +283,10 @@ public abstract class PayBarcodeBinding extends ViewDataBinding {
      */
     public boolean isEnabled() {
         return isEnabled;
+    }
+
+    public boolean isLoading() {
+        return isLoading;
     }
 
     public boolean isExpired() {

@@ -43,7 +43,7 @@ public abstract class PayScreenBinding extends ViewDataBinding {
     @NonNull
     public final PayFailBinding failBinding;
     @NonNull
-    public final PayTutorialBinding tutorialBinding;
+    public final TutorialPagerBinding tutorialBinding;
     @androidx.annotation.Nullable
     public PayType getPayType() {
         return mPayType;
@@ -67,7 +67,7 @@ public abstract class PayScreenBinding extends ViewDataBinding {
                                PayBarcodeBinding barcodeBinding,
                                PayFailBinding failBinding,
                                PaymentResultBinding successBinding,
-                               PayTutorialBinding tutorialBinding,
+                               TutorialPagerBinding tutorialBinding,
                                PayWebView webView,
                                View dividerView) {
         super(_bindingComponent, _root, _localFieldCount);

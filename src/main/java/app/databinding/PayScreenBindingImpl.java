@@ -57,7 +57,7 @@ public class PayScreenBindingImpl extends PayScreenBinding {
                 , (PayBarcodeBinding) bindings[5]
                 , (PayFailBinding) bindings[7]
                 , (PaymentResultBinding) bindings[6]
-                , (PayTutorialBinding) bindings[4]
+                , (TutorialPagerBinding) bindings[4]
                 , (PayWebView) bindings[3]
                 , (View) bindings[8]
         );

@@ -80,12 +80,12 @@ public class PaymentDetailBinding extends BannerPagerBinding {
 
       if ((dirtyFlags & 0x3L) != 0) {
         if(bannerItem != null) {
-          buttonPrevPressLabelRes = bannerItem.getPrevLabelRes();
-          bannerItemButton3LabelRes = bannerItem.getNextLabelRes();
-          buttonPrevPressBgPressRes = bannerItem.getPrevBgPressRes();
-          bannerItemButton3BgPressRes = bannerItem.getNextBgPressRes();
-          buttonPrevPressIconRes = bannerItem.getPrevIconRes();
-          bannerItemButton3IconRes = bannerItem.getNextIconRes();
+          buttonPrevPressLabelRes = bannerItem.getLabelRes();
+          bannerItemButton3LabelRes = bannerItem.getActionRes();
+          buttonPrevPressBgPressRes = bannerItem.getTitleRes();
+          bannerItemButton3BgPressRes = bannerItem.getBodyRes();
+          buttonPrevPressIconRes = bannerItem.getColorRes();
+          bannerItemButton3IconRes = bannerItem.getTintRes();
         }
         bannerItemIsAfterPayment = (bannerItem) == (app.dialog.PaymentPopupDialog.BannerItem.AfterPayment);
       if((dirtyFlags & 0x3L) != 0) {

@@ -110,12 +110,12 @@ public class PaymentPagerBindingImpl extends BannerPagerBinding {
             // With a null item every resource value stays 0, and the title stays visible because
             // null is not AfterPayment.
             if (bannerItem != null) {
-                bannerItemSubtitleResId = bannerItem.getSubtitleResId();
-                bannerItemTitleResId = bannerItem.getTitleResId();
-                bannerItemTitleColorRes = bannerItem.getTitleColorRes();
-                bannerItemSubtitleColorRes = bannerItem.getSubtitleColorRes();
-                bannerItemTitleStyleRes = bannerItem.getTitleStyleRes();
-                bannerItemSubtitleStyleRes = bannerItem.getSubtitleStyleRes();
+                bannerItemSubtitleResId = bannerItem.getActionRes();
+                bannerItemTitleResId = bannerItem.getLabelRes();
+                bannerItemTitleColorRes = bannerItem.getColorRes();
+                bannerItemSubtitleColorRes = bannerItem.getTintRes();
+                bannerItemTitleStyleRes = bannerItem.getTitleRes();
+                bannerItemSubtitleStyleRes = bannerItem.getBodyRes();
             }
 
             boolean viewModelItemIsAfterPayment = bannerItem == (PaymentPopupDialog.BannerItem.AfterPayment);

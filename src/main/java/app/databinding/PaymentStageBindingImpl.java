@@ -111,14 +111,14 @@ public class PaymentStageBindingImpl extends BannerPagerBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             // A null item leaves all resource values at 0, and the title visible.
             if (bannerItem != null) {
-                bannerItemSubtitleResId = bannerItem.getSubtitleResId();
-                bannerItemTitleResId = bannerItem.getTitleResId();
-                bannerItemTitleColorRes = bannerItem.getTitleColorRes();
+                bannerItemSubtitleResId = bannerItem.getActionRes();
+                bannerItemTitleResId = bannerItem.getLabelRes();
+                bannerItemTitleColorRes = bannerItem.getColorRes();
                 // buttonNextTextColor holds the subtitle color and buttonPrevTextStyle holds the
                 // title style.
-                buttonNextTextColor = bannerItem.getSubtitleColorRes();
-                buttonPrevTextStyle = bannerItem.getTitleStyleRes();
-                bannerItemSubtitleStyleRes = bannerItem.getSubtitleStyleRes();
+                buttonNextTextColor = bannerItem.getTintRes();
+                buttonPrevTextStyle = bannerItem.getTitleRes();
+                bannerItemSubtitleStyleRes = bannerItem.getBodyRes();
             }
 
             boolean itemIsAfterPayment = bannerItem == PaymentPopupDialog.BannerItem.AfterPayment;

@@ -105,16 +105,16 @@ public class PaymentStepBindingImpl extends BannerPagerBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             // With a null item every value stays 0 and the title stays visible.
             if (bannerItem != null) {
-                bannerTitleResId = bannerItem.getSubtitleResId();
+                bannerTitleResId = bannerItem.getActionRes();
                 // textTitleVisibility holds the title resource id and becomes buttonPrev's text.
                 // textPrevStyleRes holds the title color.
-                textTitleVisibility = bannerItem.getTitleResId();
-                textPrevStyleRes = bannerItem.getTitleColorRes();
-                textNextColorRes = bannerItem.getSubtitleColorRes();
+                textTitleVisibility = bannerItem.getLabelRes();
+                textPrevStyleRes = bannerItem.getColorRes();
+                textNextColorRes = bannerItem.getTintRes();
                 // textNextStyle holds the title style, applied to buttonPrev. textPrevStyle holds
                 // the subtitle style, applied to buttonNext.
-                textNextStyle = bannerItem.getTitleStyleRes();
-                textPrevStyle = bannerItem.getSubtitleStyleRes();
+                textNextStyle = bannerItem.getTitleRes();
+                textPrevStyle = bannerItem.getBodyRes();
             }
             bannerAfterPayment = (bannerItem == PaymentPopupDialog.BannerItem.AfterPayment);
             if ((dirtyFlags & 0x3L) != 0) {

@@ -272,6 +272,11 @@ public abstract class ProfileBinding extends ViewDataBinding {
 
   protected boolean dismissed;
 
+  protected boolean loggedIn;
+
+  /** Set from AppHelper.isVersionNewer; read back as isUpdateAvailable. */
+  protected boolean loading2;
+
   /**
    * Parameters arrive in field order. Many share a type (fourteen ImageButtons and a long run of
    * TextViews), so passing two of them swapped would still compile and silently bind the wrong
@@ -447,6 +452,22 @@ public abstract class ProfileBinding extends ViewDataBinding {
 
   public boolean isDismissed() {
     return dismissed;
+  }
+
+  public abstract void setLoggedIn(boolean loggedIn);
+
+  public boolean isLoggedIn() {
+    return loggedIn;
+  }
+
+  public abstract void setLoading2(boolean loading2);
+
+  public boolean isUpdateAvailable() {
+    return loading2;
+  }
+
+  public boolean isFocused() {
+    return focused;
   }
 
   /**

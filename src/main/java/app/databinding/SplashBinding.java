@@ -53,7 +53,7 @@ public abstract class SplashBinding extends ViewDataBinding {
   /**
    * Null until setSplash stores a value, so getSplash may return null.
    */
-  protected com.dorvoria.today.data.model.splash.SplashData splash;
+  protected com.dorvoria.today.data.model.splash.SplashData mSplash;
 
   protected SplashBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button skipButton, Button nextButton, Button closeButton, View divider, TextView titleText,
@@ -73,7 +73,7 @@ public abstract class SplashBinding extends ViewDataBinding {
 
   @Nullable
   public com.dorvoria.today.data.model.splash.SplashData getSplash() {
-    return splash;
+    return mSplash;
   }
 
   public abstract void setSplash(@Nullable SplashData splash);

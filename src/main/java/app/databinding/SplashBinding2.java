@@ -62,7 +62,7 @@ public class SplashBinding2 extends SplashBinding {
             );
         // The included binding is registered as a child, and hasPendingBindings and invalidateAll
         // also forward to it.
-        setContainedBinding(this.mboundView3);
+        setContainedBinding(this.summaryInclude);
         this.mboundView0 = (androidx.core.widget.NestedScrollView) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[1];
@@ -80,7 +80,7 @@ public class SplashBinding2 extends SplashBinding {
                 return true;
             }
         }
-        if (mboundView3.hasPendingBindings()) {
+        if (summaryInclude.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -93,7 +93,7 @@ public class SplashBinding2 extends SplashBinding {
                 // react to either one.
                 mDirtyFlags = 0x4L;
         }
-        mboundView3.invalidateAll();
+        summaryInclude.invalidateAll();
         requestRebind();
     }
 
@@ -156,17 +156,17 @@ public class SplashBinding2 extends SplashBinding {
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            this.mboundView3.getRoot().setVisibility(splashVisibility);
-            this.mboundView3.setSplashData(splashData);
+            this.summaryInclude.getRoot().setVisibility(splashVisibility);
+            this.summaryInclude.setSplashData(splashData);
 
             this.mboundView2.setVisibility(emptyTextVisibility);
         }
         if ((dirtyFlags & 0x4L) != 0) {
                 // This runs only after invalidateAll (bit 0x4), so a later setSplash never resets
-                // the included layout's loading flag.
-                this.mboundView3.setLoading(Boolean.FALSE);
+                // the included layout's ready flag.
+                this.summaryInclude.setReady(Boolean.FALSE);
         }
         // batch finished
-        androidx.databinding.ViewDataBinding.executeBindingsOn(this.mboundView3);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.summaryInclude);
     }
 }

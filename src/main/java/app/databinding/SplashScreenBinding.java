@@ -46,11 +46,11 @@ public abstract class SplashScreenBinding extends androidx.databinding.ViewDataB
      * All three variable fields start null until their setters run.
      */
     @Nullable
-    protected com.dorvoria.today.data.model.splash.SplashData mspashData;
+    protected com.dorvoria.today.data.model.splash.SplashData splashData;
     @Nullable
-    protected splash.SplashPresenter mviewModel;
+    protected o5.SplashPresenter viewModel;
     @Nullable
-    protected Boolean mready;
+    protected Boolean ready;
 
     /**
      * Parameter order differs from field order. Subclasses must follow the parameters, and since
@@ -103,7 +103,7 @@ public abstract class SplashScreenBinding extends androidx.databinding.ViewDataB
         this.warningText = warningText;
     }
     public abstract void setSplashData(@Nullable com.dorvoria.today.data.model.splash.SplashData splashData);
-    public abstract void setViewModel(@Nullable splash.SplashPresenter viewModel);
+    public abstract void setViewModel(@Nullable o5.SplashPresenter viewModel);
     /**
      * Boxed Boolean, so null is a valid argument distinct from false.
      */

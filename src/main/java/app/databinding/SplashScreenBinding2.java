@@ -483,31 +483,31 @@ public class SplashScreenBinding2 extends SplashScreenBinding {
         // All eight labels update together on any change, because each label can switch source
         // when ready changes.
         if (shownFlags != 0L) {
-            w1.d_2.a(backgroundView, w1.ViewBinding.a(backgroundColor));
-            w1.c_2.b(hintText, adTypeText);
-            w1.c_2.b(captionText, animationTimeText);
-            w1.c_2.b(helperText, bgColorText);
-            w1.c_2.b(counterText, endDateText);
-            w1.c_2.b(errorText, idText);
-            w1.c_2.b(successText, playTimeText);
-            w1.c_2.b(extraText, startDateText);
-            w1.c_2.b(footnoteText, versionText);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(backgroundView, androidx.databinding.adapters.Converters.convertColorToDrawable(backgroundColor));
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(hintText, adTypeText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(captionText, animationTimeText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(helperText, bgColorText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(counterText, endDateText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(errorText, idText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(successText, playTimeText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(extraText, startDateText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(footnoteText, versionText);
         }
         if ((pending & 0xaL) != 0L) {
-            w1.c_2.b(linkText, presenterSubtitle);
-            w1.c_2.b(timerText, presenterTitle);
-            w1.c_2.b(summaryText, presenterMessage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(linkText, presenterSubtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(timerText, presenterTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(summaryText, presenterMessage);
         }
         if ((pending & 9L) != 0L) {
-            w1.c_2.b(actionText, contentHRUrl);
-            w1.c_2.b(badgeText, contentUrl);
-            w1.c_2.b(tagText, footerHRUrl);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(actionText, contentHRUrl);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(badgeText, contentUrl);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(tagText, footerHRUrl);
             tagText.setVisibility(footerHRVisibility);
-            w1.c_2.b(priceText, footerUrl);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(priceText, footerUrl);
             priceText.setVisibility(footerVisibility);
-            w1.c_2.b(headerHrUrlText, headerHRUrl);
-            headerHrUrlText.setVisibility(headerHRVisibility);
-            w1.c_2.b(warningText, headerUrl);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(noteText, headerHRUrl);
+            noteText.setVisibility(headerHRVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(warningText, headerUrl);
             warningText.setVisibility(headerVisibility);
         }
     }
@@ -583,7 +583,7 @@ public class SplashScreenBinding2 extends SplashScreenBinding {
         tagText.setTag(null);
         priceText.setTag(null);
         summaryText.setTag(null);
-        headerHrUrlText.setTag(null);
+        noteText.setTag(null);
         warningText.setTag(null);
         errorText.setTag(null);
         successText.setTag(null);

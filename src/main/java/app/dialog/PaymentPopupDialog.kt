@@ -8,9 +8,9 @@ import app.adapter.ImagePagerAdapter
 import app.databinding.BannerPagerBinding
 import app.model.PaymentInfo
 import app.payment.PaymentError
-import app.res.DrawableRes
-import app.res.DrawableRes2
-import app.res.StringRes
+import com.dorvoria.today.R.color as DrawableRes
+import com.dorvoria.today.R.drawable as DrawableRes2
+import com.dorvoria.today.R.string as StringRes
 import app.ui.DebouncedClickListener
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.core.util.DateUtil2
@@ -38,13 +38,13 @@ class PaymentPopupDialog(
 
         // An error takes precedence: banners and the close option are never bound in that case.
         if (paymentInfo.error != null) {
-            binding.bannerItem = BannerItem.PaymentError
+            binding.setBannerItem(BannerItem.PaymentError)
             bindError(paymentInfo.error)
         } else {
-            binding.bannerItem = if (paymentInfo.isBeforePayment)
+            binding.setBannerItem(if (paymentInfo.isBeforePayment)
                 BannerItem.BeforePayment
             else
-                BannerItem.AfterPayment
+                BannerItem.AfterPayment)
             // A null or empty banner list hides both the pager and the hide toggle.
             if (paymentInfo.banners == null || paymentInfo.banners.isEmpty()) {
                 hideBanners()
@@ -62,9 +62,9 @@ class PaymentPopupDialog(
     }
 
     private fun startAutoScroll() {
-        binding.viewPager.startAutoScroll(pageCount, 2_500L)
+        binding.viewPager.setupAutoSwipe(pageCount, 2_500L)
         binding.viewPager.setPageChangeListener { i -> onBannerPageChanged(this, i) }
-        binding.viewPager.stopAutoScroll()
+        binding.viewPager.stopAutoSwipe()
     }
 
     private fun bindBanners(banners: List<PopupInfoData>) {

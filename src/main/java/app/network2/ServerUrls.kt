@@ -64,6 +64,7 @@ object ServerUrls {
     fun getDlvScanUrl() = "$api/barcode/deliveryScan.do"
     fun getScanHistoryUrl() = "$api/barcode/scanHistory.do"
     fun getDeleteScanHistoryUrl() = "$api/barcode/scanHistoryDelete.do"
+    fun getRegistryScanAddUrl() = "${getWebBaseUrl()}/registry/scanAdd.do"
     fun getWineItemValidUrl(sku: String?) = "$api/barcode/wine/$sku"
     fun getBarcodeUrl(barcode: String?, storeType: String?) = "${getWebBaseUrl()}/barcode.do?barcode=$barcode&storeType=$storeType"
     // pay
@@ -74,6 +75,10 @@ object ServerUrls {
     fun getPaymentPgTypeUrl() = "$api/pay/pgType.do"
     val paymentExitUrl get() = "$api/pay/exitBanners.do"
     fun getPaymentBarcodeUrl() = "${getWebBaseUrl()}/pay/barcode.do"
+    /** Pay home, opened with the store type (E or T) appended. */
+    fun getPayHomeUrl() = "${getWebBaseUrl()}/pay/home.do?mallType="
+    fun getPaySupportUrl() = "${getWebBaseUrl()}/pay/support.do"
+    fun getPayHelpUrl() = "${getWebBaseUrl()}/pay/help.do"
     fun getCardRegisterUrl() = "$pay/pay/card/register"
     fun getWithdrawalPasswordUrl(accessToken: String?) = "$pay/pay/password?accessToken=$accessToken"
     fun getInfoRcvAgreeUrl(accessToken: String?) = "$pay/pay/agree?accessToken=$accessToken"

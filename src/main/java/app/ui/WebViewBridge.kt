@@ -23,14 +23,15 @@ import app.config.PermissionGroup
 import app.config.PgType
 import app.dialog.AuthDialog
 import app.dialog.ChoiceDialog
-import app.fido.FidoResponse2
+import app.model.FidoResponse as FidoResponse2
 import app.fido.FidoResult
-import app.listener.FirstInstallListener
+import callbacks.FirstInstallListener
 import logging.Logger
 import app.network2.ServerUrls
 import app.payment.FingerprintAvailability
 import app.scheme.SchemeListener
 import app.ui.support.AppDialogs
+import ui.PayServiceCallback
 import app.util.decodeUrl
 import app.util.encodeBase64
 import app.util.parseUrlEncodedJson
@@ -45,7 +46,7 @@ import com.dorvoria.today.data.remote.api.FirstInstallApi
 import com.dorvoria.today.data.remote.api.PushApi
 import com.dorvoria.today.data.remote.api.TmsConfigApi
 import com.dorvoria.today.presentation.activity.main.MainActivity
-import com.dorvoria.today.presentation.activity.popup.RegistryScanHistoryActivity
+import com.dorvoria.today.ui.activity.pop.RegistryScanHistoryActivity
 import com.dorvoria.today.presentation.component.webview.BaseWebView
 import com.dorvoria.today.presentation.component.widget.WidgetUtil
 import com.dorvoria.today.presentation.fragment.farm.FarmWebFragment
@@ -92,10 +93,10 @@ class WebViewBridge: SchemeListener {
     override fun closeAndOpenMainHome(link: String) {
         if (!isActivityAlive(context)) return
         Logger.d("in WebViewFragment, closeAndOpenMainHome call, original link: " + link)
-        if (fragment.handlerRef?.get() == null) {
-            fragment.handlerRef = WeakReference(Handler(Looper.getMainLooper()))
+        if (fragment.uiHandler?.get() == null) {
+            fragment.uiHandler = WeakReference(Handler(Looper.getMainLooper()))
         }
-        fragment.handlerRef?.get()?.postDelayed({
+        fragment.uiHandler?.get()?.postDelayed({
             if (isActivityAlive(context)) {
                 if (link.isNotEmpty()) {
                     (context as MainActivity).closeAndOpenHome(link)
@@ -135,22 +136,22 @@ class WebViewBridge: SchemeListener {
         val prevIndex = fragments.size - 2
         if (target == "1") {
             if (prevIndex >= 0) {
-                reloadFragment(fragments[prevIndex] as WebViewFragment?, opTime)
+                reloadFragment(fragments[prevIndex] as WebViewFragment<*>?, opTime)
             }
         } else if (target == "2") {
-            (fragments[0] as WebViewFragment?)?.webView?.reloadPage()
+            (fragments[0] as WebViewFragment<*>?)?.webView?.reloadPage()
         } else {
             if (prevIndex > 0) {
-                reloadFragment(fragments[prevIndex] as WebViewFragment?, opTime)
+                reloadFragment(fragments[prevIndex] as WebViewFragment<*>?, opTime)
             }
-            (fragments[0] as WebViewFragment?)?.webView?.reloadPage()
+            (fragments[0] as WebViewFragment<*>?)?.webView?.reloadPage()
         }
     }
 
     // opTime "2" defers the reload until the fragment resumes
-    private fun reloadFragment(target: WebViewFragment?, opTime: String?) {
+    private fun reloadFragment(target: WebViewFragment<*>?, opTime: String?) {
         if (opTime != null && opTime.equals("2", true)) {
-            target?.setReloadOnResume(true)
+            target?.reloadOnResume = true
         } else {
             target?.webView?.reloadPage()
         }
@@ -176,13 +177,13 @@ class WebViewBridge: SchemeListener {
 
             if ("2".equals(opTime, true)) {
 
-                val wvFrgm =  home[home.size - prevCount] as WebViewFragment?
+                val wvFrgm =  home[home.size - prevCount] as WebViewFragment<*>?
 
-                wvFrgm?.setReloadOnResume(true)
+                wvFrgm?.reloadOnResume = true
 
             }else{
 
-                val wvFrgm =  home[home.size - prevCount] as WebViewFragment?
+                val wvFrgm =  home[home.size - prevCount] as WebViewFragment<*>?
 
                 wvFrgm?.webView?.reloadPage()
 
@@ -194,7 +195,7 @@ class WebViewBridge: SchemeListener {
 
         if ("2".equals(gb, true)) {
 
-            val wvFrgm =  home[0] as WebViewFragment?
+            val wvFrgm =  home[0] as WebViewFragment<*>?
 
             wvFrgm?.webView?.reloadPage()
 
@@ -284,7 +285,7 @@ class WebViewBridge: SchemeListener {
     }
 
     override fun checkNewMessages(isWebViewCall: Boolean) {
-        if (CookieStore.getInstance().isLoggedIn()) { // prior to login, cannot check new message count
+        if (CookieStore.getInstance().isLoggedIn) { // prior to login, cannot check new message count
             val newMsg = NewMsg(context)
             newMsg.request(false) { result: APIResult, msgList: ArrayList<Msg> ->
                 if (result.isSuccess) {
@@ -294,7 +295,7 @@ class WebViewBridge: SchemeListener {
                         val fragmentManager = activity?.getSupportFragmentManager()
                         val fragments = fragmentManager?.getFragments()
                         if (fragments == null || fragments.isEmpty()) return@request
-                        val wvFrgm =  fragments[0] as WebViewFragment? ?: return@request
+                        val wvFrgm =  fragments[0] as WebViewFragment<*>? ?: return@request
                         val webView = wvFrgm.webView ?: return@request
 
                         webView.evaluateJavascript("notificationStatus(" + msgList.size + ")", null)
@@ -325,7 +326,7 @@ class WebViewBridge: SchemeListener {
                 val tmsConfig = TmsConfigApi(context)
                 tmsConfig.setTmsConfig(context, tmsAgreeFlag, "N",
                     object : TmsConfigApi.TmsConfigListener {
-                        override fun onResult(tmsConfigResult: String?) {
+                        override fun onResult(tmsConfigResult: String) {
                             // DO NOTHING
                         }
                     })
@@ -343,7 +344,7 @@ class WebViewBridge: SchemeListener {
         }
         PushApi(context).updatePushToken(null)
         if (LinkHelper.isAutoLogin(context)) {
-            WidgetUtil.getInstance().getWidgetInfo(context, true)
+            WidgetUtil.getWidgetUtil().getWidgetInfo(context, true)
         }
         baseWebView?.let {
             val schemeListener = it.getSchemeListener()
@@ -352,11 +353,11 @@ class WebViewBridge: SchemeListener {
     }
 
     private class FirstLoginCallback(private val am: AccountManager) : FirstInstallListener {
-        override fun onFirstInstallSucceeded() {
+        override fun onSuccess() {
             am.putBoolean("pk_is_first_login", false)
         }
 
-        override fun onFirstInstallFailed() {
+        override fun onFailure() {
             // DO NOTHING
         }
     }
@@ -369,7 +370,7 @@ class WebViewBridge: SchemeListener {
     override fun logout(callback: String, exceptCookie: String?) {
         (context as MainActivity).runOnUiThread { fragment.reloadData() }
         baseWebView?.runJavascript("$callback()")
-        WidgetUtil.getInstance().clearWidgetData(context)
+        WidgetUtil.getWidgetUtil().clearWidgetData(context)
         val logout = Logout(context)
         logout.request { resultApi: String?, response: JSONObject? ->
             val am = AccountManager.getInstance(context)
@@ -378,7 +379,7 @@ class WebViewBridge: SchemeListener {
                 val tmsConfig = TmsConfigApi(context)
                 tmsConfig.setTmsConfig(context, tmsAgreeFlag, "N",
                     object : TmsConfigApi.TmsConfigListener {
-                        override fun onResult(tmsConfigResult: String?) {
+                        override fun onResult(tmsConfigResult: String) {
                             // DO NOTHING
                         }
                     })
@@ -398,7 +399,7 @@ class WebViewBridge: SchemeListener {
     }
 
     override fun trackSelveDexEvent(event: String?, eventName: String, payload: String) {
-        val eventOrder = parseUrlEncodedJson(payload)
+        val eventOrder = payload.parseUrlEncodedJson()
         Logger.d("trackSelveDexEvent : $eventOrder")
         when (eventName) {
             "purchase" ->
@@ -417,7 +418,7 @@ class WebViewBridge: SchemeListener {
         reconnectTime: String, timeout: String, readTimeout: String
     ) {
         try {
-            val decodedLink = decodeUrl(link)
+            val decodedLink = link.decodeUrl()
             val oldPath = Uri.parse(decodedLink).path ?: ""
             val currentPath = baseWebView?.getUrl() ?: ""
 
@@ -446,19 +447,19 @@ class WebViewBridge: SchemeListener {
     override fun openLinkAfterPop(url: String, checkMissionYn: Boolean, time: Int) {
         if (!isActivityAlive(context)) return
         (context as MainActivity).popFragmentsFromEnd(time)
-        if (fragment.handlerRef?.get() == null) {
-            fragment.handlerRef = WeakReference(Handler(Looper.getMainLooper()))
+        if (fragment.uiHandler?.get() == null) {
+            fragment.uiHandler = WeakReference(Handler(Looper.getMainLooper()))
         }
-        fragment.handlerRef?.get()?.postDelayed({
+        fragment.uiHandler?.get()?.postDelayed({
             if (isActivityAlive(context)) {
                 if (url.isEmpty()) {
                     (context as MainActivity).moveToHome()
                 } else {
                     if (checkMissionYn) {
                         val fragments = (context as MainActivity).getSupportFragmentManager().getFragments()
-                        (fragments[0] as WebViewFragment?)?.webView?.reloadPage()
+                        (fragments[0] as WebViewFragment<*>?)?.webView?.reloadPage()
                     }
-                    fragment.openLink(url)
+                    fragment.openWebPage(url)
                 }
             }
         }, POP_AND_OPEN_DELAY_MS)
@@ -480,7 +481,7 @@ class WebViewBridge: SchemeListener {
                     return
                 }
                 else -> {
-                    var fidoUseFragment: FidoBaseFragment = FidoUseFragment(service)
+                    var fidoUseFragment: FidoBaseFragment<*> = FidoUseFragment(service)
                     fidoUseFragment.setCallback { handleFidoUse(service) }
                     fragment.showFragment(fidoUseFragment)
                     return
@@ -502,7 +503,7 @@ class WebViewBridge: SchemeListener {
                 return
             }
             else -> {
-                var fidoServiceAgreementFragment: FidoBaseFragment = FidoServiceAgreementFragment(service)
+                var fidoServiceAgreementFragment: FidoBaseFragment<*> = FidoServiceAgreementFragment(service)
                 fidoServiceAgreementFragment.setCallback { handleFidoServiceAgreement(service) }
                 fragment.showFragment(fidoServiceAgreementFragment)
                 return
@@ -511,25 +512,25 @@ class WebViewBridge: SchemeListener {
     }
 
     override fun openFidoVerificationExpired(service: String) {
-        var fidoVerificationExpiredFragment: FidoBaseFragment = FidoVerificationExpiredFragment(service)
+        var fidoVerificationExpiredFragment: FidoBaseFragment<*> = FidoVerificationExpiredFragment(service)
         fidoVerificationExpiredFragment.setCallback { handleFidoVerificationExpired(service) }
         fragment.showFragment(fidoVerificationExpiredFragment)
     }
 
     override fun openFidoInfoChanged(service: String) {
-        var fidoInfoChangedFragment: FidoBaseFragment = FidoInfoChangedFragment(service)
+        var fidoInfoChangedFragment: FidoBaseFragment<*> = FidoInfoChangedFragment(service)
         fidoInfoChangedFragment.setCallback { handleFidoInfoChanged(service) }
         fragment.showFragment(fidoInfoChangedFragment)
     }
 
     override fun requestEcon(callback: String) {
-        fragment.fidoAuth("ECON", "", false) { fidoAuthData: FidoResult, remainDay: FidoResponse2? ->
+        fragment.requestFidoAuth("ECON", "", false) { fidoAuthData: FidoResult, remainDay: FidoResponse2? ->
             invokeFidoAuthCallback(callback, fidoAuthData, remainDay)
         }
     }
 
     override fun requestEconBarcode(barcodeNo: String, callback: String) {
-        fragment.fidoAuth("ECON", barcodeNo, true) { fidoAuthData: FidoResult, remainDay: FidoResponse2? ->
+        fragment.requestFidoAuth("ECON", barcodeNo, true) { fidoAuthData: FidoResult, remainDay: FidoResponse2? ->
             invokeFidoAuthCallbackWithHash(callback, fidoAuthData, remainDay)
         }
     }
@@ -557,8 +558,8 @@ class WebViewBridge: SchemeListener {
 
     override fun openPayServiceType(pgType: String?) {
         var fragment = PayServiceTypeFragment()
-        fragment.setPgType(if (pgType == PgType.SmilePay.toString()) PgType.SmilePay else PgType.SSGPay)
-        fragment.setCallback {
+        fragment.selectedPgType = (if (pgType == PgType.SmilePay.toString()) PgType.SmilePay else PgType.SSGPay)
+        fragment.callback = PayServiceCallback {
             baseWebView?.webView?.reload()
         }
         this.fragment.showFragment(fragment)
@@ -575,14 +576,14 @@ class WebViewBridge: SchemeListener {
 
     private val context: Context
 
-    private val fragment: WebViewFragment
+    private val fragment: WebViewFragment<*>
 
     private val baseWebView: BaseWebView?
 
     constructor(
         context: Context,
         baseWebView: BaseWebView?,
-        fragment: WebViewFragment
+        fragment: WebViewFragment<*>
     ) {
         this.context = context
         this.baseWebView = baseWebView
@@ -671,11 +672,11 @@ class WebViewBridge: SchemeListener {
     }
 
     override fun setLifecycleEnabled(isEnabled: Boolean) {
-        fragment.setHelperEnabled(isEnabled)
+        fragment.helperEnabled = isEnabled
         if (isEnabled) {
-            fragment.getHelper()?.enableMaxBrightness(false)
+            fragment.lifecycleHelper?.enableMaxBrightness(false)
         } else {
-            fragment.getHelper()?.restoreBrightness()
+            fragment.lifecycleHelper?.restoreBrightness()
         }
     }
 
@@ -749,12 +750,12 @@ class WebViewBridge: SchemeListener {
         if (writeSettingsGranted) {
             fragment.downloadRingtone(link)
         } else {
-            fragment.setPendingUrl(link)
+            fragment.pendingRingtoneUrl = link
             val intent = Intent().apply {
                 action = Settings.ACTION_MANAGE_WRITE_SETTINGS
-                setData(AppHelper.PackageUri(context))
+                setData(AppHelper.getPackageUri(context))
             }
-            fragment.writeSettingsLauncher.launch(intent)
+            fragment.ringtoneLauncher.launch(intent)
         }
     }
 
@@ -763,7 +764,7 @@ class WebViewBridge: SchemeListener {
     }
 
     override fun showImageSourceDialog(useCameraApi: Boolean, camData: String?, galData: String?) {
-        fragment.setUploadDir(camData)
+        fragment.uploadDir = camData
         ChoiceDialog(context)
             .setListener(object : ChoiceDialog.ChoiceListener {
                 override fun onPositive() {
@@ -831,8 +832,8 @@ class WebViewBridge: SchemeListener {
     }
 
     override fun requestLocationPermission(reloadUrl: String?, alertRsp: String?) {
-        fragment.setGeoReload(reloadUrl)
-        fragment.setGeoAlert(alertRsp)
+        fragment.geoReload = reloadUrl
+        fragment.geoAlert = alertRsp
         val activity = fragment.getActivity() ?: return
         if (activity.isFinishing) return
         val group = PermissionGate(activity, PermissionGroup.Location)

@@ -1,12 +1,12 @@
 package com.dorvoria.today.catcha
 
-import barcode.BarcodeDataLoader
+import com.dorvoria.today.data.remote.api.BarcodeApi2 as BarcodeDataLoader
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.dorvoria.today.net.model.BarcodeDataResponse
-import com.dorvoria.today.ui.activity.WidgetBarcodeActivity
-import utils.BarcodeUtils
+import com.dorvoria.today.data.model.barcode.BarcodeDataResponse
+import com.dorvoria.today.presentation.activity.barcode.WidgetBarcodeActivity
+import com.dorvoria.today.core.util.AppHelper as BarcodeUtils
 import logging.Logger
 
 class CatchaReceiver : BroadcastReceiver() {
@@ -14,16 +14,16 @@ class CatchaReceiver : BroadcastReceiver() {
         Logger.d("${intent?.toString() ?: "(null)"}")
         // The activity starts only once the barcode data callback delivers a response. If context
         // is null, nothing is launched.
-        BarcodeDataLoader(context).requestBarcode { barcodeDataResponse ->
+        BarcodeDataLoader(context ?: return).fetchBarcodeData { barcodeDataResponse ->
             startBarcodeActivity(context, barcodeDataResponse)
         }
     }
 
     private fun startBarcodeActivity(context: Context?, barcodeDataResponse: BarcodeDataResponse) {
         val intent = Intent(context, WidgetBarcodeActivity::class.java).apply {
-            putExtra("WIDGET_SEND_BARCODE", BarcodeUtils.getBarcode(context))
-            putExtra("WIDGET_SEND_BARCODE_MOMKID", barcodeDataResponse.isMomKids())
-            putExtra("WIDGET_SEND_BARCODE_EMONEY", barcodeDataResponse.isEmoney())
+            putExtra("WIDGET_SEND_BARCODE", BarcodeUtils.getBarcodeNumber(context!!))
+            putExtra("WIDGET_SEND_BARCODE_MOMKID", barcodeDataResponse.isMomKids)
+            putExtra("WIDGET_SEND_BARCODE_EMONEY", barcodeDataResponse.isEmoney)
             putExtra("IS_CALL_FROM_EMONEY_GO", true)
             // A receiver's context is not an activity, so NEW_TASK is needed to start one.
             // NO_HISTORY keeps the barcode screen off the back stack.

@@ -108,7 +108,7 @@ class FirebaseMessagingProxyService : FCMPushService() {
                     // A mission push in the foreground only opens the in-app popup and posts no
                     // system notification. In the background it falls through to the normal
                     // notification.
-                    if (app?.isForeground() == true) {
+                    if (app?.foreground == true) {
                         // Mission Push는 앱이 포그라운드 상태일때만 인앱으로 처리
                         InAppPushPopupActivity::class.java.also {
                             // NEW_TASK is required because the activity is started from a service
@@ -120,7 +120,7 @@ class FirebaseMessagingProxyService : FCMPushService() {
                 }
                 showNotification(data)
                 val app2 = this.application as? EmartApp
-                if (app2?.isForeground() == true) {
+                if (app2?.foreground == true) {
                     // 앱이 포그라운드 상태일때만 푸시 팝업 팝업
                     FcmPushPopupActivity::class.java.also {
                         startActivity(putPushExtras(Intent(this@FirebaseMessagingProxyService, it), data).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))

@@ -521,6 +521,14 @@ object AppHelper {
         )
     }
 
+    /** The file path a picked content uri stands for (its DATA column), or null when the provider gives none. */
+    fun getPathFromUri(context: Context, uri: Uri): String? {
+        context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use { cursor ->
+            if (cursor.moveToFirst()) return cursor.getString(0)
+        }
+        return null
+    }
+
     fun unwrapBaseContext(context: Context): Context {
         var baseContext: Context = context
         // Only one level of an Activity is unwrapped. Other contexts come back unchanged.
@@ -665,7 +673,7 @@ object AppHelper {
         }
     }
 
-    fun saveIntroVersion(context: Context) {
+    fun migrateLastVersion(context: Context) {
         val introVersion = AccountManager.getInstance(context).getIntOr("LAST_VERSION_INTRO", 0)
         if (introVersion != 0) {
             // Converts the stored int to dotted form, e.g. 524 -> "5.2.4", which isVersionSaved

@@ -1,9 +1,9 @@
 package com.dorvoria.today.core.util
 
-import app.util.intOrDefault
+import app.util.optIntValue as intOrDefault
 import app.util.optJsonArray
 import app.util.optJsonObject
-import app.util.stringOrDefault
+import app.util.optStringValue as stringOrDefault
 import com.dorvoria.today.presentation.component.webview.BaseWebView
 import com.igaworks.v2.core.AbxCommerce
 import com.igaworks.v2.core.AbxCommon

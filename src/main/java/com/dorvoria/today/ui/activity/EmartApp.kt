@@ -1,6 +1,7 @@
 package com.dorvoria.today.ui.activity
 
 import android.annotation.TargetApi
+import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
@@ -49,6 +50,7 @@ import java.net.CookieHandler
 import java.net.CookiePolicy
 import java.util.Locale
 import app.ads.CookieStore as SessionManager
+import com.dorvoria.today.presentation.activity.push.PushPopupActivity
 
 open class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDeeplinkListener {
 
@@ -63,6 +65,16 @@ open class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDe
          * Only the process lifecycle events in onStateChanged change this.
          */
         private set
+
+    /**
+     * The settings screen reset the app and the main screen is recreated: it is not shown until
+     * it has passed the splash again.
+     */
+    fun onMainReset(activity: Activity) {
+        Logger2.d("main reset: ${activity.localClassName}")
+        mainVisible = false
+        splashShown = false
+    }
 
     private fun setupWebViewProcessSuffix() {
         try {

@@ -1,6 +1,6 @@
 package com.dorvoria.today.data.model.setting
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field, including each consent flag, is a nullable String, so check before comparing.

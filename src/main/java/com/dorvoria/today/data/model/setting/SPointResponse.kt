@@ -1,6 +1,6 @@
 package com.dorvoria.today.data.model.setting
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Unlike the other responses here, both fields are non-null String types.

@@ -23,7 +23,7 @@ import org.json.JSONObject
 class DeviceRegistrar {
 
     // 디바이스 정보 로딩 완료 콜백 인터페이스
-    interface DeviceInfoListener {
+    fun interface DeviceInfoListener {
         fun onDeviceInfoDone()
     }
 

@@ -16,7 +16,7 @@ import java.util.Locale
 
 class PopupApi(private val context: Context) {
 
-    interface PopupListener{
+    fun interface PopupListener{
         fun onPopupsLoaded(popups: List<PopupData>)
     }
 

@@ -41,9 +41,10 @@ class PushApi(private val context: Context) {
             context = context,
             uri = uri,
             method = ApiRequest.HttpMethod.GET,
+            parameters = null,
             useSsl = false,
             apiCallback = PushListCallback(callback)
-        ).setPushServerEnabled(true).sendRequest()
+        ).setEa0Enabled(true).sendRequest()
     }
 
     /** 푸시 수신 설정 API 호출 */
@@ -55,14 +56,15 @@ class PushApi(private val context: Context) {
             context = context,
             uri = uri,
             method = ApiRequest.HttpMethod.PUT,
+            parameters = null,
             useSsl = false,
             apiCallback = PushCategoryCallback(callback)
-        ).setPushServerEnabled(true).postObject(FcmSetPushRequest(
-            categoryId = category,
-            receiveYn = receiveYN,
-            userNotiToken = AppHelper.getInstance().getPushToken2(context, ""),
-            userId = "",
-            os = "A"
+        ).setEa0Enabled(true).postObject(FcmSetPushRequest(
+            category = category,
+            receiveYN = receiveYN,
+            fcmToken = AppHelper.getInstance().getPushToken2(context, ""),
+            apnsToken = "",
+            osType = "A"
         ))
     }
 
@@ -73,9 +75,10 @@ class PushApi(private val context: Context) {
             context = context,
             uri = ServerUrls.getInstance().pushReadUrl,
             method = ApiRequest.HttpMethod.PUT,
+            parameters = null,
             useSsl = false,
             apiCallback = null
-        ).setPushServerEnabled(true).postObject(FcmReadPushRequest(
+        ).setEa0Enabled(true).postObject(FcmReadPushRequest(
             service,
             messageId,
             allYn
@@ -88,12 +91,13 @@ class PushApi(private val context: Context) {
             context = context,
             uri = ServerUrls.getInstance().pushRegisterTokenUrl,
             method = ApiRequest.HttpMethod.PUT,
+            parameters = null,
             useSsl = false,
             apiCallback = PushTokenCallback(callback)
-        ).setPushServerEnabled(true).postObject(FcmPushTokenRequest(
-            userNotiToken = AppHelper.getInstance().getPushToken2(context, ""),
-            userId = "",
-            os = "A"
+        ).setEa0Enabled(true).postObject(FcmPushTokenRequest(
+            fcmToken = AppHelper.getInstance().getPushToken2(context, ""),
+            apnsToken = "",
+            osType = "A"
         ))
     }
 

@@ -3,7 +3,7 @@ package com.dorvoria.today.data.remote.api
 import android.content.Context
 import app.network.ApiRequest
 import app.network2.ServerUrls
-import app.util.BoolToYnConverter
+import app.util.toYn
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.core.util.LinkHelper
 import com.dorvoria.today.data.model.setting.SPointDataResponse
@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.json.JSONException
 import org.json.JSONObject
-import callback.ApiCallback
+import app.network.callback.ApiCallback
 
 class SPointApi(private val context: Context) {
 
@@ -83,8 +83,8 @@ class SPointApi(private val context: Context) {
         // Both consents are always sent together, so one cannot be changed without restating the
         // other.
         val params = mutableMapOf<String, Any>().apply {
-            put("agree_yn", BoolToYnConverter.convert(agree))
-            put("sms_agree_yn", BoolToYnConverter.convert(smsAgree))
+            put("agree_yn", agree.toYn())
+            put("sms_agree_yn", smsAgree.toYn())
         }
         val url = ServerUrls.getNotificationUrl(LinkHelper.getCustomerId(context))
         ApiRequest(context, url, ApiRequest.HttpMethod.POST, params, false, object : ApiCallback {

@@ -9,8 +9,8 @@ import com.dorvoria.today.data.model.setting.ServicePushResponse
 import com.dorvoria.today.data.model.setting.ServicePushSaveResponse
 import com.google.gson.Gson
 import org.json.JSONObject
-import callback.ApiCallback
-import exception.ApiMessageException
+import app.network.callback.ApiCallback
+import exceptions.ApiErrorException as ApiMessageException
 
 /**
  * Reads and saves per-category push agreements at one URL. The fetch uses GET, and the save posts
@@ -61,7 +61,7 @@ class ServicePushApi(private val context: Context) {
                 }
             }
         )
-            .setOptionEnabled(true)
+            .setEa0Enabled(true)
             .sendRequest()
     }
 
@@ -97,7 +97,7 @@ class ServicePushApi(private val context: Context) {
                 }
             }
         )
-            .setOptionEnabled(true)
+            .setEa0Enabled(true)
             .postObject(request)
     }
 }

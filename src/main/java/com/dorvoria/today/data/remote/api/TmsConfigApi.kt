@@ -6,7 +6,7 @@ import app.ui.support.DialogHelper
 import com.tms.sdk.TMS
 import com.tms.sdk.api.request.SetConfig
 import com.dorvoria.today.presentation.fragment.setting.SettingFragment
-import resources.StringRes
+import com.dorvoria.today.R.string as StringRes
 import org.json.JSONObject
 import logging.Logger
 import java.text.SimpleDateFormat

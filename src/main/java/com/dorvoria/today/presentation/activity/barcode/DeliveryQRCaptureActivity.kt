@@ -31,18 +31,15 @@ import app.ui.support.DialogHelper
 import java.net.HttpURLConnection
 import app.ui.DebouncedClickListener
 import logging.Logger2
-import res.IdRes
-import res.StringRes
+import com.dorvoria.today.R.id as IdRes
+import com.dorvoria.today.R.string as StringRes
 import app.ads.AccountManager
 import app.ads.CookieStore
 
 /**
  * Captures QR codes or barcodes and looks up the scanned items for delivery.
  */
-class DeliveryQRCaptureActivity : BaseBindingActivity() {
-
-    private val binding: ScannerFragmentBinding
-        get() = getViewBinding() as ScannerFragmentBinding
+class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() {
 
     private var adapter: ItemAdapter? = null
     private var storeCode: String? = null
@@ -62,7 +59,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity() {
     private var items = ArrayList<DeliveryItemResponse>()
 
     private fun saveItem(item: DeliveryItemResponse) {
-        val accountManager = AccountManager.getInstance(getActivityContext())
+        val accountManager = AccountManager.getInstance(activityContext)
         val savedJson = accountManager.getString("DELIVERY_SAVE_LIST")
         var savedItems = ArrayList<DeliveryItemResponse>()
         if (savedJson != null && savedJson.isNotEmpty() && "[]" != savedJson) {
@@ -103,7 +100,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity() {
                             binding.barcodeView.pause()
                         } else {
                             binding.barcodeView.pause()
-                            LinkHelper.openExternalUrl(getActivityContext(), result.text)
+                            LinkHelper.openExternalUrl(activityContext, result.text)
                         }
                         val intent = Intent()
                         intent.putExtra("ISP", true)
@@ -124,11 +121,11 @@ class DeliveryQRCaptureActivity : BaseBindingActivity() {
 
 
     private fun requestDeliveryInfo() {
-        AppHelper.hideKeyboard(getActivityContext())
+        AppHelper.hideKeyboard(activityContext)
         val url = ServerUrls.getItemIntoUrl() + "?scan_no=" + scanNo +
                 "&store_code=" + storeCode + "&area_code=" + areaCode + "&job_code=" + jobCode
 
-        val barcodeApi = BarcodeApi(getActivityContext())
+        val barcodeApi = BarcodeApi(activityContext)
         barcodeApi.fetchDeliveryItem(url, object : BarcodeApi.DeliveryItemCallback {
             override fun onSuccess(item: DeliveryItemResponse?) {
                 // Any resultCode other than "00", including a null response, is treated as an
@@ -141,13 +138,13 @@ class DeliveryQRCaptureActivity : BaseBindingActivity() {
                     } else {
                         item?.resultMsg
                     }
-                    DialogHelper.showTitledMessage(getActivityContext(), null, errorMessage) { dialog, which ->
+                    DialogHelper.showTitledMessage(activityContext, null, errorMessage) { dialog, which ->
                         dialog.dismiss()
                         binding.barcodeView.resume()
                     }
                 } else if ("Y" == item?.deliveryYn) {
                     saveItem(item)
-                    binding.includedBinding.root.visibility = View.VISIBLE
+                    binding.deliveryItemInclude.root.visibility = View.VISIBLE
                 } else if ("Y" == item?.ispYn) {
                     // Blocks a second ISP dialog while one is already showing for repeated scans.
                     // onResume clears the flag so the dialog can appear again after returning to
@@ -160,7 +157,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity() {
                     // after the user dismisses it.
                     ispPath = item.ispUrl
                     val infoMessage = getString(StringRes.msg_delivery_unavailable)
-                    DialogHelper.showTitledMessage(getActivityContext(), null, infoMessage) { dialog, which ->
+                    DialogHelper.showTitledMessage(activityContext, null, infoMessage) { dialog, which ->
                         dialog.dismiss()
                         val intent = Intent()
                         intent.putExtra("ISP", true)
@@ -182,19 +179,19 @@ class DeliveryQRCaptureActivity : BaseBindingActivity() {
     private fun updateItemView() {
         // The panel always shows the head of the list, which is the most recently saved item.
         if (items.isNotEmpty()) {
-            binding.includedBinding.skuCodeText.setText(items[0].skuCode)
-            binding.includedBinding.skuNameText.setText(items[0].skuNm)
-            binding.includedBinding.priceText.setText(AppHelper.formatNumber(items[0].price))
+            binding.deliveryItemInclude.trackingText.setText(items[0].skuCode)
+            binding.deliveryItemInclude.addressText.setText(items[0].skuNm)
+            binding.deliveryItemInclude.phoneText.setText(AppHelper.formatNumber(items[0].price))
             // An empty count is shown as quantity 1.
             if (items[0].cnt.isEmpty()) {
-                binding.includedBinding.quantityText.setText("1")
+                binding.deliveryItemInclude.nameText.setText("1")
             } else {
-                binding.includedBinding.quantityText.setText(items[0].cnt)
+                binding.deliveryItemInclude.nameText.setText(items[0].cnt)
             }
             if ("Y" == items[0].ispYn) {
-                binding.includedBinding.ispInfoButton.visibility = View.VISIBLE
+                binding.deliveryItemInclude.priceText.visibility = View.VISIBLE
             } else {
-                binding.includedBinding.ispInfoButton.visibility = View.GONE
+                binding.deliveryItemInclude.priceText.visibility = View.GONE
             }
             adapter?.setItems(items)
             binding.cancelButton.visibility = View.VISIBLE
@@ -261,7 +258,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity() {
      * Shows the request error dialog and resumes scanning once it is dismissed.
      */
     private fun showRetryDialog() {
-        DialogHelper.showTitledMessage(getActivityContext(), null, getString(StringRes.msg_request_failed), retryDialogClickListener)
+        DialogHelper.showTitledMessage(activityContext, null, getString(StringRes.msg_request_failed), retryDialogClickListener)
     }
 
     private val retryDialogClickListener = DialogInterface.OnClickListener { dialog, which ->
@@ -285,11 +282,11 @@ class DeliveryQRCaptureActivity : BaseBindingActivity() {
         binding.flashButton.setOnClickListener(clickListener)
         binding.hintText.setOnClickListener(clickListener)
         binding.rightIcon.setOnClickListener(clickListener)
-        binding.includedBinding.popupButton.setOnClickListener(clickListener)
-        binding.includedBinding.orderButton.setOnClickListener(clickListener)
-        binding.includedBinding.quantityText.setOnClickListener(clickListener)
-        binding.includedBinding.cartButton.setOnClickListener(clickListener)
-        binding.includedBinding.ispInfoButton.setOnClickListener(clickListener)
+        binding.deliveryItemInclude.root.findViewById<View>(IdRes.btn_popup).setOnClickListener(clickListener)
+        binding.deliveryItemInclude.root.findViewById<View>(IdRes.btn_order).setOnClickListener(clickListener)
+        binding.deliveryItemInclude.nameText.setOnClickListener(clickListener)
+        binding.deliveryItemInclude.root.findViewById<View>(IdRes.btn_cart).setOnClickListener(clickListener)
+        binding.deliveryItemInclude.priceText.setOnClickListener(clickListener)
         binding.titleText.setOnClickListener(clickListener)
         binding.leftIcon.setOnClickListener(clickListener)
         binding.priceText.setOnClickListener(clickListener)
@@ -308,7 +305,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity() {
         // session.
         if ("I" == jobDiv) {
             binding.groupBottom.visibility = View.GONE
-            binding.includedBinding.root.visibility = View.GONE
+            binding.deliveryItemInclude.root.visibility = View.GONE
             binding.groupTop.visibility = View.GONE
         }
 
@@ -361,11 +358,11 @@ class DeliveryQRCaptureActivity : BaseBindingActivity() {
                 returnIspInfo(AppHelper.parseIntSafe(view!!.tag))
             } else if (viewId == IdRes.btn_order) {
                 val position = AppHelper.parseIntSafe(view!!.tag)
-                if (LinkHelper.isLoggedIn(getActivityContext())) {
+                if (LinkHelper.isLoggedIn(activityContext)) {
                     returnOrderDirect(position, true)
                 } else {
                     DialogHelper.showFullDialog(
-                        getActivityContext(),
+                        activityContext,
                         null,
                         getString(StringRes.msg_member_order_confirm),
                         getString(StringRes.btn_member_order),
@@ -393,7 +390,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity() {
                 showQuantityPicker(AppHelper.parseIntSafe(view!!.tag))
             } else if (viewId == IdRes.btn_clear_all) {
                 DialogHelper.showTwoButtonDialog(
-                    getActivityContext(),
+                    activityContext,
                     getString(StringRes.msg_clear_list_confirm),
                     { dialog, which -> clearSavedList(dialog, which) },
                     { dialog, which -> dismissDialog(dialog, which) }
@@ -413,7 +410,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity() {
 
             override fun onFailure() {
                 DialogHelper.showTitledMessage(
-                    getActivityContext(),
+                    activityContext,
                     null,
                     getString(StringRes.msg_request_failed)
                 ) { dialog, which ->
@@ -427,12 +424,12 @@ class DeliveryQRCaptureActivity : BaseBindingActivity() {
                     // runs synchronously in this callback, so it finishes before the user can tap
                     // a button.
                     DialogHelper.showTwoButtonDialog(
-                        getActivityContext(),
+                        activityContext,
                         getString(StringRes.msg_cart_added),
                         { dialog, which -> onRetryConfirmed(dialog, which) },
                         { dialog, which -> onCancelConfirmed(dialog, which) }
                     )
-                    if (!LinkHelper.isLoggedIn(getActivityContext())) {
+                    if (!LinkHelper.isLoggedIn(activityContext)) {
                         // Guests keep the store-specific cookies set by the response
                         val cookies = urlConnection?.getHeaderFields()?.get("Set-Cookie")
                         if (cookies != null) {
@@ -447,14 +444,14 @@ class DeliveryQRCaptureActivity : BaseBindingActivity() {
                                     next.startsWith("NON_" + storeCode) ||
                                     next.startsWith("HSD_" + storeCode)
                                 ) {
-                                    CookieStore.getInstance2().setCookie(ServerUrls.getSiteDomain(), next)
+                                    CookieStore.getInstance().setCookie(ServerUrls.getSiteDomain(), next)
                                 }
                             }
                         }
                     }
                 } else {
                     DialogHelper.showTitledMessage(
-                        getActivityContext(),
+                        activityContext,
                         null,
                         getString(StringRes.msg_delivery_unavailable)
                     ) { dialog, which ->
@@ -509,7 +506,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity() {
                         "&itemCate=" + item.itemCate + "&price=" + item.price +
                         "&job_code=" + jobCode
 
-            val barcodeApi = BarcodeApi(getActivityContext())
+            val barcodeApi = BarcodeApi(activityContext)
             barcodeApi.lookupDeliveryItem(url, ResponseCallback(this@DeliveryQRCaptureActivity, this, position))
         }
 
@@ -542,7 +539,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity() {
 
         private fun openPopup(position: Int) {
             val item = items[position]
-            val intent = Intent(getActivityContext(), MainActivity::class.java)
+            val intent = Intent(activityContext, MainActivity::class.java)
             intent.putExtra("command", WebpageTarget.Pop.action)
             intent.putExtra("uri", "shopapp://open_pop_webpage/?link=" + ServerUrls.getWebBaseUrl() + item.popupUrl + "?" + item.popupUrlParam)
             // CLEAR_TOP reuses an existing MainActivity instance from the back stack instead of
@@ -644,7 +641,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity() {
 
         private fun onQuantitySelected(position: Int, maxQuantity: Array<String>, dialog: DialogInterface, which: Int) {
             items[position].cnt = maxQuantity[which]
-            binding.includedBinding.quantityText.setText(maxQuantity[which])
+            binding.deliveryItemInclude.nameText.setText(maxQuantity[which])
             adapter?.setItems(items)
             // The whole list is persisted again so the edited count survives a restart.
             // updateItemView then refreshes the panel from items[0].

@@ -19,8 +19,8 @@ import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.presentation.component.widget.WidgetUtil
 import app.databinding.BarcodeScreenBinding
 import app.ui.DebouncedClickListener
-import res.DrawableRes
-import res.TransitionConstants
+import com.dorvoria.today.R.drawable as DrawableRes
+import com.dorvoria.today.R.anim as TransitionConstants
 import java.net.URLDecoder
 import java.net.URLEncoder
 
@@ -110,11 +110,11 @@ class WidgetBarcodeActivity : BaseActivity<BarcodeScreenBinding>() {
                 smallBarcodeFontSize.toFloat(),
                 smallBarcodePaint
             )
-            binding.includedPopup.setBarcode(barcode)
+            binding.includedPopup.setNumber(barcode)
         }
     }
 
-    override fun bindEvents(state: Bundle?) {
+    override fun initView(state: Bundle?) {
         binding.backButton.setOnClickListener {
             closeActivity()
         }
@@ -125,8 +125,8 @@ class WidgetBarcodeActivity : BaseActivity<BarcodeScreenBinding>() {
         }
         binding.footerContainer.setOnClickListener(object :
             DebouncedClickListener() {
-            override fun onDebouncedClick(view: View) {
-                WidgetUtil.getInstance().openWebpageH(this@WidgetBarcodeActivity)
+            override fun onDebouncedClick(view: View?) {
+                WidgetUtil.getWidgetUtil().openJournalPage(this@WidgetBarcodeActivity)
             }
         })
     }

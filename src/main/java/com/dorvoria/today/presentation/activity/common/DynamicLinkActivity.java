@@ -1,6 +1,6 @@
 package com.dorvoria.today.presentation.activity.common;
 
-import deeplink.PendingLinkData;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,30 +8,30 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.dorvoria.today.ui.activity.EmartApp;
-import com.dorvoria.today.core.util.ExceptionLogger;
-import com.dorvoria.today.core.util.LinkUtil;
+import com.dorvoria.today.core.util.AppHelper;
+import com.dorvoria.today.core.util.LinkHelper;
 import com.dorvoria.today.presentation.activity.main.MainActivity;
 import com.google.android.gms.tasks.Task;
 
-import results.VoidResult;
+import kotlin.Unit;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import appservices.AppServices;
+import com.google.firebase.Firebase;
 
-import logging.DebugLog;
+import logging.Logger2;
 
-import callbacks.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
-import linkresolver.LinkResolvers;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinksKt;
 
 public final class DynamicLinkActivity extends Activity {
 
-    private static final VoidResult handleDynamicLink(DynamicLinkActivity activity, PendingLinkData dynamicLinkData) {
+    private static final Unit handleDynamicLink(DynamicLinkActivity activity, PendingDynamicLinkData dynamicLinkData) {
         Uri deepLink = dynamicLinkData != null ? dynamicLinkData.getLink() : null;
 
-        DebugLog.debug("firebase deep link: " + deepLink);
+        Logger2.INSTANCE.debug("firebase deep link: " + deepLink);
 
         if (deepLink != null) {
             activity.startMainWithLink(deepLink);
@@ -39,39 +39,39 @@ public final class DynamicLinkActivity extends Activity {
 
         activity.finish();
 
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private static final void invokeSuccessCallback(ResultCallback callback, Object result) {
-        callback.onResult(result);
+    private static final void invokeSuccessCallback(Function1 callback, Object result) {
+        callback.invoke(result);
     }
 
     private static final void handleFailure(DynamicLinkActivity activity, Exception e) {
-        ExceptionLogger.INSTANCE.logException(e);
+        AppHelper.INSTANCE.logException(e);
         activity.finish();
     }
 
     private final void startMainWithLink(Uri link) {
-        String startWithDeepLink = LinkUtil.INSTANCE.getLinkParameter(link);
-        DebugLog.debug("startWithDeepLink = " + startWithDeepLink);
+        String startWithDeepLink = LinkHelper.INSTANCE.getOriginLink(link);
+        Logger2.INSTANCE.debug("startWithDeepLink = " + startWithDeepLink);
 
         try {
             startWithDeepLink = URLDecoder.decode(startWithDeepLink, "utf-8");
         } catch (UnsupportedEncodingException e) {
-            ExceptionLogger.INSTANCE.logException(e);
+            AppHelper.INSTANCE.logException(e);
         }
 
-        DebugLog.debug("decode startWithDeepLink = " + startWithDeepLink);
+        Logger2.INSTANCE.debug("decode startWithDeepLink = " + startWithDeepLink);
 
         String uri = "sample-app://open_main_webpage/?link=" + startWithDeepLink;
 
         Intent intent = new Intent(this, MainActivity.class);
 
         // Either pass the link as a plain extra or wrap it in a "Main" command
-        if (!(EmartApp.Companion.getInstance().shouldUseCommand())) {
+        if (!(EmartApp.Companion.getInstance().getMainVisible())) {
             intent.putExtra("extra_link_url", uri);
         } else {
-            intent.putExtra("command", commands.CommandType.Main.getValue());
+            intent.putExtra("command", app.config.WebpageTarget.Main.getAction());
             intent.putExtra("uri", uri);
         }
 
@@ -82,9 +82,9 @@ public final class DynamicLinkActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Task task = LinkResolvers.forApp(AppServices.INSTANCE).getDynamicLink(getIntent());
+        Task task = FirebaseDynamicLinksKt.getDynamicLinks(Firebase.INSTANCE).getDynamicLink(getIntent());
 
-        ResultCallback onLinkResolved = given0 -> handleDynamicLink(this, (PendingLinkData) given0);
+        Function1 onLinkResolved = given0 -> handleDynamicLink(this, (PendingDynamicLinkData) given0);
 
         DynamicLinkActivity activity = this;
 

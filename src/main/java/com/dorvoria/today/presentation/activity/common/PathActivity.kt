@@ -59,7 +59,7 @@ class PathActivity : Activity() {
     }
 
     private fun routeToLogin() {
-        if (EmartApp.instance.isDataReady()) {
+        if (EmartApp.getInstance().mainVisible) {
             AppHelper.bringAppToFront(this)
         } else {
             startActivity(Intent(this, MainActivity::class.java))
@@ -71,11 +71,11 @@ class PathActivity : Activity() {
     ) {
         val action = uri.host
         val i = Intent(this, MainActivity::class.java)
-        if (!EmartApp.isInitialized()) {
-            AppHelper.logCampaignEvent(this, uri, "campaign_mms")
+        if (!EmartApp.isInitialized) {
+            AppHelper.pushFirebaseEvent(this, uri, "campaign_mms")
         }
         // When data is not ready, a launch_app link only opens MainActivity and passes no link.
-        if (EmartApp.instance.isDataReady()) {
+        if (EmartApp.getInstance().mainVisible) {
             i.putExtra("command", uri.host)
             i.putExtra("uri", uri.toString())
         } else if ("launch_app" != action) {

@@ -28,21 +28,21 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import base.MainNavigator
-import callback.FarmMissionCallback
+import app.callback.FarmNavigator as FarmMissionCallback
 import co.ab180.airbridge.Airbridge
 import com.dorvoria.today.ui.activity.EmartApp
 import com.dorvoria.today.core.util.AppHelper
-import com.dorvoria.today.core.util.DateHelper
+import com.dorvoria.today.core.util.DateUtil2 as DateHelper
 import com.dorvoria.today.core.util.DebugUtils
 import com.dorvoria.today.core.util.LinkHelper
-import com.dorvoria.today.core.util.SecurityChecker
+import com.dorvoria.today.core.util.RootChecker as SecurityChecker
 import com.dorvoria.today.data.model.common.SeasonResponse
 import com.dorvoria.today.data.model.fido.FidoChangedRequest
-import com.dorvoria.today.data.remote.api.BarcodeApi
+import com.dorvoria.today.data.remote.api.BarcodeApi2 as BarcodeApi
 import com.dorvoria.today.data.remote.api.FidoAuthService
-import com.dorvoria.today.data.remote.api.PopupBannerApi
+import com.dorvoria.today.data.remote.api.PopupApi as PopupBannerApi
 import com.dorvoria.today.data.remote.api.TmsConfigApi
-import com.dorvoria.today.data.remote.api.StatisticsApi
+import com.dorvoria.today.data.remote.api.AppInfoApi as StatisticsApi
 import com.dorvoria.today.data.remote.api.VersionCheckApi
 import com.dorvoria.today.presentation.activity.common.PathActivity
 import com.dorvoria.today.presentation.activity.splash.OtherSplashActivity
@@ -73,7 +73,7 @@ import app.dialog.PopupListDialog
 import app.dialog.PushAgreeDialog
 import exception.SecurityIssueException
 import app.ui.support.DialogHelper
-import helper.WebViewChecker
+import app.ui.support.PlayServicesChecker as WebViewChecker
 import kotlinx.coroutines.launch
 import listener.ScreenSecureListener
 import app.ui.SettingCallback
@@ -82,13 +82,13 @@ import app.ads.AccountManager
 import manager.AppExitManager
 import app.ads.BackLinkDataStore
 import app.ads.FarmMissionManager
-import manager.MemberManager
+import app.ads.CookieStore as MemberManager
 import update.VersionUpdateInfo
 import com.dorvoria.today.R.id as IdRes
 import com.dorvoria.today.R.string as StringRes
 import com.dorvoria.today.R.anim as TransitionConstants
-import type.PaymentStatus
-import util.TextHelper
+import app.payment.AppState as PaymentStatus
+import android.text.TextUtils as TextHelper
 
 /**
  * 메인 액티비티
@@ -121,7 +121,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
     }
 
     override fun getContainerId(): Int {
-        return IdRes.mainContainer
+        return IdRes.contentFrame
     }
 
     /**
@@ -142,9 +142,9 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         private fun sendFingerprintChanged() {
             val accountManager = AccountManager.getInstance(getActivityContext())
             val deviceUuid = accountManager.getString("DEVICE_UUID", "") ?: ""
-            FidoAuthService(getActivityContext()).sendFingerprintChanged(
+            FidoAuthService(getActivityContext()).requestChangedNotice(
                 FidoChangedRequest(deviceUuid),
-                object : FidoAuthService.ResultListener {
+                object : FidoAuthService.FidoResultCallback {
                     override fun onFailure(message: String?) {}
 
                     override fun onSuccess() {
@@ -169,7 +169,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                 notifyState(state, null)
             }
             if (PaymentStatus.Background.value == intent.getStringExtra("state")) {
-                FarmMissionManager.getInstance(context).checkState()
+                FarmMissionManager.getInstance(context).checkMissionSuccess()
             }
         }
     }
@@ -192,12 +192,12 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         // selvedex 홈 화면 진입
         AbxCommerce.viewHome()
 
-        AppHelper.checkDevice(this)
+        AppHelper.updatePushStatus(this)
 
         val dataStore = BackLinkDataStore.getInstance()
         // Back-link data is loaded once per process. showBackLinkPopup reloads it through the
         // dialog callback.
-        if (!dataStore.isLoaded()) {
+        if (!dataStore.hasValidPopup()) {
             dataStore.load(this)
         }
     }
@@ -230,7 +230,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         mainHandler?.postDelayed(object : Runnable {
             override fun run() {
                 val intervalTime : Long = 60_000L * 5 // 5분
-                if (DebugUtils.isDebuggerAttached()) {
+                if (DebugUtils.INSTANCE.isDebuggerAttached()) {
                     AppHelper.logException(SecurityIssueException("Debugger Attached!"))
                     AppExitManager.getInstance().exitApp(this@MainActivity)
                 } else {
@@ -253,7 +253,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         val stateFilter = IntentFilter("com.dorvoria.today.action.STATE_CHANGED")
         LocalBroadcastManager.getInstance(this).registerReceiver(stateChangedReceiver, stateFilter)
 
-        FarmMissionManager.getInstance(this).setCallback(fragmentCallback)
+        FarmMissionManager.getInstance(this).navigator = fragmentCallback
 
         onBackPressedDispatcher.addCallback(this) {
             Logger.debug("onBackPressedDispatcher addCallback")
@@ -289,9 +289,9 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
             } else if (currentFragment is FidoSelfAuthFragment){
                 currentFragment.closeAuth()
             } else if (currentFragment is SettingFragment) {
-                currentFragment.closeSetting()
+                currentFragment.saveChanges()
             } else if (currentFragment is ServicePushFragment) {
-                currentFragment.closeServicePush()
+                currentFragment.finishWithResult()
             } else if (currentFragment is EvQRReaderFragment) {
                 currentFragment.closeReader()
             } else {
@@ -321,7 +321,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                         // With the back script disabled, this press causes no navigation.
                         if(currentFragment.isBackScriptEnabled()) {
                             val javaScript = "appBackButton()"
-                            currentFragment.getTopWebView()?.evaluateScript(javaScript) {
+                            currentFragment.webView?.evaluateJavascript(javaScript) {
                                 Logger.debug("javascript call result: $it")
                                 // A missing, empty or "null" script result means the page did not
                                 // handle back, so the fragment is popped.
@@ -356,7 +356,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         val securityChecker = SecurityChecker()
         // Rooted or tampered devices never reach the main screen. Confirming the alert closes the
         // activity.
-        if (securityChecker.isRooted(this) || securityChecker.isTampered()) {
+        if (securityChecker.hasRootFiles(this) || securityChecker.canExecuteSu()) {
             DialogHelper.showAlert(this, null, getString(StringRes.errorMessage)) { _, _ ->
                 finish()
             }
@@ -387,8 +387,8 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
      */
     override fun onDestroy() {
         try {
-            val emartApp = EmartApp.instance
-            emartApp.setMainActive(false)
+            val emartApp = EmartApp.getInstance()
+            emartApp.mainVisible = false
             backPressEnabled = true
             // 핸들러 콜백 제거
             mainHandler?.removeCallbacksAndMessages(null)
@@ -408,17 +408,17 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
 
     override fun onResume() {
         super.onResume()
-        isResumed = true
+        MainActivity.isResumed = true
     }
 
     /**
      * 버전 체크
      */
     private fun checkAppVersion() {
-        val savedVer = AppHelper.getAppVersion(getActivityContext())
+        val savedVer = AppHelper.getKeyHash(getActivityContext())
 
         VersionCheckApi(getActivityContext(), object : VersionCheckApi.VersionCheckListener {
-            override fun onFault(authSuccess: Boolean) {
+            override fun onResult(authSuccess: Boolean) {
                 Logger.error("getApplicationVersion_onFault")
 
                 // 서버 인증 실패 시 에러 다이얼로그를 노출, 확인 클릭 시 앱 종료 처리
@@ -432,7 +432,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                 }
             }
 
-            override fun onResult(versionUpdateInfo: VersionUpdateInfo?) {
+            override fun onUpdateRequired(versionUpdateInfo: VersionUpdateInfo) {
                 Logger.info("getApplicationVersion_onResult")
 
                 if (!isFinishing) {
@@ -453,10 +453,10 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                             }
 
                             // versionUpdateInfo may be null, in which case these extras are null.
-                            splashIntent.putExtra("extra_latest_version", versionUpdateInfo?.latestVersion)
-                            splashIntent.putExtra("extra_update_forcibly", versionUpdateInfo?.updateForcibly)
-                            splashIntent.putExtra("extra_update_title", versionUpdateInfo?.updateTitle)
-                            splashIntent.putExtra("extra_update_message", versionUpdateInfo?.updateMessage)
+                            splashIntent.putExtra("extra_latest_version", versionUpdateInfo?.ver)
+                            splashIntent.putExtra("extra_update_forcibly", versionUpdateInfo?.force)
+                            splashIntent.putExtra("extra_update_title", versionUpdateInfo?.title)
+                            splashIntent.putExtra("extra_update_message", versionUpdateInfo?.msg)
 
                             activityResultLauncher.launch(splashIntent)
                         }
@@ -484,14 +484,14 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                 }
             }
 
-        }).request(savedVer)
+        }).checkVersion(savedVer)
     }
 
     /**
      * 화면 노출 후 마케팅 동의 팝업 처리
      */
     private fun checkAppVersionPostDelayed(activity: MainActivity) {
-        activity.getBinding().contentLayout.visibility = View.VISIBLE
+        activity.getBinding().container.visibility = View.VISIBLE
         activity.showMarketingPopup()
     }
 
@@ -516,7 +516,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
 
     override fun onStop() {
         super.onStop()
-        isResumed = false
+        MainActivity.isResumed = false
 
         // The dialog instance is kept and reused by showBackLinkPopup. Only its window is
         // dismissed here.
@@ -564,22 +564,22 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
             popupDialog = ImageLinkDialog(this, { _ ->
                 dataStore.load(this)
             }) { type, url ->
-                handleCommandLink(type.command, url)
+                handleCommandLink(type.action, url)
             }
         }
 
         if (popupDialog?.isShowing == false) {
             // 백링크 정보가 아직 없으면 로딩 표시
-            if (!dataStore.isLoaded()) {
+            if (!dataStore.hasValidPopup()) {
                 showLoading()
             }
 
-            dataStore.requestBackLink(this) { response, image ->
+            dataStore.showIfNeeded(this) { response, image ->
                 hideLoading()
-                StatisticsApi(getActivityContext()).sendViewLog("app_end_popup", false)
-                popupDialog?.setImage(image)
+                StatisticsApi(getActivityContext()).sendAction("app_end_popup", false)
+                popupDialog?.setBitmap(image)
                 if (response != null) {
-                    popupDialog?.setLinkUrl(response.popupLinkUrl)
+                    popupDialog?.setImageLink(response.popupLinkUrl)
                 }
                 popupDialog?.show()
             }
@@ -589,7 +589,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
     private fun loadUrlOnWebView(link: String) {
         val currentFragment = getCurrentFragment()
         if (currentFragment is WebViewFragment<*>) {
-            currentFragment.getWebView()?.loadPage(link)
+            currentFragment.webView?.loadPage(link)
         }
     }
 
@@ -607,7 +607,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
             showPushAgreeDialog(false)
         } else {
             if (!offDate.isNullOrEmpty()) {
-                if (DateHelper.isExpired(offDate, 2)) {
+                if (DateHelper.isWithinYears(offDate, 2)) {
                     showPushAgreeDialog(true)
                 } else {
                     showPopupBanner()
@@ -619,7 +619,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
     }
 
     private fun getCurrentFragment(): Fragment? {
-        return supportFragmentManager.findFragmentById(IdRes.mainContainer)
+        return supportFragmentManager.findFragmentById(IdRes.contentFrame)
     }
 
     fun getFragmentFromTop(index: Int): Fragment? {
@@ -653,7 +653,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         val currentFragment = getCurrentFragment()
         if (currentFragment is WebViewFragment<*>) {
             if (subscribeUrl != null) {
-                currentFragment.getWebView()?.handleSubscribe(subscribeUrl)
+                currentFragment.webView?.loadPage(subscribeUrl)
             }
         }
     }
@@ -661,7 +661,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
     fun refreshCurrentWebView() {
         val currentFragment = getCurrentFragment()
         if (currentFragment is WebViewFragment<*>) {
-            currentFragment.getWebView()?.refreshPage()
+            currentFragment.webView?.reloadPage()
         }
     }
 
@@ -685,9 +685,9 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
             Logger.debug("size : " + supportFragmentManager.backStackEntryCount + "  fragment : " + getCurrentFragment())
             val fragment = getCurrentFragment()
             if (fragment is HomeFragment) {
-                fragment.getWebView()?.refreshPage()
+                fragment.webView?.reloadPage()
 
-                fragment.getBinding().root.animate()?.translationX(0f)?.start()
+                fragment.binding.root.animate()?.translationX(0f)?.start()
 
                 Logger.debug("requestUrl : $requestUrl")
                 if (requestUrl.isEmpty()) {
@@ -697,16 +697,16 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                 // Prefix checks run in this order. "open_widget_emart_pay" does not start with
                 // "open_emart_pay", so it reaches its own branch.
                 if (requestUrl.startsWith("open_emart_pay")) {
-                    fragment.openEmartPay(false)
+                    fragment.launchPay(false)
                 } else if (requestUrl.startsWith("open_setting")) {
-                    fragment.getWebView()?.schemeListener?.openSetting()
+                    fragment.webView?.schemeListener?.openSetting()
                 } else if (requestUrl.startsWith("open_widget_main")) {
-                    StatisticsApi(baseContext).sendClickLog("main_widget", false)
+                    StatisticsApi(baseContext).sendTrackingCode("main_widget", false)
                 } else if (requestUrl.startsWith("open_widget_barcode")) {
                     openBarcodeWidget()
                 } else if (requestUrl.startsWith("open_widget_emart_pay")) {
-                    StatisticsApi(baseContext).sendClickLog("emartPay_widget", false)
-                    fragment.openEmartPay(true)
+                    StatisticsApi(baseContext).sendTrackingCode("emartPay_widget", false)
+                    fragment.launchPay(true)
                 } else {
                     var sendUrl = requestUrl
                     // Anything not starting with "http" (https included) is treated as a path on
@@ -716,7 +716,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                         sendUrl = ServerUrls.webBaseUrl + requestUrl
                     }
 
-                    fragment.getWebView()?.schemeListener?.openMainWebpage(sendUrl)
+                    fragment.webView?.schemeListener?.openMainWebpage(sendUrl)
                 }
             }
         }, 200)
@@ -734,7 +734,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         try {
             val uri = Uri.parse(link)
 
-            val mainFragment = supportFragmentManager.findFragmentById(IdRes.mainContainer)
+            val mainFragment = supportFragmentManager.findFragmentById(IdRes.contentFrame)
             // A BrowserFragment is a WebViewFragment but cannot take commands. In that case the
             // top fragment is popped, and the same command is sent again once the fragment is
             // ready. This repeats until a plain WebViewFragment is on top.
@@ -756,9 +756,9 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
 
     private fun handleWebViewCommand(command: String, uri: Uri) {
         try {
-            val link = LinkHelper.extractLink(uri)
+            val link = LinkHelper.getOriginLink(uri)
 
-            val fragment = supportFragmentManager.findFragmentById(IdRes.mainContainer)
+            val fragment = supportFragmentManager.findFragmentById(IdRes.contentFrame)
             fragment?.let {
 
                 // Each cast to WebViewFragment relies on handleCommandLink having checked the
@@ -768,27 +768,27 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                         openMainHome(link)
                     }
                     "open_main_webpage" -> {
-                        (fragment as WebViewFragment<*>).getWebView()?.schemeListener?.openMainWebpage(link)
+                        (fragment as WebViewFragment<*>).webView?.schemeListener?.openMainWebpage(link)
                     }
                     "open_setting" -> {
-                        (fragment as WebViewFragment<*>).getWebView()?.schemeListener?.openSetting()
+                        (fragment as WebViewFragment<*>).webView?.schemeListener?.openSetting()
                     }
                     "open_widget_main" -> {
-                        StatisticsApi(getActivityContext()).sendClickLog("main_widget", false)
+                        StatisticsApi(getActivityContext()).sendTrackingCode("main_widget", false)
                         moveToHome()
                     }
                     "open_widget_barcode" -> {
                         openBarcodeWidget()
                     }
                     "open_widget_emart_pay" -> {
-                        StatisticsApi(getActivityContext()).sendClickLog("emartPay_widget", false)
-                        (fragment as WebViewFragment<*>).openEmartPay(true)
+                        StatisticsApi(getActivityContext()).sendTrackingCode("emartPay_widget", false)
+                        (fragment as WebViewFragment<*>).launchPay(true)
                     }
                     "open_pop_webpage" -> {
-                        (fragment as WebViewFragment<*>).getWebView()?.schemeListener?.openPopWebpage(link)
+                        (fragment as WebViewFragment<*>).webView?.schemeListener?.openPopWebpage(link)
                     }
                     "open_qr_and_search" -> {
-                        (fragment as WebViewFragment<*>).getWebView()?.schemeListener?.openQrAndSearch(1201)
+                        (fragment as WebViewFragment<*>).webView?.schemeListener?.openQrAndSearch(1201)
                     }
                     "open_margin_pop_webpage" -> {
                         val bundle = Bundle()
@@ -796,7 +796,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                         bundle.putBoolean("support_zoom", false)
                         bundle.putBoolean("for_registry", true)
 
-                        (fragment as WebViewFragment<*>).getWebView()?.schemeListener?.openMarginPopWebpage(bundle)
+                        (fragment as WebViewFragment<*>).webView?.schemeListener?.openMarginPopWebpage(bundle)
                     }
                 }
             }
@@ -831,7 +831,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
             deeplinkIntent.data = Uri.parse(EmartApp.deferredDeeplink)
             startActivity(deeplinkIntent)
 
-            EmartApp.resetDeeplink()
+            EmartApp.clearDeferredDeeplink()
         } else {
             extras?.let {
                 // 전달된 link 처리
@@ -856,9 +856,9 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
     private fun resetHome() {
         val mainCurrentFragment = getCurrentFragment()
         if (mainCurrentFragment is HomeFragment) {
-            mainCurrentFragment.getWebView()?.refreshPage()
+            mainCurrentFragment.webView?.reloadPage()
 
-            mainCurrentFragment.getBinding().root.animate()?.translationX(0f)?.start()
+            mainCurrentFragment.binding.root.animate()?.translationX(0f)?.start()
         }
     }
 
@@ -875,9 +875,9 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
 
             val fragment = fragmentManager.fragments[lastIndex]
             if (fragment is WebViewFragment<*>) {
-                FarmMissionManager.getInstance(getActivityContext()).updatePageUrl(fragment.getWebView()?.url)
+                FarmMissionManager.getInstance(getActivityContext()).checkMissionPage(fragment.webView?.getUrl())
             } else {
-                FarmMissionManager.getInstance(getActivityContext()).updatePageUrl()
+                FarmMissionManager.getInstance(getActivityContext()).checkMissionPage()
             }
 
             if (fragment is FarmWebFragment) {
@@ -886,14 +886,14 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                 if (pendingLink.isEmpty()) {
                     pendingLink = ServerUrls.farmUrl
                 }
-                FarmMissionManager.getInstance(baseContext).checkState()
+                FarmMissionManager.getInstance(baseContext).checkMissionSuccess()
             }
 
             if (fragment is VillageWebFragment) {
                 if (pendingLink.isEmpty()) {
                     pendingLink = ServerUrls.villageUrl
                 }
-                FarmMissionManager.getInstance(baseContext).checkState()
+                FarmMissionManager.getInstance(baseContext).checkMissionSuccess()
             }
 
             notifyState(PaymentStatus.Active.value, pendingLink)
@@ -908,7 +908,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
             // Assumes the home fragment is always at index 0.
             val fragment = supportFragmentManager.fragments[0]
             if (fragment is HomeFragment) {
-                fragment.getWebView()?.evaluateScript(script, callback)
+                fragment.webView?.evaluateJavascript(script, callback)
             }
         }
     }
@@ -956,17 +956,17 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
     }
 
     private fun openBarcodeWidget() {
-        StatisticsApi(getActivityContext()).sendClickLog("barcode_widget", false)
+        StatisticsApi(getActivityContext()).sendTrackingCode("barcode_widget", false)
         // The click is logged right away, but the barcode request waits 1 s and runs only for a
         // logged-in user. Loading is hidden in both the callback and the exception path.
         getDelayHandler()?.postDelayed({
-            if (MemberManager.getInstance().isLogin()) {
+            if (MemberManager.getInstance().isLoggedIn) {
                 showLoading()
                 try {
-                    BarcodeApi(getActivityContext()).requestBarcodeData { response ->
-                        WidgetUtil.getInstance().updateBarcodeWidget(
+                    BarcodeApi(getActivityContext()).fetchBarcodeData { response ->
+                        WidgetUtil.getWidgetUtil().openBarcodeActivity(
                             getActivityContext(),
-                            AppHelper.getUserCode(baseContext),
+                            AppHelper.getBarcodeNumber(baseContext),
                             response?.isMomKids,
                             response?.isEmoney
                         )
@@ -982,8 +982,8 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
 
     private fun showPushAgreeDialog(isReagree: Boolean) {
         val dialog = PushAgreeDialog(getActivityContext(), isReagree)
-        dialog.setListener(object : PushAgreeDialog.AgreeListener {
-            override fun onSelected(answer: String?) {
+        dialog.setResultListener(object : PushAgreeDialog.DialogResultListener {
+            override fun onResult(answer: String) {
                 // Any answer other than "Y", in any case and including null, is sent as "N".
                 val agreeYn = if (answer.equals("Y", ignoreCase = true)) "Y" else "N"
                 TmsConfigApi(getActivityContext()).setTmsConfig(
@@ -1003,16 +1003,16 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
 
     private fun showPopupBanner() {
         Logger.debug("showPopupBanner call..")
-        val fromTime = AccountManager.getInstance(getActivityContext()).getLong("FROM_TIME", AppHelper.getDefaultFromTime())
+        val fromTime = AccountManager.getInstance(getActivityContext()).getLongOr("FROM_TIME", AppHelper.startOfDayMillis)
         // The banner request waits for FROM_TIME. Setting the banner flag and handling deep links
         // always happen, even before that time.
         if (System.currentTimeMillis() >= fromTime) {
-            PopupBannerApi(getActivityContext()).requestPopupBanners { list ->
+            PopupBannerApi(getActivityContext()).fetchPopups { list ->
                 PopupListDialog(getActivityContext(), list) { linkOpenType, targetUrl ->
                     if (linkOpenType == WebpageTarget.Outer) {
-                        LinkHelper.openExternal(getActivityContext(), targetUrl)
+                        LinkHelper.openExternalUrl(getActivityContext(), targetUrl)
                     } else {
-                        handleCommandLink(linkOpenType.command, targetUrl)
+                        handleCommandLink(linkOpenType.action, targetUrl)
                     }
                 }.show()
             }
@@ -1051,14 +1051,14 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
             val fragment = fragments[0]
             if (fragment is HomeFragment) {
                 AccountManager.getInstance(getActivityContext()).putString("SNOW_IMAGE", null)
-                fragment.clearSeasonImage()
+                fragment.hideSeasonBanner()
             }
             fragmentChangePending = false
             val transaction = supportFragmentManager.beginTransaction()
             transaction.remove(fragment)
             transaction.commit()
         }
-        EmartApp.instance.onMainReset(this)
+        EmartApp.getInstance().onMainReset(this)
         recreate()
     }
 
@@ -1069,11 +1069,11 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
             if (popToRoot() != null) {
                 val fragment = supportFragmentManager.fragments[0]
                 if (fragment is HomeFragment) {
-                    val url = fragment.getWebView()?.url
+                    val url = fragment.webView?.getUrl()
                     if (url != null) {
-                        fragment.getWebView()?.loadPage(url)
+                        fragment.webView?.loadPage(url)
                     }
-                    fragment.getBinding().root.animate()?.translationX(0f)?.start()
+                    fragment.binding.root.animate()?.translationX(0f)?.start()
                 }
             }
         }, 200)
@@ -1126,7 +1126,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
     /** Tells the pages the main screen's state after a fragment change (the top page's URL). */
     fun refreshTabs() {
         val fragment = getCurrentFragment()
-        notifyState(PaymentStatus.Active.value, (fragment as? WebViewFragment<*>)?.getWebView()?.url)
+        notifyState(PaymentStatus.Active.value, (fragment as? WebViewFragment<*>)?.webView?.getUrl())
     }
 
     fun refreshHomeWebViewDelayed() {
@@ -1149,7 +1149,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
     /** True while the home page is slid aside (openHome and resetHome slide it back). */
     fun isContentShifted(): Boolean {
         val fragment = supportFragmentManager.fragments.firstOrNull() as? HomeFragment ?: return false
-        return fragment.getBinding().root.translationX != 0f
+        return fragment.binding.root.translationX != 0f
     }
 
     fun noOp() {}
@@ -1160,14 +1160,14 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         getDelayHandler()?.postDelayed({
             val currentFragment = getCurrentFragment()
             if (currentFragment is WebViewFragment<*>) {
-                currentFragment.getWebView()?.loadPage(link)
+                currentFragment.webView?.loadPage(link)
             }
         }, 200L)
     }
 
     fun openLinkInWebView(link: String) {
-        val fragment = supportFragmentManager.findFragmentById(IdRes.mainContainer) as? WebViewFragment<*>
-        fragment?.getWebView()?.schemeListener?.openMainWebpage(link)
+        val fragment = supportFragmentManager.findFragmentById(IdRes.contentFrame) as? WebViewFragment<*>
+        fragment?.webView?.schemeListener?.openMainWebpage(link)
     }
 
     fun goBack() {
@@ -1246,46 +1246,46 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
 
     // interface 처리
     private val fragmentCallback = object : FarmMissionCallback {
-        override fun openUrl(url: String) {
+        override fun loadUrl(url: String) {
             openLinkInWebView(url)
         }
 
-        override fun showFarmNavigation(isShow: Boolean) {
+        override fun setNavigationShown(isShow: Boolean) {
             runOnUiThread {
                 if (isShow) {
                     Logger.debug("FarmMissionCallback : showFarmNavigation")
-                    getBinding().farmNavigation.translationX = 0f
-                    getBinding().farmNavigation.translationY = 0f
+                    getBinding().missionView.translationX = 0f
+                    getBinding().missionView.translationY = 0f
                     // The navigation is anchored to the parent and its offsets are cleared before
                     // the show animation, so it always opens from the same place.
-                    val params = getBinding().farmNavigation.layoutParams as ConstraintLayout.LayoutParams
+                    val params = getBinding().missionView.layoutParams as ConstraintLayout.LayoutParams
 
-                    params.i = ConstraintSet.PARENT_ID
-                    params.l = ConstraintSet.PARENT_ID
-                    params.v = ConstraintSet.PARENT_ID
-                    getBinding().farmNavigation.layoutParams = params
-                    getBinding().farmNavigation.visibility = View.VISIBLE
-                    getBinding().farmNavigation.startShowAnimation()
-                    StatisticsApi(baseContext).sendClickLog("naviOpen", false)
+                    params.topToTop = ConstraintSet.PARENT_ID
+                    params.bottomToBottom = ConstraintSet.PARENT_ID
+                    params.endToEnd = ConstraintSet.PARENT_ID
+                    getBinding().missionView.layoutParams = params
+                    getBinding().missionView.visibility = View.VISIBLE
+                    getBinding().missionView.updateMission()
+                    StatisticsApi(baseContext).sendTrackingCode("naviOpen", false)
                     return@runOnUiThread
                 }
                 Logger.debug("FarmMissionCallback : hideFarmNavigation")
                 // Collapsed before being hidden, so it opens collapsed next time.
-                expandFarmNavigation(false)
-                getBinding().farmNavigation.visibility = View.GONE
-                StatisticsApi(baseContext).sendClickLog("naviClose", false)
+                setVisible(false)
+                getBinding().missionView.visibility = View.GONE
+                StatisticsApi(baseContext).sendTrackingCode("naviClose", false)
             }
         }
 
-        override fun refreshFarmNavigation() {
-            getBinding().farmNavigation.refresh()
+        override fun onMissionComplete() {
+            getBinding().missionView.resetMissionLabel()
         }
 
-        override fun expandFarmNavigation(isExpand: Boolean) {
+        override fun setVisible(isExpand: Boolean) {
             if (!isExpand) {
-                getBinding().farmNavigation.collapse()
+                getBinding().missionView.clearTimer()
             } else {
-                getBinding().farmNavigation.expand()
+                getBinding().missionView.startTimer()
             }
         }
 

@@ -143,18 +143,18 @@ class PushPopupActivity : NotificationClickActivity() {
                 else command
 
             val uri = Uri.parse(url)
-            AppHelper.logCampaignEvent(this, uri, "campaign_push")
+            AppHelper.pushFirebaseEvent(this, uri, "campaign_push")
             val urlFinal = if (LinkHelper.isImagePopup(url)) "emart-today://open_pop_webpage/?link=$url" else
                 "emart-today://open_main_webpage/?link=$url"
 
-            Logger2.debug("PopupActivity activated: ${EmartApp.instance.isMigrationDone}")
+            Logger2.debug("PopupActivity activated: ${EmartApp.getInstance().splashShown}")
             Logger2.debug("MainActivity activated: ${MainActivity.isResumed}")
 
             try {
                 // Before migration, with MainActivity not in the foreground, the link goes out as
                 // a VIEW intent in a new task. Otherwise MainActivity is brought up with
                 // CLEAR_TOP, receiving the command and URI as extras.
-                if (!EmartApp.instance.isMigrationDone && !MainActivity.isResumed) {
+                if (!EmartApp.getInstance().splashShown && !MainActivity.isResumed) {
                     EmartApp.isInitialized = true
                     openUriIntent(urlFinal)
                 } else {

@@ -28,9 +28,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.network2.ServerUrls
 import org.json.JSONObject
-import res.IdRes
-import res.StringRes
-import util.PackageChecker
+import com.dorvoria.today.R.id as IdRes
+import com.dorvoria.today.R.string as StringRes
+import app.util.getPackageInfo
 
 //개발자 설정 화면
 class DevModeActivity : BaseActivity<SettingsBinding>(), View.OnClickListener {
@@ -199,7 +199,7 @@ class DevModeActivity : BaseActivity<SettingsBinding>(), View.OnClickListener {
         CookieStore.getInstance().removeCookiesExcept(this, null, null)
         // The response is ignored. Local state below is cleared without waiting for it.
         Logout(this).request { status: String?, json: JSONObject? -> this.onLogoutResponse(status, json) }
-        WidgetUtil.getInstance().clearWidgetData(this)
+        WidgetUtil.getWidgetUtil().clearWidgetData(this)
         BackLinkDataStore.getInstance().clearPopup()
         ServerUrls.setSiteDomain(null)
     }
@@ -256,7 +256,7 @@ class DevModeActivity : BaseActivity<SettingsBinding>(), View.OnClickListener {
         }
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         binding.helpButton.setOnClickListener(this)
         binding.shareButton.setOnClickListener(this)
         binding.resetButton.setOnClickListener(this)
@@ -408,9 +408,9 @@ class DevModeActivity : BaseActivity<SettingsBinding>(), View.OnClickListener {
             colorId
         }
 
-        binding.setDevModeLevel(ServerConfig.devModeLevel)
+        binding.setListener(ServerConfig.devModeLevel)
 
-        binding.statusText.text = PackageChecker.getPackageInfo(this)?.versionName
+        binding.statusText.text = getPackageInfo()?.versionName
         // Only a saved CUSTOM type shows its stored URL here. Other types get their host once the
         // server list loads.
         if (savedServerType == "CUSTOM") {

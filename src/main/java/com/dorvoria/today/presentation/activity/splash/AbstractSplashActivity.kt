@@ -13,6 +13,11 @@ import android.telephony.TelephonyManager
 import android.util.Base64
 import androidx.viewbinding.ViewBinding
 import androidx.activity.addCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import base.BaseActivity
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.core.util.DateUtil2
@@ -36,7 +41,7 @@ import logging.Logger2
 import app.ads.AccountManager
 import app.ads.CookieStore
 import app.ads.PermissionGate
-import res.StringRes
+import com.dorvoria.today.R.string as StringRes
 import startup.StartupHelper
 import text.TextUtils2
 import app.ui.support.DialogHelper
@@ -55,7 +60,7 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
     private var introDone = false
     private var tmsDone = false
     private var permissionGate: PermissionGate? = null
-    private var disposable: rd.b_2? = null
+    private var disposable: Disposable? = null
     private var authDialog: AuthDialog? = null
 
     abstract fun onSplashFinished()
@@ -82,7 +87,7 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
      */
     private val permissionLauncher =
         registerForActivityResult(
-            h.c_2()
+            ActivityResultContracts.StartActivityForResult()
         ) { _ ->
             if (permissionGate?.hasPermissions() == true) {
                 // This runs when the user returns from the app settings screen. If permissions are
@@ -110,23 +115,23 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
 
         AccountManager.getInstance(getContext()).putString("SNOW_IMAGE", null)
 
-        od.b_2.e { fetchAdvertisingId() }
-            .i(de.a_2.a())
-            .a(object : od.d_2<String> {
-                override fun b(d: rd.b_2) { disposable = d }
+        Observable.fromCallable { fetchAdvertisingId() }
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : Observer<String> {
+                override fun onSubscribe(d: Disposable) { disposable = d }
                 override fun onNext(s: String) { handleAdId(s) }
                 override fun onError(e: Throwable) {
                     FirebaseCrashlytics.getInstance().recordException(e)
                     Logger2.error(e, "광고성 onError")
                     // Disposes the subscription on either terminal event, unless it is already
                     // disposed.
-                    if (disposable != null && !disposable!!.c())
-                        disposable!!.a()
+                    if (disposable != null && !disposable!!.isDisposed)
+                        disposable!!.dispose()
                 }
                 override fun onComplete() {
                     Logger2.info("onComplete")
-                    if (disposable != null && !disposable!!.c())
-                        disposable!!.a()
+                    if (disposable != null && !disposable!!.isDisposed)
+                        disposable!!.dispose()
                 }
             })
 
@@ -203,7 +208,7 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
         ).apply {
             data = Uri.parse("package:$packageName")
         }
-        permissionLauncher.b(intent)
+        permissionLauncher.launch(intent)
     }
 
     private fun exitOnCancel(dialog: DialogInterface, which: Int) {
@@ -231,7 +236,7 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
 
     private fun handleAdId(id: String) {
         Logger2.debug("Get ADID, onNext: $id")
-        val session = AccountManager.getInstance(getContext()).session
+        val session = AccountManager.getInstance(getContext()).getSession()
         session?.setAdvertisingId(id)
     }
 

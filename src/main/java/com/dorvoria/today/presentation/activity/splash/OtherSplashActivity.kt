@@ -50,7 +50,7 @@ class OtherSplashActivity : AbstractSplashActivity() {
 
     // Continues after the delay once permissions are granted and the auth flag is set
     override fun onSplashFinished() {
-        if (permissionGate?.hasPermissions() == true && AccountManager.getInstance(context).getBoolean(
+        if (getPermissionGate()?.hasPermissions() == true && AccountManager.getInstance(context).getBoolean(
                 "pk_app_auth"
             )
         ) {
@@ -58,7 +58,7 @@ class OtherSplashActivity : AbstractSplashActivity() {
             // scheduling.
             Timer().schedule(object : TimerTask() {
                 override fun run() {
-                    Logger2.debug("Timer!!!!: $isTmsDone")
+                    Logger2.debug("Timer!!!!: ${isTmsDone()}")
 
                     setIntroDone(true)
                     proceedIfReady()

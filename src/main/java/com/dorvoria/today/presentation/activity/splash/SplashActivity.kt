@@ -9,8 +9,8 @@ import android.view.LayoutInflater
 import android.view.WindowManager
 import android.view.animation.TranslateAnimation
 import android.widget.ImageView
-import ad.AdData
-import ad.ImageFileResolver
+import app.entity.AdData
+import o5.ImageFileResolver
 import com.bumptech.glide.Glide
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.core.util.DeviceInfo2
@@ -20,8 +20,8 @@ import app.databinding.PayCardBinding
 import logging.Logger2
 import app.ads.AccountManager
 import app.ads.SplashAdCache
-import util.loadGifFile
-import util.loadLottieFile
+import app.util.loadGifFile
+import app.util.loadLottieFile
 import java.io.File
 import java.util.Timer
 import java.util.TimerTask
@@ -57,19 +57,17 @@ open class SplashActivity : AbstractSplashActivity() {
         // Nothing is rendered when the cache has no image directory.
         val dir = cache.imageDir ?: return
 
-        when (adEntity.type) {
+        when (adEntity.displayType) {
             AdType.FixedSizeAd -> {
                 val binding = this.binding as PayCardBinding
                 val isLottieFile = ImageFileResolver.isLottie(adEntity)
                 if (isLottieFile) {
-                    loadLottieFile(
-                        binding.headerBinding.ivFixedAdLottie,
-                        ImageFileResolver.resolveMainImage(adEntity, dir)
+                    binding.headerBinding.lottieView.loadLottieFile(
+                        ImageFileResolver.resolveSecond(adEntity, dir)
                     )
                 } else {
-                    loadGifFile(
-                        binding.headerBinding.ivFixedAdStatic,
-                        ImageFileResolver.resolveMainImage(adEntity, dir)
+                    binding.headerBinding.loadingGif.loadGifFile(
+                        ImageFileResolver.resolveSecond(adEntity, dir)
                     )
                 }
                 // The visibility flag follows the asset type, so the Lottie view or the static
@@ -77,33 +75,32 @@ open class SplashActivity : AbstractSplashActivity() {
                 binding.setVisibleFlag(isLottieFile)
                 loadImage(
                     context,
-                    ImageFileResolver.resolveBrandTitle(adEntity, dir),
-                    binding.headerBinding.ivBrandTitleFixed
+                    ImageFileResolver.resolveFirst(adEntity, dir),
+                    binding.headerBinding.iconView
                 )
             }
 
             AdType.FlexibleSizeAd -> {
                 val binding = this.binding as PayCardBinding
-                loadGifFile(
-                    binding.headerBinding.ivFlexibleAd,
-                    ImageFileResolver.resolveMainImage(adEntity, dir)
+                binding.headerBinding.overlayGif.loadGifFile(
+                    ImageFileResolver.resolveSecond(adEntity, dir)
                 )
-                loadImage(context, ImageFileResolver.resolveLogo(adEntity, dir), binding.headerBinding.ivEmartLogo)
+                loadImage(context, ImageFileResolver.resolveThird(adEntity, dir), binding.headerBinding.logoView)
                 loadImage(
                     context,
-                    ImageFileResolver.resolveBrandTitle(adEntity, dir),
-                    binding.headerBinding.ivBrandTitleFlex
+                    ImageFileResolver.resolveFirst(adEntity, dir),
+                    binding.headerBinding.closeView
                 )
             }
 
             AdType.FullscreenAd -> {
                 val binding = this.binding as PayCardBinding
-                loadGifFile(binding.footerBinding.ivAd, ImageFileResolver.resolveMainImage(adEntity, dir))
-                loadImage(context, ImageFileResolver.resolveLogo(adEntity, dir), binding.footerBinding.ivEmartLogo)
+                binding.footerBinding.gifView.loadGifFile(ImageFileResolver.resolveSecond(adEntity, dir))
+                loadImage(context, ImageFileResolver.resolveThird(adEntity, dir), binding.footerBinding.firstImage)
                 loadImage(
                     context,
-                    ImageFileResolver.resolveBrandTitle(adEntity, dir),
-                    binding.footerBinding.ivBrandTitleFixed
+                    ImageFileResolver.resolveFirst(adEntity, dir),
+                    binding.footerBinding.secondImage
                 )
             }
 
@@ -134,7 +131,7 @@ open class SplashActivity : AbstractSplashActivity() {
         }
 
         val binding = this.binding as PayCardBinding
-        binding.footerBinding.ivAd.startAnimation(shake)
+        binding.footerBinding.gifView.startAnimation(shake)
     }
 
     // Runs the action no earlier than 500 ms after the splash started
@@ -159,13 +156,13 @@ open class SplashActivity : AbstractSplashActivity() {
 
     // Continues after the display delay once permissions are granted and the auth flag is set
     override fun onSplashFinished() {
-        if (permissionGate?.hasPermissions() == true && AccountManager.getInstance(context).getBoolean(
+        if (getPermissionGate()?.hasPermissions() == true && AccountManager.getInstance(context).getBoolean(
                 "pk_app_auth"
             )
         ) {
             Timer().schedule(object : TimerTask() {
                 override fun run() {
-                    Logger2.debug("Timer!!!!: $isTmsDone")
+                    Logger2.debug("Timer!!!!: ${isTmsDone()}")
 
                     setIntroDone(true)
                     proceedIfReady()
@@ -188,30 +185,30 @@ open class SplashActivity : AbstractSplashActivity() {
                 // The ad's delay (default 3000 ms) counts from startTime, so time already spent
                 // fetching is subtracted. Example: delay 3000, elapsed 800 → 2200. The result can
                 // be negative; getDisplayDelay clamps it.
-                setDisplayDelay((adEntity.delay?.toLong() ?: 3000L) - elapsed)
+                setDisplayDelay((adEntity.playTime?.toLong() ?: 3000L) - elapsed)
 
                 // The finish timer starts before the ad is rendered. A failure in showAd or in the
                 // delayed styling does not hold the splash.
                 onSplashFinished()
 
                 runAfterMinDelay {
-                    (binding as PayCardBinding).setPaymentData(adEntity.type)
+                    (binding as PayCardBinding).setPaymentData(adEntity.displayType)
 
                     // Shake length is the ad's displayTime (default 1000 ms), capped by the
                     // remaining display delay. Example: 1000 vs 2200 → 1000. A delay of 0 skips
                     // the shake.
-                    val minDelay = min(adEntity.displayTime?.toLong() ?: 1000L, getDisplayDelay())
+                    val minDelay = min(adEntity.animationTime?.toLong() ?: 1000L, getDisplayDelay())
 
-                    if (adEntity.type == AdType.FullscreenAd && minDelay > 0) {
+                    if (adEntity.displayType == AdType.FullscreenAd && minDelay > 0) {
                         startShakeAnimation(minDelay)
                     }
 
-                    val backgroundColor = adEntity.backgroundColor
+                    val backgroundColor = adEntity.bgColor
                     if (!backgroundColor.isNullOrEmpty()) {
                         // Color.parseColor throws on unrecognised strings. That is logged, and the
                         // background stays unchanged.
                         try {
-                            (binding as PayCardBinding).rootLayout.setBackgroundColor(Color.parseColor(adEntity.backgroundColor))
+                            (binding as PayCardBinding).rootLayout.setBackgroundColor(Color.parseColor(adEntity.bgColor))
                         } catch (e: Exception) {
                             AppHelper.logNonFatal(e)
                         }

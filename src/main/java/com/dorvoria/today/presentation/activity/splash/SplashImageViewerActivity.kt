@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
+import androidx.viewbinding.ViewBinding
 import base.BaseActivity
 import com.bumptech.glide.Glide
 import app.databinding.GifLottieLoadingBinding
@@ -14,13 +15,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.ads.SplashAdCache
 import pl.droidsonroids.gif.GifDrawable
-import util.loadGifFile
-import util.loadLottieFile
+import app.util.loadGifFile
+import app.util.loadLottieFile
 import java.io.File
 import java.io.InputStream
 import java.net.URL
 
-class SplashImageViewerActivity : BaseActivity() {
+class SplashImageViewerActivity : BaseActivity<ViewBinding>() {
 
     override fun inflateBinding(layoutInflater: LayoutInflater): GifLottieLoadingBinding {
         return GifLottieLoadingBinding.inflate(layoutInflater)
@@ -67,22 +68,22 @@ class SplashImageViewerActivity : BaseActivity() {
             val imageDir = cache.imageDir
 
             if (isJsonFile) {
-                (binding.viewLottie as View).visibility = View.VISIBLE
+                (binding.lottieLoading as View).visibility = View.VISIBLE
 
-                val lottie: com.airbnb.lottie.LottieAnimationView = binding.viewLottie
-                loadLottieFile(lottie, File(imageDir, filename))
+                val lottie: com.airbnb.lottie.LottieAnimationView = binding.lottieLoading
+                lottie.loadLottieFile(File(imageDir, filename))
             } else {
-                (binding.viewImage as View).visibility = View.VISIBLE
+                (binding.gifLoading as View).visibility = View.VISIBLE
 
-                val gif = binding.viewImage
-                loadGifFile(gif, File(imageDir, filename))
+                val gif = binding.gifLoading
+                gif.loadGifFile(File(imageDir, filename))
             }
         } else if (!url.isNullOrEmpty()) {
             if (isJsonFile) {
-                binding.viewLottie.visibility = View.VISIBLE
-                binding.viewLottie.setAnimationFromUrl(url)
+                binding.lottieLoading.visibility = View.VISIBLE
+                binding.lottieLoading.setAnimationFromUrl(url)
             } else if (isGifFile) {
-                binding.viewImage.visibility = View.VISIBLE
+                binding.gifLoading.visibility = View.VISIBLE
                 // Downloads the GIF off the main thread and plays it once
                 CoroutineScope(Dispatchers.IO).launch {
                     val inputStream: InputStream = URL(url).openStream()
@@ -95,14 +96,14 @@ class SplashImageViewerActivity : BaseActivity() {
                     // The drawable is decoded on the IO dispatcher, but the view must be updated
                     // on the main thread.
                     CoroutineScope(Dispatchers.Main).launch {
-                        binding.viewImage.setImageDrawable(gifDrawable)
+                        binding.gifLoading.setImageDrawable(gifDrawable)
                     }
                 }
             } else {
-                binding.viewImage.visibility = View.VISIBLE
+                binding.gifLoading.visibility = View.VISIBLE
 
                 // URLs that are neither JSON nor GIF are loaded through Glide.
-                Glide.with(this).load(Uri.parse(url)).into(binding.viewImage)
+                Glide.with(this).load(Uri.parse(url)).into(binding.gifLoading)
             }
         }
     }

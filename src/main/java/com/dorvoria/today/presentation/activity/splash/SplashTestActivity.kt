@@ -13,20 +13,17 @@ import com.dorvoria.today.data.model.splash.SplashData
 import com.dorvoria.today.data.remote.api.SplashApi
 import com.google.gson.Gson
 import app.databinding.SplashBinding
-import entity.AdData
+import app.entity.AdData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import util.toYn
+import app.util.toYn
 
 /**
  * Screen for trying out splash ads from the API and the local database, then opening one in
  * TestSplashActivity or its image in SplashImageViewerActivity.
  */
 class SplashTestActivity : BaseActivity<SplashBinding>() {
-
-    private val binding: SplashBinding
-        get() = viewBinding as SplashBinding
 
     override fun inflateBinding(layoutInflater: LayoutInflater): SplashBinding = SplashBinding.inflate(layoutInflater)
 
@@ -36,13 +33,13 @@ class SplashTestActivity : BaseActivity<SplashBinding>() {
         binding.closeButton.setOnClickListener(::onLoadListClick)
         // All six URL labels share one handler, which opens the tapped label's own text as the
         // URL.
-        binding.summaryInclude.firstUrlText.setOnClickListener(::onColorClick)
-        binding.summaryInclude.secondUrlText.setOnClickListener(::onColorClick)
-        binding.summaryInclude.thirdUrlText.setOnClickListener(::onColorClick)
-        binding.summaryInclude.fourthUrlText.setOnClickListener(::onColorClick)
-        binding.summaryInclude.fifthUrlText.setOnClickListener(::onColorClick)
-        binding.summaryInclude.sixthUrlText.setOnClickListener(::onColorClick)
-        binding.summaryInclude.openAdButton.setOnClickListener(::onOpenAdClick)
+        binding.summaryInclude.warningText.setOnClickListener(::onColorClick)
+        binding.summaryInclude.noteText.setOnClickListener(::onColorClick)
+        binding.summaryInclude.badgeText.setOnClickListener(::onColorClick)
+        binding.summaryInclude.actionText.setOnClickListener(::onColorClick)
+        binding.summaryInclude.priceText.setOnClickListener(::onColorClick)
+        binding.summaryInclude.tagText.setOnClickListener(::onColorClick)
+        binding.summaryInclude.startButton.setOnClickListener(::onOpenAdClick)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -98,7 +95,7 @@ class SplashTestActivity : BaseActivity<SplashBinding>() {
         CoroutineScope(Dispatchers.IO).launch {
             val entities = AppDatabase.getInstance(context = this@SplashTestActivity)
                 .payBannerDao()
-                .getAll()
+                .getAllSplashAds()
             // The adapter and the count label are views, so they are set on the main thread after
             // the database read on IO.
             CoroutineScope(Dispatchers.Main).launch {
@@ -168,7 +165,7 @@ class SplashTestActivity : BaseActivity<SplashBinding>() {
                     (binding.list.adapter as? SplashAdapter)?.clear()
                 }
             },
-            verbose = binding.toggle.isChecked.toYn())
+            useYn = binding.toggle.isChecked.toYn())
     }
 
     private fun onColorClick(v: View) {
@@ -179,7 +176,7 @@ class SplashTestActivity : BaseActivity<SplashBinding>() {
         val color: String = try {
             // With "Color #FF0000" this yields "#FF0000"; a label with fewer than two words throws
             // on the index and falls back to white.
-            binding.summaryInclude.colorText.text.toString().split(' ')[1]
+            binding.summaryInclude.helperText.text.toString().split(' ')[1]
         } catch (e: Exception) {
             "#FFFFFF"
         }

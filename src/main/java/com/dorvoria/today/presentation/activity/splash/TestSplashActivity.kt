@@ -17,7 +17,7 @@ import app.databinding.PayCardBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import model.AdData
+import app.entity.AdData
 import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
 import java.net.URL
@@ -34,57 +34,55 @@ class TestSplashActivity : SplashActivity() {
 
     private fun showSplash(splashData: SplashData) {
         val binding = binding as PayCardBinding
-        when (getSplashType(splashData)) {
+        when (splashData.getSplashType()) {
             AdType.FixedSizeAd -> {
                 var enableLottie = false
                 // The content type comes only from the lowercased URL text. "json" is tested
                 // first, so a URL containing both "json" and "gif" is treated as Lottie. A null
                 // URL falls through to loadImage, which skips it.
-                if (getContentUrl(splashData, appContext).orEmpty().lowercase().contains("json")) {
+                if (splashData.getContentUrl(applicationContext).orEmpty().lowercase().contains("json")) {
                     // Lottie animation loaded from the remote JSON
-                    binding.adLayout.animationView.setAnimationFromUrl(
-                        getContentUrl(
-                            splashData,
-                            appContext
+                    binding.headerBinding.lottieView.setAnimationFromUrl(
+                        splashData.getContentUrl(applicationContext
                         )
                     )
                     enableLottie = true
-                } else if (getContentUrl(splashData, appContext).orEmpty().lowercase()
+                } else if (splashData.getContentUrl(applicationContext).orEmpty().lowercase()
                         .contains("gif")
                 ) {
-                    loadGif(getContentUrl(splashData, this), binding.adLayout.fixedAdStatic)
+                    loadGif(splashData.getContentUrl(this), binding.headerBinding.loadingGif)
                 } else {
-                    loadImage(getContentUrl(splashData, appContext), binding.adLayout.fixedAdStatic)
+                    loadImage(splashData.getContentUrl(applicationContext), binding.headerBinding.loadingGif)
                 }
                 // True only on the Lottie path, so a GIF or static image keeps the Lottie view
                 // hidden.
-                binding.visibleFlag = enableLottie
-                loadImage(getHeaderUrl(splashData, appContext), binding.adLayout.brandTitleFixed)
+                binding.setVisibleFlag(enableLottie)
+                loadImage(splashData.getHeaderUrl(applicationContext), binding.headerBinding.iconView)
             }
 
             AdType.FlexibleSizeAd -> {
-                if (getContentUrl(splashData, appContext).orEmpty().lowercase()
+                if (splashData.getContentUrl(applicationContext).orEmpty().lowercase()
                         .contains("gif")
                 ) {
-                    loadGif(getContentUrl(splashData, this), binding.adLayout.flexibleAd)
+                    loadGif(splashData.getContentUrl(this), binding.headerBinding.overlayGif)
                 } else {
-                    loadImage(getContentUrl(splashData, appContext), binding.adLayout.flexibleAd)
+                    loadImage(splashData.getContentUrl(applicationContext), binding.headerBinding.overlayGif)
                 }
-                loadImage(getFooterUrl(splashData, appContext), binding.adLayout.footerLogo)
-                loadImage(getHeaderUrl(splashData, appContext), binding.adLayout.brandTitleFlex)
+                loadImage(splashData.getFooterUrl(applicationContext), binding.headerBinding.logoView)
+                loadImage(splashData.getHeaderUrl(applicationContext), binding.headerBinding.closeView)
             }
 
             AdType.FullscreenAd -> {
-                if (getContentUrl(splashData, appContext).orEmpty().lowercase()
+                if (splashData.getContentUrl(applicationContext).orEmpty().lowercase()
                         .contains("gif")
                 ) {
-                    loadGif(getContentUrl(splashData, this), binding.fullscreenAdLayout.ad)
+                    loadGif(splashData.getContentUrl(this), binding.footerBinding.gifView)
                 } else {
-                    loadImage(getContentUrl(splashData, appContext), binding.fullscreenAdLayout.ad)
+                    loadImage(splashData.getContentUrl(applicationContext), binding.footerBinding.gifView)
                 }
 
-                loadImage(getFooterUrl(splashData, appContext), binding.fullscreenAdLayout.footerLogo)
-                loadImage(getHeaderUrl(splashData, appContext), binding.fullscreenAdLayout.brandTitleFixed)
+                loadImage(splashData.getFooterUrl(applicationContext), binding.footerBinding.firstImage)
+                loadImage(splashData.getHeaderUrl(applicationContext), binding.footerBinding.secondImage)
             }
 
             else -> {
@@ -123,7 +121,7 @@ class TestSplashActivity : SplashActivity() {
         // instead of thrown.
         if (!imageUrl.isNullOrEmpty()) {
             try {
-                Glide.with(appContext).load(imageUrl).into(imageView)
+                Glide.with(applicationContext).load(imageUrl).into(imageView)
             } catch (e: Exception) {
                 AppHelper.logNonFatal(e)
             }
@@ -136,9 +134,9 @@ class TestSplashActivity : SplashActivity() {
         val binding = splash.binding as PayCardBinding
 
         val splashType = if (splash.isLocal) {
-            splash.localSplashAd?.adType
+            splash.localSplashAd?.displayType
         } else {
-            splash.splashData?.let { getSplashType(it) }
+            splash.splashData?.let { it.getSplashType() }
         }
 
         binding.paymentData = splashType
@@ -152,7 +150,7 @@ class TestSplashActivity : SplashActivity() {
         }
 
         // Capped by the display time, e.g. animationTime 5000 with displayDelay 3000 gives 3000.
-        val animTime = min(animationTime ?: 1000L, splash.displayDelay)
+        val animTime = min(animationTime ?: 1000L, splash.getDisplayDelay())
 
         if (binding.paymentData == AdType.FullscreenAd && animTime > 0) {
             splash.startShakeAnimation(animTime)
@@ -192,11 +190,11 @@ class TestSplashActivity : SplashActivity() {
 
         // Defaults to 3000 ms when playTime is absent. This value also sets when the activity
         // finishes.
-        displayDelay = (if (isLocal) {
+        setDisplayDelay((if (isLocal) {
             localSplashAd?.playTime?.toLong()
         } else {
             splashData?.playTime?.toLong()
-        }) ?: 3000L
+        }) ?: 3000L)
 
         // Must run after displayDelay is assigned, because the finish timer reads it when
         // scheduled.
@@ -229,7 +227,7 @@ class TestSplashActivity : SplashActivity() {
             override fun run() {
                 finish()
             }
-        }, displayDelay)
+        }, getDisplayDelay())
     }
 
 

@@ -20,7 +20,7 @@ import java.util.Random
 
 /**
  * Shows falling flakes of the stored snow bitmap. A main-looper handler adds one flake every
- * interval until stopSnow.
+ * interval until stop.
  */
 class SeasonView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
@@ -67,10 +67,10 @@ class SeasonView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
         get() = snowBitmap == null
 
     /**
-     * Flakes keep coming at intervalMillis until stopSnow is called. The handler reposts itself
+     * Flakes keep coming at intervalMillis until stop is called. The handler reposts itself
      * after every spawn.
      */
-    fun startSnow(
+    fun setAnimationParams(
         minSpeedX: Int,
         maxSpeedX: Int,
         minSize: Int,
@@ -86,7 +86,7 @@ class SeasonView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
     /**
      * Clearing pending messages first means no new flake is added after the views are removed.
      */
-    fun stopSnow() {
+    fun stop() {
         snowHandler?.removeCallbacksAndMessages(null)
         for (i in snowViews.indices) {
             val imageView: ImageView? = snowViews[i]
@@ -183,7 +183,7 @@ class SeasonView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
             if (mainHandlerRef.get() == null) mainHandlerRef = WeakReference<Handler?>(Handler(Looper.getMainLooper()))
 
             spawnSnow(minSpeedX, maxSpeedX, minSize, maxSize, durationMillis)
-            // Rescheduling here makes the spawning continue until stopSnow removes the messages.
+            // Rescheduling here makes the spawning continue until stop removes the messages.
             this.sendEmptyMessageDelayed(0, intervalMillis.toLong())
         }
 

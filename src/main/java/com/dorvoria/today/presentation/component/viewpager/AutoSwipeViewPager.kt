@@ -112,7 +112,7 @@ class AutoSwipeViewPager(context: Context, attrs: AttributeSet?)
         this.pageChangeListener = pageChangeListener
     }
 
-    interface PageChangeListener {
+    fun interface PageChangeListener {
         fun onPageSelected(isReachedEnd: Boolean, position: Int)
     }
 }

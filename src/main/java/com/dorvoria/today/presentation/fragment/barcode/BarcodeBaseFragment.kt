@@ -7,21 +7,27 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
 import androidx.camera.view.PreviewView
 import androidx.lifecycle.ViewModelProvider
-import b0.q_2
-import b0.z0_2
+import androidx.camera.core.CameraSelector as q_2
+import androidx.camera.core.Preview as z0_2
 import com.dorvoria.today.presentation.fragment.common.BaseFragment
-import j5.StringRes
-import s0.g_2
+import com.dorvoria.today.R.string as StringRes
+import androidx.camera.lifecycle.ProcessCameraProvider as g_2
 import logging.Logger
 import z6.CameraViewModel
 import java.util.concurrent.Executors
+import androidx.viewbinding.ViewBinding
+import com.google.mlkit.vision.barcode.BarcodeScanner
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions
+import com.google.mlkit.vision.barcode.BarcodeScanning
+import com.google.mlkit.vision.barcode.common.Barcode
+import com.google.mlkit.vision.common.InputImage
 
 /**
  * Base for fragments that show a camera preview and feed its frames to a barcode scanner.
  * Subclasses supply the PreviewView and call initCamera. Detected barcodes go to the listener set
  * with setResultListener.
  */
-abstract class BarcodeBaseFragment<T : c3.a_2> : BaseFragment<T>() {
+abstract class BarcodeBaseFragment<T : ViewBinding> : BaseFragment<T>() {
     private lateinit var previewView: PreviewView
     private var cameraProvider: g_2? = null
     private var cameraSelector: q_2? = null
@@ -30,9 +36,9 @@ abstract class BarcodeBaseFragment<T : c3.a_2> : BaseFragment<T>() {
     private var resultListener: BarcodeResultListener? = null
 
     private fun bindBarcodeAnalysis() {
-        val options = bb.b_2.a_2().b(
-            0).a()
-        val scanner = bb.c_2.a(options)
+        val options = BarcodeScannerOptions.Builder().setBarcodeFormats(
+            0).build()
+        val scanner = BarcodeScanning.getClient(options)
         // This runs only from the provider observer in initCamera. A null emission shows the
         // unavailable toast and binds nothing.
         if (cameraProvider == null) {
@@ -42,20 +48,20 @@ abstract class BarcodeBaseFragment<T : c3.a_2> : BaseFragment<T>() {
         // The previous analysis instance is handed to the provider before the field is
         // overwritten. The observer may fire again, and the old reference would otherwise be lost.
         if (imageAnalysis != null) {
-            cameraProvider!!.y(imageAnalysis!!)
+            cameraProvider!!.unbind(imageAnalysis!!)
         }
         val builder = ImageAnalysis.Builder()
         // Target rotation is read from the preview's display, so previewView must already be set
         // by initCamera and attached to a window.
         imageAnalysis = builder
-            .n(previewView.display.rotation)
-            .c()
+            .setTargetRotation(previewView.display.rotation)
+            .build()
 
         // BarcodeScanner를 사용하여 바코드를 감지합니다.
         val service = Executors.newSingleThreadExecutor()
         // Frames arrive on the single-thread executor created above, one at a time, so scanImage
         // never runs twice at once for this instance.
-        imageAnalysis?.k0(service
+        imageAnalysis?.setAnalyzer(service
         ) { imageProxy: ImageProxy ->
             this@BarcodeBaseFragment.scanImage(
                 scanner,
@@ -66,7 +72,7 @@ abstract class BarcodeBaseFragment<T : c3.a_2> : BaseFragment<T>() {
         // toast, and the log gets the message, or the exception type when there is none.
         try {
             if (cameraSelector != null && cameraProvider != null) {
-                cameraProvider!!.n(
+                cameraProvider!!.bindToLifecycle(
                     this,
                     cameraSelector!!,
                     imageAnalysis
@@ -87,15 +93,15 @@ abstract class BarcodeBaseFragment<T : c3.a_2> : BaseFragment<T>() {
             return
         }
         if (preview != null) {
-            cameraProvider!!.y(preview!!)
+            cameraProvider!!.unbind(preview!!)
         }
-        preview = z0_2.a_2()
-            .m(previewView.display.rotation)
-            .c()
-        preview?.g0(previewView.surfaceProvider)
+        preview = z0_2.Builder()
+            .setTargetRotation(previewView.display.rotation)
+            .build()
+        preview?.setSurfaceProvider(previewView.surfaceProvider)
         try {
             if (cameraSelector != null && cameraProvider != null) {
-                cameraProvider!!.n(this, cameraSelector!!, preview)
+                cameraProvider!!.bindToLifecycle(this, cameraSelector!!, preview)
             }
         } catch (iae: IllegalStateException) {
             Toast.makeText(baseContext, StringRes.cameraUnavailable, Toast.LENGTH_SHORT).show()
@@ -120,16 +126,16 @@ abstract class BarcodeBaseFragment<T : c3.a_2> : BaseFragment<T>() {
      * stays open while the scanner reads it. A frame holding several barcodes calls the listener
      * once for each.
      */
-    private fun scanImage(scanner: bb.a_2, imageProxy: ImageProxy) {
-        val image = imageProxy.w0()
+    private fun scanImage(scanner: BarcodeScanner, imageProxy: ImageProxy) {
+        val image = imageProxy.image
         if (image != null) {
 
-            val inputImage = fb.a_2.a(image,
-                imageProxy.l0().c()
+            val inputImage = InputImage.fromMediaImage(image,
+                imageProxy.imageInfo.rotationDegrees
             )
-            val result = scanner.m0(
+            val result = scanner.process(
                 inputImage)
-                .addOnSuccessListener { barcodes: MutableList<cb.a_2> ->
+                .addOnSuccessListener { barcodes: MutableList<Barcode> ->
                     for (barcode in barcodes) {
                         if (resultListener != null) resultListener!!.onBarcodeDetected(barcode)
                     }
@@ -159,7 +165,7 @@ abstract class BarcodeBaseFragment<T : c3.a_2> : BaseFragment<T>() {
     }
 
     interface BarcodeResultListener {
-        fun onBarcodeDetected(barcode: cb.a_2)
+        fun onBarcodeDetected(barcode: Barcode)
     }
 
     fun setResultListener(resultListener: BarcodeResultListener) {
@@ -175,9 +181,9 @@ abstract class BarcodeBaseFragment<T : c3.a_2> : BaseFragment<T>() {
      */
     fun initCamera() {
         previewView = getPreviewView()
-        cameraSelector = q_2.a_2().b(
+        cameraSelector = q_2.Builder().requireLensFacing(
                 1)
-            .a()
+            .build()
         val application = getActivity()?.application
         if (application != null) {
             val viewModel =

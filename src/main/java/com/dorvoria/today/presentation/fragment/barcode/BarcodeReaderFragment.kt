@@ -7,8 +7,9 @@ import android.view.ViewGroup
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import com.dorvoria.today.data.remote.api.WineGrabApi
-import j5.DrawableRes2
-import j5.StringRes
+import com.dorvoria.today.R.drawable as DrawableRes2
+import com.dorvoria.today.R.string as StringRes
+import com.google.mlkit.vision.barcode.common.Barcode
 import logging.Logger
 import app.databinding.CameraBinding
 import app.ui.support.DialogHelper
@@ -24,10 +25,10 @@ class BarcodeReaderFragment : BarcodeBaseFragment<CameraBinding>() {
     private var barcodeType: Int = 0
     private var resultSent: Boolean = false
     private var isScanUse: Boolean = false
-    private fun processBarcode(barcode: cb.a_2) {
+    private fun processBarcode(barcode: Barcode) {
         // A null value becomes an empty string and is then ignored by the check below.
-        var barcodeValue : String = "%s".format(barcode.c() ?: "")
-        val barcodeFormat = barcode.b()
+        var barcodeValue : String = "%s".format(barcode.rawValue ?: "")
+        val barcodeFormat = barcode.format
         Logger.debug("barcodeResult isScanUse = $isScanUse")
         Logger.debug("barcodeResult barcodeFormat = $barcodeFormat")
         Logger.debug("barcodeResult barcodeType = $barcodeType")
@@ -116,7 +117,7 @@ class BarcodeReaderFragment : BarcodeBaseFragment<CameraBinding>() {
         // The listener is set before initCamera so the first analysed frame already reaches
         // processBarcode.
         setResultListener(object : BarcodeResultListener {
-            override fun onBarcodeDetected(barcode: cb.a_2) {
+            override fun onBarcodeDetected(barcode: Barcode) {
                 processBarcode(barcode)
             }
         })

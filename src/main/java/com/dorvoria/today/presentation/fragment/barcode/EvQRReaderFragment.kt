@@ -9,8 +9,11 @@ import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.presentation.fragment.common.BaseFragment
 import com.google.zxing.ResultPoint
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
-import j5.IdRes
-import j5.StringRes
+import com.dorvoria.today.R.id as IdRes
+import com.dorvoria.today.R.string as StringRes
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.camera.CameraSettings
 import app.databinding.ScannerLayoutBinding
 import app.ui.DebouncedClickListener
 import app.ui.support.DialogHelper
@@ -32,10 +35,10 @@ class EvQRReaderFragment : BaseFragment<ScannerLayoutBinding>() {
     override fun initViews(savedInstanceState: Bundle?) {
         barcodeView = binding.barcodeView
         barcodeView?.barcodeView?.cameraSettings
-            ?.i(pc.d_2.a_2.CONTINUOUS)
+            ?.setFocusMode(CameraSettings.FocusMode.CONTINUOUS)
         // callback and buttonClickListener are property initializers, so they already exist when
         // initViews runs.
-        barcodeView?.b(callback)
+        barcodeView?.decodeContinuous(callback)
         binding.divider.setOnClickListener(buttonClickListener)
         binding.backButton.setOnClickListener(buttonClickListener)
         binding.statusText.setOnClickListener(buttonClickListener)
@@ -114,11 +117,11 @@ class EvQRReaderFragment : BaseFragment<ScannerLayoutBinding>() {
         this.resultListener = resultListener
     }
 
-    private val callback: oc.a_2 = object : oc.a_2 {
-        override fun b(result: oc.b_2?) {
+    private val callback: BarcodeCallback = object : BarcodeCallback {
+        override fun barcodeResult(result: BarcodeResult?) {
             if (result == null) return
-            val barcodeValue = result.e()
-            val barcodeFormat = result.a().toString()
+            val barcodeValue = result.text
+            val barcodeFormat = result.barcodeFormat.toString()
             if (barcodeValue == null || barcodeValue.isEmpty()) return
             if (barcodeFormat == null || barcodeFormat.isEmpty()) return
             // resultSent keeps later decodes from popping and reporting again. Only formats whose
@@ -132,16 +135,16 @@ class EvQRReaderFragment : BaseFragment<ScannerLayoutBinding>() {
             }
         }
 
-        override fun a(resultPoints: List<ResultPoint>) {}
+        override fun possibleResultPoints(resultPoints: List<ResultPoint>) {}
     }
 
     override fun onPause() {
         super.onPause()
-        barcodeView?.f()
+        barcodeView?.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        barcodeView?.h()
+        barcodeView?.resume()
     }
 }

@@ -15,11 +15,11 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import app.databinding.ScannerBinding
 import app.ui.support.DialogHelper
 import logging.Logger2
-import oc.a_2
-import oc.b_2
-import pc.d_2
-import res.DrawableRes2
-import res.StringRes
+import com.journeyapps.barcodescanner.BarcodeCallback as a_2
+import com.journeyapps.barcodescanner.BarcodeResult as b_2
+import com.journeyapps.barcodescanner.camera.CameraSettings
+import com.dorvoria.today.R.drawable as DrawableRes2
+import com.dorvoria.today.R.string as StringRes
 import java.lang.ref.WeakReference
 
 class RNBarcodeCaptureFragment : BaseFragment<ScannerBinding>() {
@@ -54,8 +54,8 @@ class RNBarcodeCaptureFragment : BaseFragment<ScannerBinding>() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         decoratedBarcodeView = binding.barcodeView
-        decoratedBarcodeView?.barcodeView?.cameraSettings?.i(d_2.a_2.CONTINUOUS)
-        decoratedBarcodeView?.b(barcodeListener)
+        decoratedBarcodeView?.barcodeView?.cameraSettings?.setFocusMode(CameraSettings.FocusMode.CONTINUOUS)
+        decoratedBarcodeView?.decodeContinuous(barcodeListener)
         binding.overlayView.setOnClickListener { }
         binding.backButton.setOnClickListener { popFragment() }
 
@@ -83,7 +83,7 @@ class RNBarcodeCaptureFragment : BaseFragment<ScannerBinding>() {
         }
     }
 
-    override fun attachContentLayout() {
+    override fun attachContent() {
         contentLayout?.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
@@ -93,24 +93,24 @@ class RNBarcodeCaptureFragment : BaseFragment<ScannerBinding>() {
 
     override fun onPause() {
         super.onPause()
-        decoratedBarcodeView?.f()
+        decoratedBarcodeView?.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        decoratedBarcodeView?.h();
+        decoratedBarcodeView?.resume();
     }
 
     class BarcodeResultListener(private val fragment: RNBarcodeCaptureFragment) : a_2 {
 
-        override fun a(resultPoints: List<ResultPoint>) {
+        override fun possibleResultPoints(resultPoints: List<ResultPoint>) {
         }
 
-        override fun b(result: b_2) {
+        override fun barcodeResult(result: b_2) {
             val barCode =
-                result.e()
+                result.text
             val barcodeFormat =
-                result.a().toString()
+                result.barcodeFormat.toString()
 
             if (barCode != null && !fragment.processing) {
                 setCornerState(true)
@@ -131,7 +131,7 @@ class RNBarcodeCaptureFragment : BaseFragment<ScannerBinding>() {
                                     }
 
                                     else -> {
-                                        DialogHelper.instance.showTitledMessage(fragment.baseContext, "", response?.msg) { _, _ ->
+                                        DialogHelper.showTitledMessage(fragment.baseContext, "", response?.msg) { _, _ ->
                                             setCornerState(false)
                                         }
                                     }
@@ -188,7 +188,7 @@ class RNBarcodeCaptureFragment : BaseFragment<ScannerBinding>() {
         ) : BarcodeApi.BarcodeSearchListener {
             override fun onSuccess(itemUrl: String?) {
                 if (itemUrl.isNullOrEmpty()) {
-                    DialogHelper.instance.showTitledMessage(
+                    DialogHelper.showTitledMessage(
                             fragment.baseContext,
                             null,
                             fragment.getString(StringRes.errorEmptyValue)
@@ -203,7 +203,7 @@ class RNBarcodeCaptureFragment : BaseFragment<ScannerBinding>() {
             }
 
             override fun onFailure() {
-                DialogHelper.instance.showTitledMessage(
+                DialogHelper.showTitledMessage(
                     fragment.baseContext,
                     null,
                     fragment.getString(StringRes.errorScanFailed)

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import base.BaseActivity
@@ -19,8 +20,7 @@ import com.dorvoria.today.core.util.ScreenBrightnessController
 import com.dorvoria.today.presentation.activity.main.MainActivity
 import com.dorvoria.today.presentation.fragment.webview.SubWebFragment
 import config.AppConfig
-import app.session.SessionFactory
-import image.ImageSource
+import pl.droidsonroids.gif.GifDrawable
 import logging.Logger2
 import com.dorvoria.today.R.raw as RawRes
 import listener.ScreenSecureListener
@@ -186,8 +186,8 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
                 repeatCount = ValueAnimator.INFINITE
                 playAnimation()
             } else {
-                val src  = ImageSource(baseContext, AppConfig.fallbackImage)
-                setImageDrawable(SessionFactory(src))
+                val src  = baseContext.resources.openRawResource(AppConfig.fallbackImage)
+                setImageDrawable(GifDrawable(src))
             }
         }
 
@@ -297,6 +297,11 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
         (baseContext as MainActivity?)?.popAllFragments()
     }
 
+    /** Runs [action] on the UI handler, after the fragment changes already queued (a pop). */
+    fun runAfterReady(action: () -> Unit) {
+        uiHandler?.get()?.post(action)
+    }
+
     /**
      * 액티비티가 살아 있고 ScreenSecureCallback 을 구현한 경우 화면 보안을 적용/해제합니다.
      * 그렇지 않으면 실패 로그를 남깁니다.
@@ -309,6 +314,13 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
             return
         }
         Logger2.error("requestScreenSecure failed")
+    }
+
+    /** Keeps the screen on (true) or lets it sleep again (false). */
+    fun setScreenAwake(awake: Boolean) {
+        val window = activity?.window ?: return
+        if (awake) window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        else window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     fun setMainTab(position: Int) {

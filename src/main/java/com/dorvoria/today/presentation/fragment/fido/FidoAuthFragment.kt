@@ -14,7 +14,7 @@ class FidoAuthFragment : FidoBaseFragment<IconTitleBinding>() {
         // Back only pops this screen and never invokes the stored callback, unlike the self-auth
         // path.
         binding.backButton.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View) {
+            override fun onDebouncedClick(v: View?) {
                 popFragment()
             }
         })

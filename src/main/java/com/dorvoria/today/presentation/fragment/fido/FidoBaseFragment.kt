@@ -6,10 +6,10 @@ import android.os.Looper
 import android.view.ViewGroup
 import app.ads.FragmentDimOverlay
 import ui.FidoCallback
-import c3.a_2
+import androidx.viewbinding.ViewBinding
 import com.dorvoria.today.presentation.fragment.common.BaseFragment
 
-abstract class FidoBaseFragment<T : a_2> : BaseFragment<T>() {
+abstract class FidoBaseFragment<T : ViewBinding> : BaseFragment<T>() {
 
     private val authHelper: FragmentDimOverlay = FragmentDimOverlay()
 
@@ -24,7 +24,7 @@ abstract class FidoBaseFragment<T : a_2> : BaseFragment<T>() {
        Handler(Looper.getMainLooper()).post { authHelper.show(activity) }
     }
 
-    override fun addContentView() {
+    override fun attachContent() {
         val presentationLayoutParams: ViewGroup.LayoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT

@@ -17,12 +17,12 @@ class FidoInfoChangedFragment(val serviceName: String) : FidoBaseFragment<Dialog
         // OK just dismisses; the cancel button is the one that continues into self-auth for
         // serviceName.
         binding.okButton.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View) {
+            override fun onDebouncedClick(v: View?) {
                 popFragment()
             }
         })
         binding.cancelButton.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View) {
+            override fun onDebouncedClick(v: View?) {
                 startSelfAuth(serviceName)
             }
         })

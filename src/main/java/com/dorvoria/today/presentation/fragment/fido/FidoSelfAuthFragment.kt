@@ -8,30 +8,30 @@ import app.network2.ServerUrls
 import ui.FidoCallback
 import app.ui.support.DialogHelper
 import com.dorvoria.today.presentation.fragment.common.BaseFragment
-import res.StringRes
-import auth.SelfAuthListener
+import com.dorvoria.today.R.string as StringRes
+import callback.SelfAuthCallback
 
 class FidoSelfAuthFragment(private val service: String):BaseFragment<SelfAuthWebBinding>() {
     private var callback: FidoCallback? = null
 
-    private val callbackListener = object : SelfAuthListener {
-        override fun onLoadingShown() {
+    private val callbackListener = object : SelfAuthCallback {
+        override fun onPageStarted(url: String?) {
             showLoading()
         }
 
-        override fun onLoadingHidden() {
+        override fun onPageFinished(url: String?) {
             hideLoading()
         }
 
         // Cancel and completion both hide loading and pop; only completion notifies the callback,
         // and it does so after the pop.
-        override fun onCancelled() {
-            onLoadingHidden()
+        override fun onAppViewClose() {
+            onPageFinished(null)
             popFragment()
         }
 
-        override fun onCompleted() {
-            onLoadingHidden()
+        override fun onSelfAuthComplete() {
+            onPageFinished(null)
             popFragment()
             callback?.onFinished()
         }
@@ -46,10 +46,10 @@ class FidoSelfAuthFragment(private val service: String):BaseFragment<SelfAuthWeb
                 popFragment()
             }
         }
-        binding.webView.loadAuthPage(ServerUrls.getCheckplusUrl())
+        binding.webView.loadUrlWithHeaders(ServerUrls.getCheckplusUrl())
     }
 
-    override fun addContentView() {
+    override fun attachContent() {
         val presentationLayoutParams: ViewGroup.LayoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
@@ -68,7 +68,7 @@ class FidoSelfAuthFragment(private val service: String):BaseFragment<SelfAuthWeb
     /**
      * Runs the same confirm-then-close flow as tapping the close button.
      */
-    fun performAuthClick() {
+    fun closeAuth() {
         binding.closeButton.performClick()
     }
 
@@ -81,7 +81,7 @@ class FidoSelfAuthFragment(private val service: String):BaseFragment<SelfAuthWeb
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        binding.webView.release()
+        binding.webView.releaseWebView()
         hideLoading()
     }
 

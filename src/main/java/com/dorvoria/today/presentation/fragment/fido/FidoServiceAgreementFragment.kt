@@ -9,7 +9,7 @@ import app.network2.ServerUrls
 import app.ui.DebouncedClickListener
 import app.ui.support.DialogHelper
 import com.dorvoria.today.data.remote.api.FidoAuthService
-import res.StringRes
+import com.dorvoria.today.R.string as StringRes
 
 class FidoServiceAgreementFragment(val serviceName: String) : FidoBaseFragment<ControlPanelBinding>() {
     override fun initViews(savedInstanceState: Bundle?) {
@@ -18,12 +18,12 @@ class FidoServiceAgreementFragment(val serviceName: String) : FidoBaseFragment<C
         binding.valueText.setOnClickListener { openWebPage(ServerUrls.getFidoAgreementPageUrl()) }
         // Confirm dismisses without registering; cancel is the button that proceeds.
         binding.confirmButton.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View) {
+            override fun onDebouncedClick(v: View?) {
                 popFragment()
             }
         })
         binding.cancelButton.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View) {
+            override fun onDebouncedClick(v: View?) {
                 // The agreement toggle must be on before any registration request; otherwise a
                 // dialog is shown and nothing is sent.
                 if (!binding.toggleButton.isChecked) {

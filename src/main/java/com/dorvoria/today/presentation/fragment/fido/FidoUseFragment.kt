@@ -14,12 +14,12 @@ class FidoUseFragment(val serviceName: String) : FidoBaseFragment<PanelBinding>(
         // Primary only dismisses; secondary starts self-auth for serviceName, which pops this
         // screen before showing the next.
         binding.primaryButton.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View) {
+            override fun onDebouncedClick(v: View?) {
                 popFragment()
             }
         })
         binding.secondaryButton.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View) {
+            override fun onDebouncedClick(v: View?) {
                 startSelfAuth(serviceName)
             }
         })

@@ -15,12 +15,12 @@ class FidoVerificationExpiredFragment(val serviceName: String) : FidoBaseFragmen
         // Primary only dismisses; secondary pops this screen and opens self-auth for serviceName
         // through startSelfAuth.
         binding.primaryButton.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View) {
+            override fun onDebouncedClick(v: View?) {
                 popFragment()
             }
         })
         binding.secondaryButton.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View) {
+            override fun onDebouncedClick(v: View?) {
                 startSelfAuth(serviceName)
             }
         })

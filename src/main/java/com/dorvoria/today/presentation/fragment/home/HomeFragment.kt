@@ -158,7 +158,7 @@ class HomeFragment : WebViewFragment<SeasonWebBinding>(), SensorEventListener {
      */
     private fun showSeasonBanner() {
         // Both checks prevent a second onResume from resetting an overlay that is already running.
-        if (seasonVisible || binding.seasonView.isAnimating()) return
+        if (seasonVisible || binding.seasonView.isBitmapMissing) return
         try {
             // All six fields must be non-empty; otherwise the overlay stays hidden and
             // seasonVisible stays false.
@@ -194,6 +194,19 @@ class HomeFragment : WebViewFragment<SeasonWebBinding>(), SensorEventListener {
         seasonVisible = false
         binding.seasonView.stop()
         binding.seasonView.visibility = View.GONE
+    }
+
+    /** The season settings changed (settings screen): the overlay starts again with the new values. */
+    fun updateSeason() {
+        hideSeasonBanner()
+        showSeasonBanner()
+    }
+
+    /** Set once the main screen has asked for its popup banners. */
+    private var bannerRequested = false
+
+    fun setBannerRequested(requested: Boolean) {
+        bannerRequested = requested
     }
 
     override fun createWebView(): BaseWebView {

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.view.isVisible
-import barcode.BarcodeGenerator
+import app.barcode.BarcodeBitmapFactory
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -43,28 +43,28 @@ import com.dorvoria.today.presentation.fragment.fido.FidoAuthFragment
 import com.dorvoria.today.presentation.fragment.webview.SubWebFragment
 import com.dorvoria.today.presentation.fragment.webview.WebViewFragment
 import com.google.gson.Gson
-import config.UrlConfig
+import app.network2.ServerUrls as UrlConfig
 import security.crypto.AesIvEncryptor
 import app.databinding.PayScreenBinding
 import app.ui.support.AppDialogs
 import app.ui.support.DialogHelper
-import entity.HiddenPopup
+import app.entity.BannerEntity as HiddenPopup
 import app.error.AuthErrorException
-import ext.toYn
+import app.util.toYn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import listener.FidoAuthResultListener
-import listener.PaymentResultListener
-import listener.PgErrorListener
+import app.fido.FidoAuthResultListener
+import callback.PayCallback
+import app.pg.PayCardUrlListener
 import logging.Logger
 import app.ads.AccountManager
-import manager.CipherKeys
+import app.ads.ServerConfig
 import app.ads.FidoManager
 import app.ads.FragmentDimOverlay
-import model.FidoResponse2
-import model.PopupDialogData
-import model.PreRequisiteData
+import app.model.FidoResponse as FidoResponse2
+import app.model.PaymentInfo as PopupDialogData
+import auth.PreRequisiteData
 import app.config.OnboardingPage
 import app.config.PgType
 import app.config.PgType.PayWebUrl
@@ -73,10 +73,11 @@ import app.payment.PayType
 import app.payment.PaymentError
 import app.payment.ResultStatus
 import app.ui.DebouncedClickListener
+import ui.PayServiceCallback
 import java.security.InvalidParameterException
 import kotlin.math.max
 
-class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
+class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
 
     companion object {
         private const val EXTRA_EMART_PAY_TOKEN_RESPONSE = "extra_emart_pay_token_response"
@@ -117,7 +118,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
     private var payReqKey: String? = null
     private var receiptUrl: String? = null
     private var payBannerData: PayBannerData? = null
-    private var hiddenPopupList: List<HiddenPopup>? = null
+    private var hiddenPopupList: List<String>? = null
     private val failedBannerIds: MutableList<String> = ArrayList()
     private var fidoData: FidoResponse2? = null
     private var fidoTokenInfo: PreRequisiteData? = null
@@ -145,7 +146,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         arguments?.getString(EXTRA_EMART_PAY_FIDO_DATA)
             ?.let {
                 fidoData = Gson().fromJson(it, FidoResponse2::class.java)
-                fidoTokenInfo = PreRequisiteData(tokenResponse.reqId, fidoData?.fidoToken)
+                fidoTokenInfo = PreRequisiteData(tokenResponse.reqId, fidoData?.accessToken)
             }
 
         // A fresh start reads arguments and falls back to SSGPay and its payment URL. A restore
@@ -223,14 +224,14 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
                         ResultStatus.entries[
                             savedInstanceState.getInt(KEY_EMART_PAY_PAYMENT_SUCCESS)
                         ]
-                    binding.successBinding.paymentSuccess = paymentSuccess
+                    binding.successBinding.resultState = paymentSuccess
                 }
                 PayType.Fail -> {
                     val paymentError =
                         PaymentError.entries[
                             savedInstanceState.getInt(KEY_EMART_PAY_PAYMENT_ERROR)
                         ]
-                    binding.failBinding.paymentError = paymentError
+                    binding.failBinding.emoticonState = paymentError
                 }
                 else -> {}
             }
@@ -240,34 +241,34 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
 
         // attach listener
         binding.barcodeBinding.topLayout.setOnClickListener(barcodeOptionListener)
-        binding.barcodeBinding.includedBody.setOnClickListener(barcodeOptionListener)
+        binding.barcodeBinding.includedBody.root.setOnClickListener(barcodeOptionListener)
         binding.barcodeBinding.bottomLayout.setOnClickListener(barcodeOptionListener)
-        binding.barcodeBinding.includedHeader.setOnClickListener(barcodeOptionListener)
-        binding.barcodeBinding.includedFooter.setOnClickListener(barcodeOptionListener)
+        binding.barcodeBinding.includedHeader.root.setOnClickListener(barcodeOptionListener)
+        binding.barcodeBinding.includedFooter.root.setOnClickListener(barcodeOptionListener)
 
         binding.barcodeBinding.numberText.setOnClickListener(paymentOptionListener)
         binding.barcodeBinding.labelText.setOnClickListener(paymentOptionListener)
 
         binding.buttonPrev.setOnClickListener(buttonListener)
-        binding.btnBack.setOnClickListener(buttonListener)
+        binding.buttonPlay.setOnClickListener(buttonListener)
         binding.buttonNext.setOnClickListener(buttonListener)
 
         binding.barcodeBinding.dividerTop.setOnClickListener(buttonListener)
-        binding.successBinding.closeButton.setOnClickListener(buttonListener)
-        binding.successBinding.backButton.setOnClickListener(buttonListener)
-        binding.failBinding.helpButton.setOnClickListener(buttonListener)
-        binding.successBinding.franchiseName.setOnClickListener(buttonListener)
+        binding.successBinding.imageClose.setOnClickListener(buttonListener)
+        binding.successBinding.textButton.setOnClickListener(buttonListener)
+        binding.failBinding.viewBottom.setOnClickListener(buttonListener)
+        binding.successBinding.textTitle2.setOnClickListener(buttonListener)
 
-        binding.barcodeBinding.loadingLayout.dividerMiddle.setOnClickListener(buttonListener)
+        binding.barcodeBinding.dividerMiddle.setOnClickListener(buttonListener)
 
         binding.barcodeBinding.infoImage.setOnClickListener(barcodeClickListener)
         binding.barcodeBinding.helpButton.setOnClickListener(barcodeClickListener)
 
         binding.barcodeBinding.zoomInButton.setOnClickListener(buttonClickListener)
-        binding.barcodeBinding.enabledLayout.zoomOutButton.setOnClickListener(buttonClickListener)
+        binding.barcodeBinding.zoomOutButton.setOnClickListener(buttonClickListener)
 
         binding.barcodeBinding.shareButton.setOnClickListener(optionClickListener)
-        binding.barcodeBinding.processingLayout.brightnessButton.setOnClickListener(optionClickListener)
+        binding.barcodeBinding.brightnessButton.setOnClickListener(optionClickListener)
 
         // Posted so the overlay is shown after initViews returns, on the main thread.
         Handler(Looper.getMainLooper()).post {
@@ -279,7 +280,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         // Hidden popups are read off the main thread. Until the read finishes, hiddenPopupList
         // stays null, and its users accept null.
         CoroutineScope(Dispatchers.IO).launch {
-            hiddenPopupList = AppDatabase.getInstance(requireContext().applicationContext).popupDao().getAll()
+            hiddenPopupList = AppDatabase.getInstance(requireContext().applicationContext).splashAdDao().getActiveBannerIds(DateUtil2.formatNow("yyyyMMdd"))
         }
     }
 
@@ -288,7 +289,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
      * result dialog decides whether to close.
      */
     fun handleBack() {
-        if (binding.btnBack.isVisible) {
+        if (binding.buttonPlay.isVisible) {
             onBackOrClose()
             return
         }
@@ -308,9 +309,9 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         override fun onFinish() {
             Logger.d("onFinish call")
 
-            fragment.binding.barcodeBinding.expired = true
-            fragment.binding.barcodeBinding.loading = false
-            fragment.brightnessController?.restore()
+            fragment.binding.barcodeBinding.isExpired = true
+            fragment.binding.barcodeBinding.isLoading = false
+            fragment.lifecycleHelper?.restoreBrightness()
             fragment.setScreenAwake(false)
         }
 
@@ -326,19 +327,19 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
     /**
      * The loading view is re-attached over the whole root whenever the fragment stack changes.
      */
-    override fun onFragmentStackChanged() {
-        loadingView?.layoutParams = ViewGroup.LayoutParams(
+    override fun attachContent() {
+        contentLayout?.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        (binding.root as ViewGroup).addView(loadingView)
+        (binding.root as ViewGroup).addView(contentLayout)
     }
 
     private val barcodeOptionListener = object : DebouncedClickListener() {
         override fun onDebouncedClick(v: View?) {
             val view = v ?: return
             // Options can't change without a payment key or after the barcode has expired.
-            if (payReqKey == null || binding.barcodeBinding.expired) {
+            if (payReqKey == null || binding.barcodeBinding.isExpired) {
                 return
             }
 
@@ -350,11 +351,11 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
             val payBarcodeData = binding.barcodeBinding.payBarcodeData ?: return
 
             // The request carries every current selection, with only the tapped option inverted.
-            var useEmoney: Boolean? = binding.barcodeBinding.includedBody.isSelected
+            var useEmoney: Boolean? = binding.barcodeBinding.includedBody.root.isSelected
             var useCoupon: Boolean = binding.barcodeBinding.topLayout.isSelected
             var useSpoint: Boolean = binding.barcodeBinding.bottomLayout.isSelected
-            var euTrCashYn: Boolean = binding.barcodeBinding.includedHeader.isSelected
-            var useEmartiConYn: Boolean = binding.barcodeBinding.includedFooter.isSelected
+            var euTrCashYn: Boolean = binding.barcodeBinding.includedHeader.root.isSelected
+            var useEmartiConYn: Boolean = binding.barcodeBinding.includedFooter.root.isSelected
 
             when (view.id) {
                 R.id.headerLayout -> {
@@ -411,11 +412,11 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
 
             val payBarcodeData = binding.barcodeBinding.payBarcodeData ?: return
 
-            val useEmoney: Boolean? = binding.barcodeBinding.includedBody.isSelected
+            val useEmoney: Boolean? = binding.barcodeBinding.includedBody.root.isSelected
             val useCoupon: Boolean = binding.barcodeBinding.topLayout.isSelected
             val useSpoint: Boolean = binding.barcodeBinding.bottomLayout.isSelected
-            val euTrCashYn: Boolean = binding.barcodeBinding.includedHeader.isSelected
-            val useEmartiConYn: Boolean = binding.barcodeBinding.includedFooter.isSelected
+            val euTrCashYn: Boolean = binding.barcodeBinding.includedHeader.root.isSelected
+            val useEmartiConYn: Boolean = binding.barcodeBinding.includedFooter.root.isSelected
 
             // Tapping ssRecPay selects mall type "T". Any other view in this group selects "E".
             val mallType = if (view.id == R.id.ssRecPay) "T" else "E"
@@ -458,7 +459,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
             val view = v ?: return
 
             when (view.id) {
-                R.id.buttonPlay -> {
+                R.id.button_play -> {
                     showResultDialog()
                 }
 
@@ -473,7 +474,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
                 R.id.failRetryButton -> {
                     // For this error the retry button opens help instead of starting a new
                     // payment.
-                    if (binding.failBinding.paymentError == PaymentError.EmaticonScoFail) {
+                    if (binding.failBinding.emoticonState == PaymentError.EmaticonScoFail) {
                         openHelp()
                         return
                     }
@@ -499,11 +500,11 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
                         return
                     }
 
-                    onOpenPaymentBarcode(reqKey)
+                    onBarcodeNumber(reqKey)
                 }
 
                 R.id.refreshButton -> {
-                    binding.barcodeBinding.loading = false
+                    binding.barcodeBinding.isLoading = false
                 }
 
                 R.id.failHelpBtn -> {
@@ -531,8 +532,8 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         outState.putInt(KEY_EMARTPAY_PG_TYPE, payPgType.ordinal)
         outState.putInt(KEY_EMARTPAY_URL_TYPE, payWebUrl.ordinal)
 
-        outState.putInt(KEY_EMART_PAY_PAYMENT_SUCCESS, (binding.successBinding.paymentSuccess ?: ResultStatus.Success).ordinal)
-        outState.putInt(KEY_EMART_PAY_PAYMENT_ERROR, (binding.failBinding.paymentError ?: PaymentError.UnknownError).ordinal)
+        outState.putInt(KEY_EMART_PAY_PAYMENT_SUCCESS, (binding.successBinding.resultState ?: ResultStatus.Success).ordinal)
+        outState.putInt(KEY_EMART_PAY_PAYMENT_ERROR, (binding.failBinding.emoticonState ?: PaymentError.UnknownError).ordinal)
 
         outState.putBoolean(KEY_EMARTPAY_USE_BIO, useBioAuth)
         outState.putSerializable(KEY_EMARTPAY_BARCODE_DATA, binding.barcodeBinding.payBarcodeData)
@@ -561,21 +562,21 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
      * true.
      */
     private fun toggleEnabled() {
-        binding.barcodeBinding.enabled = !binding.barcodeBinding.enabled
-        binding.barcodeBinding.loading = false
-        binding.barcodeBinding.processing = false
+        binding.barcodeBinding.isEnabled = !binding.barcodeBinding.isEnabled
+        binding.barcodeBinding.isLoading = false
+        binding.barcodeBinding.isProcessing = false
     }
 
     private fun toggleLoading() {
-        binding.barcodeBinding.loading = !binding.barcodeBinding.loading
-        binding.barcodeBinding.enabled = false
-        binding.barcodeBinding.processing = false
+        binding.barcodeBinding.isLoading = !binding.barcodeBinding.isLoading
+        binding.barcodeBinding.isEnabled = false
+        binding.barcodeBinding.isProcessing = false
     }
 
     private fun toggleProcessing() {
-        binding.barcodeBinding.processing = !binding.barcodeBinding.processing
-        binding.barcodeBinding.loading = false
-        binding.barcodeBinding.enabled = false
+        binding.barcodeBinding.isProcessing = !binding.barcodeBinding.isProcessing
+        binding.barcodeBinding.isLoading = false
+        binding.barcodeBinding.isEnabled = false
     }
 
     private fun toggleSummary(view: View) {
@@ -586,29 +587,29 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         view.tag = !isClick
 
         if (isClick) {
-            binding.successBinding.infoImage.animate().translationY(0f).start()
+            binding.successBinding.rootLayout.animate().translationY(0f).start()
             view.contentDescription = getString(R.string.today_banner_open)
         } else {
-            binding.successBinding.infoImage.animate().translationY(AppHelper.dpToPx(requireContext(), 134f))
+            binding.successBinding.rootLayout.animate().translationY(AppHelper.dpToPx(requireContext(), 134f))
             view.contentDescription = getString(R.string.today_banner_close)
         }
 
         // flip the arrow icon
-        var toAngle = binding.successBinding.logoImage.rotation + 180f
+        var toAngle = binding.successBinding.iconLoading.rotation + 180f
         // Each tap adds half a turn, wrapped to 0..360. A rotation of 180 becomes 0, and 0 becomes
         // 180.
         toAngle %= 360f
 
-        binding.successBinding.logoImage.animate().rotation(toAngle)
+        binding.successBinding.iconLoading.animate().rotation(toAngle)
     }
 
     private fun requestBanners() {
-        BannerApi(requireContext()).fetchPayBanner(object : BannerApi.BannerCallback {
+        BannerApi(requireContext()).fetchBanners(object : BannerApi.BannerCallback {
             override fun onFail() {}
 
             override fun onSuccess(data: PayBannerData?) {
                 payBannerData = data
-                val requestManager = Glide.with(AppHelper.findActivity(requireContext()))
+                val requestManager = Glide.with(AppHelper.unwrapBaseContext(requireContext()))
                 data?.getAllBannerList()?.forEach { popupInfo ->
                     requestManager.load(popupInfo.bannerImageUrl)
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
@@ -620,18 +621,18 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
     }
 
     /**
-     * Ids of the currently loaded banners are deleted before the shown ones are inserted, so each
-     * banner keeps one entry with the latest close type. A banner without an id is stored under
+     * Rows of banners no longer served, or hidden until a date already past, are deleted before the
+     * shown ones are inserted with their hide-until date. A banner without an id is stored under
      * "".
      */
     private fun saveHiddenPopups(closeType: String, bannerList: List<PopupInfoData>, removeIds: List<String>?) {
         val hiddenPopups = bannerList.map { HiddenPopup(it.id ?: "", closeType) }
         CoroutineScope(Dispatchers.IO).launch {
-            val popupDao = AppDatabase.getInstance(requireContext().applicationContext).popupDao()
+            val popupDao = AppDatabase.getInstance(requireContext().applicationContext).splashAdDao()
             if (removeIds != null) {
-                popupDao.deleteByIds(removeIds)
+                popupDao.deleteStaleBanners(removeIds, DateUtil2.formatNow("yyyyMMdd"))
             }
-            popupDao.insertAll(hiddenPopups)
+            popupDao.insertBanners(hiddenPopups)
         }
     }
 
@@ -642,21 +643,21 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         // Any store type other than "T", including the "E" default, counts as emart and shows the
         // e-money option.
         val isEmart = AccountManager.getInstance(requireContext()).getString(KEY_CURR_STORE_TYPE, "E") != "T"
-        binding.barcodeBinding.useEmoney = isEmart
-        binding.barcodeBinding.payPgType = payPgType
+        binding.barcodeBinding.isRefreshing = isEmart
+        binding.barcodeBinding.setPaymentInfo(payPgType)
         binding.barcodeBinding.payBarcodeData = data
         // With no time left the barcode is only marked expired. No timer runs, no image is drawn,
         // and brightness is left unchanged.
         if (remainMillis <= 0L) {
-            binding.barcodeBinding.expired = true
+            binding.barcodeBinding.isExpired = true
             return
         }
-        binding.barcodeBinding.expired = false
+        binding.barcodeBinding.isExpired = false
         // The timer is stored so reset, success, failure and detach can cancel it.
         countDownTimer = BarcodeCountdownTimer(remainMillis, this).apply { start() }
         data.barcodeNo?.let { barcodeNo ->
             binding.barcodeBinding.infoImage.setImageBitmap(
-                BarcodeGenerator.createBitmap(
+                BarcodeBitmapFactory.createBitmap(
                     requireContext(),
                     barcodeNo,
                     AppHelper.dpToPx(requireContext(), 45f),
@@ -666,7 +667,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         }
         // Brightness is raised and the screen is kept on only while a live barcode is shown. Timer
         // finish, reset, success and failure undo both.
-        brightnessController?.setMaxBrightness(true)
+        lifecycleHelper?.enableMaxBrightness(true)
         setScreenAwake(true)
     }
 
@@ -690,15 +691,15 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         // resetPaymentState() clears it again.
         if (payPgType == PgType.SmilePay && !fidoRequested) {
             fidoRequested = true
-            fidoTokenInfo = PreRequisiteData(tokenResponse.reqId, fido?.fidoToken)
+            fidoTokenInfo = PreRequisiteData(tokenResponse.reqId, fido?.accessToken)
             requestPaymentToken()
         } else {
             // A null result drops fidoData but keeps any fidoTokenInfo already stored.
             if (fido == null) {
                 fidoData = null
             } else {
-                fidoTokenInfo = PreRequisiteData(tokenResponse.reqId, fido.fidoToken)
-                fidoData = FidoResponse2(fido.fidoAuthYn, fido.fidoToken)
+                fidoTokenInfo = PreRequisiteData(tokenResponse.reqId, fido.accessToken)
+                fidoData = FidoResponse2(fido.appId, fido.accessToken)
             }
             applyTokenResponse(tokenResponse, fidoData, requestFido)
         }
@@ -709,7 +710,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         // The button's tag is set from isLast by the page listener. The first tap on the last page
         // sets the first-run flag to false and moves on to the payment with FIDO and dialogs
         // enabled.
-        binding.tutorialBinding.startButton.setOnClickListener { view ->
+        binding.tutorialBinding.skipButton.setOnClickListener { view ->
             if (view.tag as Boolean) {
                 // only the first run of the tutorial continues to the payment
                 if (!AccountManager.getInstance(requireContext()).getBoolean(KEY_IS_EMART_PAY_FIRST_EXEC_V1, true)) {
@@ -719,33 +720,33 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
                 handleTokenResponse(tokenResponse, true, true)
                 return@setOnClickListener
             }
-            binding.tutorialBinding.tutorialPager.moveNext()
+            binding.tutorialBinding.pager.swipeToNextPage()
         }
-        binding.tutorialBinding.tutorialPager.setAdapter(OnboardingAdapter())
+        binding.tutorialBinding.pager.setAdapter(OnboardingAdapter())
         // Pages come from OnboardingPage.entries, and the page listener indexes that same list by
         // position, so both must stay in step.
-        binding.tutorialBinding.tutorialPager.setup(OnboardingPage.entries.size, 5000L)
-        binding.tutorialBinding.tutorialPager.setPageChangeListener { isLast, position ->
+        binding.tutorialBinding.pager.setAutoSwipeConfig(OnboardingPage.entries.size, 5000L)
+        binding.tutorialBinding.pager.setPageChangeListener { isLast, position ->
             if (isDetached) {
                 return@setPageChangeListener
             }
-            binding.tutorialBinding.startButton.text =
+            binding.tutorialBinding.skipButton.text =
                 getString(if (isLast) R.string.pay_tutorial_start else R.string.pay_tutorial_next)
-            binding.tutorialBinding.startButton.tag = isLast
-            binding.tutorialBinding.tutorialImage.setImageResource(OnboardingPage.entries[position].imageResId)
+            binding.tutorialBinding.skipButton.tag = isLast
+            binding.tutorialBinding.logo.setImageResource(OnboardingPage.entries[position].titleRes)
         }
-        binding.tutorialBinding.tutorialPager.start()
+        binding.tutorialBinding.pager.startAutoSwipe()
     }
 
     private fun setPayType(type: PayType) {
         binding.payType = type
-        setBarcodeMode(type == PayType.Barcode)
+        helperEnabled = type == PayType.Barcode
     }
 
     private fun checkFidoAuth(reqId: String, showDialog: Boolean, callback: (FidoResponse2?) -> Unit) {
         val account = AccountManager.getInstance(requireContext())
         val deviceUuid = account.getString("DEVICE_UUID", "") ?: ""
-        FidoAuthService(requireContext()).checkFidoStatus(
+        FidoAuthService(requireContext()).requestAuth(
             FidoAuthRequest(deviceUuid, "EPAY"),
             FidoAuthCallbackImpl(reqId, this, deviceUuid, callback, account, showDialog)
         )
@@ -764,13 +765,13 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
             return
         }
         val mainActivity = activity as? MainActivity ?: return
-        mainActivity.addWebFragment(SubWebFragment(), url)
+        mainActivity.openSubWeb(SubWebFragment(), url)
     }
 
     private fun createPopupData(
         data: PayBannerData?,
         paymentError: PaymentError?,
-        hiddenList: List<HiddenPopup>?
+        hiddenList: List<String>?
     ): PopupDialogData {
         // isBeforeResult relies on PayType order: every type up to Barcode comes before a result.
         // payType must already be set, or the !! throws.
@@ -788,8 +789,8 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         return PopupDialogData(mallBannerList, closeInfo, isBeforeResult, isSuccess, paymentError, callback)
     }
 
-    private fun closePay() {
-        close()
+    fun closePay() {
+        popFragment()
     }
 
     /**
@@ -797,7 +798,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
      * only a toast is shown, and the current step stays.
      */
     private fun requestPaymentToken() {
-        PayApi(requireContext()).fetchPaymentToken(fidoTokenInfo, payPgType, object : PayApi.PayTokenCallback {
+        PayApi(requireContext()).requestPayTokenWithPreReq(fidoTokenInfo, payPgType, object : PayApi.PayTokenCallback {
             override fun onFail(error: String?) {
                 hideLoading()
                 Toast.makeText(requireContext(), R.string.common_temporary_error, Toast.LENGTH_SHORT).show()
@@ -837,18 +838,18 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         }
         // Barcode sub-states and the old barcode image are cleared before switching to the web
         // step, so a later barcode starts clean.
-        binding.barcodeBinding.loading = false
-        binding.barcodeBinding.enabled = false
-        binding.barcodeBinding.processing = false
-        binding.barcodeBinding.expired = false
+        binding.barcodeBinding.isLoading = false
+        binding.barcodeBinding.isEnabled = false
+        binding.barcodeBinding.isProcessing = false
+        binding.barcodeBinding.isExpired = false
         binding.barcodeBinding.infoImage.setImageDrawable(null)
         setPayType(PayType.PgWeb)
         // SmilePay loads its URL directly. Every other PG type posts the built param to it.
         if (payPgType == PgType.SmilePay) {
-            binding.webView.loadPayUrl(requestUrl)
+            binding.webView.loadUrl(requestUrl)
             return
         }
-        binding.webView.postPayUrl(requestUrl, param)
+        binding.webView.postToUrl(requestUrl, param)
     }
 
     /**
@@ -858,11 +859,11 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
     private fun resetPaymentState() {
         fidoRequested = false
         useBioAuth = false
-        brightnessController?.restore()
+        lifecycleHelper?.restoreBrightness()
         setScreenAwake(false)
         countDownTimer?.cancel()
-        binding.summaryVisible = false
-        binding.isFidoAgentError = false
+        binding.setBarcodeEnabled(false)
+        binding.setTutorialEnabled(false)
         showLoading()
         requestPaymentToken()
     }
@@ -908,18 +909,18 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         }
         val fail = PayType.Fail
         if (binding.payType == fail &&
-            (binding.failBinding.paymentError == PaymentError.EmaticonPos ||
-                binding.failBinding.paymentError == PaymentError.EmaticonPosFail)
+            (binding.failBinding.emoticonState == PaymentError.EmaticonPos ||
+                binding.failBinding.emoticonState == PaymentError.EmaticonPosFail)
         ) {
-            showPopup(binding.failBinding.paymentError)
+            showPopup(binding.failBinding.emoticonState)
             return
         }
-        if (binding.payType == fail && binding.failBinding.paymentError == PaymentError.EmaticonSco) {
-            showPopup(binding.failBinding.paymentError)
+        if (binding.payType == fail && binding.failBinding.emoticonState == PaymentError.EmaticonSco) {
+            showPopup(binding.failBinding.emoticonState)
             return
         }
-        if (binding.payType == fail && binding.failBinding.paymentError == PaymentError.EmaticonScoFail) {
-            showPopup(binding.failBinding.paymentError)
+        if (binding.payType == fail && binding.failBinding.emoticonState == PaymentError.EmaticonScoFail) {
+            showPopup(binding.failBinding.emoticonState)
             return
         }
         showPopup(null)
@@ -928,13 +929,13 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
     private fun openSupport() {
         closePay()
         val mainActivity = activity as? MainActivity ?: return
-        mainActivity.addWebFragment(SubWebFragment(), UrlConfig.getPaySupportUrl())
+        mainActivity.openSubWeb(SubWebFragment(), UrlConfig.getPaySupportUrl())
     }
 
     private fun openHelp() {
         closePay()
         val mainActivity = activity as? MainActivity ?: return
-        mainActivity.addWebFragment(SubWebFragment(), receiptUrl ?: UrlConfig.getPayHelpUrl())
+        mainActivity.openSubWeb(SubWebFragment(), receiptUrl ?: UrlConfig.getPayHelpUrl())
     }
 
     private fun handleTokenResponse(tokenResponse: PayTokenResponse, requestFido: Boolean, showDialog: Boolean) {
@@ -942,13 +943,13 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         // pick, the WebViewFragment one step back in the stack is reloaded.
         if (payPgType == PgType.None) {
             // Looked up before closePay() so the stack index refers to the stack as it stands now.
-            val webViewFragment = findBackStackFragment(1) as? WebViewFragment
+            val webViewFragment = getFragmentAt(1) as? WebViewFragment<*>
             closePay()
             val serviceTypeFragment = PayServiceTypeFragment()
-            serviceTypeFragment.setOnPgTypeSelectedListener {
-                webViewFragment?.reload()
+            serviceTypeFragment.callback = PayServiceCallback {
+                webViewFragment?.reloadData()
             }
-            addFragment(serviceTypeFragment)
+            showFragment(serviceTypeFragment)
             return
         }
 
@@ -957,18 +958,18 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         // A PG error stops the flow here. The retry choices reload the page with the default or
         // alternate URL and without FIDO data. If createDialog returns null, nothing is shown.
         if (pgError != null) {
-            val dialog = pgError.createDialog(requireContext(), pgErrorMessage, useBioAuth, object : PgErrorListener {
-                override fun onRetryDefault() {
+            val dialog = pgError.buildErrorDialog(requireContext(), pgErrorMessage, useBioAuth, object : PayCardUrlListener {
+                override fun onProceed() {
                     payWebUrl = payPgType.defaultWebUrl()
                     applyTokenResponse(tokenResponse, null, requestFido)
                 }
 
-                override fun onRetryAlternate() {
+                override fun onFdsError() {
                     payWebUrl = payPgType.alternateWebUrl()
                     applyTokenResponse(tokenResponse, null, requestFido)
                 }
 
-                override fun onClose() {
+                override fun onDismiss() {
                     closePay()
                 }
             })
@@ -983,7 +984,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         // Expired and failed tokens ask the user through a dialog before re-authenticating. A
         // discarded token re-authenticates straight away.
         if (tokenResponse.isFidoTokenExpired()) {
-            AppDialogs.showFidoReauthDialog(requireContext()) {
+            AppDialogs.showOkDialog(requireContext()) {
                 requestFidoAuth(tokenResponse, requestFido, showDialog)
             }
             return
@@ -993,7 +994,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
             return
         }
         if (tokenResponse.isFidoTokenFail()) {
-            AppDialogs.showFidoFailDialog(requireContext()) { _, _ ->
+            AppDialogs.showRetryDialog(requireContext()) { _, _ ->
                 requestFidoAuth(tokenResponse, requestFido, showDialog)
             }
             return
@@ -1005,7 +1006,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         if (!fidoToken.isNullOrEmpty()) {
             fidoTokenInfo = PreRequisiteData(tokenResponse.reqId, tokenResponse.data?.fidoInfo?.fidoToken)
             val fidoAuthYn = tokenResponse.data?.fidoInfo?.fidoAuthYn ?: ""
-            fidoData = FidoResponse2(fidoAuthYn, tokenResponse.data?.fidoInfo?.fidoToken)
+            fidoData = FidoResponse2(fidoAuthYn, fidoToken)
             applyTokenResponse(tokenResponse, fidoData, requestFido)
             return
         }
@@ -1022,29 +1023,29 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
     override fun onError(error: String?) {
         Logger.e("onReceiveError call: $error")
 
-        binding.failBinding.paymentError = PaymentError.TemporaryError
+        binding.failBinding.emoticonState = PaymentError.TemporaryError
         setPayType(PayType.Fail)
     }
 
     override fun onTimeout() {
         Logger.e("onTimeoutOccurred call")
 
-        binding.failBinding.paymentError = PaymentError.TemporaryError
+        binding.failBinding.emoticonState = PaymentError.TemporaryError
         setPayType(PayType.Fail)
     }
 
-    override fun onCancel() {
+    override fun onPageFinished() {
         hideLoading()
     }
 
     private fun onSmilePayError() {
         Logger.e("onReceiveError call: onSmilePayError")
 
-        binding.failBinding.paymentError = PaymentError.SmilePay
+        binding.failBinding.emoticonState = PaymentError.SmilePay
         setPayType(PayType.Fail)
     }
 
-    override fun onOpenPaymentBarcode(payReqKey: String) {
+    override fun onBarcodeNumber(payReqKey: String) {
         Logger.i("onOpenPaymentBarcode call")
 
         this.payReqKey = payReqKey
@@ -1082,7 +1083,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
                 // the old FIDO token.
                 override fun onForbidden() {
                     hideLoading()
-                    AppDialogs.showFidoReauthDialog(requireContext()) {
+                    AppDialogs.showOkDialog(requireContext()) {
                         clearFidoInfo()
                         resetPaymentState()
                     }
@@ -1103,69 +1104,69 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         )
     }
 
-    override fun onPaymentSuccess(paymentSuccess: ResultStatus, receiptUrl: String) {
+    override fun onResult(paymentSuccess: ResultStatus, receiptUrl: String) {
         Logger.i("onPaymentSuccess called, receiptUrl: $receiptUrl")
 
         this.receiptUrl = receiptUrl
 
-        brightnessController?.restore()
+        lifecycleHelper?.restoreBrightness()
         setScreenAwake(false)
         countDownTimer?.cancel()
-        binding.successBinding.paymentSuccess = paymentSuccess
-        binding.isFidoAgentError = false
+        binding.successBinding.resultState = paymentSuccess
+        binding.setTutorialEnabled(false)
         setPayType(PayType.Success)
     }
 
-    override fun onPaymentFail(paymentError: PaymentError, receiptUrl: String) {
+    override fun onPaymentError(paymentError: PaymentError, receiptUrl: String) {
         Logger.e("onPaymentFail called, paymentError: ${paymentError.messageResId}")
 
         this.receiptUrl = receiptUrl
-        brightnessController?.restore()
+        lifecycleHelper?.restoreBrightness()
         setScreenAwake(false)
         countDownTimer?.cancel()
-        binding.failBinding.paymentError = paymentError
+        binding.failBinding.emoticonState = paymentError
         // The four emoticon errors mark the failure as a FIDO agent error. Three of them switch to
         // the fail screen only after their alert is dismissed, while ScoFail switches at once.
         when (paymentError) {
             PaymentError.EmaticonPos -> {
-                Glide.with(AppHelper.findActivity(requireContext()))
+                Glide.with(AppHelper.unwrapBaseContext(requireContext()))
                     .load(R.raw.ic_ssgpay_ic_widget_popup_fido)
-                    .into(binding.failBinding.imageLogo)
-                binding.isFidoAgentError = true
+                    .into(binding.failBinding.iconImage)
+                binding.setTutorialEnabled(true)
                 DialogHelper.showAlert(requireContext(), R.string.pay_rebio_desc) { _, _ ->
                     setPayType(PayType.Fail)
                 }
             }
             PaymentError.EmaticonSco -> {
-                Glide.with(AppHelper.findActivity(requireContext()))
+                Glide.with(AppHelper.unwrapBaseContext(requireContext()))
                     .load(R.raw.ic_ssgpay_ic_widget_popup_fido)
-                    .into(binding.failBinding.imageLogo)
-                binding.isFidoAgentError = true
+                    .into(binding.failBinding.iconImage)
+                binding.setTutorialEnabled(true)
                 DialogHelper.showAlert(requireContext(), R.string.pay_rebio_sco_desc) { _, _ ->
                     setPayType(PayType.Fail)
                 }
             }
             PaymentError.EmaticonScoFail -> {
-                Glide.with(AppHelper.findActivity(requireContext()))
+                Glide.with(AppHelper.unwrapBaseContext(requireContext()))
                     .load(R.drawable.pay_icon_warning)
-                    .into(binding.failBinding.imageLogo)
-                binding.isFidoAgentError = true
+                    .into(binding.failBinding.iconImage)
+                binding.setTutorialEnabled(true)
                 setPayType(PayType.Fail)
             }
             PaymentError.EmaticonPosFail -> {
-                Glide.with(AppHelper.findActivity(requireContext()))
+                Glide.with(AppHelper.unwrapBaseContext(requireContext()))
                     .load(R.drawable.pay_icon_warning)
-                    .into(binding.failBinding.imageLogo)
-                binding.isFidoAgentError = true
+                    .into(binding.failBinding.iconImage)
+                binding.setTutorialEnabled(true)
                 DialogHelper.showAlert(requireContext(), R.string.pay_rebio_fail_desc) { _, _ ->
                     setPayType(PayType.Fail)
                 }
             }
             else -> {
-                Glide.with(AppHelper.findActivity(requireContext()))
+                Glide.with(AppHelper.unwrapBaseContext(requireContext()))
                     .load(R.drawable.pay_icon_warning)
-                    .into(binding.failBinding.imageLogo)
-                binding.isFidoAgentError = false
+                    .into(binding.failBinding.iconImage)
+                binding.setTutorialEnabled(false)
                 setPayType(PayType.Fail)
             }
         }
@@ -1174,13 +1175,13 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
     /**
      * The summary toggle has effect only in the web step.
      */
-    override fun onSummaryToggle(selected: Boolean) {
+    override fun onSsgPayGoBack(selected: Boolean) {
         if (binding.payType == PayType.PgWeb) {
-            binding.summaryVisible = selected
+            binding.setBarcodeEnabled(selected)
         }
     }
 
-    override fun onRetry() {
+    override fun onOpenSsgPay() {
         resetWithDefaultUrl()
     }
 
@@ -1188,7 +1189,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
      * Code 200 restarts with the default URL and no old FIDO token. Any other code shows the fail
      * screen.
      */
-    override fun onResult(code: Int) {
+    override fun onSuccess(code: Int) {
         if (code == 200) {
             clearFidoInfo()
             resetWithDefaultUrl()
@@ -1210,7 +1211,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
     override fun onDetach() {
         super.onDetach()
 
-        binding.tutorialBinding.tutorialPager.stop()
+        binding.tutorialBinding.pager.releaseListener()
         countDownTimer?.cancel()
 
         fragmentDimOverlay.hide()
@@ -1221,14 +1222,14 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         // The tutorial pager runs only while the tutorial step is visible. onStop pauses it, and
         // onDetach stops it.
         if (binding.payType == PayType.Tutorial) {
-            binding.tutorialBinding.tutorialPager.start()
+            binding.tutorialBinding.pager.startAutoSwipe()
         }
     }
 
     override fun onStop() {
         super.onStop()
         if (binding.payType == PayType.Tutorial) {
-            binding.tutorialBinding.tutorialPager.pause()
+            binding.tutorialBinding.pager.stopAutoSwipe()
         }
     }
 
@@ -1268,12 +1269,12 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         private val mallBannerList: List<PopupInfoData>?,
         private val fragment: PayFragment,
         private val allBannerList: List<PopupInfoData>?
-    ) : PaymentPopupDialog.PopupCallback {
+    ) : PaymentPopupDialog.PopupActionListener {
         /**
          * Hidden banners are saved only when a close type was chosen and there were banners to
          * show. The pay screen closes either way.
          */
-        override fun onDialogCancel(closeType: String?) {
+        override fun onCloseAction(closeType: String?) {
             if (closeType != null && !mallBannerList.isNullOrEmpty()) {
                 fragment.saveHiddenPopups(closeType, mallBannerList, allBannerList?.map { it.id ?: "" })
             }
@@ -1283,7 +1284,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         /**
          * An empty link still closes the pay screen without opening anything.
          */
-        override fun onDialogConfirm(link: String?, closeType: String?) {
+        override fun onConfirmAction(link: String?, closeType: String?) {
             if (closeType != null && !mallBannerList.isNullOrEmpty()) {
                 fragment.saveHiddenPopups(closeType, mallBannerList, allBannerList?.map { it.id ?: "" })
             }
@@ -1308,7 +1309,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         override fun onSuccess() {
             accountManager.putBoolean("pk_already_sent_device_bio_info_changed", true)
             if (showDialog) {
-                AppDialogs.showBioChangedDialog(fragment.requireContext(), "EPAY") { _, _ ->
+                AppDialogs.showServiceDialog(fragment.requireContext(), "EPAY") { _, _ ->
                     callback(null)
                 }
                 return
@@ -1329,11 +1330,11 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
             callback(null)
         }
 
-        override fun onUnregistered() {
+        override fun onSuccess() {
             callback(null)
         }
 
-        override fun onErrorMessage(message: String?) {
+        override fun onExpired(message: String?) {
             val text = message ?: fragment.getString(R.string.fido_auth_error_default)
             DialogHelper.showAlertWithTitle(fragment.requireContext(), null, text) { _, _ ->
                 callback(null)
@@ -1345,7 +1346,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         }
 
         override fun onChangeRequired(code: String?) {
-            AppDialogs.showBioChangedDialog(fragment.requireContext(), "EPAY") { _, _ ->
+            AppDialogs.showServiceDialog(fragment.requireContext(), "EPAY") { _, _ ->
                 callback(null)
             }
         }
@@ -1353,9 +1354,9 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         /**
          * An empty reqId is recorded and then handled as a plain failure.
          */
-        override fun onSuccess() {
+        override fun onTermsAgreed() {
             if (reqId.isEmpty()) {
-                AppHelper.recordException(InvalidParameterException("'reqId' can not be null or empty!"))
+                AppHelper.logException(InvalidParameterException("'reqId' can not be null or empty!"))
                 onFailure(null)
                 return
             }
@@ -1363,7 +1364,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
             // older devices show the authentication screen as a fragment
             if (Build.VERSION.SDK_INT < 28) {
                 fidoAuthFragment = FidoAuthFragment()
-                fragment.addFragment(fidoAuthFragment)
+                fragment.showFragment(fidoAuthFragment)
             }
             FidoManager(fragment.requireContext(), deviceUuid, "EPAY").authenticate(
                 reqId,
@@ -1372,7 +1373,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         }
 
         fun showAuthCancelDialog() {
-            AppDialogs.showAuthCancelDialog(fragment.requireContext()) { _, _ ->
+            AppDialogs.showInfoDialog(fragment.requireContext()) { _, _ ->
                 callback(null)
             }
         }
@@ -1391,8 +1392,8 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
          * Bio auth counts as used even if no data came back. Missing data then goes through the
          * failure path.
          */
-        override fun onAuthSuccess(fidoData: FidoResponse2?) {
-            fidoAuthFragment?.close()
+        override fun onAuthenticated(fidoData: FidoResponse2?) {
+            fidoAuthFragment?.popFragment()
             fragment.useBioAuth = true
             if (fidoData == null) {
                 authCallback.onFailure(null)
@@ -1401,23 +1402,23 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
             callback(fidoData)
         }
 
-        override fun onBioInfoChanged() {
-            fidoAuthFragment?.close()
+        override fun onBioAuthFailed() {
+            fidoAuthFragment?.popFragment()
             // A missing flag reads as true, so the change is reported only when the flag was
             // stored as false.
             if (accountManager.getBoolean("pk_already_sent_device_bio_info_changed", true)) {
                 callback(null)
                 return
             }
-            FidoAuthService(fragment.requireContext()).sendBioInfoChanged(
+            FidoAuthService(fragment.requireContext()).requestChangedNotice(
                 FidoChangedRequest(deviceUuid),
                 FidoChangedCallback(accountManager, showDialog, fragment, callback)
             )
         }
 
-        override fun onError(message: String?) {
-            fidoAuthFragment?.close()
-            AppDialogs.showAuthErrorDialog(fragment.requireContext()) { _, _ ->
+        override fun onFailure(message: String?) {
+            fidoAuthFragment?.popFragment()
+            AppDialogs.showErrorDialog(fragment.requireContext()) { _, _ ->
                 callback(null)
             }
         }
@@ -1426,19 +1427,19 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
          * The ecid is encrypted before it goes into the recorded exception. If encryption throws,
          * only that exception is recorded and the callback is not called.
          */
-        override fun onEcidError() {
-            fidoAuthFragment?.close()
+        override fun onBioAuthLocked() {
+            fidoAuthFragment?.popFragment()
             val ecid = try {
-                AesIvEncryptor.encrypt(
-                    CipherKeys.getKey(),
-                    CipherKeys.getIv(),
-                    AccountManager.getInstance(fragment.requireContext()).getEcid()
+                AesIvEncryptor.encryptWithIv(
+                    ServerConfig.getApiKey(),
+                    ServerConfig.getApiSecret(),
+                    AccountManager.getInstance(fragment.requireContext()).custId
                 )
             } catch (e: Exception) {
-                AppHelper.recordException(e)
+                AppHelper.logException(e)
                 return
             }
-            AppHelper.recordException(AuthErrorException("ecid: $ecid"))
+            AppHelper.logException(AuthErrorException("ecid: $ecid"))
             callback(null)
         }
 
@@ -1446,8 +1447,8 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
          * Cancelling and failed authentication both end in the cancel dialog, which then hands
          * back null.
          */
-        override fun onCancel() {
-            fidoAuthFragment?.close()
+        fun onCancel() {
+            fidoAuthFragment?.popFragment()
             authCallback.showAuthCancelDialog()
         }
 
@@ -1455,20 +1456,20 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
             onCancel()
         }
 
-        override fun onAuthFail(code: Int, message: String) {
-            fidoAuthFragment?.close()
+        override fun onServerError(code: Int, message: String) {
+            fidoAuthFragment?.popFragment()
             authCallback.showAuthCancelDialog()
         }
 
-        override fun onSystemError(code: Int, message: String) {
-            fidoAuthFragment?.close()
-            AppDialogs.showAuthErrorDialog(fragment.requireContext()) { _, _ ->
+        override fun onFidoError(code: Int, message: String) {
+            fidoAuthFragment?.popFragment()
+            AppDialogs.showErrorDialog(fragment.requireContext()) { _, _ ->
                 callback(null)
             }
         }
 
-        override fun onNotRegistered() {
-            fidoAuthFragment?.close()
+        override fun onNoContent() {
+            fidoAuthFragment?.popFragment()
             callback(null)
         }
     }
@@ -1476,7 +1477,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
     class PaymentOptionUpdateCallback(
         private val fragment: PayFragment,
         private val barcodeData: PayBarcodeData
-    ) : PayApi.PaymentOptionsCallback {
+    ) : PayApi.PayOptionsCallback {
         override fun onFail(error: String?) {
             fragment.hideLoading()
             Toast.makeText(fragment.requireContext(), R.string.common_temporary_error, Toast.LENGTH_SHORT)
@@ -1494,13 +1495,13 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
             barcodeData.apply {
                 // E-money is updated only when its option row is visible. The other flags are
                 // always taken from the response.
-                if (fragment.binding.barcodeBinding.includedBody.visibility == View.VISIBLE) {
-                    this.useEmoney = toYn(useEmoney)
+                if (fragment.binding.barcodeBinding.includedBody.root.visibility == View.VISIBLE) {
+                    this.useEmoney = useEmoney.toYn()
                 }
-                this.useCoupon = toYn(useCoupon)
-                this.useSpoint = toYn(useSpoint)
-                this.useTrCashYN = toYn(useTrCashYN)
-                this.useEmartiConYN = toYn(useEmartiConYN)
+                this.useCoupon = useCoupon.toYn()
+                this.useSpoint = useSpoint.toYn()
+                this.useTrCashYN = useTrCashYN.toYn()
+                this.useEmartiConYN = useEmartiConYN.toYn()
             }
 
             fragment.binding.barcodeBinding.payBarcodeData = barcodeData
@@ -1515,7 +1516,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
         private val barcodeData: PayBarcodeData,
         private val mallType: String,
         private val fragment: PayFragment
-    ) : PayApi.PaymentOptionsCallback {
+    ) : PayApi.PayOptionsCallback {
         override fun onFail(error: String?) {
             Toast.makeText(fragment.requireContext(), R.string.common_temporary_error, Toast.LENGTH_SHORT)
                 .show()
@@ -1534,9 +1535,9 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PaymentResultListener {
             val showMall = mallType == "T"
 
             // The e-money row is shown for every mall except "T".
-            fragment.binding.barcodeBinding.useEmoney = !showMall
+            fragment.binding.barcodeBinding.isRefreshing = !showMall
             if (!showMall) {
-                fragment.binding.barcodeBinding.enabled = false
+                fragment.binding.barcodeBinding.isEnabled = false
             }
         }
     }

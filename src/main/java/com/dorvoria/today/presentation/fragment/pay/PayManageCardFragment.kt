@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import callback.PayCallback
-import callback.PayCardUrlListener
+import app.pg.PayCardUrlListener
 import com.dorvoria.today.data.model.pay.PayTokenResponse
 import com.dorvoria.today.data.remote.api.PayApi
 import com.dorvoria.today.presentation.fragment.common.BaseFragment
@@ -17,7 +17,7 @@ import app.databinding.PayWebBinding
 import logging.Logger2
 import app.payment.PayType
 import app.payment.PaymentError
-import res.StringRes
+import com.dorvoria.today.R.string as StringRes
 import app.ui.DebouncedClickListener
 
 class PayManageCardFragment : BaseFragment<PayWebBinding>(), PayCallback {
@@ -59,17 +59,17 @@ class PayManageCardFragment : BaseFragment<PayWebBinding>(), PayCallback {
     private fun loadPaymentPage(requestUrl: String, url: String) {
         // An empty request URL shows the fail view instead of loading a blank page.
         if (requestUrl.isEmpty()) {
-            onPayFailed(null)
+            onError(null)
             return
         }
         binding.setPayState(PayType.PgWeb)
         // SmilePay loads only requestUrl, and the query string is not passed. Other PG types send
         // it along as data.
         if (payPgType == PgType.SmilePay) {
-            binding.webView.loadPageUrl(requestUrl)
+            binding.webView.loadUrl(requestUrl)
         }
         else {
-            binding.webView.loadUrlWithData(requestUrl, url)
+            binding.webView.postToUrl(requestUrl, url)
         }
     }
 
@@ -84,7 +84,7 @@ class PayManageCardFragment : BaseFragment<PayWebBinding>(), PayCallback {
                     errorMessage,
                     false,
                     object : PayCardUrlListener {
-                        override fun onRetry() {
+                        override fun onProceed() {
                             // The web URL is switched before building params, so the request URL
                             // and query string refer to the same page.
                             emartPayWebUrl = payPgType.retryWebUrl()
@@ -96,7 +96,7 @@ class PayManageCardFragment : BaseFragment<PayWebBinding>(), PayCallback {
                             }
                         }
 
-                        override fun onSecondary() {
+                        override fun onFdsError() {
                             emartPayWebUrl = payPgType.closeWebUrl()
                             val paramString = emartPayWebUrl.toQueryString(tokenResponse)
                             paramString?.let {
@@ -150,18 +150,18 @@ class PayManageCardFragment : BaseFragment<PayWebBinding>(), PayCallback {
         }
 
         binding.closeButton.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View) {
+            override fun onDebouncedClick(v: View?) {
                 popFragment()
             }
         })
-        binding.failView.retryButton.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View) {
+        binding.failView.viewMiddle.setOnClickListener(object : DebouncedClickListener() {
+            override fun onDebouncedClick(v: View?) {
                 requestManageCardToken()
             }
         })
     }
 
-    override fun addContentToRoot() {
+    override fun attachContent() {
         val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         contentLayout?.layoutParams = params
         (binding.root as ViewGroup).addView(contentLayout)
@@ -171,34 +171,34 @@ class PayManageCardFragment : BaseFragment<PayWebBinding>(), PayCallback {
         return PayWebBinding.inflate(layoutInflater)
     }
 
-    override fun onRequestReady() {
+    override fun onOpenSsgPay() {
         // Reset to the initial page because the success path in handleTokenResponse builds from
         // emartPayWebUrl.
         emartPayWebUrl = payPgType.initialWebUrl()
         requestManageCardToken()
     }
 
-    override fun onStatusCode(statusCode: Int) {
+    override fun onSuccess(statusCode: Int) {
         // Only 200 starts a new token request; every other code shows the fail view.
         if (statusCode == 200) {
             emartPayWebUrl = payPgType.initialWebUrl()
             requestManageCardToken()
         }
         else {
-            onPayFailed(null)
+            onError(null)
         }
     }
 
-    override fun onPayFailed() {
+    override fun onTimeout() {
         binding.setPayState(PayType.Fail)
-        binding.failView.setError(PaymentError.TemporaryError)
+        binding.failView.setEmoticonState(PaymentError.TemporaryError)
     }
 
     /**
      * Same result as the no-argument version; the error text is not used.
      */
-    override fun onPayFailed(error: String?) {
+    override fun onError(error: String?) {
         binding.setPayState(PayType.Fail)
-        binding.failView.setError(PaymentError.TemporaryError)
+        binding.failView.setEmoticonState(PaymentError.TemporaryError)
     }
 }

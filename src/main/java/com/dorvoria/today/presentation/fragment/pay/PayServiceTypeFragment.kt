@@ -32,7 +32,7 @@ class PayServiceTypeFragment : BaseFragment<CardBinding2>() {
             payHelper.show(activity)
         }
         binding.actionButton.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View) {
+            override fun onDebouncedClick(v: View?) {
                 popFragment()
             }
         })
@@ -46,7 +46,7 @@ class PayServiceTypeFragment : BaseFragment<CardBinding2>() {
         }
 
         val ssgClickListener = object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View) {
+            override fun onDebouncedClick(v: View?) {
                 binding.imageOverlay.isSelected = true
                 binding.imageCenter.isSelected = false
                 selectedPgType = PgType.SSGPay
@@ -57,7 +57,7 @@ class PayServiceTypeFragment : BaseFragment<CardBinding2>() {
         binding.imageEnd.setOnClickListener(ssgClickListener)
 
         val smilePayClickListener = object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View) {
+            override fun onDebouncedClick(v: View?) {
                 binding.imageOverlay.isSelected = false
                 binding.imageCenter.isSelected = true
                 selectedPgType = PgType.SmilePay
@@ -67,7 +67,7 @@ class PayServiceTypeFragment : BaseFragment<CardBinding2>() {
         binding.imageStart.setOnClickListener(smilePayClickListener)
 
         binding.titleText.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View) {
+            override fun onDebouncedClick(v: View?) {
                 // Sends PgType.toString(); loading is cleared in ServiceRequestCallback on both
                 // success and failure.
                 showLoading()
@@ -80,7 +80,7 @@ class PayServiceTypeFragment : BaseFragment<CardBinding2>() {
         })
     }
 
-    override fun addContentToRoot() {
+    override fun attachContent() {
         val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         contentLayout?.layoutParams = params
         binding.root.addView(contentLayout)

@@ -2,7 +2,7 @@ package com.dorvoria.today.presentation.fragment.pay
 
 import android.widget.Toast
 import com.dorvoria.today.data.remote.api.PayServiceApi
-import res.StringRes
+import com.dorvoria.today.R.string as StringRes
 
 class ServiceRequestCallback(private val fragment: PayServiceTypeFragment) : PayServiceApi.PayServiceTypeSaveListener {
 

@@ -14,7 +14,7 @@ import com.dorvoria.today.data.remote.api.ServicePushApi.ServicePushListListener
 import com.dorvoria.today.data.remote.api.ServicePushApi.ServicePushSaveListener
 import com.dorvoria.today.presentation.fragment.fido.FidoBaseFragment
 import adapter.ServicePushAdapter
-import res.StringRes
+import com.dorvoria.today.R.string as StringRes
 import listener.ServicePushItemListener
 import listener.ServicePushListener
 
@@ -63,7 +63,7 @@ class ServicePushFragment(private val settingCallback: ServicePushListener):
     }
 
     override fun onClose() {
-        settingCallback.onClosed(changeAgree)
+        settingCallback.onAgreeChanged(changeAgree)
     }
 
     override fun onFinishRequested() {
@@ -72,7 +72,7 @@ class ServicePushFragment(private val settingCallback: ServicePushListener):
 
     fun finishWithResult() {
         this.popFragment()
-        settingCallback.onResult(changeAgree)
+        settingCallback.onAgreeCompleted(changeAgree)
     }
 
     /* Listener */
@@ -94,7 +94,7 @@ class ServicePushFragment(private val settingCallback: ServicePushListener):
         // untouched.
         if (agree && !agreeSp) {
             DialogHelper.showFullDialog(
-                getBaseContext(), null, getString(StringRes.service_agree_required),
+                baseContext, null, getString(StringRes.service_agree_required),
                 getString(StringRes.agree_dialog_confirm),
                 { d, which -> showServiceAgreement(position, all, d, which) },
                 getString(StringRes.agree_dialog_cancel), null
@@ -114,7 +114,7 @@ class ServicePushFragment(private val settingCallback: ServicePushListener):
     }
 
     private fun showServiceAgreement(position: Int, all: Boolean, d: DialogInterface?, which: Int) {
-        settingCallback.showConfirm{ dialog, which ->
+        settingCallback.onShowAgreeDialog { dialog, which ->
             onServiceAgreeConfirmed(position, all, dialog, which)
         }
     }
@@ -130,10 +130,10 @@ class ServicePushFragment(private val settingCallback: ServicePushListener):
             if (!all) {
                 // For a single item, position must be a valid index into categories, or this
                 // lookup throws.
-                message = getBaseContext().getString(StringRes.service_push_item_disagree_confirm, categories[position].categoryName)
+                message = baseContext.getString(StringRes.service_push_item_disagree_confirm, categories[position].categoryName)
             }
             DialogHelper.showFullDialog(
-                getBaseContext(),
+                baseContext,
                 null,
                 message,
                 getString(StringRes.disagree_dialog_cancel),
@@ -164,7 +164,7 @@ class ServicePushFragment(private val settingCallback: ServicePushListener):
             categories.getOrNull(position)?.agreeYN = lBar
         }
 
-        val servicePushApi = ServicePushApi(getBaseContext())
+        val servicePushApi = ServicePushApi(baseContext)
 
         // Sends every category's current flag, not just the one that changed.
         val list = categories.map {
@@ -180,28 +180,28 @@ class ServicePushFragment(private val settingCallback: ServicePushListener):
 
                 // Picks one of four messages: all or single item, each as agreed or disagreed. A
                 // missing item name formats as "".
-                var message = getBaseContext().getString(StringRes.service_push_all_disagreed)
+                var message = baseContext.getString(StringRes.service_push_all_disagreed)
                 if (!all) {
-                    message = getBaseContext().getString(StringRes.service_push_item_disagreed, categories.getOrNull(position)?.categoryName ?: "")
+                    message = baseContext.getString(StringRes.service_push_item_disagreed, categories.getOrNull(position)?.categoryName ?: "")
                     if (agree) {
-                        message = getBaseContext().getString(StringRes.service_push_item_agreed, categories.getOrNull(position)?.categoryName ?: "")
+                        message = baseContext.getString(StringRes.service_push_item_agreed, categories.getOrNull(position)?.categoryName ?: "")
                     }
                 } else {
                     if (agree) {
-                        message =getBaseContext().getString(StringRes.service_push_all_agreed)
+                        message =baseContext.getString(StringRes.service_push_all_agreed)
                     }
                 }
 
-                DialogHelper.showDateMessage(getBaseContext(), message , null)
+                DialogHelper.showDateMessage(baseContext, message , null)
 
                 // The adapter is updated only on success. A failure shows a toast and changes
                 // nothing else.
                 servicePushAdapter.updateAgree(all, position)
             }
 
-            override fun onFailure(e: String) {
+            override fun onFailure(e: String?) {
                 hideLoading()
-                Toast.makeText(getBaseContext(), StringRes.request_failed, Toast.LENGTH_SHORT).show()
+                Toast.makeText(baseContext, StringRes.request_failed, Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -211,20 +211,20 @@ class ServicePushFragment(private val settingCallback: ServicePushListener):
     private fun loadCategories() {
         showLoading()
 
-        val servicePushApi = ServicePushApi(getBaseContext())
+        val servicePushApi = ServicePushApi(baseContext)
         servicePushApi.fetchServicePushList(object : ServicePushListListener {
-            override fun onSuccess(value: List<CategoryData>?) {
+            override fun onSuccess(value: List<*>?) {
                 hideLoading()
 
                 value?.let {
                     // Appends to the list. A null response leaves it empty and skips the refresh.
-                    categories.addAll(it)
+                    categories.addAll(it.filterIsInstance<CategoryData>())
                     servicePushAdapter.refresh(true)
                 }
             }
-            override fun onFailure(e: String) {
+            override fun onFailure(e: String?) {
                 hideLoading()
-                Toast.makeText(getBaseContext(), StringRes.request_failed, Toast.LENGTH_SHORT).show()
+                Toast.makeText(baseContext, StringRes.request_failed, Toast.LENGTH_SHORT).show()
             }
         })
     }

@@ -136,8 +136,8 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
         if (fragment is SettingFragment) {
             fragment = getFragmentAt(2)
         }
-        if (fragment is WebViewFragment) {
-            (fragment as WebViewFragment).webView?.reloadPage()
+        if (fragment is WebViewFragment<*>) {
+            (fragment as WebViewFragment<*>).webView?.reloadPage()
         }
     }
 
@@ -152,7 +152,7 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
         dialog.showDialog()
     }
 
-    private fun checkDevPassword(inputText: String) {
+    private fun checkDevPassword(inputText: String?) {
         if (inputText == "YOUR_DEV_MODE_PASSWORD" || inputText == "YOUR_DEV_SERVER_PASSWORD") {
             // The two accepted inputs select different levels: the second gives Minimum and the
             // first gives Full. Any other input does nothing and shows no message.
@@ -165,7 +165,7 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
             activityLauncher.launch(Intent(baseContext, DevModeActivity::class.java))
             // host is null before onAttach, in which case only the toast and the activity launch
             // happen.
-            host?.onDevModeEnabled()
+            host?.onSeasonUpdated()
         }
     }
 
@@ -329,7 +329,7 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
         }
 
         binding.setExpanded(ServerConfig.getDevModeLevel() == DisplayMode.Full)
-        val versionResponse = AccountManager.getInstance(baseContext).versionResponse
+        val versionResponse = AccountManager.getInstance(baseContext).getVersionResponse()
         // Without a stored version response, an empty string is passed on as the version name.
         val latestVersion = versionResponse?.latestVersionString ?: ""
 
@@ -389,7 +389,7 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
     }
 
     private fun notifyRecreate() {
-        host?.onRecreateRequested()
+        host?.onAppReset()
     }
 
     /**
@@ -456,7 +456,7 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
         binding.contentLayout.setOnClickListener(itemClickListener)
         binding.addressText.setOnClickListener(itemClickListener)
         binding.statusText.setOnClickListener(itemClickListener)
-        binding.headerInclude.closeButton.setOnClickListener(itemClickListener)
+        binding.headerInclude.backButton.setOnClickListener(itemClickListener)
         binding.closeButton.setOnClickListener(itemClickListener)
         binding.deleteButton.setOnClickListener(itemClickListener)
         binding.menuButton.setOnClickListener(itemClickListener)
@@ -468,7 +468,7 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
         binding.addButton.setOnClickListener(itemClickListener)
         // These two views only flip visibility; they are not routed through the debounced handler.
         binding.zoomInButton.setOnClickListener(toggleClickListener)
-        binding.footerInclude.toggleButton.setOnClickListener(toggleClickListener)
+        binding.footerInclude.backButton.setOnClickListener(toggleClickListener)
         binding.countText.setOnClickListener(itemClickListener)
         binding.zoomOutButton.setOnClickListener(itemClickListener)
         binding.phoneText.setOnClickListener(itemClickListener)
@@ -776,7 +776,7 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
                     this@SettingFragment.binding.headerInclude.titleText.setText(
                         this@SettingFragment.baseContext.getResources().getString(R.string.push_info_title)
                     )
-                    this@SettingFragment.binding.headerInclude.messageText.setText(
+                    this@SettingFragment.binding.headerInclude.descriptionText.setText(
                         this@SettingFragment.baseContext.getResources().getString(R.string.push_info_message)
                     )
                 }
@@ -784,7 +784,7 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
                     this@SettingFragment.binding.headerInclude.titleText.setText(
                         this@SettingFragment.baseContext.getResources().getString(R.string.farm_info_title)
                     )
-                    this@SettingFragment.binding.headerInclude.messageText.setText(
+                    this@SettingFragment.binding.headerInclude.descriptionText.setText(
                         this@SettingFragment.baseContext.getResources().getString(R.string.farm_info_message)
                     )
                 }
@@ -792,7 +792,7 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
                     this@SettingFragment.binding.headerInclude.titleText.setText(
                         this@SettingFragment.baseContext.getResources().getString(R.string.village_info_title)
                     )
-                    this@SettingFragment.binding.headerInclude.messageText.setText(
+                    this@SettingFragment.binding.headerInclude.descriptionText.setText(
                         this@SettingFragment.baseContext.getResources().getString(R.string.village_info_message)
                     )
                 }
@@ -1137,7 +1137,7 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
     private class DefaultAgreeCallback(
         private val fragment: SettingFragment, private val listener: AgreeCompleteListener?,
     ) : TmsConfigApi.TmsConfigListener {
-        override fun onResult(status: String?) {
+        override fun onResult(status: String) {
             val statusId = "00"
             // Only status "00" counts as success. Any other value, including null, leaves the
             // toggle and agreeChanged unchanged and skips the completion listener, while loading
@@ -1206,7 +1206,7 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
     private class IntegrationIdCallback(
         private val isLink: Boolean, private val fragment: SettingFragment,
     ) : SPointApi.TokenListener {
-        override fun onSuccess(accessToken: String?) {
+        override fun onSuccess(accessToken: String) {
             // true opens the info page in an external browser, and false opens the withdrawal page
             // inside the app.
             if (isLink) {

@@ -28,7 +28,6 @@ import com.dorvoria.today.core.util.LinkHelper
 import com.dorvoria.today.core.worker.RingtoneDownloadWorker
 import com.dorvoria.today.data.model.fido.FidoAuthRequest
 import com.dorvoria.today.data.model.pay.PayTokenResponse
-import com.dorvoria.today.data.remote.api.FidoAuthApi
 import com.dorvoria.today.data.remote.api.FileDownloader
 import com.dorvoria.today.data.remote.api.PayApi
 import com.dorvoria.today.data.remote.api.PayServiceApi
@@ -56,6 +55,7 @@ import com.google.android.gms.tasks.Task
 import com.google.gson.Gson
 import app.network2.ServerUrls
 import app.ui.support.DialogHelper
+import ui.PayServiceCallback
 import dialog.FidoDialogHelper
 import java.io.File
 import java.lang.ref.WeakReference
@@ -73,7 +73,7 @@ import logging.Logger
 import app.ads.AccountManager
 import app.ads.FidoManager
 import app.ads.PermissionGate
-import manager.RingtonePermissionChecker
+import app.ads.WriteSettingsChecker as RingtonePermissionChecker
 import com.dorvoria.today.data.model.fido.FidoAuthData
 import app.fido.FidoResult
 import auth.PreRequisiteData
@@ -88,7 +88,7 @@ import app.pg.PayCardUrlListener
 import kotlinx.coroutines.CancellableContinuation
 import app.ads.ServerConfig
 import security.crypto.AesIvEncryptor
-import app.fido.FidoResponse2
+import app.model.FidoResponse as FidoResponse2
 import app.ui.support.AppDialogs
 import app.error.AuthErrorException
 import java.security.InvalidParameterException
@@ -129,7 +129,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
     }
 
     val ringtoneLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (RingtonePermissionChecker.isGranted(baseContext) && pendingRingtoneUrl.isNotEmpty()) {
+        if (RingtonePermissionChecker.check(baseContext) && pendingRingtoneUrl.isNotEmpty()) {
             downloadRingtone(pendingRingtoneUrl)
         }
     }
@@ -408,7 +408,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
                 requestPayToken(null, pgCodeType, false, false)
             }
 
-            override fun onFailure(message: String) {
+            override fun onFailure(message: String?) {
                 hideLoading()
                 Toast.makeText(baseContext, StringRes.pay_request_failed, 0).show()
             }
@@ -422,6 +422,32 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
                     })
             }
         })
+    }
+
+    /** Opens the given pay service at once (the page chose it): its pay token, then the pay screen as launchPay does. */
+    fun launchPayType(pgType: PgType) {
+        showLoading()
+        requestPayToken(null, pgType, false, false)
+    }
+
+    /** The page's data for open_web_pay, kept until launchWebPay. */
+    private var webPayData: String? = null
+
+    fun setWebPayData(data: String?) {
+        webPayData = data
+    }
+
+    /** Opens the pay entry for the page's open_web_pay command. */
+    fun launchWebPay() {
+        Logger.d("launchWebPay data: $webPayData")
+        launchPay(false)
+    }
+
+    /** After a login or logout, the main screen's home page is reloaded so it shows the new state. */
+    fun reloadData() {
+        if (isActivityAlive(baseContext)) {
+            (baseContext as MainActivity).refreshHomeWebViewDelayed()
+        }
     }
 
     fun requestManageCard(pgType: PgType) {
@@ -438,14 +464,11 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         bundle.putString("extra_emart_pay_token_response", Gson().toJson(tokenResponse))
         bundle.putInt("extra_emart_pay_pg_type", pgType.ordinal)
         if (pgError != null) {
-            val dialog = pgError.showErrorDialog(baseContext, pgErrorMessage, false) {
-                bundle.putInt("extra_emart_pay_initial_web_url", pgType.getManageCardUrl().ordinal)
-                replaceFragment(PayManageCardFragment(), bundle)
-            }
+            val dialog = pgError.buildErrorDialog(baseContext, pgErrorMessage, false, ManageCardUrlCallback(bundle, pgType, this))
             dialog?.show()
             return
         }
-        bundle.putInt("extra_emart_pay_initial_web_url", pgType.getManageCardUrl().ordinal)
+        bundle.putInt("extra_emart_pay_initial_web_url", pgType.initialWebUrl().ordinal)
         replaceFragment(PayManageCardFragment(), bundle)
     }
 
@@ -453,10 +476,10 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         if (pgType == PgType.SmilePay && !isRetry) {
             val tokenResponse: PayTokenResponse? = Gson().fromJson(
                 bundle.getString("extra_emart_pay_token_response"), PayTokenResponse::class.java)
-            val fidoData: FidoAuthData? = Gson().fromJson(
-                bundle.getString("extra_emart_pay_fido_data"), FidoAuthData::class.java)
+            val fidoData: FidoResponse2? = Gson().fromJson(
+                bundle.getString("extra_emart_pay_fido_data"), FidoResponse2::class.java)
             val reqId = if (tokenResponse != null) tokenResponse.reqId else ""
-            val fidoToken = if (fidoData != null) fidoData.token else null
+            val fidoToken = if (fidoData != null) fidoData.accessToken else null
             requestPayToken(PreRequisiteData(reqId, fidoToken), pgType, true, useBioAuth)
             return
         }
@@ -483,26 +506,23 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         }
         if (pgType == PgType.None) {
             val serviceTypeFragment = PayServiceTypeFragment()
-            serviceTypeFragment.setOnServiceTypeSelectedListener { launchPay() }
+            serviceTypeFragment.callback = PayServiceCallback { launchPay() }
             showFragment(serviceTypeFragment)
             return
         }
         if (pgError != null) {
-            val dialog = pgError.showErrorDialog(baseContext, pgErrorMessage, useBioAuth) {
-                bundle.putInt("extra_emart_pay_initial_web_url", pgType.getPaymentUrl().ordinal)
-                launchPayFragment(bundle, useBioAuth, pgType, isRetry)
-            }
+            val dialog = pgError.buildErrorDialog(baseContext, pgErrorMessage, useBioAuth, EmartPayUrlCallback(bundle, pgType, this, useBioAuth, isRetry))
             dialog?.show()
             return
         }
         if (tokenResponse.isFidoTokenFail()) {
             FidoDialogHelper.showTokenFailDialog(baseContext, DialogInterface.OnClickListener { dialog, which ->
-                bundle.putInt("extra_emart_pay_initial_web_url", pgType.getPaymentUrl().ordinal)
+                bundle.putInt("extra_emart_pay_initial_web_url", pgType.defaultWebUrl().ordinal)
                 launchPayFragment(bundle, useBioAuth, pgType, isRetry)
             })
             return
         }
-        bundle.putInt("extra_emart_pay_initial_web_url", pgType.getPaymentUrl().ordinal)
+        bundle.putInt("extra_emart_pay_initial_web_url", pgType.defaultWebUrl().ordinal)
         if (pgType == PgType.SmilePay && isRetry) {
             launchPayFragment(bundle, useBioAuth, pgType, true)
             return
@@ -527,7 +547,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
 
     private fun requestPayTokenInternal(requestData: PreRequisiteData?, pgType: PgType, screen: PaymentScreen, callback: PayTokenListener) {
         val tokenCallback = object : PayApi.PayTokenCallback {
-            override fun onFailure(message: String) {
+            override fun onFail(message: String?) {
                 hideLoading()
                 Toast.makeText(baseContext, StringRes.pay_request_failed, 0).show()
                 Logger.d("requestEmartPayToken api call fail: $message")
@@ -546,7 +566,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
                 callback.onPayTokenResponse(tokenResponse)
             }
 
-            override fun onUnauthorized() {
+            override fun onLoginError() {
                 hideLoading()
                 DialogHelper.showMessageWithAction(baseContext, getString(StringRes.login_required),
                     DialogInterface.OnClickListener { dialog, which ->
@@ -555,18 +575,17 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
             }
         }
         if (screen == PaymentScreen.Payment) {
-            PayApi(baseContext).requestPaymentToken(requestData, pgType, tokenCallback)
+            PayApi(baseContext).requestPayTokenWithPreReq(requestData, pgType, tokenCallback)
             return
         }
-        PayApi(baseContext).requestManageCardToken(pgType, tokenCallback)
+        PayApi(baseContext).requestPayToken(pgType, tokenCallback)
     }
 
-    fun requestFidoAuth(service: String, reqId: String, requireAuth: Boolean, callback: (FidoResult, FidoAuthData?) -> Unit) {
+    fun requestFidoAuth(service: String, reqId: String, requireAuth: Boolean, callback: (FidoResult, FidoResponse2?) -> Unit) {
         val preferences = AccountManager.getInstance(baseContext)
         val deviceUuid = preferences.getStringOr("DEVICE_UUID", "") ?: ""
-        FidoAuthApi(baseContext).requestAuth(FidoAuthRequest(deviceUuid, service)) { result, fidoData ->
-            callback(result, fidoData)
-        }
+        FidoAuthService(baseContext).requestAuth(FidoAuthRequest(deviceUuid, service),
+            FidoRegisterCallback(requireAuth, callback, reqId, this, deviceUuid, service, preferences))
     }
 
     fun registerFido(service: String) {
@@ -578,14 +597,12 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
             fidoFragment = null
         }
         val deviceUuid = AccountManager.getInstance(baseContext).getStringOr("DEVICE_UUID", "") ?: ""
-        FidoManager(baseContext, deviceUuid, service).register(object : FidoAuthResultListener {
-            override fun onComplete(isSuccess: Boolean) {
-                if (isSuccess) {
-                    AccountManager.getInstance(baseContext).putBoolean("pk_fido_fingerprint_registered", true)
-                }
+        FidoManager(baseContext, deviceUuid, service).register(object : FidoAuthResultListener() {
+            override fun onRegistered() {
+                AccountManager.getInstance(baseContext).putBoolean("pk_fido_fingerprint_registered", true)
             }
 
-            override fun onError(message: String?) {
+            override fun onFailure(message: String?) {
                 FidoDialogHelper.showErrorDialog(baseContext, fidoFragment)
             }
 
@@ -593,7 +610,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
                 FidoDialogHelper.showErrorDialog(baseContext, fidoFragment)
             }
 
-            override fun onClientError(code: Int, message: String) {
+            override fun onFidoError(code: Int, message: String) {
                 FidoDialogHelper.showErrorDialog(baseContext, fidoFragment)
             }
         })
@@ -601,15 +618,15 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
 
     fun deregisterFido(service: String) {
         val deviceUuid = AccountManager.getInstance(baseContext).getStringOr("DEVICE_UUID", "") ?: ""
-        FidoManager(baseContext, deviceUuid, service).deregister(object : FidoAuthResultListener {
-            override fun onComplete(isSuccess: Boolean) {
+        FidoManager(baseContext, deviceUuid, service).deregister(object : FidoAuthResultListener() {
+            override fun onDeregistered(isSuccess: Boolean) {
                 Toast.makeText(baseContext, StringRes.fido_deregistered, 0).show()
                 if (isSuccess) {
                     AccountManager.getInstance(baseContext).putBoolean("pk_fido_fingerprint_registered", false)
                 }
             }
 
-            override fun onError(message: String?) {
+            override fun onFailure(message: String?) {
                 FidoDialogHelper.showErrorDialog(baseContext, null)
             }
 
@@ -617,7 +634,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
                 FidoDialogHelper.showErrorDialog(baseContext, null)
             }
 
-            override fun onClientError(code: Int, message: String) {
+            override fun onFidoError(code: Int, message: String) {
                 FidoDialogHelper.showErrorDialog(baseContext, null)
             }
         })
@@ -664,7 +681,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         })
     }
 
-    private fun dispatchPluginAction(requestCode: Int, callbackName: String?, refuseType: String?) {
+    fun dispatchPluginAction(requestCode: Int, callbackName: String? = null, refuseType: String? = null) {
         when (requestCode) {
             1200 -> openCameraForUpload()
             1201 -> openBarcodeScan()
@@ -684,7 +701,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         val fileName = "JPEG_" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.KOREA).format(Date()) + ".jpg"
         val file = File(AppHelper.getExternalFilesPath(baseContext), fileName)
         imageFile = file
-        val outputUri = AppHelper.createFileUri(baseContext, file)
+        val outputUri = AppHelper.getFileUri(baseContext, file)
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         intent.putExtra("return-data", false)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri)
@@ -697,12 +714,12 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         val args = Bundle()
         args.putInt("barcode_type", 1)
         val fragment = BarcodeReaderFragment()
-        fragment.setOnBarcodeReadListener(object : BarcodeReaderFragment.OnBarcodeReadListener {
-            override fun onCancel() {
+        fragment.setBarcodeListener(object : BarcodeReaderFragment.BarcodeReaderListener {
+            override fun onScanCancelled() {
                 webView?.runJavascript("$callbackName('01', '')")
             }
 
-            override fun onBarcodeRead(barcodeValue: String, storeType: String) {
+            override fun onScanResult(barcodeValue: String?, storeType: String?) {
                 webView?.runJavascript("$callbackName('00', '${escapeJs(barcodeValue)}')")
             }
         })
@@ -713,11 +730,11 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         val args = Bundle()
         args.putInt("barcode_type", 2)
         val fragment = BarcodeReaderFragment()
-        fragment.setOnBarcodeReadListener(object : BarcodeReaderFragment.OnBarcodeReadListener {
-            override fun onCancel() {
+        fragment.setBarcodeListener(object : BarcodeReaderFragment.BarcodeReaderListener {
+            override fun onScanCancelled() {
             }
 
-            override fun onBarcodeRead(barcodeValue: String, storeType: String) {
+            override fun onScanResult(barcodeValue: String?, storeType: String?) {
                 openWebPage(ServerUrls.getBarcodeUrl(barcodeValue, storeType))
             }
         })
@@ -726,12 +743,12 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
 
     private fun openEvQrReader(callbackName: String?, refuseType: String?) {
         val fragment = EvQRReaderFragment()
-        fragment.setOnQrReadListener(object : EvQRReaderFragment.OnQrReadListener {
-            override fun onCancel() {
+        fragment.setResultListener(object : EvQRReaderFragment.QrReaderListener {
+            override fun onScanCancelled() {
                 webView?.runJavascriptWithCallback("$callbackName('$refuseType', '02', '')", null)
             }
 
-            override fun onQrRead(scanType: String, qrCode: String) {
+            override fun onScanResult(scanType: String, qrCode: String) {
                 webView?.runJavascriptWithCallback(
                     "$callbackName('$refuseType', '${escapeJs(scanType)}', '${escapeJs(qrCode)}')", null)
             }
@@ -798,7 +815,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         val file = File(AppHelper.getExternalFilesPath(baseContext),
             "JPEG_" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.KOREA).format(Date()) + ".jpg")
         imageFile = file
-        cameraImageUri = AppHelper.createFileUri(baseContext, file)
+        cameraImageUri = AppHelper.getFileUri(baseContext, file)
 
         if (useGallery) {
             val intent = Intent(Intent.ACTION_PICK)
@@ -995,6 +1012,9 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         }
     }
 
+    /** The page can take the back key (MainActivity calls its appBackButton()) once it has loaded. */
+    fun isBackScriptEnabled(): Boolean = webView?.isPageFinished() == true
+
     fun handleBackPressed(): Boolean {
         val view = webView
         if (view != null && view.canNavigateBack()) {
@@ -1059,7 +1079,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         val client = LocationServices.getFusedLocationProviderClient(baseContext)
         val location = fetchLocationSettings(baseContext, client)
         if (location != null) {
-            onLocationFetchSuccess(location)
+            onLocation(location)
         } else {
             // With no location available, the page gets coordinates 0,0 with code 3 and the user
             // sees an alert.
@@ -1098,12 +1118,12 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
             private val userName: String,
             private val serviceCode: String,
         ) : FidoAuthResultListener() {
-            override fun onCancelRequested() {
+            override fun onCancelled() {
                 fragment?.popFragment()
                 outer.showCancelDialog()
             }
 
-            override fun onDeclined() {
+            override fun onBioAuthLocked() {
                 fragment?.popFragment()
                 callback(FidoResult("Y", "N"), null)
             }
@@ -1111,9 +1131,9 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
             /**
              * A fallback is handled like a cancel, ending with ("N","N") from the cancel dialog.
              */
-            override fun onFallback() = onCancelRequested()
+            override fun onBioAuthSucceeded() = onCancelled()
 
-            override fun onEcidError() {
+            fun onEcidError() {
                 fragment?.popFragment()
                 val ecid: String
                 try {
@@ -1131,7 +1151,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
                 callback(FidoResult("Y", "N"), null)
             }
 
-            override fun onDeviceInfoChanged() {
+            override fun onBioAuthFailed() {
                 fragment?.popFragment()
                 // The flag defaults to true, so the change notice is only sent after onRegistered
                 // has stored false. Once sent, it is not sent again until the next registration.
@@ -1146,7 +1166,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
                 )
             }
 
-            override fun onFailWithCodeDialog(code: Int, message: String) {
+            override fun onServerError(code: Int, message: String) {
                 fragment?.popFragment()
                 AppDialogs.showErrorDialog(
                     webViewFragment.baseContext,
@@ -1156,12 +1176,12 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
                 )
             }
 
-            override fun onFailWithCode(code: Int, message: String) {
+            override fun onFidoError(code: Int, message: String) {
                 fragment?.popFragment()
                 outer.showCancelDialog()
             }
 
-            override fun onError(message: String?) {
+            override fun onFailure(message: String?) {
                 fragment?.popFragment()
                 AppDialogs.showErrorDialog(
                     webViewFragment.baseContext,
@@ -1171,7 +1191,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
                 )
             }
 
-            override fun onSuccess(response: FidoResponse2?) {
+            override fun onAuthenticated(response: FidoResponse2?) {
                 fragment?.popFragment()
                 callback(FidoResult("Y", "Y"), response)
             }
@@ -1275,37 +1295,37 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
             Toast.makeText(webViewFragment.baseContext, StringRes.l, Toast.LENGTH_SHORT).show()
         }
 
-        override fun onCancelRequested() {
+        override fun onCancelled() {
             fragment?.popFragment()
             AppDialogs.showSettingsDialog(webViewFragment.baseContext)
         }
 
-        override fun onIgnored() = Unit
+        override fun onNoContent() = Unit
 
-        override fun onDeclined() {
+        override fun onBioAuthLocked() {
             fragment?.popFragment()
         }
 
-        override fun onFallback() {
+        override fun onBioAuthSucceeded() {
             fragment?.popFragment()
             AppDialogs.showNotice(webViewFragment.baseContext)
         }
 
-        override fun onEcidError() {
+        fun onEcidError() {
             fragment?.popFragment()
         }
 
-        override fun onFailWithCodeDialog(code: Int, message: String) {
-            fragment?.popFragment()
-            AppDialogs.showErrorDialog(webViewFragment.baseContext, null)
-        }
-
-        override fun onFailWithCode(code: Int, message: String) {
+        override fun onServerError(code: Int, message: String) {
             fragment?.popFragment()
             AppDialogs.showErrorDialog(webViewFragment.baseContext, null)
         }
 
-        override fun onError(message: String?) {
+        override fun onFidoError(code: Int, message: String) {
+            fragment?.popFragment()
+            AppDialogs.showErrorDialog(webViewFragment.baseContext, null)
+        }
+
+        override fun onFailure(message: String?) {
             fragment?.popFragment()
             AppDialogs.showErrorDialog(webViewFragment.baseContext, null)
         }
@@ -1321,19 +1341,19 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         /**
          * The primary URL keeps the caller's important flag. The secondary URL always passes true.
          */
-        override fun onPrimaryUrl() {
+        override fun onProceed() {
             // Only the enum ordinal is stored, so the reader must map it back through the same
             // enum; reordering its constants changes what stored values mean.
-            bundle.putInt("extra_emart_pay_initial_web_url", pgType.primaryWebUrl().ordinal)
-            webViewFragment.startCreditService(bundle, intentLaunch, pgType, important)
+            bundle.putInt("extra_emart_pay_initial_web_url", pgType.defaultWebUrl().ordinal)
+            webViewFragment.launchPayFragment(bundle, intentLaunch, pgType, important)
         }
 
-        override fun onSecondaryUrl() {
-            bundle.putInt("extra_emart_pay_initial_web_url", pgType.secondaryWebUrl().ordinal)
-            webViewFragment.startCreditService(bundle, intentLaunch, pgType, true)
+        override fun onFdsError() {
+            bundle.putInt("extra_emart_pay_initial_web_url", pgType.alternateWebUrl().ordinal)
+            webViewFragment.launchPayFragment(bundle, intentLaunch, pgType, true)
         }
 
-        override fun onNoUrl() {
+        override fun onDismiss() {
             // no-op
         }
     }
@@ -1343,18 +1363,18 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         private val pgType: PgType,
         private val webViewFragment: WebViewFragment<*>,
     ) : PayCardUrlListener {
-        override fun onPrimaryUrl() {
+        override fun onProceed() {
             // Both branches open the same card screen and differ only in the stored URL ordinal.
-            bundle.putInt("extra_emart_pay_initial_web_url", pgType.primaryWebUrl().ordinal)
+            bundle.putInt("extra_emart_pay_initial_web_url", pgType.initialWebUrl().ordinal)
             webViewFragment.addFragment(PayManageCardFragment(), bundle)
         }
 
-        override fun onSecondaryUrl() {
-            bundle.putInt("extra_emart_pay_initial_web_url", pgType.secondaryWebUrl().ordinal)
+        override fun onFdsError() {
+            bundle.putInt("extra_emart_pay_initial_web_url", pgType.retryWebUrl().ordinal)
             webViewFragment.addFragment(PayManageCardFragment(), bundle)
         }
 
-        override fun onNoUrl() {
+        override fun onDismiss() {
             // no-op
         }
     }

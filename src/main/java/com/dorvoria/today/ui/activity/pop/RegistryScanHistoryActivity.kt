@@ -7,16 +7,16 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.DividerItemDecoration
 import base.BaseBindingActivity
-import listener.BaseClickListener
+import app.ui.DebouncedClickListener as BaseClickListener
 import adapter.ScanAdapter
 import com.dorvoria.today.R
-import com.dorvoria.today.net.model.ScanDataResponse
-import com.dorvoria.today.net.model.ScanDeleteResponse
-import com.dorvoria.today.net.model.ScanHistoryResponse
+import com.dorvoria.today.data.model.barcode.ScanDataResponse
+import com.dorvoria.today.data.model.barcode.ScanDeleteResponse
+import com.dorvoria.today.data.model.barcode.ScanHistoryResponse
 import app.ui.support.DialogHelper
-import databinding.ScanHistoryBinding
-import config.ApiUrls
-import network.NetworkRequester
+import app.databinding.ListBinding as ScanHistoryBinding
+import app.network2.ServerUrls
+import com.dorvoria.today.data.remote.api.BarcodeApi as NetworkRequester
 
 class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {
     private var registrationId: String = ""
@@ -31,7 +31,7 @@ class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == RESULT_OK) {
-            binding.checkAll.isSelected = false
+            binding.rightImage.isSelected = false
             scanItems?.run {
                 forEach { it.checked = false }
                 adapter?.updateItems(this)
@@ -50,16 +50,16 @@ class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {
         // url.
         registrationId = intent.extras?.getString("regs_mtr_id") ?: ""
 
-        binding.btnClose.setOnClickListener(clickListener)
-        binding.checkAll.setOnClickListener(clickListener)
-        binding.btnAdd.setOnClickListener(clickListener)
-        binding.btnDelete.setOnClickListener(clickListener)
+        binding.backButton.setOnClickListener(clickListener)
+        binding.rightImage.setOnClickListener(clickListener)
+        binding.iconImage.setOnClickListener(clickListener)
+        binding.leftImage.setOnClickListener(clickListener)
 
         val decor = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
-        binding.recyclerView.addItemDecoration(decor)
+        binding.itemList.addItemDecoration(decor)
 
-        NetworkRequester(activityContext).loadScanHistory(registrationId, object : NetworkRequester.ScanHistoryCallback {
-            override fun onSuccess(response: ScanHistoryResponse?) {
+        NetworkRequester(activityContext).fetchScanHistory(registrationId, object : NetworkRequester.ScanHistoryListener {
+            override fun onSuccess(response: ScanHistoryResponse) {
                 scanItems = response?.itemList
                 // A null list and an empty list both show the empty state; only a non-empty list
                 // creates the adapter, so adapter stays null otherwise and updateItems calls are
@@ -73,7 +73,7 @@ class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {
                         items[pos].checked = !items[pos].checked
                         updateCheckAllState()
                     }
-                    binding.recyclerView.adapter = adapter
+                    binding.itemList.adapter = adapter
                     binding.setEmpty(false)
                 } else {
                     binding.setEmpty(true)
@@ -96,23 +96,23 @@ class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {
         DialogHelper.showAlert(activityContext, null, getString(R.string.info_entry_network_empty)) { dialog, _ -> dialog.dismiss() }
     }
 
-    private val clickListener = object : BaseClickListener {
-        override fun onViewClick(v: View?) {
+    private val clickListener = object : BaseClickListener() {
+        override fun onDebouncedClick(v: View?) {
             when (v?.id) {
-                R.id.btn_close -> finish()
+                R.id.button_play -> finish()
 
-                R.id.check_all -> {
+                R.id.list_third_image -> {
                     // Every item is set to the opposite of the button's current state, e.g.
                     // selected means all become unchecked.
-                    val selected = binding.checkAll.isSelected
+                    val selected = binding.rightImage.isSelected
                     scanItems?.run {
                         forEach { it.checked = !selected }
-                        binding.checkAll.isSelected = !selected
+                        binding.rightImage.isSelected = !selected
                         adapter?.updateItems(this)
                     }
                 }
 
-                R.id.btn_delete -> {
+                R.id.list_second_image -> {
                     // Delete and add do nothing while the list is null or empty.
                     if (scanItems != null && scanItems!!.isNotEmpty()) {
                         val removeSeqs = buildCheckedSeqs()
@@ -121,20 +121,20 @@ class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {
                             return
                         }
 
-                        DialogHelper.showConfirm(activityContext, getString(R.string.reg_info_delete_scan_history_confirm), { dialog, _ ->
+                        DialogHelper.showOkCancel(activityContext, getString(R.string.reg_info_delete_scan_history_confirm), { dialog, _ ->
                             dialog.dismiss()
                             deleteScanItems(removeSeqs)
                         }) { dialog, _ -> dialog.dismiss() }
                     }
                 }
 
-                R.id.btn_add -> {
+                R.id.list_first_image -> {
                     if (scanItems != null && scanItems!!.isNotEmpty()) {
                         val skuCodes = buildCheckedSkuCodes()
                         if (!skuCodes.isNullOrEmpty()) {
                             launchBrowser(skuCodes, registrationId)
                         } else {
-                            DialogHelper.showMessage(activityContext, null, getString(R.string.reg_info_empty_adding_items))
+                            DialogHelper.showDialogMessage(activityContext, null, getString(R.string.reg_info_empty_adding_items))
                         }
                     }
                 }
@@ -143,7 +143,7 @@ class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {
     }
 
     private fun deleteScanItems(removeSeqs: String) {
-        NetworkRequester(activityContext).deleteScan(removeSeqs, DeleteResultCallback())
+        NetworkRequester(activityContext).deleteScanHistory(removeSeqs, DeleteResultCallback())
     }
 
     /**
@@ -183,8 +183,8 @@ class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {
         return sb.toString()
     }
 
-    private inner class DeleteResultCallback : NetworkRequester.DeleteCallback {
-        override fun onSuccess(response: ScanDeleteResponse?) {
+    private inner class DeleteResultCallback : NetworkRequester.ScanDeleteListener {
+        override fun onSuccess(response: ScanDeleteResponse) {
             val msg = response?.resMessage
             if (msg != null) {
                 // The server message is shown only when present; the local list is filtered
@@ -201,8 +201,8 @@ class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {
                     }
                 }
                 scanItems = dataScans
-                adapter?.updateItems(this)
-                binding.checkAll.isSelected = false
+                adapter?.updateItems(dataScans)
+                binding.rightImage.isSelected = false
             }
         }
 
@@ -215,7 +215,7 @@ class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {
         if (skuCodes.isNotEmpty()) {
             // skuCodes "A1,B2" and id "R9" give the base url followed by
             // "?skucode=A1,B2&regs_mtr_id=R9".
-            val url = ApiUrls.value.url() + "?skucode=" + skuCodes + "&regs_mtr_id=" + registrationId
+            val url = ServerUrls.getRegistryScanAddUrl() + "?skucode=" + skuCodes + "&regs_mtr_id=" + registrationId
             val intent = Intent(this@RegistryScanHistoryActivity, RegistryExBrowserActivity::class.java)
             intent.putExtra("url", url)
             resultLauncher.launch(intent)
@@ -244,11 +244,11 @@ class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {
     private fun updateCheckAllState() {
         val checkedCount = getCheckedCount()
         if (checkedCount == 0) {
-            binding.checkAll.isSelected = false
+            binding.rightImage.isSelected = false
         } else {
             val items = scanItems
             if (items != null && checkedCount == items.size) {
-                binding.checkAll.isSelected = true
+                binding.rightImage.isSelected = true
             }
         }
     }

@@ -5,11 +5,11 @@ package app.config;
  * order, so PageLast is last.
  */
 public enum OnboardingPage {
-    Page1(app.content.DrawableRes2.page1Title, app.content.DrawableRes2.page1Description),
-    Page2(app.content.DrawableRes2.page2Title, app.content.DrawableRes2.page2Description),
-    Page3(app.content.DrawableRes2.page3Title, app.content.DrawableRes2.page3Description),
-    Page4(app.content.DrawableRes2.page4Title, app.content.DrawableRes2.page4Description),
-    PageLast(app.content.DrawableRes2.lastPageTitle, app.content.DrawableRes2.lastPageDescription);
+    Page1(com.dorvoria.today.R.drawable.page1Title, com.dorvoria.today.R.drawable.page1Description),
+    Page2(com.dorvoria.today.R.drawable.page2Title, com.dorvoria.today.R.drawable.page2Description),
+    Page3(com.dorvoria.today.R.drawable.page3Title, com.dorvoria.today.R.drawable.page3Description),
+    Page4(com.dorvoria.today.R.drawable.page4Title, com.dorvoria.today.R.drawable.page4Description),
+    PageLast(com.dorvoria.today.R.drawable.lastPageTitle, com.dorvoria.today.R.drawable.lastPageDescription);
 
     private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final int titleRes;

@@ -1,0 +1,42 @@
+package adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.DeliveryItemBinding2
+import com.dorvoria.today.data.model.barcode.DeliveryItemResponse
+import com.dorvoria.today.R.id as IdRes
+
+/**
+ * The delivery scan list: one adapter_delivery row per scanned item. The row's buttons carry the
+ * item's position as their tag and report to the screen's click listener.
+ */
+class ItemAdapter(
+    private var items: List<DeliveryItemResponse>,
+    private val clickListener: View.OnClickListener
+) : RecyclerView.Adapter<ItemAdapter.ViewHolder>() {
+
+    class ViewHolder(val binding: DeliveryItemBinding2) : RecyclerView.ViewHolder(binding.root)
+
+    fun setItems(items: List<DeliveryItemResponse>) {
+        this.items = items
+        notifyDataSetChanged()
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
+        ViewHolder(DeliveryItemBinding2.inflate(LayoutInflater.from(parent.context), parent, false))
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.binding.setDeliveryItem(items[position])
+        holder.binding.executePendingBindings()
+        for (id in intArrayOf(IdRes.btn_popup, IdRes.btn_order, IdRes.btn_cart, IdRes.tv_quantity, IdRes.btn_isp_info)) {
+            holder.binding.root.findViewById<View>(id)?.apply {
+                tag = position
+                setOnClickListener(clickListener)
+            }
+        }
+    }
+
+    override fun getItemCount(): Int = items.size
+}
