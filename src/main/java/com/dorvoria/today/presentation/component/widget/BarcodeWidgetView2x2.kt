@@ -16,10 +16,10 @@ import com.dorvoria.today.core.util.AppLogger
 import com.dorvoria.today.core.util.LinkHelper
 import com.dorvoria.today.data.model.common.WidgetResponse
 import com.google.gson.Gson
-import res.DrawableRes2
-import res.IdRes
-import res.LayoutIds
-import res.StringRes
+import com.dorvoria.today.R.drawable as DrawableRes2
+import com.dorvoria.today.R.id as IdRes
+import com.dorvoria.today.R.layout as LayoutIds
+import com.dorvoria.today.R.string as StringRes
 import logging.Logger2
 
 /**

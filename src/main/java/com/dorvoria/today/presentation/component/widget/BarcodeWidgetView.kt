@@ -17,10 +17,10 @@ import com.dorvoria.today.core.util.LinkHelper
 import com.dorvoria.today.data.model.common.Favorite
 import com.dorvoria.today.data.model.common.WidgetResponse
 import com.google.gson.Gson
-import res.DrawableRes2
-import res.IdRes
-import res.LayoutIds
-import res.StringRes
+import com.dorvoria.today.R.drawable as DrawableRes2
+import com.dorvoria.today.R.id as IdRes
+import com.dorvoria.today.R.layout as LayoutIds
+import com.dorvoria.today.R.string as StringRes
 import logging.Logger2
 
 /**
@@ -118,7 +118,7 @@ class BarcodeWidgetView : AppWidgetProvider()
             // unmatched ones reach the standard dispatch to onUpdate, onEnabled and onDisabled.
             when {
                 action.equals("com.dorvoria.today.WIDGET_ACTION_LOGIN_4x3", ignoreCase = true) -> {
-                    WidgetUtil.getWidgetUtil().openLogin(context)
+                    WidgetUtil.getWidgetUtil().openMainWithReturn(context)
                 }
                 action.equals("com.dorvoria.today.WIDGET_ACTION_REFRESH_4x3", ignoreCase = true) -> {
                     showProgress(context)
@@ -160,14 +160,14 @@ class BarcodeWidgetView : AppWidgetProvider()
                     if (!LinkHelper.isAutoLogin(context)) {
                         WidgetUtil.getWidgetUtil().openMainWithReturn(context, ServerUrls.journalPath)
                     } else {
-                        WidgetUtil.getWidgetUtil().openReceiptPage(context)
+                        WidgetUtil.getWidgetUtil().openJournalPage(context)
                     }
                 }
                 action.equals("com.dorvoria.today.WIDGET_ACTION_PARK_4x3", ignoreCase = true) -> {
                     if (!LinkHelper.isAutoLogin(context)) {
                         WidgetUtil.getWidgetUtil().openMainWithReturn(context, ServerUrls.parkingCarInfoPath)
                     } else {
-                        WidgetUtil.getWidgetUtil().openParkingPage(context)
+                        WidgetUtil.getWidgetUtil().openParkingCarInfoPage(context)
                     }
                 }
                 action.equals("com.dorvoria.today.WIDGET_ACTION_COUPON_4x3", ignoreCase = true) -> {

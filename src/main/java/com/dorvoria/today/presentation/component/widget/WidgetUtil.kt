@@ -18,14 +18,14 @@ import app.ads.AccountManager
 import app.network2.ServerUrls
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.core.util.AppLogger
-import com.dorvoria.today.core.util.DateUtil
+import com.dorvoria.today.core.util.DateUtil2 as DateUtil
 import com.dorvoria.today.core.util.LinkHelper
 import com.dorvoria.today.core.util.NetworkChecker
 import com.dorvoria.today.data.model.common.WidgetResponse
 import com.dorvoria.today.data.remote.api.AppInfoApi
 import com.dorvoria.today.presentation.activity.barcode.WidgetBarcodeActivity
 import com.google.gson.Gson
-import res.StringRes
+import com.dorvoria.today.R.string as StringRes
 import security.crypto.Code128Encoder
 import java.net.URLDecoder
 import java.net.URLEncoder
@@ -104,7 +104,7 @@ class WidgetUtil : BroadcastReceiver() {
         }
 
         // 저전력모드
-        if (AppHelper.isPowerSaveMode2(context) && !forceUpdate) {
+        if (AppHelper.isPowerSaveMode(context) && !forceUpdate) {
             AppLogger.writeLog(context, "절전모드..")
             Toast.makeText(context, context.getString(StringRes.widget_power_save_mode), Toast.LENGTH_SHORT).show()
             callUpdateWidget(context)
@@ -112,7 +112,7 @@ class WidgetUtil : BroadcastReceiver() {
         }
 
         // Seeds a fallback LAST_VERSION after migration and before the isVersionSaved check below.
-        AppHelper.migrateLastVersion(context)
+        AppHelper.saveIntroVersion(context)
         AccountManager.getInstance(context).apply {
             val lastVersion = getStringOr("LAST_VERSION", "")
             if (lastVersion.isNullOrEmpty())
@@ -142,7 +142,7 @@ class WidgetUtil : BroadcastReceiver() {
         private val mContext: Context,
         private val mWidgetUtil: WidgetUtil
     ) : AppInfoApi.WidgetListener {
-        override fun onWidgetLoaded(fwResponse: WidgetResponse?) {
+        override fun onWidgetLoaded(fwResponse: WidgetResponse) {
             val personal = fwResponse?.personal
             if (personal != null) {
                 try {
@@ -234,16 +234,16 @@ class WidgetUtil : BroadcastReceiver() {
     // 버튼 액션
     fun openMainWithReturn(context: Context, param: String? = "") {
         try {
-            AppHelper.migrateLastVersion(context)
-            if (LinkHelper.isLoggedIn(context) && LinkHelper.isAutoLogin(context) && AppHelper.isPowerSaveMode2(context)) {
+            AppHelper.saveIntroVersion(context)
+            if (LinkHelper.isLoggedIn(context) && LinkHelper.isAutoLogin(context) && AppHelper.isPowerSaveMode(context)) {
                 Toast.makeText(context, context.getString(StringRes.widget_power_save_mode), Toast.LENGTH_SHORT).show()
                 return
             }
 
             if (!LinkHelper.isAutoLogin(context) || !AppHelper.isVersionSaved(context)) {
-                // param is appended as-is. For example "open_widget_pay" adds
-                // "&retUrl=open_widget_pay".
-                var sendUrl = "shopapp://open_main_webpage/?link=" + ServerUrls.widgetLoginUrl
+                // param is appended as-is. For example "open_widget_emart_pay" adds
+                // "&retUrl=open_widget_emart_pay".
+                var sendUrl = "emart-today://open_main_webpage/?link=" + ServerUrls.widgetLoginUrl
 
                 if (!param.isNullOrEmpty()) {
                     sendUrl += "&retUrl=$param"
@@ -270,31 +270,31 @@ class WidgetUtil : BroadcastReceiver() {
     }
 
     fun openEmartPayWidget(context: Context) {
-        openUrl(context, "shopapp://open_widget_pay")
+        openUrl(context, "emart-today://open_widget_emart_pay")
     }
 
     fun openWidgetMain(context: Context) {
-        openUrl(context, "shopapp://open_widget_main")
+        openUrl(context, "emart-today://open_widget_main")
     }
 
     fun openMainWebpage(context: Context) {
-        openUrl(context, "shopapp://open_main_webpage/?link=" + ServerUrls.couponUrl)
+        openUrl(context, "emart-today://open_main_webpage/?link=" + ServerUrls.couponUrl)
     }
 
     fun openWebpage(context: Context, sendUrl: String) {
-        openUrl(context, "shopapp://open_main_webpage/?link=$sendUrl")
+        openUrl(context, "emart-today://open_main_webpage/?link=$sendUrl")
     }
 
     fun openMoreInfoPage(context: Context) {
-        openUrl(context, "shopapp://open_main_webpage/?link=" + ServerUrls.moreInfoUrl)
+        openUrl(context, "emart-today://open_main_webpage/?link=" + ServerUrls.moreInfoUrl)
     }
 
     fun openParkingCarInfoPage(context: Context) {
-        openUrl(context, "shopapp://open_main_webpage/?link=" + ServerUrls.parkingCarInfoUrl)
+        openUrl(context, "emart-today://open_main_webpage/?link=" + ServerUrls.parkingCarInfoUrl)
     }
 
     fun openJournalPage(context: Context) {
-        openUrl(context, "shopapp://open_main_webpage/?link=" + ServerUrls.journalUrl)
+        openUrl(context, "emart-today://open_main_webpage/?link=" + ServerUrls.journalUrl)
     }
 
     fun openBarcodeActivity(context: Context, barcodeNo: String?, momKid: String?, emoney: String?) {

@@ -1,14 +1,14 @@
 package com.dorvoria.today.presentation.component.widget;
 
-import res.LayoutIds;
+import com.dorvoria.today.R;
 
 /**
  * Only the layout differs. Widget behavior comes from BaseWidgetProvider.
  */
-public final class PayWidget1X1 extends BaseWidgetProvider {
+public final class PayWidget2X2 extends BaseWidgetProvider {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.payWidget1x1;
+        return R.layout.payWidget2x2;
     }
 }

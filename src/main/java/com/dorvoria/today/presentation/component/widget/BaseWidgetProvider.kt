@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
 import com.dorvoria.today.core.util.LinkHelper
-import res.IdRes
+import com.dorvoria.today.R.id as IdRes
 import logging.Logger
 
 /**
@@ -19,10 +19,10 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
         val action = intent.action
         Logger.info("in ${javaClass.name.split(".").last()}, onReceive call. Action: $action")
 
-        // A pay tap without auto-login opens login with "open_widget_pay" as the return target.
+        // A pay tap without auto-login opens login with "open_widget_emart_pay" as the return target.
         if (action == WIDGET_ACTION_EMART_PAY) {
             if (!LinkHelper.isAutoLogin(context)) {
-                WidgetUtil.getWidgetUtil().openMainWithReturn(context, "open_widget_pay")
+                WidgetUtil.getWidgetUtil().openMainWithReturn(context, "open_widget_emart_pay")
                 return
             }
 

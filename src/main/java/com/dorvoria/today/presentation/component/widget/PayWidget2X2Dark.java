@@ -1,6 +1,6 @@
 package com.dorvoria.today.presentation.component.widget;
 
-import res.LayoutIds;
+import com.dorvoria.today.R;
 
 /**
  * Same as PayWidget2X2 apart from the layout it returns.
@@ -9,6 +9,6 @@ public final class PayWidget2X2Dark extends BaseWidgetProvider {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.payWidget2x2Dark;
+        return R.layout.payWidget2x2Dark;
     }
 }

@@ -1,6 +1,6 @@
 package com.dorvoria.today.presentation.component.widget;
 
-import res.LayoutIds;
+import com.dorvoria.today.R;
 
 /**
  * Same as PayWidget1X1 apart from the layout it returns.
@@ -9,6 +9,6 @@ public final class PayWidget1X1Dark extends BaseWidgetProvider {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.payWidget1x1Dark;
+        return R.layout.payWidget1x1Dark;
     }
 }
