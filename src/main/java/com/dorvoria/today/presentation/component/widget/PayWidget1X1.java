@@ -1,6 +1,6 @@
 package com.dorvoria.today.presentation.component.widget;
 
-import res.LayoutIds;
+import com.dorvoria.today.R;
 
 /**
  * Only the layout differs. Widget behavior comes from BaseWidgetProvider.
@@ -9,6 +9,6 @@ public final class PayWidget1X1 extends BaseWidgetProvider {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.payWidget1x1;
+        return R.layout.payWidget1x1;
     }
 }
