@@ -112,7 +112,7 @@ class WidgetUtil : BroadcastReceiver() {
         }
 
         // Seeds a fallback LAST_VERSION after migration and before the isVersionSaved check below.
-        AppHelper.saveIntroVersion(context)
+        AppHelper.migrateLastVersion(context)
         AccountManager.getInstance(context).apply {
             val lastVersion = getStringOr("LAST_VERSION", "")
             if (lastVersion.isNullOrEmpty())
@@ -234,7 +234,7 @@ class WidgetUtil : BroadcastReceiver() {
     // 버튼 액션
     fun openMainWithReturn(context: Context, param: String? = "") {
         try {
-            AppHelper.saveIntroVersion(context)
+            AppHelper.migrateLastVersion(context)
             if (LinkHelper.isLoggedIn(context) && LinkHelper.isAutoLogin(context) && AppHelper.isPowerSaveMode(context)) {
                 Toast.makeText(context, context.getString(StringRes.widget_power_save_mode), Toast.LENGTH_SHORT).show()
                 return
