@@ -293,7 +293,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
             } else if (currentFragment is ServicePushFragment) {
                 currentFragment.finishWithResult()
             } else if (currentFragment is EvQRReaderFragment) {
-                currentFragment.closeReader()
+                currentFragment.showCancelDialog()
             } else {
                 // Only the home fragment is left. The page's appBackButton() returns "true" when
                 // it handled the press itself. Any other value, null included, counts as not
