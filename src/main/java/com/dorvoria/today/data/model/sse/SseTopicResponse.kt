@@ -1,6 +1,6 @@
 package com.dorvoria.today.data.model.sse
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * sse 구독 요청 응답 데이터 클래스

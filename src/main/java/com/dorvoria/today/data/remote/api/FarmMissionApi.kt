@@ -9,14 +9,14 @@ import com.dorvoria.today.data.model.farm.FarmMissionSuccessResponse
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.config.VillageType
-import listener.ApiCallback
+import app.network.callback.ApiCallback
 import app.network.ApiRequest
-import app.network.ApiRequest.Method.GET
-import app.network.ApiRequest.Method.POST
+import app.network.ApiRequest.HttpMethod.GET
+import app.network.ApiRequest.HttpMethod.POST
 import org.json.JSONObject
 import app.ads.AccountManager
 import app.network2.ServerUrls
-import util.encodeUrl
+import app.util.encodeUrl
 import java.net.HttpURLConnection
 
 /**
@@ -70,7 +70,7 @@ class FarmMissionApi(private val context: Context) {
                 callback.onSuccess(result)
             }
 
-            override fun onFail() {
+            override fun onFailure() {
                 callback.onFail()
             }
         })
@@ -103,11 +103,11 @@ class FarmMissionApi(private val context: Context) {
                 }
             }
 
-            override fun onFail() {
+            override fun onFailure() {
                 callback.onFail()
             }
         })
-            .setJsonBody(true)
+            .setRequestType(1)
             .postObject(
                 FarmMissionSuccessRequest(
                     "EAPP",
@@ -148,7 +148,7 @@ class FarmMissionApi(private val context: Context) {
                 callback.onSuccess(result)
             }
 
-            override fun onFail() {
+            override fun onFailure() {
                 callback.onFail()
             }
         })
@@ -181,7 +181,7 @@ class FarmMissionApi(private val context: Context) {
                 callback.onSuccess(result)
             }
 
-            override fun onFail() {
+            override fun onFailure() {
                 callback.onFail()
             }
         })

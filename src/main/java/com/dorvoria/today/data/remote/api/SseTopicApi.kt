@@ -4,13 +4,13 @@ import android.content.Context
 import app.config.VillageType
 import app.network.ApiRequest
 import app.network2.ServerUrls
-import util.urlDecodedString
+import app.util.decodeUrl as urlDecodedString
 import com.dorvoria.today.data.model.sse.SseTopicRequest
 import com.dorvoria.today.data.model.sse.SseTopicResponse
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.json.JSONObject
-import callbacks.ApiCallback
+import app.network.callback.ApiCallback
 import logging.Logger2
 
 class SseTopicApi(private val context: Context) {
@@ -41,7 +41,7 @@ class SseTopicApi(private val context: Context) {
 
     private class SseTopicSubscribeCallback(private val callback: SseTopicCallback?): ApiCallback {
         override fun onFailure() { callback?.onResultFail() }
-        override fun onResponse(response: JSONObject) {
+        override fun onSuccess(response: JSONObject) {
             val responseType = object: TypeToken<SseTopicResponse>() {}.type
             val parsedResponse = Gson().fromJson<SseTopicResponse>(response.toString(), responseType)
             if (parsedResponse.status == 200) {
