@@ -66,7 +66,7 @@ public class PageIndicatorBinding2 extends PageIndicatorBinding {
 
     @Override
     public void setListener(@Nullable TextPageIndicator.PlayState Listener) {
-        this.mListener = Listener;
+        this.listener = Listener;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -82,7 +82,7 @@ public class PageIndicatorBinding2 extends PageIndicatorBinding {
             mDirtyFlags = 0;
         }
         // using local variable to avoid multiple calls to getter (prevent multiple barrier call)
-        TextPageIndicator.PlayState listener = mListener;
+        TextPageIndicator.PlayState listener = this.listener;
         boolean isPlaying = false;
         int iconRes = 0;
         java.lang.String contentDescription = null;
@@ -106,12 +106,12 @@ public class PageIndicatorBinding2 extends PageIndicatorBinding {
 
             // icon and content description follow the play state
             contentDescription = ((isPlaying) ? (backButton.getResources().getString(R.string.desc_playing)) : (backButton.getResources().getString(R.string.desc_not_playing)));
-            iconRes = ((isPlaying) ? (resources.DrawableRes2.ic_playing) : (resources.DrawableRes2.ic_not_playing));
+            iconRes = ((isPlaying) ? (R.drawable.ic_playing) : (R.drawable.ic_not_playing));
 
 
             // The drawable is resolved through backButton's context on every pass that has a dirty
             // bit.
-            icon = compat.ResourceLoader.getDrawable(backButton.getContext(), iconRes);
+            icon = androidx.appcompat.content.res.AppCompatResources.getDrawable(backButton.getContext(), iconRes);
         }
         if ((dirtyFlags & 0x3L) != 0) {
 

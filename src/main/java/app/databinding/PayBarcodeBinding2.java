@@ -98,22 +98,22 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
     private PayBarcodeBinding2(DataBindingComponent component, View view, Object[] objects) {
         // Every index here must match sIncludes, sViewsWithIds and the layout's binding tags. A
         // wrong slot only fails as a ClassCastException or as the wrong view getting bound.
-        super(component, view, 3, (ImageButton) objects[17], (ImageButton) objects[46], (TextView) objects[1], (ImageView) objects[53], (ImageButton) objects[10], (ImageView) objects[24], (TextView) objects[2], (ImageButton) objects[32], (ImageButton) objects[20], (ImageButton) objects[29], (ImageButton) objects[25], (Guideline) objects[42], (ImageView) objects[8], (ImageView) objects[35], (ImageView) objects[4], (ConstraintLayout) objects[43], (ConstraintLayout) objects[54], (PopupBarcodeNumberBinding) objects[39], (ImageTextBindingBase) objects[41], (IconGridBinding) objects[40], (TextView) objects[18], (TextView) objects[38], (TextView) objects[13], (TextView) objects[14], (TextView) objects[16], (TextView) objects[45], (TextView) objects[47], (TextView) objects[48], (TextView) objects[34], (TextView) objects[22], (TextView) objects[31], (TextView) objects[27], (TextView) objects[52], (TextView) objects[19], (TextView) objects[7], (TextView) objects[6], (TextView) objects[36], (TextView) objects[37], (TextView) objects[50], (TextView) objects[23], (TextView) objects[5], (TextView) objects[33], (TextView) objects[21], (TextView) objects[30], (TextView) objects[26], (View) objects[15], (View) objects[44], (View) objects[9], (View) objects[49], (View) objects[55], (View) objects[28], (View) objects[51]);
+        super(component, view, 3, (ImageButton) objects[17], (ImageButton) objects[46], (TextView) objects[1], (ImageView) objects[53], (ImageButton) objects[10], (ImageView) objects[24], (TextView) objects[2], (ImageButton) objects[32], (ImageButton) objects[20], (ImageButton) objects[29], (ImageButton) objects[25], (Guideline) objects[42], (ImageView) objects[8], (ImageView) objects[35], (ImageView) objects[4], (ConstraintLayout) objects[43], (ConstraintLayout) objects[54], (IconGridBinding) objects[40], (PopupBarcodeNumberBinding) objects[39], (ImageTextBindingBase) objects[41], (TextView) objects[18], (TextView) objects[38], (TextView) objects[13], (TextView) objects[14], (TextView) objects[16], (TextView) objects[45], (TextView) objects[47], (TextView) objects[48], (TextView) objects[34], (TextView) objects[22], (TextView) objects[31], (TextView) objects[27], (TextView) objects[52], (TextView) objects[19], (TextView) objects[7], (TextView) objects[6], (TextView) objects[36], (TextView) objects[37], (TextView) objects[50], (TextView) objects[23], (TextView) objects[5], (TextView) objects[33], (TextView) objects[21], (TextView) objects[30], (TextView) objects[26], (View) objects[15], (View) objects[44], (View) objects[9], (View) objects[49], (View) objects[55], (View) objects[28], (View) objects[51]);
 
         // Clearing the tags removes the data binding markers left by inflation. It must run before
-        // setRootTag, and tags are set again later (btnBack, btnRight and others) to carry state.
-        btnBack.setTag(null);
-        btnCheckBalance.setTag(null);
-        btnHeaderClose.setTag(null);
-        btnHelp.setTag(null);
-        btnLeft.setTag(null);
-        btnRight.setTag(null);
-        btnTenKey.setTag(null);
-        btnZoomIn.setTag(null);
-        btnZoomOut.setTag(null);
-        imgBarcodeBright.setTag(null);
-        imgCard.setTag(null);
-        imgInfo.setTag(null);
+        // setRootTag, and tags are set again later (backButton, zoomInButton and others) to carry state.
+        backButton.setTag(null);
+        titleText.setTag(null);
+        helpButton.setTag(null);
+        infoImage.setTag(null);
+        subtitleText.setTag(null);
+        zoomInButton.setTag(null);
+        zoomOutButton.setTag(null);
+        brightnessButton.setTag(null);
+        shareButton.setTag(null);
+        cardImage.setTag(null);
+        cardBrandImage.setTag(null);
+        cardChipImage.setTag(null);
         mBarcodeContainer = (ConstraintLayout) objects[0];
         mBarcodeContainer.setTag(null);
         mGroupFirst = (Group) objects[11];
@@ -125,33 +125,33 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
 
         // Registering the includes as contained bindings ties their lifecycle and rebinding to
         // this binding.
-        setContainedBinding(includeBarcodeNumber);
-        setContainedBinding(includeBarcodeInfo);
-        setContainedBinding(includeBarcodeFooter);
+        setContainedBinding(includedHeader);
+        setContainedBinding(includedBody);
+        setContainedBinding(includedFooter);
 
-        tvBarcodeInfoExtra.setTag(null);
-        tvBarcodeInfoMerchant.setTag(null);
-        tvCardName.setTag(null);
-        tvCardNumber.setTag(null);
-        tvCheckBalance.setTag(null);
-        tvCompleteTotal.setTag(null);
-        tvDiscount.setTag(null);
-        tvFee.setTag(null);
-        tvInfoCaptionText.setTag(null);
-        tvPgPointError.setTag(null);
-        tvPgPointInfoCaption.setTag(null);
-        tvStatusError.setTag(null);
-        tvStatusErrorDetail.setTag(null);
-        tvTopCaption.setTag(null);
-        tvTopTitle.setTag(null);
-        tvTrCashCaption.setTag(null);
-        tvTrCashDiscount.setTag(null);
-        tvTrCashFee.setTag(null);
-        tvTrCashInfoCaption.setTag(null);
-        tvTrCashTaxation.setTag(null);
-        cardMemberDivider.setTag(null);
-        headerBackground.setTag(null);
-        trCashDivider.setTag(null);
+        merchantText.setTag(null);
+        amountText.setTag(null);
+        barcodeText.setTag(null);
+        numberText.setTag(null);
+        statusText.setTag(null);
+        expiryText.setTag(null);
+        couponText.setTag(null);
+        totalText.setTag(null);
+        balanceText.setTag(null);
+        captionText.setTag(null);
+        dateText.setTag(null);
+        extraText.setTag(null);
+        timeText.setTag(null);
+        valueText.setTag(null);
+        labelText.setTag(null);
+        feeText.setTag(null);
+        pointText.setTag(null);
+        descriptionText.setTag(null);
+        detailText.setTag(null);
+        warningText.setTag(null);
+        dividerTop.setTag(null);
+        dividerMiddle.setTag(null);
+        spacerTop.setTag(null);
 
         // invalidateAll must come last. It needs every field above assigned, because it touches
         // the includes and schedules the first full bind.
@@ -205,7 +205,7 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
     @Override
     public void setProcessing(boolean value) {
         // Bit 256 (0x100) only drives the info include's visibility (mask 0x900).
-        isExpired = value;
+        isProcessing = value;
         synchronized (this) {
             mDirtyFlags |= 256L;
         }
@@ -216,7 +216,7 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
     @Override
     public void setExpired(boolean value) {
         // Bit 16 (0x10) only drives the footer include's visibility (mask 0x810).
-        isProcessing = value;
+        isExpired = value;
         synchronized (this) {
             mDirtyFlags |= 16L;
         }
@@ -255,9 +255,9 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
             mDirtyFlags2 = 0L;
         }
         // The includes keep their own dirty state, so they are invalidated separately.
-        includeBarcodeNumber.invalidateAll();
-        includeBarcodeFooter.invalidateAll();
-        includeBarcodeInfo.invalidateAll();
+        includedHeader.invalidateAll();
+        includedFooter.invalidateAll();
+        includedBody.invalidateAll();
         super.requestRebind();
     }
 
@@ -272,15 +272,15 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
             }
         }
 
-        if (includeBarcodeNumber.hasPendingBindings()) {
+        if (includedHeader.hasPendingBindings()) {
             return true;
         }
 
-        if (includeBarcodeFooter.hasPendingBindings()) {
+        if (includedFooter.hasPendingBindings()) {
             return true;
         }
 
-        if (includeBarcodeInfo.hasPendingBindings()) {
+        if (includedBody.hasPendingBindings()) {
             return true;
         }
 
@@ -304,8 +304,8 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
         // Fields are read once into locals, so one pass uses a consistent set of values even if a
         // setter runs meanwhile.
         PayBarcodeData data = payBarcodeData;
-        boolean expired = isProcessing;
-        boolean processing = isExpired;
+        boolean expired = isExpired;
+        boolean processing = isProcessing;
         boolean refreshing = isRefreshing;
         boolean loading = isLoading;
         PayType userInfo = this.userInfo;
@@ -474,30 +474,30 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
                 // The used or unused label strings come from each target TextView's own resources.
                 // The bound strings therefore follow that view's configuration.
                 if (bIsUseSpoint) {
-                    spointUseText = this.tvTrCashInfoCaption.getResources().getString(R.string.used);
+                    spointUseText = this.detailText.getResources().getString(R.string.used);
                 } else {
-                    spointUseText = this.tvTrCashInfoCaption.getResources().getString(R.string.unused);
+                    spointUseText = this.detailText.getResources().getString(R.string.unused);
                 }
 
                 // Each has-balance flag is later stored in a button's tag, so a click handler can
                 // read it without the data.
                 hasEmoney = !bIsEmoneyZero;
-                emoneyText = this.tvDiscount.getResources().getString(R.string.remain_amount, sTotal);
-                emartiConText = this.tvCompleteTotal.getResources().getString(R.string.member_price, sRemain);
-                spointText = this.tvFee.getResources().getString(R.string.point_amount, sPoint);
-                pgPointText = this.tvTopCaption.getResources().getString(R.string.member_price, sPgPoint);
+                emoneyText = this.couponText.getResources().getString(R.string.remain_amount, sTotal);
+                emartiConText = this.expiryText.getResources().getString(R.string.member_price, sRemain);
+                spointText = this.totalText.getResources().getString(R.string.point_amount, sPoint);
+                pgPointText = this.valueText.getResources().getString(R.string.member_price, sPgPoint);
                 hasEmartiCon = !bIsEMartiConZero;
                 hasSpoint = !bIsSpointZero;
-                couponText = this.tvBarcodeInfoExtra.getResources().getString(bUseCoupon ? R.string.coupon_content_success : R.string.coupon_content_failed);
+                couponText = this.merchantText.getResources().getString(bUseCoupon ? R.string.coupon_content_success : R.string.coupon_content_failed);
                 if (bIsUsePgPoint) {
-                    pgPointUseText = this.tvBarcodeInfoMerchant.getResources().getString(R.string.used);
+                    pgPointUseText = this.amountText.getResources().getString(R.string.used);
                 } else {
-                    pgPointUseText = this.tvBarcodeInfoMerchant.getResources().getString(R.string.unused);
+                    pgPointUseText = this.amountText.getResources().getString(R.string.unused);
                 }
                 if (bIsUseEMartiCon) {
-                    emartiConUseText = this.tvTrCashDiscount.getResources().getString(R.string.used);
+                    emartiConUseText = this.pointText.getResources().getString(R.string.used);
                 } else {
-                    emartiConUseText = this.tvTrCashDiscount.getResources().getString(R.string.unused);
+                    emartiConUseText = this.pointText.getResources().getString(R.string.unused);
                 }
                 if (bIsEmployee) {
                     employeeVisibility = View.VISIBLE;
@@ -554,7 +554,7 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
                     // the Integer.
                     String sPointStr = AppHelper.formatNumber(pointString);
                     hasTrCashPoint = trCashPoint != 0;
-                    trCashPointText = this.tvInfoCaptionText.getResources().getString(R.string.member_price, sPointStr);
+                    trCashPointText = this.balanceText.getResources().getString(R.string.member_price, sPointStr);
                 }
 
                 // MembershipGrade
@@ -575,9 +575,9 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
                 // receive 0 as the resource id.
                 boolean bindGrade = (localFlags & 0x808L) != 0;
                 if (bindGrade && membershipGrade != null) {
-                    gradeTextRes = membershipGrade.getTextRes();
-                    gradeTextColorRes = membershipGrade.getTextColorRes();
-                    gradeBackgroundRes = membershipGrade.getBackgroundRes();
+                    gradeTextRes = membershipGrade.getNameResId();
+                    gradeTextColorRes = membershipGrade.getColorResId();
+                    gradeBackgroundRes = membershipGrade.getThemeResId();
                 }
                 hasMembership = membershipGrade != null;
                 // A null signup unboxes to false, which behaves like not joined.
@@ -655,12 +655,12 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
             if ((localFlags & 0x820L) != 0) {
                 // Every toggle button swaps between the same on and off drawable as refreshing
                 // changes.
-                btnBackDrawable = AppCompatResources.getDrawable(btnBack.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
-                btnRightDrawable = AppCompatResources.getDrawable(btnRight.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
-                refreshColor = getColorFromResource(headerBackground, refreshing ? R.color.toggle_on : R.color.toggle_off);
-                btnTenKeyDrawable = AppCompatResources.getDrawable(btnTenKey.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
-                btnZoomInDrawable = AppCompatResources.getDrawable(btnZoomIn.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
-                btnZoomOutDrawable = AppCompatResources.getDrawable(btnZoomOut.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
+                btnBackDrawable = AppCompatResources.getDrawable(backButton.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
+                btnRightDrawable = AppCompatResources.getDrawable(zoomInButton.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
+                refreshColor = getColorFromResource(dividerMiddle, refreshing ? R.color.toggle_on : R.color.toggle_off);
+                btnTenKeyDrawable = AppCompatResources.getDrawable(zoomOutButton.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
+                btnZoomInDrawable = AppCompatResources.getDrawable(brightnessButton.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
+                btnZoomOutDrawable = AppCompatResources.getDrawable(shareButton.getContext(), refreshing ? R.drawable.toggle_on : R.drawable.toggle_off);
                 refreshingVisibility = refreshing ? View.VISIBLE : View.GONE;
             }
             notRefreshing = !refreshing;
@@ -724,15 +724,15 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
             }
 
             if (isSsgPay) {
-                errDetailText = tvStatusErrorDetail.getResources().getString(R.string.error_pay_detail);
+                errDetailText = timeText.getResources().getString(R.string.error_pay_detail);
             } else {
-                errDetailText = tvStatusErrorDetail.getResources().getString(R.string.error_pay_ars);
+                errDetailText = timeText.getResources().getString(R.string.error_pay_ars);
             }
 
             if (isSsgPay) {
-                errorDetailIcon = AppCompatResources.getDrawable(imgCard.getContext(), R.drawable.pay_icon_small);
+                errorDetailIcon = AppCompatResources.getDrawable(cardBrandImage.getContext(), R.drawable.pay_icon_small);
             } else {
-                errorDetailIcon = AppCompatResources.getDrawable(imgCard.getContext(), R.drawable.ars_icon_small);
+                errorDetailIcon = AppCompatResources.getDrawable(cardBrandImage.getContext(), R.drawable.ars_icon_small);
             }
         }
 
@@ -820,9 +820,9 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
         // not_agreed below.
         if ((localFlags & 0x20000000000L) != 0) {
             if (bIsUseEmoney) {
-                emoneyUseText = tvTrCashFee.getResources().getString(R.string.used);
+                emoneyUseText = descriptionText.getResources().getString(R.string.used);
             } else {
-                emoneyUseText = tvTrCashFee.getResources().getString(R.string.unused);
+                emoneyUseText = descriptionText.getResources().getString(R.string.unused);
             }
         }
 
@@ -872,9 +872,9 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
         // by not_joined below.
         if ((localFlags & 0x2000000L) != 0) {
             if (bIsUseTrCash) {
-                trCashUseText = tvTrCashTaxation.getResources().getString(R.string.used);
+                trCashUseText = warningText.getResources().getString(R.string.used);
             } else {
-                trCashUseText = tvTrCashTaxation.getResources().getString(R.string.unused);
+                trCashUseText = warningText.getResources().getString(R.string.unused);
             }
         }
 
@@ -909,10 +909,10 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
         // non-members and non-agreeing users.
         if ((localFlags & 0x808L) != 0) {
             if (!bSignup) {
-                trCashUseText = tvTrCashTaxation.getResources().getString(R.string.not_joined);
+                trCashUseText = warningText.getResources().getString(R.string.not_joined);
             }
             if (!isEmoneyAgreeYN) {
-                emoneyUseText = tvTrCashFee.getResources().getString(R.string.not_agreed);
+                emoneyUseText = descriptionText.getResources().getString(R.string.not_agreed);
             }
             if (bIsPgPointNull) {
                 pgPointNotUsed = true;
@@ -997,106 +997,106 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
         // Apply phase. Each group of views is written only when one of its source bits is dirty,
         // so unchanged views are not touched.
         if ((localFlags & 0x820L) != 0) {
-            ImageViewBindingAdapter.setImageDrawable(btnBack, btnBackDrawable);
-            BindingAdapters.setSelectedState(btnCheckBalance, refreshing);
-            BindingAdapters.setEnabledState(btnCheckBalance, refreshing);
-            BindingAdapters.setSelectedState(btnLeft, notRefreshing);
-            BindingAdapters.setEnabledState(btnLeft, notRefreshing);
-            ImageViewBindingAdapter.setImageDrawable(btnRight, btnRightDrawable);
-            ImageViewBindingAdapter.setImageDrawable(btnTenKey, btnTenKeyDrawable);
-            ImageViewBindingAdapter.setImageDrawable(btnZoomIn, btnZoomInDrawable);
-            ImageViewBindingAdapter.setImageDrawable(btnZoomOut, btnZoomOutDrawable);
-            tvPgPointError.setVisibility(refreshingVisibility);
-            tvTrCashFee.setVisibility(refreshingVisibility);
-            ViewBindingAdapter.setBackground(headerBackground, Converters.convertColorToDrawable(refreshColor));
+            ImageViewBindingAdapter.setImageDrawable(backButton, btnBackDrawable);
+            BindingAdapters.setSelectedState(titleText, refreshing);
+            BindingAdapters.setEnabledState(titleText, refreshing);
+            BindingAdapters.setSelectedState(subtitleText, notRefreshing);
+            BindingAdapters.setEnabledState(subtitleText, notRefreshing);
+            ImageViewBindingAdapter.setImageDrawable(zoomInButton, btnRightDrawable);
+            ImageViewBindingAdapter.setImageDrawable(zoomOutButton, btnTenKeyDrawable);
+            ImageViewBindingAdapter.setImageDrawable(brightnessButton, btnZoomInDrawable);
+            ImageViewBindingAdapter.setImageDrawable(shareButton, btnZoomOutDrawable);
+            captionText.setVisibility(refreshingVisibility);
+            descriptionText.setVisibility(refreshingVisibility);
+            ViewBindingAdapter.setBackground(dividerMiddle, Converters.convertColorToDrawable(refreshColor));
         }
         // The back button's tag is set to TRUE only on a full bind.
         if ((localFlags & 0x800L) != 0) {
-            btnBack.setTag(Boolean.TRUE);
+            backButton.setTag(Boolean.TRUE);
         }
         // The has-balance flags go into the button tags, and the use flags into their selected
         // state.
         if ((localFlags & 0x808L) != 0) {
-            BindingAdapters.setSelectedState(btnBack, bUseCoupon);
-            btnRight.setTag(Boolean.valueOf(hasEmartiCon));
-            BindingAdapters.setSelectedState(btnRight, bIsUseEMartiCon);
-            btnTenKey.setTag(Boolean.valueOf(hasEmoney));
-            BindingAdapters.setSelectedState(btnTenKey, bIsUseEmoney);
-            btnZoomIn.setTag(Boolean.valueOf(hasSpoint));
-            BindingAdapters.setSelectedState(btnZoomIn, bIsUseSpoint);
-            btnZoomOut.setTag(Boolean.valueOf(hasTrCashPoint));
-            BindingAdapters.setSelectedState(btnZoomOut, bIsUseTrCash);
+            BindingAdapters.setSelectedState(backButton, bUseCoupon);
+            zoomInButton.setTag(Boolean.valueOf(hasEmartiCon));
+            BindingAdapters.setSelectedState(zoomInButton, bIsUseEMartiCon);
+            zoomOutButton.setTag(Boolean.valueOf(hasEmoney));
+            BindingAdapters.setSelectedState(zoomOutButton, bIsUseEmoney);
+            brightnessButton.setTag(Boolean.valueOf(hasSpoint));
+            BindingAdapters.setSelectedState(brightnessButton, bIsUseSpoint);
+            shareButton.setTag(Boolean.valueOf(hasTrCashPoint));
+            BindingAdapters.setSelectedState(shareButton, bIsUseTrCash);
             // The barcode number is handed to the include here. It reaches its views when the
             // include executes below.
-            includeBarcodeNumber.setBarcodeNo(barcodeNo);
-            TextViewBindingAdapter.setText(tvBarcodeInfoExtra, couponText);
-            TextViewBindingAdapter.setText(tvBarcodeInfoMerchant, pgPointUseText);
-            tvBarcodeInfoMerchant.setVisibility(pgPointUseVisibility);
-            TextViewBindingAdapter.setText(tvCardName, cardName);
-            TextViewBindingAdapter.setText(tvCardNumber, cardMemName);
-            TextViewBindingAdapter.setText(tvCheckBalance, cardNo);
-            TextViewBindingAdapter.setText(tvCompleteTotal, emartiConText);
-            TextViewBindingAdapter.setText(tvDiscount, emoneyText);
-            TextViewBindingAdapter.setText(tvFee, spointText);
-            TextViewBindingAdapter.setText(tvInfoCaptionText, trCashPointText);
-            tvPgPointInfoCaption.setVisibility(mateVisibility);
-            tvStatusError.setVisibility(employeeVisibility);
-            TextViewBindingAdapter.setText(tvTopCaption, pgPointText);
-            tvTopCaption.setVisibility(pgPointTextVisibility);
-            BindingAdapters.setTextColorRes(tvTrCashCaption, gradeTextColorRes);
-            BindingAdapters.setBackgroundRes(tvTrCashCaption, gradeBackgroundRes);
-            BindingAdapters.setTextRes(tvTrCashCaption, gradeTextRes);
-            TextViewBindingAdapter.setText(tvTrCashDiscount, emartiConUseText);
-            TextViewBindingAdapter.setText(tvTrCashFee, emoneyUseText);
-            TextViewBindingAdapter.setText(tvTrCashInfoCaption, spointUseText);
-            TextViewBindingAdapter.setText(tvTrCashTaxation, trCashUseText);
+            includedHeader.setNumber(barcodeNo);
+            TextViewBindingAdapter.setText(merchantText, couponText);
+            TextViewBindingAdapter.setText(amountText, pgPointUseText);
+            amountText.setVisibility(pgPointUseVisibility);
+            TextViewBindingAdapter.setText(barcodeText, cardName);
+            TextViewBindingAdapter.setText(numberText, cardMemName);
+            TextViewBindingAdapter.setText(statusText, cardNo);
+            TextViewBindingAdapter.setText(expiryText, emartiConText);
+            TextViewBindingAdapter.setText(this.couponText, emoneyText);
+            TextViewBindingAdapter.setText(totalText, spointText);
+            TextViewBindingAdapter.setText(balanceText, trCashPointText);
+            dateText.setVisibility(mateVisibility);
+            extraText.setVisibility(employeeVisibility);
+            TextViewBindingAdapter.setText(valueText, pgPointText);
+            valueText.setVisibility(pgPointTextVisibility);
+            BindingAdapters.setTextColorRes(feeText, gradeTextColorRes);
+            BindingAdapters.setBackgroundRes(feeText, gradeBackgroundRes);
+            BindingAdapters.setTextRes(feeText, gradeTextRes);
+            TextViewBindingAdapter.setText(pointText, emartiConUseText);
+            TextViewBindingAdapter.setText(descriptionText, emoneyUseText);
+            TextViewBindingAdapter.setText(detailText, spointUseText);
+            TextViewBindingAdapter.setText(warningText, trCashUseText);
         }
         if ((localFlags & 0xc00L) != 0) {
-            this.btnHeaderClose.setVisibility(errorVisibility);
-            imgBarcodeBright.setVisibility(secondaryButtonVisibilty);
+            this.helpButton.setVisibility(errorVisibility);
+            cardImage.setVisibility(secondaryButtonVisibilty);
             mGroupFirst.setVisibility(primaryButtonVisibility);
             mGroupSecond.setVisibility(secondaryButtonVisibilty);
-            headerBackground.setVisibility(secondaryButtonVisibilty);
+            dividerMiddle.setVisibility(secondaryButtonVisibilty);
         }
         // The traders visibilities are written together because they share the 0x828 mask computed
         // above.
         if ((localFlags & 0x828L) != 0) {
-            btnHelp.setVisibility(trCashAvailableVisibility);
-            btnTenKey.setVisibility(emoneyAgreeVisibility);
-            btnZoomOut.setVisibility(trCashPointVisibility);
-            imgInfo.setVisibility(universeVisibility);
-            tvDiscount.setVisibility(emoneyAgreeVisibility);
-            tvInfoCaptionText.setVisibility(trCashPointVisibility);
-            tvTopTitle.setVisibility(trCashAvailableVisibility);
-            tvTrCashCaption.setVisibility(membershipVisibility);
-            tvTrCashTaxation.setVisibility(trCashAvailableVisibility);
-            trCashDivider.setVisibility(trCashDividerVisibility);
+            infoImage.setVisibility(trCashAvailableVisibility);
+            zoomOutButton.setVisibility(emoneyAgreeVisibility);
+            shareButton.setVisibility(trCashPointVisibility);
+            cardChipImage.setVisibility(universeVisibility);
+            this.couponText.setVisibility(emoneyAgreeVisibility);
+            balanceText.setVisibility(trCashPointVisibility);
+            labelText.setVisibility(trCashAvailableVisibility);
+            feeText.setVisibility(membershipVisibility);
+            warningText.setVisibility(trCashAvailableVisibility);
+            spacerTop.setVisibility(trCashDividerVisibility);
         }
         if ((localFlags & 0xa00L) != 0) {
-            ImageViewBindingAdapter.setImageDrawable(imgCard, errorDetailIcon);
-            TextViewBindingAdapter.setText(tvStatusErrorDetail, errDetailText);
+            ImageViewBindingAdapter.setImageDrawable(cardBrandImage, errorDetailIcon);
+            TextViewBindingAdapter.setText(timeText, errDetailText);
         }
         if ((localFlags & 0x880L) != 0) {
             mBarcodeContainer.setVisibility(barcodeContainerVisibility);
         }
         if ((localFlags & 0x840L) != 0) {
-            includeBarcodeNumber.getRoot().setVisibility(headerVisibility);
+            includedHeader.getRoot().setVisibility(headerVisibility);
         }
         if ((localFlags & 0x900L) != 0) {
-            includeBarcodeInfo.getRoot().setVisibility(infoVisibility);
+            includedBody.getRoot().setVisibility(infoVisibility);
         }
         if ((localFlags & 0x810L) != 0) {
-            includeBarcodeFooter.getRoot().setVisibility(footerVisibility);
+            includedFooter.getRoot().setVisibility(footerVisibility);
         }
         if ((localFlags & 0xc08L) != 0) {
-            tvCardNumber.setVisibility(cardMemNameVisibility);
-            cardMemberDivider.setVisibility(cardMemNameVisibility);
+            numberText.setVisibility(cardMemNameVisibility);
+            dividerTop.setVisibility(cardMemNameVisibility);
         }
 
         // batch bindings
-        executeBindingsOn(includeBarcodeNumber);
-        executeBindingsOn(includeBarcodeFooter);
-        executeBindingsOn(includeBarcodeInfo);
+        executeBindingsOn(includedHeader);
+        executeBindingsOn(includedFooter);
+        executeBindingsOn(includedBody);
     }
 
 }

@@ -311,7 +311,7 @@ public class PayScreenBindingImpl extends PayScreenBinding {
         if ((dirtyFlags & 0x90L) != 0) {
             // Children receive payType here, before their own passes run below, so they bind the
             // new value in the same pass.
-            this.barcodeBinding.setPayType(payType);
+            this.barcodeBinding.setUserInfo(payType);
             this.failBinding.setPayType(payType);
             this.successBinding.setPayState(payType);
             this.tutorialBinding.setMode(payType);

@@ -62,7 +62,7 @@ public class PaymentBinding extends BannerPagerBinding {
   public void setBannerItem(@Nullable app.dialog.PaymentPopupDialog.BannerItem value) {
     // The value is stored before the bit is set, so the next pass reads it. The rebind is only
     // requested here, not run.
-    this.bannerItem = value;
+    this.mBannerItem = value;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
@@ -79,7 +79,7 @@ public class PaymentBinding extends BannerPagerBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    app.dialog.PaymentPopupDialog.BannerItem bannerItem = this.bannerItem;
+    app.dialog.PaymentPopupDialog.BannerItem bannerItem = this.mBannerItem;
     int buttonPrevPressLabelRes = 0;
     int bannerItemButton3LabelRes = 0;
     int buttonPrevPressBgPressRes = 0;

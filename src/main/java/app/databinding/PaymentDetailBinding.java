@@ -51,7 +51,7 @@ public class PaymentDetailBinding extends BannerPagerBinding {
   }
   @Override
   public void setBannerItem(@Nullable app.dialog.PaymentPopupDialog.BannerItem value) {
-    this.bannerItem = value;
+    this.mBannerItem = value;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
@@ -66,7 +66,7 @@ public class PaymentDetailBinding extends BannerPagerBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    app.dialog.PaymentPopupDialog.BannerItem bannerItem = this.bannerItem;
+    app.dialog.PaymentPopupDialog.BannerItem bannerItem = this.mBannerItem;
     int buttonPrevPressLabelRes = 0;
     int bannerItemButton3LabelRes = 0;
     int buttonPrevPressBgPressRes = 0;

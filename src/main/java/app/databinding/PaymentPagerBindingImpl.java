@@ -77,7 +77,7 @@ public class PaymentPagerBindingImpl extends BannerPagerBinding {
 
     @Override
     public void setBannerItem(PaymentPopupDialog.BannerItem bannerItem) {
-        this.bannerItem = bannerItem;
+        this.mBannerItem = bannerItem;
         synchronized(this) {
             // Bit 0x1 marks bannerItem. Mask 0x3 also covers the full-invalidate bit, so either
             // one rebinds every view.
@@ -96,7 +96,7 @@ public class PaymentPagerBindingImpl extends BannerPagerBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        PaymentPopupDialog.BannerItem bannerItem = this.bannerItem;
+        PaymentPopupDialog.BannerItem bannerItem = this.mBannerItem;
         int bannerItemSubtitleResId = 0;
         int textTitleVisibility = 0;
         int bannerItemTitleResId = 0;

@@ -79,7 +79,7 @@ public class PaymentStageBindingImpl extends BannerPagerBinding {
 
     @Override
     public void setBannerItem(PaymentPopupDialog.BannerItem bannerItem) {
-        this.bannerItem = bannerItem;
+        this.mBannerItem = bannerItem;
         synchronized(this) {
             // Bit 0x1 marks bannerItem. Mask 0x3 pairs it with the full-invalidate bit 0x2.
             mDirtyFlags |= 0x1L;
@@ -106,7 +106,7 @@ public class PaymentStageBindingImpl extends BannerPagerBinding {
         int buttonPrevTextStyle = 0;
         int bannerItemSubtitleStyleRes = 0;
         int buttonNextTextColor = 0;
-        PaymentPopupDialog.BannerItem bannerItem = this.bannerItem;
+        PaymentPopupDialog.BannerItem bannerItem = this.mBannerItem;
 
         if ((dirtyFlags & 0x3L) != 0) {
             // A null item leaves all resource values at 0, and the title visible.

@@ -75,7 +75,7 @@ public class PaymentStepBindingImpl extends BannerPagerBinding {
 
     @Override
     public void setBannerItem(PaymentPopupDialog.BannerItem bannerItem) {
-        this.bannerItem = bannerItem;
+        this.mBannerItem = bannerItem;
         synchronized(this) {
             // Bit 0x1 marks bannerItem. Mask 0x3 joins it with the full-invalidate bit 0x2.
             mDirtyFlags |= 0x1L;
@@ -100,7 +100,7 @@ public class PaymentStepBindingImpl extends BannerPagerBinding {
         int textNextStyle = 0;
         int textPrevStyle = 0;
         int textTitleVisibility1 = 0;
-        PaymentPopupDialog.BannerItem bannerItem = this.bannerItem;
+        PaymentPopupDialog.BannerItem bannerItem = this.mBannerItem;
         boolean bannerAfterPayment = false;
         if ((dirtyFlags & 0x3L) != 0) {
             // With a null item every value stays 0 and the title stays visible.
