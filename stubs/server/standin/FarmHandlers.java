@@ -74,7 +74,7 @@ final class FarmHandlers {
             });
         }
         // a mission's success, published to its topic: marks it complete and tells its open stream
-        s.route("/topics/publish/", r -> {
+        s.routePrefix("/topics/publish/", r -> {
             String partitionKey = r.path.substring("/topics/publish/".length());
             Map<String, String> body = fields(r.body);
             for (Object value : s.state.values()) {

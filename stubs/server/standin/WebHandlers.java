@@ -40,7 +40,7 @@ final class WebHandlers {
             s.route("/" + kind + "/main.do", r -> page(kind, r));
         }
         s.route("/app/link.do", r -> page("link " + r.param("cmd"), r));
-        s.route("/page/", r -> page(r.path.substring("/page/".length()), r));
+        s.routePrefix("/page/", r -> page(r.path.substring("/page/".length()), r));
     }
 
     private static StandIn.Response page(String title, StandIn.Request r) {

@@ -1,5 +1,6 @@
 package com.lordara.fido;
 
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,6 +48,8 @@ import standin.fido.AndroidKeyStoreStandIn;
 
 /** FIDO UAF register / authenticate / deregister through INISafeFido, the client, the ASM and the authenticator, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+// the SDK on its own, without the app's Application and its SDK inits
+@Config(application = Application.class)
 public class FidoTest {
     private Application app;
     private FidoClientService client;

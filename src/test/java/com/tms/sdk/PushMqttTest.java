@@ -1,5 +1,6 @@
 package com.tms.sdk;
 
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The private push connection: MQTT from a broker run here (Moquette) to a notification. */
 @RunWith(RobolectricTestRunner.class)
+// the SDK on its own, without the app's Application and its SDK inits
+@Config(application = Application.class)
 public class PushMqttTest {
     private Application app;
     private PushStandin standin;

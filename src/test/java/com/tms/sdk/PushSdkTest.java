@@ -1,5 +1,6 @@
 package com.tms.sdk;
 
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,8 @@ import java.util.function.Consumer;
 import standin.PushHandlers;
 
 @RunWith(RobolectricTestRunner.class)
+// the SDK on its own, without the app's Application and its SDK inits
+@Config(application = Application.class)
 public class PushSdkTest {
     private static final String SENDER = "123456789012";
     private Application app;
