@@ -9,6 +9,12 @@ import com.google.firebase.FirebaseApp
  */
 class TestEmartApp : EmartApp() {
     override fun onCreate() {
+        // the platform's default handler of an uncaught exception: it logs the fatal exception (Crashlytics,
+        // set up by onCreate, hands on to it; without one it would exit the test JVM)
+        Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+            System.err.println("FATAL EXCEPTION: ${thread.name}")
+            e.printStackTrace()
+        }
         FirebaseApp.initializeApp(this)
         super.onCreate()
     }
