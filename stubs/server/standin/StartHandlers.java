@@ -19,7 +19,7 @@ final class StartHandlers {
             String appId = r.param("app_id");
             if (appId == null || appId.isEmpty()) return StandIn.Response.json("{\"resultCode\":false}");
             String latest = (String) s.state.getOrDefault("start.latestVersion", r.param("version"));
-            String force = (String) s.state.getOrDefault("start.updateForcibly", "N");
+            String force = (String) s.state.getOrDefault("start.updateForcibly", "false");
             String maintenance = (String) s.state.getOrDefault("start.maintenance", "");
             String site = s.baseUrl();
             return StandIn.Response.json("{\"resultCode\":true,\"latestVersion\":" + q(latest)

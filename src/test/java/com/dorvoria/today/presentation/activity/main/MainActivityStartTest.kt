@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.ads.ServerConfig
+import app.dialog.UpdateDialog
 import com.dorvoria.today.presentation.activity.splash.SplashActivity
 import com.dorvoria.today.presentation.fragment.home.HomeFragment
 import org.junit.After
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
 import standin.StandIn
 import javax.net.ssl.HttpsURLConnection
@@ -76,15 +78,19 @@ class MainActivityStartTest {
     }
 
     @Test
-    fun forcedUpdateGoesToTheSplashWithTheUpdate() {
+    fun forcedUpdateShowsTheUpdateDialog() {
         standIn.state["start.latestVersion"] = "99.0.0"
-        standIn.state["start.updateForcibly"] = "Y"
+        standIn.state["start.updateForcibly"] = "true"
         val context = ApplicationProvider.getApplicationContext<Context>()
         val activity = Robolectric.buildActivity(MainActivity::class.java, launcherIntent(context)).setup().get()
         val shadow = shadowOf(activity)
         idleUntil { shadow.peekNextStartedActivityForResult() != null }
         val started = shadow.nextStartedActivityForResult.intent
         assertEquals("99.0.0", started.getStringExtra("extra_latest_version"))
-        assertEquals("Y", started.getStringExtra("extra_update_forcibly"))
+        assertEquals("true", started.getStringExtra("extra_update_forcibly"))
+
+        Robolectric.buildActivity(SplashActivity::class.java, started).setup()
+        idleUntil { ShadowDialog.getLatestDialog() is UpdateDialog }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }

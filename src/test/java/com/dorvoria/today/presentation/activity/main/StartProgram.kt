@@ -1,0 +1,125 @@
+package com.dorvoria.today.presentation.activity.main
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.ads.ServerConfig
+import com.dorvoria.today.presentation.fragment.home.HomeFragment
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWebView
+import standin.StandIn
+import java.io.File
+import javax.net.ssl.HttpsURLConnection
+
+/**
+ * The README's start command (`mvn -o test -Dtest=StartProgram`; no default test pattern names it): starts the
+ * server stand-in, then the app from its launcher, walks the start chain (main screen → splash → home page),
+ * prints each screen's visible texts and saves a picture of it under target/start-screens/.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartProgram {
+    private val out = File("target/start-screens").apply { mkdirs() }
+    private var shot = 0
+
+    private fun idleFor(millis: Long, done: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun texts(view: View, into: MutableList<String>) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) into += view.text.toString().replace('\n', ' ')
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), into)
+    }
+
+    private fun show(name: String, root: View) {
+        val found = mutableListOf<String>()
+        texts(root, found)
+        println("=== screen ${++shot}: $name")
+        found.forEach { println("    $it") }
+        val w = if (root.width > 0) root.width else 1080
+        val h = if (root.height > 0) root.height else 1920
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        root.draw(canvas)
+        val file = File(out, "%02d-%s.png".format(shot, name))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("    picture: ${file.path}")
+    }
+
+    private fun showDialog(name: String) {
+        val dialog: Dialog = ShadowDialog.getLatestDialog() ?: return
+        if (dialog.isShowing) show(name, dialog.window!!.decorView)
+    }
+
+    @Test
+    fun start() {
+        val standIn = StandIn.start(0)
+        try {
+            println("server stand-in: ${standIn.baseUrl()}")
+            HttpsURLConnection.setDefaultSSLSocketFactory(standIn.clientSslContext().socketFactory)
+            val context = ApplicationProvider.getApplicationContext<Context>()
+            ServerConfig.setWebServer(context, "PRD", standIn.baseUrl())
+            ServerConfig.setCalyxServerUrl(context, standIn.baseUrl())
+            ServerConfig.setSsgPayServerUrl(context, standIn.baseUrl())
+            ServerConfig.setSPointServerUrl(context, standIn.baseUrl())
+            ServerConfig.setMessageServerUrl(context, standIn.baseUrl())
+            // the device's WebView provider (Robolectric has none by default)
+            ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview"; versionName = "120" })
+
+            // the launcher
+            val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+            val main = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<out Activity>, launch)
+                .setup().get() as MainActivity
+            val mainShadow = shadowOf(main)
+            idleFor(10_000) { mainShadow.peekNextStartedActivityForResult() != null }
+            show("main-before-splash", main.window.decorView)
+
+            // the splash, started by the main screen for a result
+            val started = mainShadow.nextStartedActivityForResult
+                ?: error("the main screen started no splash (version check failed?)")
+            println("main screen started ${started.intent.component?.className} for a result")
+            val splash = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<out Activity>, started.intent)
+                .setup().get()
+            idleFor(3_000) { splash.isFinishing }
+            show("splash", splash.window.decorView)
+            showDialog("splash-dialog")
+            // the user's part: the splash's first run asks for consent; its OK is delivered as the splash would
+            val result = if (splash.isFinishing) shadowOf(splash).resultCode else Activity.RESULT_OK
+            println("splash result: $result")
+            mainShadow.receiveResult(started.intent, result, shadowOf(splash).resultIntent ?: Intent())
+
+            // the home page
+            idleFor(10_000) { main.supportFragmentManager.fragments.any { it is HomeFragment } }
+            idleFor(1_000)
+            val home = main.supportFragmentManager.fragments.firstOrNull { it is HomeFragment } as HomeFragment?
+            println("home page loaded: ${home?.webView?.webView?.let { shadowOf(it).lastLoadedUrl }}")
+            show("home", main.window.decorView)
+            showDialog("home-dialog")
+        } finally {
+            standIn.stop()
+        }
+    }
+}
