@@ -48,7 +48,7 @@ class StartProgram {
     }
 
     private fun texts(view: View, into: MutableList<String>) {
-        if (!view.isShown) return
+        if (view.visibility != View.VISIBLE) return
         if (view is TextView && view.text.isNotBlank()) into += view.text.toString().replace('\n', ' ')
         if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), into)
     }
@@ -69,13 +69,19 @@ class StartProgram {
         println("    picture: ${file.path}")
     }
 
+    private var lastDialog: Dialog? = null
+
+    /** The dialog the screen opened (if a new one shows). */
     private fun showDialog(name: String) {
         val dialog: Dialog = ShadowDialog.getLatestDialog() ?: return
-        if (dialog.isShowing) show(name, dialog.window!!.decorView)
+        if (dialog !== lastDialog && dialog.isShowing) show(name, dialog.window!!.decorView)
+        lastDialog = dialog
     }
 
     @Test
     fun start() {
+        // an exception a background thread leaves uncaught is printed; the crash reporter's handler would end the JVM
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e"); e.printStackTrace() }
         val standIn = StandIn.start(0)
         try {
             println("server stand-in: ${standIn.baseUrl()}")
