@@ -56,8 +56,9 @@ class StartProgram {
     private fun show(name: String, root: View) {
         val found = mutableListOf<String>()
         texts(root, found)
-        println("=== screen ${++shot}: $name")
-        found.forEach { println("    $it") }
+        println("=== screen ${++shot}: $name (${root.context.javaClass.simpleName})")
+        found.forEach { println("    text: $it") }
+        if (found.isEmpty()) println("    (no visible text)")
         val w = if (root.width > 0) root.width else 1080
         val h = if (root.height > 0) root.height else 1920
         val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
@@ -74,7 +75,7 @@ class StartProgram {
     /** The dialog the screen opened (if a new one shows). */
     private fun showDialog(name: String) {
         val dialog: Dialog = ShadowDialog.getLatestDialog() ?: return
-        if (dialog !== lastDialog && dialog.isShowing) show(name, dialog.window!!.decorView)
+        if (dialog !== lastDialog && dialog.isShowing) show(name + "-" + dialog.javaClass.simpleName, dialog.window!!.decorView)
         lastDialog = dialog
     }
 
