@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import base.BaseActivity
 import cleanup.Releasable
 import com.airbnb.lottie.LottieAnimationView
 import com.dorvoria.today.core.util.AppHelper
@@ -267,7 +266,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
     /* ───────────────────────────── Helpers ───────────────────────────── */
 
-    fun isActivityFinishing(context: Context): Boolean = (context as BaseActivity<*>).isFinishing
+    fun isActivityFinishing(context: Context): Boolean = (context as Activity).isFinishing
     fun isActivityAlive(context: Context): Boolean = !isActivityFinishing(context)
 
     /** 현재 프래그먼트가 최상단 프래그먼트인지 확인 */
