@@ -1,3 +1,4 @@
+// Stand-in for the platform's "AndroidKeyStore" JCA provider, which Robolectric lacks: an in-memory key store and AES key generator, installed by the host (test or start harness).
 package standin.fido;
 
 import android.security.keystore.KeyGenParameterSpec;

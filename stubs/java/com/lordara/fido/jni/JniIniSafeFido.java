@@ -1,3 +1,4 @@
+// Stand-in for the FIDO SDK's native library (libJniIniSafeFido), which these machines lack: makes the key-handle IV/key and an RSA-2048 attestation key with a self-signed certificate at run time.
 package com.lordara.fido.jni;
 
 import java.io.ByteArrayOutputStream;
