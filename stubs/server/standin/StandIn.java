@@ -99,6 +99,8 @@ public final class StandIn {
     private static final char[] PASSWORD = "standin".toCharArray();
 
     private final HttpsServer server;
+    /** The same routes over plain HTTP (the push SDK's client trusts only the platform's certificates). */
+    private final com.sun.net.httpserver.HttpServer httpServer;
     private final SSLContext sslContext;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, Handler> prefixRoutes = new ConcurrentHashMap<>();
@@ -116,6 +118,8 @@ public final class StandIn {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext("/", this::dispatch);
+        httpServer = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        httpServer.createContext("/", this::dispatch);
         // each part's handlers, one line a part
         StartHandlers.register(this);
         PushHandlers.register(this);
@@ -155,16 +159,23 @@ public final class StandIn {
     public static StandIn start(int port) throws Exception {
         StandIn standIn = new StandIn(port);
         standIn.server.start();
+        standIn.httpServer.start();
         return standIn;
     }
 
     public void stop() {
         server.stop(0);
+        httpServer.stop(0);
     }
 
     /** https://127.0.0.1:port, the host to give the app's server settings. */
     public String baseUrl() {
         return "https://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** http://127.0.0.1:port, the same stand-in over plain HTTP. */
+    public String httpBaseUrl() {
+        return "http://127.0.0.1:" + httpServer.getAddress().getPort();
     }
 
     /** An SSL context that trusts this server's certificate (for the app's HTTPS client). */

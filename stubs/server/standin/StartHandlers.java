@@ -62,6 +62,11 @@ final class StartHandlers {
             String ad = (String) s.state.get("start.splash");
             return StandIn.Response.json("{\"status\":200,\"data\":[" + (ad == null ? "" : ad) + "]}");
         });
+        // images (splash ads, the exit popup): a PNG in one colour made from the name
+        s.routePrefix("/app/image/", r -> new StandIn.Response(200, "image/png", png(r.path)));
+        // the exit popup (back key on the home page): its image and link
+        s.route("/app/terminate.do", r -> StandIn.Response.json("{\"resultCode\":true,\"popupLinkYn\":\"Y\",\"popupImg\":" + q(s.baseUrl() + "/app/image/exit.png")
+                + ",\"popupLinkUrl\":" + q(s.baseUrl() + "/event.do") + "}"));
         // popup banners: the list the state holds (JSON array of popups)
         s.route("/app/popups.do", r -> StandIn.Response.json(
                 "{\"displayable\":true,\"data\":" + s.state.getOrDefault("start.popups", "[]") + "}"));
@@ -80,6 +85,15 @@ final class StartHandlers {
     @SuppressWarnings("unchecked")
     private static Map<String, Map<String, String>> devices(StandIn s) {
         return (Map<String, Map<String, String>>) s.state.computeIfAbsent("start.devices", k -> new ConcurrentHashMap<>());
+    }
+
+    /** An 8x8 PNG filled with a colour taken from the name. */
+    private static byte[] png(String name) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) image.setRGB(x, y, name.hashCode() & 0xFFFFFF);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** A member's 13-digit barcode number, made from the customer id. */

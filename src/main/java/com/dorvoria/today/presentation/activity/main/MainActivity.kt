@@ -132,6 +132,9 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             if (result.resultCode != RESULT_OK) {
                 finish()
+            } else {
+                // past the splash: links (PathActivity) and push popups now go to this screen
+                EmartApp.getInstance().apply { mainVisible = true; splashShown = true }
             }
         }
 

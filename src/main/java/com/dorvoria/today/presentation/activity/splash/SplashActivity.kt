@@ -240,6 +240,9 @@ open class SplashActivity : AbstractSplashActivity() {
             }
         })
 
+        // brings the stored ads and their images up to date for the next start
+        SplashAdCache(context).refreshSplashAds()
+
         super.initView(savedInstanceState)
     }
 

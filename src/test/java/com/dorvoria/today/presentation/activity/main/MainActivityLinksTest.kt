@@ -1,0 +1,243 @@
+package com.dorvoria.today.presentation.activity.main
+
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.net.Uri
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import app.ads.AccountManager
+import app.ads.CookieStore
+import app.ads.ServerConfig
+import app.databinding.CardBinding
+import app.databinding.DeliveryBarcodeBinding
+import app.dialog.BaseDialog
+import app.dialog.ErrorDialog
+import app.dialog.ImageLinkDialog
+import app.dialog.PopupListDialog
+import app.dialog.PushAgreeDialog
+import com.dorvoria.today.R
+import com.dorvoria.today.presentation.activity.barcode.WidgetBarcodeActivity
+import com.dorvoria.today.presentation.activity.common.PathActivity
+import com.dorvoria.today.presentation.activity.splash.SplashActivity
+import com.dorvoria.today.presentation.fragment.barcode.RNBarcodeCaptureFragment
+import com.dorvoria.today.presentation.fragment.home.HomeFragment
+import com.dorvoria.today.presentation.fragment.setting.SettingFragment
+import com.dorvoria.today.presentation.fragment.webview.BrowserFragment
+import com.dorvoria.today.presentation.fragment.webview.SubWebFragment
+import com.dorvoria.today.ui.activity.EmartApp
+import com.tms.sdk.TMS
+import com.tms.sdk.api.APIManager
+import com.tms.sdk.db.TMSDB
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWebView
+import standin.StandIn
+import java.net.URI
+import java.time.Duration
+import javax.net.ssl.HttpsURLConnection
+
+/** The main screen after the start: links in intents, the push-agree popup and banners, the back key, a server down. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityLinksTest {
+    private lateinit var standIn: StandIn
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        for (singleton in listOf(AccountManager::class.java, TMS::class.java, APIManager::class.java, TMSDB::class.java)) {
+            singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        standIn = StandIn.start(0)
+        HttpsURLConnection.setDefaultSSLSocketFactory(standIn.clientSslContext().socketFactory)
+        ServerConfig.setWebServer(context, "PRD", standIn.baseUrl())
+        ServerConfig.setCalyxServerUrl(context, standIn.baseUrl())
+        ServerConfig.setSsgPayServerUrl(context, standIn.baseUrl())
+        ServerConfig.setSPointServerUrl(context, standIn.baseUrl())
+        ServerConfig.setMessageServerUrl(context, standIn.baseUrl())
+        ServerConfig.setTmsServerUrl(context, standIn.httpBaseUrl() + "/msg-api/")
+        (context as EmartApp).initTmsSdk(context)
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview"; versionName = "120" })
+    }
+
+    @After
+    fun tearDown() {
+        standIn.stop()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun launch(): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java, context.packageManager.getLaunchIntentForPackage(context.packageName)).setup()
+
+    /** The main screen from the launcher, its splash answered OK (by the splash itself when [runSplash]), up to the home page. */
+    private fun home(runSplash: Boolean = false): ActivityController<MainActivity> {
+        val controller = launch()
+        val main = controller.get()
+        idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(main).nextStartedActivityForResult.intent
+        var result = Activity.RESULT_OK
+        if (runSplash) {
+            val splash = Robolectric.buildActivity(SplashActivity::class.java, started).setup().get()
+            idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            (binding(ShadowDialog.getLatestDialog()) as app.databinding.DialogBinding).btnDown.performClick()
+            idleUntil { splash.isFinishing }
+            result = shadowOf(splash).resultCode
+        }
+        shadowOf(main).receiveResult(started, result, Intent())
+        idleUntil { main.supportFragmentManager.fragments.any { it is HomeFragment } }
+        return controller
+    }
+
+    private fun binding(dialog: android.app.Dialog): Any =
+        BaseDialog::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(dialog)!!
+
+    /** A link the system hands to the app (emart-today://command/?link=...): PathActivity passes it to the main screen. */
+    private fun openLink(controller: ActivityController<MainActivity>, command: String, link: String) {
+        val path = Robolectric.buildActivity(PathActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("emart-today://$command/?link=$link"))).setup().get()
+        val toMain = shadowOf(path).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, toMain.component!!.className)
+        controller.newIntent(toMain)
+    }
+
+    private inline fun <reified F : Fragment> awaitFragment(main: MainActivity): F {
+        idleUntil { main.supportFragmentManager.fragments.any { it is F } }
+        return main.supportFragmentManager.fragments.first { it is F } as F
+    }
+
+    @Test
+    fun openMainHomeLoadsTheLinkOnTheHomePage() {
+        val controller = home()
+        val link = standIn.baseUrl() + "/main.do?tab=event"
+        openLink(controller, "open_main_home", link)
+        val home = awaitFragment<HomeFragment>(controller.get())
+        idleUntil { shadowOf(home.webView!!.webView).lastLoadedUrl == link }
+        assertEquals(link, shadowOf(home.webView!!.webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun openMainWebpageOpensASubPage() {
+        val controller = home()
+        val link = standIn.baseUrl() + "/event.do"
+        openLink(controller, "open_main_webpage", link)
+        val page = awaitFragment<SubWebFragment>(controller.get())
+        assertEquals(link, page.arguments!!.getString("url"))
+    }
+
+    @Test
+    fun openSettingShowsTheSettings() {
+        val controller = home()
+        openLink(controller, "open_setting", "")
+        awaitFragment<SettingFragment>(controller.get())
+    }
+
+    @Test
+    fun openWidgetBarcodeShowsTheMembersBarcode() {
+        val controller = home()
+        CookieStore.getInstance().isLoggedIn = true
+        openLink(controller, "open_widget_barcode", "")
+        val started = mutableListOf<String?>()
+        idleUntil { generateSequence { shadowOf(controller.get()).nextStartedActivity }.forEach { started += it.component?.className }
+            WidgetBarcodeActivity::class.java.name in started }
+        assertTrue(WidgetBarcodeActivity::class.java.name in started)
+    }
+
+    @Test
+    fun openWidgetEmartPayAsksAGuestToLogIn() {
+        val controller = home()
+        openLink(controller, "open_widget_emart_pay", "")
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!
+        assertEquals(context.getString(R.string.login_required), message.text.toString())
+    }
+
+    @Test
+    fun openPopWebpageOpensABrowserPage() {
+        val controller = home()
+        val link = standIn.baseUrl() + "/event.do"
+        openLink(controller, "open_pop_webpage", link)
+        val page = awaitFragment<BrowserFragment>(controller.get())
+        assertEquals(link, page.arguments!!.getString("url"))
+    }
+
+    @Test
+    fun openMarginPopWebpageOpensABrowserPageForTheRegistry() {
+        val controller = home()
+        val link = standIn.baseUrl() + "/registry.do"
+        openLink(controller, "open_margin_pop_webpage", link)
+        val page = awaitFragment<BrowserFragment>(controller.get())
+        assertEquals(link, page.arguments!!.getString("url"))
+        assertTrue(page.arguments!!.getBoolean("for_registry"))
+    }
+
+    @Test
+    fun openQrAndSearchOpensTheBarcodeReader() {
+        val controller = home()
+        openLink(controller, "open_qr_and_search", "")
+        awaitFragment<RNBarcodeCaptureFragment>(controller.get())
+    }
+
+    @Test
+    fun pushAgreementThenPopupBanners() {
+        standIn.state["start.popups"] = """[{"targetFlag":"I","popupLinkUrl":"${standIn.baseUrl()}/event.do","popupImg":"${standIn.baseUrl()}/app/image/banner.png",""" +
+            """"altContents":"Banner","promotionSeq":"1","displayStartDt":"20200101000000","displayEndDt":"20991231235959","displayOrder":"1"}]"""
+        home(runSplash = true)
+        idleUntil { ShadowDialog.getLatestDialog() is PushAgreeDialog }
+        (binding(ShadowDialog.getLatestDialog()) as CardBinding).confirmButton.performClick()
+        // the push server and the app server took the agreement; the app confirms it with the date
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("Y", AccountManager.getInstance(context).getString("marketing_push_flag"))
+        idleUntil { ShadowDialog.getLatestDialog() is PopupListDialog }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun backKeyOnTheHomePageShowsTheExitPopup() {
+        val main = home().get()
+        val home = main.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
+        val web = home.webView!!.webView
+        // the web engine's part: the page finished loading, and its appBackButton() answers "not handled"
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        main.onBackPressedDispatcher.onBackPressed()
+        assertEquals("appBackButton()", shadowOf(web).lastEvaluatedJavascript)
+        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("false")
+        idleUntil { ShadowDialog.getLatestDialog() is ImageLinkDialog }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun serverDownAtTheVersionCheckOffersARetry() {
+        val port = URI(standIn.baseUrl()).port
+        standIn.stop()
+        val main = launch().get()
+        idleUntil { ShadowDialog.getLatestDialog() is ErrorDialog }
+        // the server is back: the retry reaches it and the start goes on to the splash
+        standIn = StandIn.start(port)
+        HttpsURLConnection.setDefaultSSLSocketFactory(standIn.clientSslContext().socketFactory)
+        (binding(ShadowDialog.getLatestDialog()) as DeliveryBarcodeBinding).secondButton.performClick()
+        idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        assertEquals(SplashActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
+    }
+}
