@@ -83,7 +83,7 @@ class MainActivityLinksTest {
         for (i in 0 until 200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
-            Thread.sleep(20)
+            Thread.sleep(50)
         }
     }
 

@@ -14,6 +14,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.ads.ServerConfig
+import app.databinding.DialogBinding
+import app.dialog.AuthDialog
+import app.dialog.BaseDialog
+import com.dorvoria.today.ui.activity.EmartApp
 import com.dorvoria.today.presentation.fragment.home.HomeFragment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,7 +45,7 @@ class StartProgram {
     private fun idleFor(millis: Long, done: () -> Boolean = { false }) {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             if (done()) return
             Thread.sleep(50)
         }
@@ -93,6 +97,9 @@ class StartProgram {
             ServerConfig.setSsgPayServerUrl(context, standIn.baseUrl())
             ServerConfig.setSPointServerUrl(context, standIn.baseUrl())
             ServerConfig.setMessageServerUrl(context, standIn.baseUrl())
+            // the push server setting (the push SDK's client takes the stand-in's plain-HTTP port), then the app's push SDK init again
+            ServerConfig.setTmsServerUrl(context, standIn.httpBaseUrl() + "/msg-api/")
+            (context as EmartApp).initTmsSdk(context)
             // the device's WebView provider (Robolectric has none by default)
             ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview"; versionName = "120" })
 
@@ -110,11 +117,15 @@ class StartProgram {
             println("main screen started ${started.intent.component?.className} for a result")
             val splash = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<out Activity>, started.intent)
                 .setup().get()
-            idleFor(3_000) { splash.isFinishing }
+            idleFor(3_000) { ShadowDialog.getLatestDialog()?.isShowing == true || splash.isFinishing }
             show("splash", splash.window.decorView)
             showDialog("splash-dialog")
-            // the user's part: the splash's first run asks for consent; its OK is delivered as the splash would
-            val result = if (splash.isFinishing) shadowOf(splash).resultCode else Activity.RESULT_OK
+            // the user's part: the splash's first run asks for consent; the user accepts
+            (ShadowDialog.getLatestDialog() as? AuthDialog)?.takeIf { it.isShowing }?.let {
+                (BaseDialog::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(it) as DialogBinding).btnDown.performClick()
+            }
+            idleFor(10_000) { splash.isFinishing }
+            val result = shadowOf(splash).resultCode
             println("splash result: $result")
             mainShadow.receiveResult(started.intent, result, shadowOf(splash).resultIntent ?: Intent())
 
