@@ -7,12 +7,12 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Looper
+import android.webkit.CookieManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.ads.AccountManager
-import app.ads.CookieStore
 import app.ads.ServerConfig
 import app.databinding.CardBinding
 import app.databinding.DeliveryBarcodeBinding
@@ -155,7 +155,8 @@ class MainActivityLinksTest {
     @Test
     fun openWidgetBarcodeShowsTheMembersBarcode() {
         val controller = home()
-        CookieStore.getInstance().isLoggedIn = true
+        // the web's part: the member logged in on the site, which set its login cookie
+        CookieManager.getInstance().setCookie(standIn.baseUrl(), "a_login=Y")
         openLink(controller, "open_widget_barcode", "")
         val started = mutableListOf<String?>()
         idleUntil { generateSequence { shadowOf(controller.get()).nextStartedActivity }.forEach { started += it.component?.className }
