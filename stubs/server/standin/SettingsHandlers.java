@@ -1,6 +1,7 @@
 // Server stand-in handlers of the settings screens (part "settings"): service push agreements
 // (categories and their Y/N, read and saved), farm/village push categories, the member's first
-// login date, the points group token, and the common file upload. They answer from the request and
+// login date, the points display settings and notification agreements, the points group token,
+// and the common file upload. They answer from the request and
 // the stand-in's state; a test sets "settings.firstLoginDate" or "settings.failSave" to play the server.
 package standin;
 
@@ -74,6 +75,24 @@ final class SettingsHandlers {
             String date = (String) s.state.get("settings.firstLoginDate");
             return StandIn.Response.json(date == null ? "{\"status\":404,\"message\":\"no login yet\"}"
                     : "{\"status\":200,\"data\":" + q(date) + ",\"message\":\"ok\"}");
+        });
+        // the member's points display settings (GET /points/display/{cid}) and their notification
+        // agreements (POST /points/notification/{cid}: agree_yn, sms_agree_yn), kept per member
+        s.routePrefix("/points/display/", r -> {
+            Map<String, String> member = state(s, "settings.points." + r.path.substring("/points/display/".length()));
+            if (member.isEmpty()) return StandIn.Response.json("{\"result\":\"1\",\"resultMsg\":\"no member\"}");
+            return StandIn.Response.json("{\"result\":\"0\",\"resultMsg\":\"ok\",\"isDisplayBenefit\":" + q(member.getOrDefault("display", "N"))
+                    + ",\"agree_yn\":" + q(member.getOrDefault("agree", "N")) + ",\"sms_agree_yn\":" + q(member.getOrDefault("sms", "N")) + "}");
+        });
+        s.routePrefix("/points/notification/", r -> {
+            if (Boolean.TRUE.equals(s.state.get("settings.failSave")))
+                return StandIn.Response.json("{\"result\":\"9\",\"resultMsg\":\"save refused\"}");
+            String agree = r.param("agree_yn"), sms = r.param("sms_agree_yn");
+            if (agree == null || sms == null) return StandIn.Response.json("{\"result\":\"1\",\"resultMsg\":\"agree_yn and sms_agree_yn required\"}");
+            Map<String, String> member = state(s, "settings.points." + r.path.substring("/points/notification/".length()));
+            member.put("agree", agree);
+            member.put("sms", sms);
+            return StandIn.Response.json("{\"result\":\"0\",\"resultMsg\":\"saved\"}");
         });
         // points group token: a fresh token for each call
         s.route("/points/groupToken", r -> StandIn.Response.json("{\"token\":" + q(UUID.randomUUID().toString()) + "}"));

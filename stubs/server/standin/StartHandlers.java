@@ -45,12 +45,18 @@ final class StartHandlers {
                     .putIfAbsent(deviceId, true) == null;
             return StandIn.Response.json("{\"resultCode\":true,\"firstYn\":" + q(first ? "Y" : "N") + "}");
         });
-        // server list (developer screen): every environment points at this stand-in
+        // server list (developer screen): every environment points at this stand-in, one entry named
+        // after it; "settings.noServers" in the state makes every list empty
         s.route("/app/servers.do", r -> {
-            String list = "[{\"host\":" + q(s.baseUrl()) + ",\"name\":\"stand-in\",\"description\":\"127.0.0.1\"}]";
-            String type = "{\"prd\":" + list + ",\"dev\":" + list + ",\"stg\":" + list + "}";
-            return StandIn.Response.json("{\"data\":{\"eapp\":" + type + ",\"ssgpay\":" + type + ",\"spoint\":" + type
-                    + ",\"tms\":" + type + ",\"calyx\":" + type + ",\"calyxMessaging\":" + type + "}}");
+            boolean none = Boolean.TRUE.equals(s.state.get("settings.noServers"));
+            StringBuilder type = new StringBuilder("{");
+            for (String env : new String[]{"prd", "dev", "stg"}) {
+                String list = none ? "[]" : "[{\"host\":" + q(s.baseUrl()) + ",\"name\":" + q(env) + ",\"description\":\"127.0.0.1\"}]";
+                type.append(type.length() > 1 ? "," : "").append(q(env)).append(':').append(list);
+            }
+            type.append('}');
+            return StandIn.Response.json("{\"status\":200,\"data\":{\"eapp\":" + type + ",\"ssgpay\":" + type + ",\"spoint\":" + type
+                    + ",\"tms\":" + type + ",\"calyx\":" + type + ",\"calyx-messaging\":" + type + "}}");
         });
         // splash ad: GET dtk; the ad the state holds (a JSON object), else none (status 204 body)
         s.route("/app/splash.do", r -> {

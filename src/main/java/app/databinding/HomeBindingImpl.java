@@ -30,7 +30,7 @@ public class HomeBindingImpl extends ProductDetailBinding2 {
     viewsWithIds=new SparseIntArray();
     // Slots 1 to 18 hold the id views. None of them is bound, so none has its tag cleared.
     viewsWithIds.put(R.id.headerTitleText,1);
-    viewsWithIds.put(R.id.headerBackButton,2);
+    viewsWithIds.put(R.id.btn_popup_toggle,2);
     viewsWithIds.put(R.id.headerSubText,3);
     viewsWithIds.put(R.id.firstLine,4);
     viewsWithIds.put(R.id.guideline,5);

@@ -47,22 +47,22 @@ public class LoginFormBindingImpl extends SettingsBinding {
   static {
     viewsWithIds=new SparseIntArray();
     viewsWithIds.put(R.id.captionText,15);
-    viewsWithIds.put(R.id.backButton,16);
+    viewsWithIds.put(R.id.btn_back,16);
     viewsWithIds.put(R.id.scrollView,17);
     viewsWithIds.put(R.id.textInputLayout,18);
     viewsWithIds.put(R.id.firstEditText,19);
     viewsWithIds.put(R.id.gridLayout,20);
-    viewsWithIds.put(R.id.firstButton,21);
-    viewsWithIds.put(R.id.secondButton,22);
+    viewsWithIds.put(R.id.btn_server_prd,21);
+    viewsWithIds.put(R.id.btn_server_custom,22);
     viewsWithIds.put(R.id.firstLabel,23);
     viewsWithIds.put(R.id.secondLabel,24);
     viewsWithIds.put(R.id.secondEditText,25);
-    viewsWithIds.put(R.id.thirdButton,26);
+    viewsWithIds.put(R.id.btn_reset,26);
     viewsWithIds.put(R.id.thirdLabel,27);
     viewsWithIds.put(R.id.thirdEditText,28);
-    viewsWithIds.put(R.id.fourthButton,29);
-    viewsWithIds.put(R.id.fifthButton,30);
-    viewsWithIds.put(R.id.sixthButton,31);
+    viewsWithIds.put(R.id.btn_open_url,29);
+    viewsWithIds.put(R.id.btn_apply,30);
+    viewsWithIds.put(R.id.btn_splash_test,31);
   }
 
   public LoginFormBindingImpl(DataBindingComponent bindingComponent, @NonNull View root) {
