@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import callback.PermissionCallback;
+import app.ui.PermissionCallback;
 
 /**
  * Transparent helper screen. It requests the permissions passed in the "permission" extra, reports
@@ -43,9 +43,9 @@ public class PermissionActivity extends FragmentActivity {
                 }
             }
             if (checkPermResult > 0) {
-                permissionCallback.onPermissionGranted();
+                permissionCallback.onGranted();
             } else {
-                permissionCallback.onPermissionDenied(isNpCheck);
+                permissionCallback.onDenied(isNpCheck);
             }
             finish();
         }
@@ -108,12 +108,12 @@ public class PermissionActivity extends FragmentActivity {
             // denied.
             if (checkPermResult > 0) {
                 if (inquiryCheck) {
-                    permissionCallback.onPermissionGranted();
+                    permissionCallback.onGranted();
                 } else {
-                    permissionCallback.onPermissionDenied(isNpCheck);
+                    permissionCallback.onDenied(isNpCheck);
                 }
             } else {
-                permissionCallback.onPermissionDenied(isNpCheck);
+                permissionCallback.onDenied(isNpCheck);
             }
             finish();
         }
