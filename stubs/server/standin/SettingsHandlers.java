@@ -64,7 +64,7 @@ final class SettingsHandlers {
                 StringBuilder list = new StringBuilder();
                 for (Map.Entry<String, String> e : categories.entrySet()) {
                     if (list.length() > 0) list.append(',');
-                    list.append("{\"categoryId\":").append(q(e.getKey())).append(",\"receiveYN\":").append(q(e.getValue()))
+                    list.append("{\"categoryId\":").append(q(e.getKey())).append(",\"agreeYN\":").append(q(e.getValue()))
                             .append(",\"title\":").append(q(kind + " news")).append(",\"description\":").append(q(kind + " push")).append('}');
                 }
                 return StandIn.Response.json("{\"resultCode\":200,\"resultMsg\":\"ok\",\"data\":[" + list + "]}");
