@@ -1,9 +1,11 @@
 package com.igaworks.v2.core;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import io.selvedex.sdk.callback.RepositoryImpl;
 import io.selvedex.sdk.component.AbxLog;
+import io.selvedex.sdk.domain.function.Completion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,6 +241,25 @@ public class AdBrixRm {
     }
 
     static volatile DeferredDeeplinkListener deferredDeeplinkListener;
+
+    /** Where in-app messages are added; null: the activity's content view. */
+    public static ViewGroup customInAppMessageParentView;
+
+    /** The user id the app logged in with, or null. */
+    public static String getUserId() {
+        RepositoryImpl repository = RepositoryImpl.getInstance();
+        return repository == null ? null : repository.getUserId();
+    }
+
+    /** Fetches the in-app campaigns now, on the SDK's thread; the completion gets the result. */
+    public static void fetchInAppMessage(final Completion completion) {
+        final RepositoryImpl repository = RepositoryImpl.getInstance();
+        if (repository == null) {
+            AbxLog.w("fetchInAppMessage: SDK not initialized", true);
+            return;
+        }
+        repository.executor.execute(() -> repository.fetchInAppMessage(false, completion));
+    }
 
     public static DeferredDeeplinkListener getDeferredDeeplinkListener() {
         return deferredDeeplinkListener;

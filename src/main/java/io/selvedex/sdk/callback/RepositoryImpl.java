@@ -20,6 +20,13 @@ import io.selvedex.sdk.core.LogTag;
 import io.selvedex.sdk.core.ObserverHubHolder;
 import io.selvedex.sdk.data.SdkVersion;
 import io.selvedex.sdk.deeplink.DeferredDeeplinkCallback;
+import io.selvedex.sdk.deeplink.InAppMessageFetchCompletion;
+import io.selvedex.sdk.domain.function.Completion;
+import io.selvedex.sdk.domain.model.DfnInAppMessage;
+import io.selvedex.sdk.factory.DefaultComponentsFactory;
+import io.selvedex.sdk.inappmessage.InAppMessageManager;
+import io.selvedex.sdk.inappmessage.InAppMessageManagerHolder;
+import io.selvedex.sdk.inappmessage.InAppMessageRepository;
 import io.selvedex.sdk.domain.model.IDataModel;
 import io.selvedex.sdk.json.ActionInfo;
 import io.selvedex.sdk.key.PersistentParam;
@@ -33,9 +40,17 @@ import io.selvedex.sdk.payload.DataModel;
 import io.selvedex.sdk.payload.DeeplinkData;
 import io.selvedex.sdk.payload.EventModel;
 import io.selvedex.sdk.payload.EventRecord;
+import io.selvedex.sdk.push.ActionNames;
+import io.selvedex.sdk.push.SdkMarker;
+import io.selvedex.sdk.utils.HttpConnectionUtils;
+import io.selvedex.sdk.network.HttpMethod;
 import io.selvedex.sdk.storage2.PrefsStore;
 import io.selvedex.sdk.utils.CommonUtils;
 
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,9 +69,11 @@ import org.json.JSONObject;
  * event into an EventModel, queues it, and uploads the queue in bulk (on an interval, at 30
  * events and when the app leaves the front); a failed upload is kept and sent with the next one.
  * Sessions start and end with the activities; the first open asks the collector for a deferred
- * deep link. Nothing is uploaded before the install referrer has been read.
+ * deep link. Nothing is uploaded before the install referrer has been read. It is also the
+ * controller the in-app message code logs through (submit2), and it fetches the SDK config and
+ * the in-app campaigns, matching each app event against the campaigns' triggers.
  */
-public final class RepositoryImpl implements io.selvedex.sdk.config.ApiClient {
+public final class RepositoryImpl implements io.selvedex.sdk.config.ApiClient, SdkMarker {
     private static final int FLUSH_SIZE = 30;
     private static final long SESSION_TIMEOUT_MILLIS = 10 * 1000L;
 
@@ -71,6 +88,8 @@ public final class RepositoryImpl implements io.selvedex.sdk.config.ApiClient {
     private TimerTask sessionEndTask;
     public boolean sessionActive;
     public boolean referrerCompleted;
+    public InAppMessageRepository inAppMessageDao;
+    public final DefaultComponentsFactory components = new DefaultComponentsFactory();
 
     private RepositoryImpl(Context context, DataRegistry dataRegistry) {
         this.context = context;
@@ -110,7 +129,13 @@ public final class RepositoryImpl implements io.selvedex.sdk.config.ApiClient {
                 listener.onReceiveDeferredDeeplink(data.deeplink);
             }
         });
+        repository.inAppMessageDao = new InAppMessageRepository(context, registry);
+        repository.components.dataStore = registry;
+        repository.components.inAppMessageRepository = repository.inAppMessageDao;
+        repository.components.sdkMarker = repository;
+        InAppMessageManagerHolder.instance.container = repository.components;
         instance = repository;
+        repository.executor.execute(repository::fetchSdkConfig);
         repository.executor.execute(repository::collectAdId);
         repository.fetchInstallReferrer();
         repository.setUploadInterval(AdBrixRm.SelveDexEventUploadTimeInterval.NORMAL.getMillis());
@@ -197,6 +222,86 @@ public final class RepositoryImpl implements io.selvedex.sdk.config.ApiClient {
     public void logEvent(String group, String eventName, JSONObject attrs) {
         Map properties = CommonUtils.parseValueWithDataType(CommonUtils.getMapFromJSONObject(attrs), CommonUtils.FixType.PREFIX);
         logEvent(new EventRecord(group, eventName, properties, 0L, 0L));
+        final String eventKey = group + ":" + eventName;
+        final JSONObject parsed = new JSONObject(properties);
+        executor.execute(() -> showInAppMessageFor(eventKey, parsed));
+    }
+
+    /** Shows the in-app campaign whose trigger matches the event, when one can show now. */
+    void showInAppMessageFor(String eventKey, JSONObject attrs) {
+        InAppMessageManager manager = InAppMessageManagerHolder.instance;
+        if (manager.canShowInAppMessage2()) {
+            DfnInAppMessage message = null;
+            if (manager.isInAppMessageActive() && manager.getActivity() != null) {
+                try {
+                    message = inAppMessageDao.getMatchingInAppMessage(eventKey, attrs);
+                } catch (Exception e) {
+                    AbxLog.w(e, true);
+                }
+            }
+            manager.show2(message, null, false);
+        }
+    }
+
+    /** The controller's entry for the in-app message code: 10 (LOG_EVENT) logs the EventRecord. */
+    @Override
+    public void submit2(int customerAction, Object... customerArgs) {
+        if (customerAction == 10 && customerArgs.length > 0 && customerArgs[0] instanceof EventRecord) {
+            logEvent((EventRecord) customerArgs[0]);
+        } else {
+            AbxLog.w("not handled: " + ActionNames.actionNameOrDefault(customerAction), true);
+        }
+    }
+
+    public String getUserId() {
+        return dataRegistry.getString(StorageKey.STRING_USER_ID, null);
+    }
+
+    /** Reads the SDK config the collector publishes for the app key (in-app messages on or off). */
+    void fetchSdkConfig() {
+        String url = String.format(ApiEndpoints.sdkConfigUrl, dataRegistry.getString(StorageKey.STRING_APPKEY, null));
+        try {
+            HttpURLConnection connection = HttpConnectionUtils.createConnection(url, HttpMethod.GET, null);
+            if (connection.getResponseCode() != 200) {
+                AbxLog.d("sdk config not available: " + connection.getResponseCode(), true);
+                return;
+            }
+            try (InputStream in = connection.getInputStream()) {
+                JSONObject config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                dataRegistry.put(new PersistentParam(StorageKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE,
+                        config.optLong("in_app_message_active", 0L), 5, RepositoryImpl.class.getName(), true));
+            }
+        } catch (Exception e) {
+            AbxLog.w("sdk config not read: " + e, true);
+        }
+    }
+
+    /**
+     * Asks the campaign server for the in-app messages (sending the checksum of the ones kept, so
+     * it can answer "unchanged"); InAppMessageConnectCallback stores them. Runs on the caller's
+     * thread.
+     */
+    public void fetchInAppMessage(boolean isAppUpdated, Completion completion) {
+        final ActionInfo common = commonJson();
+        final String checksum = isAppUpdated ? null : dataRegistry.getString(StorageKey.STRING_IN_APP_MESSAGE_CHECKSUM, null);
+        final String userId = getUserId();
+        DataModel request = new DataModel() {
+            @Override
+            public String getUrlString() {
+                return ApiEndpoints.iamCampaignUrl;
+            }
+
+            @Override
+            public JSONObject getJson() {
+                ActionInfo json = new ActionInfo();
+                json.put("common", common);
+                json.put("checksum", checksum);
+                json.put("user_id", userId);
+                return json;
+            }
+        };
+        new ResponseHandler(new InAppMessageConnectCallback(this, completion), inAppMessageDao)
+                .handleResponseWithoutRetry(new HttpApiConnection(dataRegistry).setParams(request));
     }
 
     public void logEvent(final EventRecord event) {
@@ -347,14 +452,32 @@ public final class RepositoryImpl implements io.selvedex.sdk.config.ApiClient {
             if (firstOpen) {
                 requestDeferredDeeplink(model);
             }
+            fetchInAppMessage(false, new InAppMessageFetchCompletion());
         });
         if (activity != null) {
+            InAppMessageManager manager = InAppMessageManagerHolder.instance;
+            if (manager.activityRef != null) {
+                manager.activityRef.clear();
+            }
+            manager.activityRef = new WeakReference<>(activity);
+            // a message that waited for an activity is shown once, on the first one resumed
+            DfnInAppMessage pending = manager.pendingMessageRef == null ? null : (DfnInAppMessage) manager.pendingMessageRef.get();
+            if (pending != null) {
+                manager.show2(pending, null, true);
+                manager.pendingMessageRef.clear();
+                manager.pendingMessageRef = null;
+            }
             deeplink(activity.getIntent());
         }
     }
 
     /** Ends the session a few seconds after the app left the front, and uploads. */
     public void onPause() {
+        InAppMessageManager manager = InAppMessageManagerHolder.instance;
+        manager.cacheOnCloseEvent(10);
+        if (manager.activityRef != null) {
+            manager.activityRef.clear();
+        }
         executor.execute(() -> {
             if (!sessionActive) {
                 return;

@@ -1,6 +1,9 @@
 package io.selvedex.sdk.push;
 
 /**
- * Empty marker interface; it declares no methods.
+ * The controller as the in-app message code reaches it: submit2 takes an action code (ActionNames;
+ * 10 = LOG_EVENT) and its arguments.
  */
-public interface SdkMarker {}
+public interface SdkMarker {
+    void submit2(int customerAction, Object... customerArgs);
+}

@@ -59,6 +59,10 @@ public final class CommonUtils {
         return o == null || o.length() == 0;
     }
 
+    public static boolean isNullOrEmpty(org.json.JSONArray a) {
+        return a == null || a.length() == 0;
+    }
+
     /** The text "null" (as JSONObject.optString gives for a JSON null) becomes null. */
     public static String convertNullStringToNull(String s) {
         if (s == null || "null".equals(s)) {

@@ -26,7 +26,7 @@ public final class InAppMessageOpener implements Completion {
         Result result = (Result) input;
         AbxLog.i("login->fetchInAppMessage: " + result.toString(), true);
 
-        DfnInAppMessage message = InAppMessageManagerHolder.INSTANCE.getInAppMessageByCampaignId(messageKey);
+        DfnInAppMessage message = InAppMessageManagerHolder.instance.getInAppMessageByCampaignId(messageKey);
         // Nothing opens when no stored message has this campaign id.
         if (CommonUtils.notNull(message)) {
             AdBrixRm.openInAppMessage(message.getCampaignId(), null);

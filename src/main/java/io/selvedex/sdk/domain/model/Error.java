@@ -12,6 +12,10 @@ public final class Error<T> extends Result<T> {
         return new Error<>(message);
     }
 
+    public static <T> Error<T> of(Throwable cause) {
+        return new Error<>(String.valueOf(cause));
+    }
+
     @Override
     public boolean isSuccess() {
         return false;

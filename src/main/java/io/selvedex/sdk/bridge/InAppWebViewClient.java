@@ -90,7 +90,7 @@ public final class InAppWebViewClient extends WebViewClient {
         }
 
         AbxLog.w("onReceivedError: " + errorCode + "/" + description, true);
-        InAppMessageManagerHolder.instance.close(13);
+        InAppMessageManagerHolder.instance.onClose2(13);
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class InAppWebViewClient extends WebViewClient {
         }
 
         AbxLog.w("onReceivedHttpError: " + errorCode + "/" + description, true);
-        InAppMessageManagerHolder.instance.close(14);
+        InAppMessageManagerHolder.instance.onClose2(14);
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class InAppWebViewClient extends WebViewClient {
                 AbxLog.d("webview rendering process crashed", true);
                 return false;
             }
-            InAppMessageManagerHolder.instance.close(12);
+            InAppMessageManagerHolder.instance.onClose2(12);
             return true;
         }
         return super.onRenderProcessGone(view, detail);

@@ -4,15 +4,15 @@ import io.selvedex.sdk.domain.model.DfnInAppMessage;
 import io.selvedex.sdk.utils.CommonUtils;
 
 /**
- * Re-shows the pending message after a close. message is null when no pending reference exists or
- * it was cleared.
+ * Re-shows the pending message after a keypad-triggered close. message is null when no pending
+ * reference exists.
  */
-public final class DismissCallback implements OnCloseListener {
+public final class KeypadRedrawCallback implements OnCloseListener {
     @Override
     public void onClose() {
-        final DfnInAppMessage message =
+        DfnInAppMessage message =
                 CommonUtils.isNull(InAppMessageManagerHolder.instance.pendingMessageRef) ?
-                        null : InAppMessageManagerHolder.instance.pendingMessageRef.get();
+                        null : (DfnInAppMessage) InAppMessageManagerHolder.instance.pendingMessageRef.get();
         InAppMessageManagerHolder.instance.show2(message, null, true);
     }
 }

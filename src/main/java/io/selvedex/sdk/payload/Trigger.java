@@ -58,7 +58,7 @@ public final class Trigger {
     public static boolean matchesText(ConditionOperator compareOp,ArrayList filterValues,String actualProperty){
         boolean isMatching = false;
         switch (compareOp){
-            case CONTAINS:
+            case contains:
                 for(Object filterValue:filterValues){
                     if(actualProperty.contains((String)filterValue)){
                         isMatching =  true;
@@ -66,7 +66,7 @@ public final class Trigger {
                     }
                 }
                 break;
-            case  EQUALS_TO:
+            case equal:
                 for(Object filterValue:filterValues){
                     if(actualProperty.equals((String)filterValue)){
                         isMatching =  true;
@@ -74,7 +74,7 @@ public final class Trigger {
                     }
                 }
                 break;
-            case NOT_CONTAINS:
+            case notContains:
                 // Starts true, and a single hit flips it to false.
                 isMatching = true;
                 for(Object filterValue:filterValues){
@@ -84,7 +84,7 @@ public final class Trigger {
                     }
                 }
                 break;
-            case NOT_EQUALS_TO:
+            case notEqual:
                 isMatching = true;
                 for(Object filterValue:filterValues){
                     if(actualProperty.equals((String)filterValue)){
@@ -93,7 +93,7 @@ public final class Trigger {
                     }
                 }
                 break;
-            case BEGINS_WITH:
+            case startWith:
                 for(Object filterValue:filterValues){
                     if(actualProperty.startsWith((String)filterValue)){
                         isMatching =  true;
@@ -120,29 +120,29 @@ public final class Trigger {
                     long aValue = Long.parseLong(actualProperty);
                     long longValue1 = Long.parseLong((String) filterValues.get(0));
                     switch (compareOp) {
-                        case EQUALS_TO:
+                        case equal:
                             break;
-                        case GREATER_THAN:
+                        case greater:
                             if(aValue>longValue1) isMatching=true;
                             break;
-                        case LESS_THAN:
+                        case less:
                             if(aValue<longValue1) isMatching=true;
                             break;
-                        case GREATER_THAN_EQUALS:
+                        case greaterThanEqual:
                             if(aValue>=longValue1) isMatching=true;
                             break;
-                        case LESS_THAN_EQUALS:
+                        case lessThanEqual:
                             if(aValue<=longValue1) isMatching=true;
                             break;
                         // Exclusive bounds. With filters 10 and 20, 15 matches but 10 and 20 do
                         // not.
-                        case IN_BETWEEN:
+                        case between:
                             long longValue2 = Long.parseLong((String) filterValues.get(1));
                             if(aValue>longValue1 && aValue<longValue2) isMatching=true;
                             break;
                         // Complement of IN_BETWEEN, so the bounds themselves match. With filters
                         // 10 and 20, both 10 and 25 match.
-                        case NOT_IN_BETWEEN:
+                        case notBetween:
                             longValue2 = Long.parseLong((String) filterValues.get(1));
                             if(aValue<=longValue1 || aValue>=longValue2) isMatching=true;
                             break;
@@ -154,25 +154,25 @@ public final class Trigger {
                     double aDouble = Double.parseDouble(actualProperty);
                     double doubleValue1 = Double.parseDouble((String) filterValues.get(0));
                     switch (compareOp) {
-                        case EQUALS_TO:
+                        case equal:
                             break;
-                        case GREATER_THAN:
+                        case greater:
                             if(aDouble>doubleValue1) isMatching=true;
                             break;
-                        case LESS_THAN:
+                        case less:
                             if(aDouble<doubleValue1) isMatching=true;
                             break;
-                        case GREATER_THAN_EQUALS:
+                        case greaterThanEqual:
                             if(aDouble>=doubleValue1) isMatching=true;
                             break;
-                        case LESS_THAN_EQUALS:
+                        case lessThanEqual:
                             if(aDouble<=doubleValue1) isMatching=true;
                             break;
-                        case IN_BETWEEN:
+                        case between:
                             double doubleValue2 = Double.parseDouble((String) filterValues.get(1));
                             if(aDouble>doubleValue1 && aDouble<doubleValue2) isMatching=true;
                             break;
-                        case NOT_IN_BETWEEN:
+                        case notBetween:
                             doubleValue2 = Double.parseDouble((String) filterValues.get(1));
                             if(aDouble<=doubleValue1 || aDouble>=doubleValue2) isMatching=true;
                             break;
@@ -184,25 +184,25 @@ public final class Trigger {
                     int anInt = Integer.parseInt(actualProperty);
                     int intValue1 = Integer.parseInt((String) filterValues.get(0));
                     switch (compareOp) {
-                        case EQUALS_TO:
+                        case equal:
                             break;
-                        case GREATER_THAN:
+                        case greater:
                             if(anInt>intValue1) isMatching=true;
                             break;
-                        case LESS_THAN:
+                        case less:
                             if(anInt<intValue1) isMatching=true;
                             break;
-                        case GREATER_THAN_EQUALS:
+                        case greaterThanEqual:
                             if(anInt>=intValue1) isMatching=true;
                             break;
-                        case LESS_THAN_EQUALS:
+                        case lessThanEqual:
                             if(anInt<=intValue1) isMatching=true;
                             break;
-                        case IN_BETWEEN:
+                        case between:
                             int intValue2 = Integer.parseInt((String) filterValues.get(1));
                             if(anInt>intValue1 && anInt<intValue2) isMatching=true;
                             break;
-                        case NOT_IN_BETWEEN:
+                        case notBetween:
                             intValue2 = Integer.parseInt((String) filterValues.get(1));
                             if(anInt<=intValue1 || anInt>=intValue2) isMatching=true;
                             break;

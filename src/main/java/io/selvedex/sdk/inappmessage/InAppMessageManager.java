@@ -62,7 +62,7 @@ public final class InAppMessageManager {
         // Nothing can be cached without a live handler that still holds a message.
         if ((isNull(this.viewFactoryRef)) ||
                 isNull(this.viewFactoryRef.get()) ||
-                isNull(((InAppMessageHandler) this.viewFactoryRef.get()).inAppMessage)) {
+                isNull(((InAppMessageHandler) this.viewFactoryRef.get()).message)) {
             return;
         }
 
@@ -70,7 +70,7 @@ public final class InAppMessageManager {
         // Ordinals 7 and 9 keep the current message as pending, so the next show with useCache
         // false displays it again. Any other close drops a pending message.
         if (ordinal == 7 || ordinal == 9) {
-            this.pendingMessageRef = new SoftReference(((InAppMessageHandler) this.viewFactoryRef.get()).inAppMessage);
+            this.pendingMessageRef = new SoftReference(((InAppMessageHandler) this.viewFactoryRef.get()).message);
             return;
         }
 
@@ -201,9 +201,9 @@ public final class InAppMessageManager {
         InAppMessageHandler inAppMessageHandler = (InAppMessageHandler) this.viewFactoryRef.get();
         WebInAppHandler webInAppHandler = (WebInAppHandler) inAppMessageHandler;
         AbxLog.d("webViewFactory dismissInAppMessage", true);
-        InAppMessageViewWrapper viewWrapper = webInAppHandler.viewWrapper;
+        InAppMessageViewWrapper viewWrapper = webInAppHandler.renderer;
         if (viewWrapper != null) {
-            viewWrapper.dismiss(activity, false, null);
+            viewWrapper.close(activity, false, null);
         }
     }
 
@@ -212,7 +212,7 @@ public final class InAppMessageManager {
         // as inactive.
         return !isNull(this.container)
                 && !isNull(((DefaultComponentsFactory) this.container).dataStore)
-                && (((DefaultComponentsFactory) this.container).dataStore.getLongPref(StorageKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE, -1L) == 1L);
+                && (((DefaultComponentsFactory) this.container).dataStore.getLong(StorageKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE, -1L) == 1L);
     }
 
     /**
@@ -236,7 +236,7 @@ public final class InAppMessageManager {
             AbxLog.w("canShowInAppMessage() factory is null", true);
             return false;
         }
-        else if (((DefaultComponentsFactory) this.container).dataStore.getLongPref(StorageKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE, -1L) != 1L) {
+        else if (((DefaultComponentsFactory) this.container).dataStore.getLong(StorageKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE, -1L) != 1L) {
             AbxLog.w("canShowInAppMessage() InAppMessage is not active", true);
             return false;
         }
@@ -295,7 +295,7 @@ public final class InAppMessageManager {
                 completion.handle(Error.of("factory is null"));
             }
         }
-        else if (((DefaultComponentsFactory) this.container).dataStore.getLongPref(StorageKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE, -1L) != 1L) {
+        else if (((DefaultComponentsFactory) this.container).dataStore.getLong(StorageKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE, -1L) != 1L) {
             AbxLog.w("show() InAppMessage is not active", true);
             if (notNull(completion)) {
                 completion.handle(Error.of("InAppMessage is not active"));

@@ -36,7 +36,7 @@ public class InAppMessageView extends RelativeLayout {
 
         int keyCode = event.getKeyCode();
         if (keyCode == 4) {
-            InAppMessageManager instance = InAppMessageManagerHolder.manager;
+            InAppMessageManager instance = InAppMessageManagerHolder.instance;
             if (instance.inProgress.get()) {
                 return super.dispatchKeyEvent(event);
             }
@@ -49,7 +49,7 @@ public class InAppMessageView extends RelativeLayout {
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 4) {
-            InAppMessageManager instance = InAppMessageManagerHolder.manager;
+            InAppMessageManager instance = InAppMessageManagerHolder.instance;
             if (instance.inProgress.get()) {
                 return super.onKeyDown(keyCode, event);
             }

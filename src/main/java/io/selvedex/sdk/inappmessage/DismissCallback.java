@@ -4,15 +4,15 @@ import io.selvedex.sdk.domain.model.DfnInAppMessage;
 import io.selvedex.sdk.utils.CommonUtils;
 
 /**
- * Re-shows the pending message after a keypad-triggered close. message is null when no pending
- * reference exists.
+ * Re-shows the pending message after a close. message is null when no pending reference exists or
+ * it was cleared.
  */
-public final class KeypadRedrawCallback implements OnCloseListener {
+public final class DismissCallback implements OnCloseListener {
     @Override
     public void onClose() {
-        DfnInAppMessage message =
+        final DfnInAppMessage message =
                 CommonUtils.isNull(InAppMessageManagerHolder.instance.pendingMessageRef) ?
-                        null : InAppMessageManagerHolder.instance.pendingMessageRef.get();
+                        null : (DfnInAppMessage) InAppMessageManagerHolder.instance.pendingMessageRef.get();
         InAppMessageManagerHolder.instance.show2(message, null, true);
     }
 }

@@ -8,7 +8,6 @@ import io.selvedex.sdk.bridge.InAppWebView;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.domain.model.DfnInAppMessage;
 import io.selvedex.sdk.payload.EventRecord;
-import io.selvedex.sdk.push.AbxController;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.util.HashMap;
@@ -89,6 +88,6 @@ public final class LoadCompleteRunnable implements Runnable {
 
         final EventRecord eventRecord = new EventRecord("abx", "in_app_message_action",
                 CommonUtils.parseValueWithDataType(eventParams, CommonUtils.FixType.PREFIX), 0L, 0L);
-        ((AbxController) showParams.handler.controller).dispatch(10, eventRecord);
+        showParams.handler.core.submit2(10, eventRecord);
     }
 }

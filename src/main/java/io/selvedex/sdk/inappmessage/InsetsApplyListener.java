@@ -23,7 +23,7 @@ public final class InsetsApplyListener implements View.OnApplyWindowInsetsListen
         WindowInsetsWrapper wrapper = insets == null ? null : new WindowInsetsWrapper(insets);
 
         if (!CommonUtils.isNull(wrapper)) {
-            InAppMessageContainer container = state.container;
+            HtmlLoadRunnable container = state.host;
             View view = container.view;
             DfnInAppMessage message = container.message;
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
@@ -33,33 +33,33 @@ public final class InsetsApplyListener implements View.OnApplyWindowInsetsListen
                     params = (ViewGroup.MarginLayoutParams) layoutParams;
                 } catch (Exception e) {
                     AbxLog.w(e, true);
-                    return wrapper == null ? null : wrapper.insets;
+                    return wrapper == null ? null : (WindowInsets) wrapper.insets;
                 }
                 Context context = view.getContext();
                 // Use the larger of the display cutout safe inset and the system window inset on each side
                 int left;
-                if (wrapper.getDisplayCutout() != null) {
-                    left = Math.max(wrapper.getDisplayCutout().getSafeInsetLeft(), wrapper.getSystemWindowInsetLeft());
+                if (wrapper.getDisplayCutout2() != null) {
+                    left = Math.max(wrapper.getDisplayCutout2().getSafeInsetLeft(), wrapper.getSystemWindowInsetLeft2());
                 } else {
-                    left = wrapper.getSystemWindowInsetLeft();
+                    left = wrapper.getSystemWindowInsetLeft2();
                 }
                 int top;
-                if (wrapper.getDisplayCutout() != null) {
-                    top = Math.max(wrapper.getDisplayCutout().getSafeInsetTop(), wrapper.getSystemWindowInsetTop());
+                if (wrapper.getDisplayCutout2() != null) {
+                    top = Math.max(wrapper.getDisplayCutout2().getSafeInsetTop(), wrapper.getSystemWindowInsetTop2());
                 } else {
-                    top = wrapper.getSystemWindowInsetTop();
+                    top = wrapper.getSystemWindowInsetTop2();
                 }
                 int right;
-                if (wrapper.getDisplayCutout() != null) {
-                    right = Math.max(wrapper.getDisplayCutout().getSafeInsetRight(), wrapper.getSystemWindowInsetRight());
+                if (wrapper.getDisplayCutout2() != null) {
+                    right = Math.max(wrapper.getDisplayCutout2().getSafeInsetRight(), wrapper.getSystemWindowInsetRight2());
                 } else {
-                    right = wrapper.getSystemWindowInsetRight();
+                    right = wrapper.getSystemWindowInsetRight2();
                 }
                 int bottom;
-                if (wrapper.getDisplayCutout() != null) {
-                    bottom = Math.max(wrapper.getDisplayCutout().getSafeInsetBottom(), wrapper.getSystemWindowInsetBottom());
+                if (wrapper.getDisplayCutout2() != null) {
+                    bottom = Math.max(wrapper.getDisplayCutout2().getSafeInsetBottom(), wrapper.getSystemWindowInsetBottom2());
                 } else {
-                    bottom = wrapper.getSystemWindowInsetBottom();
+                    bottom = wrapper.getSystemWindowInsetBottom2();
                 }
                 if ("sticky_banner".equals(message.getType())) {
                     left += (int) DisplayUtils.dpToPx(context, 8.0F);
@@ -73,6 +73,6 @@ public final class InsetsApplyListener implements View.OnApplyWindowInsetsListen
             }
         }
 
-        return wrapper == null ? null : wrapper.insets;
+        return wrapper == null ? null : (WindowInsets) wrapper.insets;
     }
 }

@@ -49,15 +49,15 @@ public final class WebInAppHandler extends InAppMessageHandler {
             webView.configure(message, bridge);
 
             renderer = new InAppMessageViewWrapper(message);
-            renderer.webView = webView;
-            String url = sdkConfig.storage
+            renderer.contentView = webView;
+            String url = sdkConfig.dispatcher
                     .getString(StorageKey.STRING_IN_APP_MESSAGE_COMMON_JS_URL, "");
 
             InAppShowRequest showRequest = new InAppShowRequest(this, message, animated);
             renderer.show(activity, message, url, showRequest);
         } catch (Exception e) {
             AbxLog.e("createInAppMessage: ", e, true);
-            InAppMessageManagerHolder.instance.close(11);
+            InAppMessageManagerHolder.instance.onClose2(11);
         }
     }
 }

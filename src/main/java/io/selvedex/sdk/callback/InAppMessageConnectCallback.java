@@ -28,7 +28,7 @@ public final class InAppMessageConnectCallback implements ApiCallback<InAppMessa
         boolean isNeedTriggerExpired = true;
         // -1 means no response time was ever stored. Then nothing is cleared, since there is no
         // age to measure.
-        long lastInAppMessageResponseDate = core.storage.getLong(StorageKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, -1);
+        long lastInAppMessageResponseDate = core.dataRegistry.getLong(StorageKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, -1);
 
         // stored messages expire 10 days after the last successful response
         if (lastInAppMessageResponseDate == -1) {

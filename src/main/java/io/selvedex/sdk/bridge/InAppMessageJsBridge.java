@@ -23,7 +23,6 @@ import io.selvedex.sdk.inappmessage.InAppMessageRepository;
 import io.selvedex.sdk.inappmessage.InAppMessageViewWrapper;
 import io.selvedex.sdk.inappmessage.LoadCompleteRunnable;
 import io.selvedex.sdk.payload.EventRecord;
-import io.selvedex.sdk.push.AbxController;
 import io.selvedex.sdk.push.LogUtils;
 import io.selvedex.sdk.push.SdkMarker;
 import io.selvedex.sdk.utils.CommonUtils;
@@ -63,11 +62,11 @@ public final class InAppMessageJsBridge {
     public static void onLoadComplete(final WebInAppHandler handler) {
         AbxLog.d("selvedexBridge:loadComplete", true);
         AbxLog.d("webViewFactory loadComplete", true);
-        InAppMessageViewWrapper viewWrapper = handler.viewWrapper;
+        InAppMessageViewWrapper viewWrapper = handler.renderer;
         if (viewWrapper != null) {
-            InAppMessageManager manager = InAppMessageManagerHolder.manager;
-            Activity currentActivity = manager.getCurrentActivity();
-            SoftReference activityReference = manager.activityReference;
+            InAppMessageManager manager = InAppMessageManagerHolder.instance;
+            Activity currentActivity = manager.getActivity();
+            SoftReference activityReference = manager.currentActivityRef;
             Activity messageActivity;
             if (activityReference == null) {
                 messageActivity = null;
@@ -76,31 +75,31 @@ public final class InAppMessageJsBridge {
             }
             if (currentActivity != messageActivity) {
                 AbxLog.w("InAppMessageViewWrapper activity is changed.", true);
-                manager.onClose(10);
-                viewWrapper.dismiss(messageActivity, true, new DismissCallback());
+                manager.onClose2(10);
+                viewWrapper.close(messageActivity, true, new DismissCallback());
             } else {
                 try {
                     if (viewWrapper.contentView == null) {
                         AbxLog.w("contentView is null", true);
                         manager.inProgress.set(false);
-                        manager.showing.set(false);
+                        manager.isShown.set(false);
                     } else {
-                        viewWrapper.attach(messageActivity);
+                        viewWrapper.hideKeypad(messageActivity);
                         viewWrapper.contentView.post(new LoadCompleteRunnable(viewWrapper, messageActivity));
                     }
                 } catch (Exception e) {
                     AbxLog.e("InAppMessageViewWrapper loadComplete failed. ", e, true);
-                    InAppMessageManager failedManager = InAppMessageManagerHolder.manager;
+                    InAppMessageManager failedManager = InAppMessageManagerHolder.instance;
                     failedManager.inProgress.set(false);
-                    failedManager.showing.set(false);
+                    failedManager.isShown.set(false);
                 }
             }
         }
         String messageType = handler.messageType;
         if (messageType != null && messageType.equals("sticky_banner")) {
-            InAppMessageWebView webView = handler.webView;
-            boolean skipAnimation = handler.skipAnimation;
-            String position = handler.position;
+            InAppWebView webView = handler.webView;
+            boolean skipAnimation = !handler.animate;
+            String position = handler.messagePosition;
             if (!skipAnimation) {
                 try {
                     webView.clearAnimation();
@@ -117,7 +116,7 @@ public final class InAppMessageJsBridge {
                         animation.setDuration(500L);
                         animation.setInterpolator(new DecelerateInterpolator());
                     }
-                    animation.setAnimationListener(new SlideInAnimationListener(webView));
+                    animation.setAnimationListener(new InAppAnimationListener(webView));
                     webView.setAnimation(animation);
                 } catch (Exception e) {
                     // the banner stays without animation
@@ -129,7 +128,7 @@ public final class InAppMessageJsBridge {
     public final void deeplinkAndClose(String actionId, String actionArg) {
         AbxLog.d("selvedexBridge:deeplink_and_close/" + actionId + "/" + actionArg, true);
 
-        InAppMessageManagerHolder.manager.onClose2(9);
+        InAppMessageManagerHolder.instance.onClose2(9);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionArg));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -149,14 +148,14 @@ public final class InAppMessageJsBridge {
         String currentUnixTimeSeconds = df.format(System.currentTimeMillis());
         repository.updateUnavailableTime(message.getCampaignId(), currentUnixTimeSeconds, currentTimeMillis, message.identifierType, AdBrixRm.getUserId(), message.endDateTime);
 
-        InAppMessageManagerHolder.manager.onClose2(3);
+        InAppMessageManagerHolder.instance.onClose2(3);
         trackAction(actionId, actionArg, 5);
     }
 
     public final void close(final String actionId, final String actionArg) {
         AbxLog.d("selvedexBridge:close/" + actionId + "/" + actionArg, true);
 
-        InAppMessageManagerHolder.manager.onClose2(3);
+        InAppMessageManagerHolder.instance.onClose2(3);
         if (!CommonUtils.isNullOrEmpty(actionId)) {
             trackAction(actionId, actionArg, 1);
         }
@@ -165,7 +164,7 @@ public final class InAppMessageJsBridge {
     public final void openWebLink(String actionId, String actionArg) {
         AbxLog.d("selvedexBridge:weblink/" + actionId + "/" + actionArg, true);
 
-        InAppMessageManagerHolder.manager.onClose2(8);
+        InAppMessageManagerHolder.instance.onClose2(8);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionArg));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -179,7 +178,7 @@ public final class InAppMessageJsBridge {
     public final void weblinkAndClose(String actionId, String actionArg) {
         AbxLog.d("selvedexBridge:weblink_and_close/" + actionId + "/" + actionArg, true);
 
-        InAppMessageManagerHolder.manager.onClose2(9);
+        InAppMessageManagerHolder.instance.onClose2(9);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionArg));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -209,7 +208,7 @@ public final class InAppMessageJsBridge {
                     onLoadComplete(handler);
                 } else if (methodName.equals("loadFail")) {
                     AbxLog.d("selvedexBridge:loadFail", true);
-                    InAppMessageManagerHolder.manager.onClose2(15);
+                    InAppMessageManagerHolder.instance.onClose2(15);
                 } else if (methodName.equals("onClick")) {
                     String actionType = json.getString("action_type");
                     String actionId = "";
@@ -263,7 +262,7 @@ public final class InAppMessageJsBridge {
         }
         _growthEventMap.put(ACTION_ID_KEY, actionId);
         _growthEventMap.put(TYPE_KEY, "click");
-        AbxController controller = this.handler.controller;
+        SdkMarker controller = this.handler.core;
         final EventRecord eventRecord = new EventRecord(
                 "abx",
                 "in_app_message_action",
@@ -298,7 +297,7 @@ public final class InAppMessageJsBridge {
                 actionId,
                 typeName,
                 actionUrl,
-                EnumUtils.isSame(1, type) || EnumUtils.isSame(2, type) || EnumUtils.isSame(4, type) || EnumUtils.isSame(5, type)
+                EnumUtils.ordinalEquals(1, type) || EnumUtils.ordinalEquals(2, type) || EnumUtils.ordinalEquals(4, type) || EnumUtils.ordinalEquals(5, type)
         );
     }
 }

@@ -15,6 +15,6 @@ public final class InAppMessageFetchCompletion implements Completion {
         // Any argument that is not a Result throws ClassCastException here.
         Result result = (Result) o;
         AbxLog.d("SessionAutoEventGenerator fetchInAppMessage completed: " + result, true);
-        ObserverHub2.observerList.publish(result);
+        ObserverHub2.observerList.notifyObservers(result);
     }
 }
