@@ -128,10 +128,13 @@ public final class StandIn {
         FidoHandlers.register(this);
         FarmHandlers.register(this);
         AnalyticsHandlers analytics = (AnalyticsHandlers) state.computeIfAbsent("analytics.handlers", k -> new AnalyticsHandlers());
-        routePrefix("/api/v6/", r -> {
+        Handler analyticsRoute = r -> {
             AnalyticsHandlers.Answer a = analytics.handle(r.path, lowerCaseHeaders(r), r.body);
             return answer(a.status, a.body);
-        });
+        };
+        routePrefix("/api/v6/", analyticsRoute);
+        routePrefix("/api/v7/", analyticsRoute);
+        routePrefix("/sdk.config/", analyticsRoute);
         AttributionHandlers attribution = (AttributionHandlers) state.computeIfAbsent("attribution.handlers", k -> new AttributionHandlers());
         Handler attributionRoute = r -> {
             AttributionHandlers.Answer a = attribution.handle(baseUrl(), r.method, r.path, r.rawQuery, r.body);

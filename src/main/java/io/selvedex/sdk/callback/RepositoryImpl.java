@@ -42,8 +42,6 @@ import io.selvedex.sdk.payload.EventModel;
 import io.selvedex.sdk.payload.EventRecord;
 import io.selvedex.sdk.push.ActionNames;
 import io.selvedex.sdk.push.SdkMarker;
-import io.selvedex.sdk.utils.HttpConnectionUtils;
-import io.selvedex.sdk.network.HttpMethod;
 import io.selvedex.sdk.storage2.PrefsStore;
 import io.selvedex.sdk.utils.CommonUtils;
 
@@ -261,7 +259,7 @@ public final class RepositoryImpl implements io.selvedex.sdk.config.ApiClient, S
     void fetchSdkConfig() {
         String url = String.format(ApiEndpoints.sdkConfigUrl, dataRegistry.getString(StorageKey.STRING_APPKEY, null));
         try {
-            HttpURLConnection connection = HttpConnectionUtils.createConnection(url, HttpMethod.GET, null);
+            HttpURLConnection connection = (HttpURLConnection) new java.net.URL(url).openConnection();
             if (connection.getResponseCode() != 200) {
                 AbxLog.d("sdk config not available: " + connection.getResponseCode(), true);
                 return;
