@@ -98,7 +98,7 @@ public final class InAppMessageJsBridge {
         String messageType = handler.messageType;
         if (messageType != null && messageType.equals("sticky_banner")) {
             InAppWebView webView = handler.webView;
-            boolean skipAnimation = !handler.animate;
+            boolean skipAnimation = handler.animate;
             String position = handler.messagePosition;
             if (!skipAnimation) {
                 try {

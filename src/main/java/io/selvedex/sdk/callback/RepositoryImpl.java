@@ -260,6 +260,8 @@ public final class RepositoryImpl implements io.selvedex.sdk.config.ApiClient, S
         String url = String.format(ApiEndpoints.sdkConfigUrl, dataRegistry.getString(StorageKey.STRING_APPKEY, null));
         try {
             HttpURLConnection connection = (HttpURLConnection) new java.net.URL(url).openConnection();
+            connection.setConnectTimeout(3000);
+            connection.setReadTimeout(3000);
             if (connection.getResponseCode() != 200) {
                 AbxLog.d("sdk config not available: " + connection.getResponseCode(), true);
                 return;
