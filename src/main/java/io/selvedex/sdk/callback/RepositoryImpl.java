@@ -452,6 +452,14 @@ public final class RepositoryImpl implements io.selvedex.sdk.config.ApiClient, S
             if (firstOpen) {
                 requestDeferredDeeplink(model);
             }
+            // a new session: the in-app messages' per-session counts start again
+            try {
+                android.content.ContentValues values = new android.content.ContentValues();
+                values.put("CurrentFrequencyCapPerSession", 0);
+                inAppMessageDao.dbHelper.getWritableDatabase().update("CurrentFrequency", values, null, null);
+            } catch (Exception e) {
+                AbxLog.w(e, true);
+            }
             fetchInAppMessage(false, new InAppMessageFetchCompletion());
         });
         if (activity != null) {
