@@ -15,6 +15,8 @@ import co.ab180.airbridge.common.AirbridgeTrackingLink
 import co.ab180.airbridge.common.OnFailure
 import co.ab180.airbridge.common.OnSuccess
 import co.ab180.airbridge.core.common.network.HttpClient
+import co.ab180.airbridge.core.common.network.InternalErrorException
+import co.ab180.airbridge.core.common.network.NetworkRetryPolicy
 import co.ab180.airbridge.internal.util.CustomDomains
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
@@ -97,29 +99,39 @@ class DeeplinkHandler(
         return referrer
     }
 
-    /** Sends one request to the attribution server off the main thread; callbacks come on the main thread. */
+    /** Sends a request to the attribution server off the main thread; callbacks come on the main thread. */
     private fun request(path: String, query: String, body: JSONObject?, onFailure: OnFailure?, onAnswer: (JSONObject) -> Unit) {
         thread {
-            val result = runCatching {
-                val connection = httpClient.openHttpURLConnection(URL("$serverUrl/${encode(option.name)}/$path?$query"))
-                connection.setRequestProperty("Authorization", "Bearer ${option.token}")
-                if (body != null) {
-                    connection.requestMethod = "POST"
-                    connection.doOutput = true
-                    connection.setRequestProperty("Content-Type", "application/json")
-                    connection.outputStream.use { it.write(body.toString().toByteArray()) }
-                }
-                try {
-                    val code = connection.responseCode
-                    if (code != 200) throw IllegalStateException("attribution server answered $code")
-                    JSONObject(connection.inputStream.bufferedReader().use { it.readText() })
-                } finally {
-                    connection.disconnect()
-                }
+            val retryPolicy = NetworkRetryPolicy()
+            var result = runCatching { send(path, query, body) }
+            // A server error (5xx) or a lost connection is sent again after the policy's delay.
+            while (result.exceptionOrNull()?.let { retryPolicy.isNetworkException(it) } == true && retryPolicy.canRetry()) {
+                retryPolicy.failed()
+                Thread.sleep(retryPolicy.getDelayInMillis())
+                result = runCatching { send(path, query, body) }
             }
             mainHandler.post {
                 result.fold({ onAnswer(it) }, { onFailure?.invoke(it) })
             }
+        }
+    }
+
+    private fun send(path: String, query: String, body: JSONObject?): JSONObject {
+        val connection = httpClient.openHttpURLConnection(URL("$serverUrl/${encode(option.name)}/$path?$query"))
+        connection.setRequestProperty("Authorization", "Bearer ${option.token}")
+        if (body != null) {
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(body.toString().toByteArray()) }
+        }
+        try {
+            val code = connection.responseCode
+            if (code >= 500) throw InternalErrorException(code, "attribution server answered $code")
+            if (code != 200) throw IllegalStateException("attribution server answered $code")
+            return JSONObject(connection.inputStream.bufferedReader().use { it.readText() })
+        } finally {
+            connection.disconnect()
         }
     }
 

@@ -9,7 +9,7 @@ import java.net.UnknownHostException;
 public final class NetworkRetryPolicy extends RetryPolicy {
 
     public NetworkRetryPolicy() {
-        super(1000L, 60000L, 0.0, 0, 12, null);
+        super(1000L, 60000L, 2.0, Integer.MAX_VALUE);
     }
 
     public final boolean isNetworkException(Throwable exception) {

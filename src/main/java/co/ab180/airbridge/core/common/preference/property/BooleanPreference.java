@@ -2,7 +2,7 @@ package co.ab180.airbridge.core.common.preference.property;
 
 import android.content.SharedPreferences;
 
-import ze.g_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Delegate for one boolean key; the owner and property arguments are not used.
@@ -19,11 +19,11 @@ public final class BooleanPreference {
         this.defaultValue = defaultValue;
     }
 
-    public Boolean getValue(Object owner, g_2 property) {
+    public Boolean getValue(Object owner, KProperty<?> property) {
         return preferences.getBoolean(key, defaultValue);
     }
 
-    public void setValue(Object owner, g_2 property, boolean value) {
+    public void setValue(Object owner, KProperty<?> property, boolean value) {
         // apply() updates the in-memory value at once and writes to disk later.
         preferences.edit().putBoolean(key, value).apply();
     }

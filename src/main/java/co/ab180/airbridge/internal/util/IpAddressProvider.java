@@ -28,7 +28,7 @@ public final class IpAddressProvider {
                     if (!inetAddress.isLoopbackAddress()) {
                         String hostAddress = inetAddress.getHostAddress();
                         // Skip IPv6 addresses
-                        if (hostAddress != null && !(bf.n_2.Y(hostAddress, ':', 0, false, 6, null) >= 0)) {
+                        if (hostAddress != null && !(kotlin.text.StringsKt.indexOf(hostAddress, ':', 0, false) >= 0)) {
                             ip = hostAddress;
                         }
                     }

@@ -2,7 +2,7 @@ package co.ab180.airbridge.core.common.preference.property;
 
 import android.content.SharedPreferences;
 
-import ze.g_2;
+import kotlin.reflect.KProperty;
 
 public final class StringPreference {
 
@@ -16,13 +16,13 @@ public final class StringPreference {
         this.defaultValue = defaultValue;
     }
 
-    public String getValue(Object owner, g_2 property) {
+    public String getValue(Object owner, KProperty<?> property) {
         String value = preferences.getString(key, defaultValue);
         // Falls back to the default whenever the read yields null.
         return (value == null) ? defaultValue : value;
     }
 
-    public void setValue(Object owner, g_2 property, String value) {
+    public void setValue(Object owner, KProperty<?> property, String value) {
         // Putting null removes the key, so later reads return the default.
         preferences.edit().putString(key, value).apply();
     }

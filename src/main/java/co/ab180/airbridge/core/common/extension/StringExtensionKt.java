@@ -2,24 +2,21 @@ package co.ab180.airbridge.core.common.extension;
 
 import android.net.Uri;
 
-import bf.l_2;
-import bf.n_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import co.ab180.airbridge.core.common.Version;
-
-import he.o_2;
-import he.u_2;
-
-import ie.i0_2;
-import ie.q_2;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import ye.g_2;
 
 public final class StringExtensionKt {
     /**
@@ -29,20 +26,20 @@ public final class StringExtensionKt {
     public static final Version getVersion(String str) {
         Version version = null;
         List parts =
-                n_2.z0(n_2.P0(str, "-", null, 2, null), new String[]{"."}, false, 0, 6, null);
-        String majorText = (String) q_2.O(parts, 0);
+                StringsKt.split(StringsKt.substringBefore(str, "-", str), new String[]{"."}, false, 0);
+        String majorText = (String) CollectionsKt.getOrNull(parts, 0);
         if (majorText != null) {
-            Integer major = n_2.s(majorText);
+            Integer major = StringsKt.toIntOrNull(majorText);
             if (major != null) {
                 int intValue = major;
-                String minorText = (String) q_2.O(parts, 1);
+                String minorText = (String) CollectionsKt.getOrNull(parts, 1);
                 if (minorText != null) {
-                    Integer minor = n_2.s(minorText);
+                    Integer minor = StringsKt.toIntOrNull(minorText);
                     if (minor != null) {
                         int intValue2 = minor;
-                        String patchText = (String) q_2.O(parts, 2);
+                        String patchText = (String) CollectionsKt.getOrNull(parts, 2);
                         if (patchText != null) {
-                            Integer patch = n_2.s(patchText);
+                            Integer patch = StringsKt.toIntOrNull(patchText);
                             if (patch != null) {
                                 version = new Version(intValue, intValue2, patch);
                             }
@@ -56,20 +53,20 @@ public final class StringExtensionKt {
 
     public static final boolean isUUID(String str) {
         // Requires hex groups of 8-4-4-4-12 characters. Hex letters may be either case.
-        return new l_2("[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}").c(str);
+        return new Regex("[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}").matches(str);
     }
 
     /**
      * Values are not URL-decoded here. Callers decode first.
      */
     public static final Map<String, String> splitQueryParameter(String str) {
-        List parts = n_2.z0(str, new String[]{"&"}, false, 0, 6, null);
+        List parts = StringsKt.split(str, new String[]{"&"}, false, 0);
         Iterable<String> iterable = parts;
 
-        ArrayList<Object> arrayList = new ArrayList<>(q_2.u(iterable, 10));
+        ArrayList<Object> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
 
         for (String part : iterable) {
-            arrayList.add(n_2.z0(part, new String[]{"="}, false, 2, 2, null));
+            arrayList.add(StringsKt.split(part, new String[]{"="}, false, 2));
         }
 
         Collection<Object> collection;
@@ -80,22 +77,22 @@ public final class StringExtensionKt {
         // keep only "key=value" pairs with a non-blank key
         for (Object next : collection) {
             List list = (List) next;
-            if (list.size() == 2 && !n_2.b0((CharSequence) list.get(0))) {
+            if (list.size() == 2 && !StringsKt.isBlank((CharSequence) list.get(0))) {
                 arrayList2.add(next);
             }
         }
 
         collection = arrayList2;
 
-        int mapCapacity = g_2.b(i0_2.e(q_2.u(collection, 10)), 16);
+        int mapCapacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(collection, 10)), 16);
 
         LinkedHashMap linkedHashMap = new LinkedHashMap(mapCapacity);
 
         // A repeated key overwrites the earlier value but keeps its first position in the map.
         for (Object entry : collection) {
-            o_2 pair = u_2.a((String) ((List) entry).get(0),
+            Pair pair = TuplesKt.to((String) ((List) entry).get(0),
                     (String) ((List) entry).get(1));
-            linkedHashMap.put(pair.c(), pair.d());
+            linkedHashMap.put(pair.getFirst(), pair.getSecond());
         }
 
         return linkedHashMap;

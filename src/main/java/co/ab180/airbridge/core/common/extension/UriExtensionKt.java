@@ -2,7 +2,7 @@ package co.ab180.airbridge.core.common.extension;
 
 import android.net.Uri;
 
-import ie.i0_2;
+import kotlin.collections.MapsKt;
 
 import java.net.URLDecoder;
 import java.util.Map;
@@ -14,9 +14,9 @@ public final class UriExtensionKt {
             // a separator.
             return StringExtensionKt.splitQueryParameter(URLDecoder.decode(uri.getQueryParameter(str), "UTF-8"));
         } catch (Throwable th) {
-            // Any failure, including a missing parameter, falls back to i0_2.h() instead of
+            // Any failure, including a missing parameter, falls back to MapsKt.emptyMap() instead of
             // throwing.
-            return i0_2.h();
+            return MapsKt.emptyMap();
         }
     }
 }

@@ -33,7 +33,7 @@ public final class FileMover {
             // 2. If renaming fails, try to move the file by copying and deleting it.
             try (FileInputStream fis = new FileInputStream(from); FileOutputStream fos = new FileOutputStream(to)) {
                 // If copying throws, false is returned and the source file is left in place.
-                re.b_2.b(fis, fos, 0, 2, null);
+                kotlin.io.ByteStreamsKt.copyTo(fis, fos, 8192);
             } catch (Throwable t) {
                 return false;
             }

@@ -1,5 +1,4 @@
-// Stand-in for the attribution SDK's entry class (co.ab180.airbridge.Airbridge; the SDK is not served
-// here): the members the app calls, joined to the tree's DeeplinkModule through the tree's Debris DI.
+// The SDK's entry: the members the app calls, on the tree's DeeplinkModule through the tree's Debris DI.
 package co.ab180.airbridge
 
 import android.app.Application

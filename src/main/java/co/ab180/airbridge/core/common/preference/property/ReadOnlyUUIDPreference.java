@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-import ze.g_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Read-only delegate whose value is created on first read.
@@ -28,7 +28,7 @@ public final class ReadOnlyUUIDPreference {
         }
     }
 
-    public String getValue(Object owner, g_2 property) {
+    public String getValue(Object owner, KProperty<?> property) {
         String value = preferences.getString(key, "");
         // An empty or malformed value is replaced by a random UUID and stored, so later reads
         // return the same value.
@@ -39,7 +39,7 @@ public final class ReadOnlyUUIDPreference {
         return value;
     }
 
-    public void setValue(Object owner, g_2 property, String value) {
+    public void setValue(Object owner, KProperty<?> property, String value) {
         // Writes are rejected; only the getter stores a value.
         throw new UnsupportedOperationException();
     }

@@ -2,7 +2,7 @@ package co.ab180.airbridge.core.common.preference.property;
 
 import android.content.SharedPreferences;
 
-import ze.g_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Delegate for one long key; the owner and property arguments are not used.
@@ -19,11 +19,11 @@ public final class LongPreference {
         this.defaultValue = defaultValue;
     }
 
-    public Long getValue(Object owner, g_2 property) {
+    public Long getValue(Object owner, KProperty<?> property) {
         return preferences.getLong(key, defaultValue);
     }
 
-    public void setValue(Object owner, g_2 property, long value) {
+    public void setValue(Object owner, KProperty<?> property, long value) {
         // apply() makes the new value visible to reads at once and writes to disk later.
         preferences.edit().putLong(key, value).apply();
     }

@@ -12,7 +12,7 @@ public final class FibonacciBackoff {
      * Elapsed times of exactly 100 ms still count as fast and step the index up.
      */
     private final long thresholdMillis = 100;
-    private final List<Integer> steps = ie.q_2.o(1, 2, 3, 5, 8, 13, 21, 32);
+    private final List<Integer> steps = kotlin.collections.CollectionsKt.listOf(1, 2, 3, 5, 8, 13, 21, 32);
     /**
      * Ranges over 0 to 7. Index 7 gives the cap of 32.
      */
@@ -24,7 +24,7 @@ public final class FibonacciBackoff {
 
     public final int current() {
         // [currentIndex]th fibonacci number
-        Integer fib = ie.q_2.O(steps, currentIndex);
+        Integer fib = kotlin.collections.CollectionsKt.getOrNull(steps, currentIndex);
         // A null lookup means the index is out of range, so the fallback restarts at index 0 with
         // multiplier 1.
         if (fib != null) return fib;

@@ -33,7 +33,7 @@ internal class SerialCoroutineWorker(
     }
 
     private fun startProcessorJob() {
-        processorJob = scope.launch {
+        processorJob = getScope().launch {
             Log.d("SerialCoroutineWorker", "processorJob loop start")
             for (workItem in workQueue) {
                 Log.d("SerialCoroutineWorker", " - workQueue run")
@@ -67,7 +67,7 @@ internal class SerialCoroutineWorker(
     override fun launch(block: suspend CoroutineScope.() -> Unit): Job {
         // When the scope has a Job, cancelling the scope also cancels handles that are still
         // pending.
-        val job = Job(scope.coroutineContext[Job])
+        val job = Job(getScope().coroutineContext[Job])
         val workItem = WorkItem(block = block, job = job)
 
         // With an UNLIMITED channel, trySend fails only after the channel is closed.

@@ -60,7 +60,7 @@ public final class SharedPreferencesUtils {
                             destination.add((String) item);
                         }
                     }
-                    destinationEditor.putStringSet(key, ie.q_2.o0(destination));
+                    destinationEditor.putStringSet(key, kotlin.collections.CollectionsKt.toSet(destination));
                 }
             }
 
@@ -89,7 +89,7 @@ public final class SharedPreferencesUtils {
      * returns immediately.
      */
     @SuppressLint("ApplySharedPref")
-    public static final void editPreferences(SharedPreferences $this$edit, boolean commit, ue.l_2 action) {
+    public static final void editPreferences(SharedPreferences $this$edit, boolean commit, kotlin.jvm.functions.Function1<SharedPreferences.Editor, ?> action) {
         SharedPreferences.Editor editor = $this$edit.edit();
         action.invoke(editor);
         if (commit) {
@@ -103,7 +103,7 @@ public final class SharedPreferencesUtils {
      * Default-argument bridge. Bit 1 of the mask means commit was omitted, so changes are applied
      * asynchronously.
      */
-    public static void editPreferences$default(SharedPreferences sharedPreferences, boolean commit, ue.l_2 action, int i, Object obj) {
+    public static void editPreferences$default(SharedPreferences sharedPreferences, boolean commit, kotlin.jvm.functions.Function1<SharedPreferences.Editor, ?> action, int i, Object obj) {
         if ((i & 1) != 0) {
             commit = false;
         }

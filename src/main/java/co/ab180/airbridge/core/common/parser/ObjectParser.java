@@ -2,8 +2,9 @@ package co.ab180.airbridge.core.common.parser;
 
 import co.ab180.airbridge.core.common.log.AbTimber;
 
-import ie.j_2;
-import ie.q_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -25,7 +26,7 @@ public final class ObjectParser {
     private final List<Object> convertList(List<? extends Object> list) {
         // Each element goes through convertValue, so nested lists, maps and objects are converted
         // too. Element order is kept.
-        List<Object> destination = new ArrayList<>(q_2.u(list, 10));
+        List<Object> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (Object item : list) {
             destination.add(INSTANCE.convertValue(item));
         }
@@ -83,10 +84,10 @@ public final class ObjectParser {
             return obj.toString();
         }
         if (obj instanceof Object[]) {
-            return INSTANCE.convertList(j_2.N((Object[]) obj));
+            return INSTANCE.convertList(ArraysKt.toList((Object[]) obj));
         }
         if (obj instanceof Set) {
-            return INSTANCE.convertList(q_2.k0((Iterable) obj));
+            return INSTANCE.convertList(CollectionsKt.toList((Iterable) obj));
         }
         if (obj instanceof List) {
             return INSTANCE.convertList((List) obj);

@@ -2,7 +2,7 @@ package co.ab180.airbridge.core.collecting.common;
 
 import java.io.Closeable;
 
-import le.f_2;
+import kotlin.coroutines.Continuation;
 
 public interface RequestRunner<R> extends Closeable {
     /**
@@ -11,5 +11,5 @@ public interface RequestRunner<R> extends Closeable {
     @Override
     void close();
 
-    Object request(f_2 continuation);
+    Object request(Continuation continuation);
 }
