@@ -6,15 +6,15 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.resources.AttrIds;
+import com.dorvoria.today.R;
 
 public abstract class ThemeOverlayUtils {
     private static final int[] THEME_ATTRS = {
             android.R.attr.theme,
-            AttrIds.theme
+            R.attr.theme
     };
 
-    private static final int[] STYLE_ATTRS = {AttrIds.themeOverlay};
+    private static final int[] STYLE_ATTRS = {R.attr.themeOverlay};
 
     private static int readThemeOverlay(Context ctx, AttributeSet attrs) {
         TypedArray a = ctx.obtainStyledAttributes(attrs, THEME_ATTRS);

@@ -10,7 +10,7 @@ class VideoUsageControl(private val executor: Executor) {
 
     fun resetDirectly() {
         usageCount.set(0)
-        Logger2.i(TAG, "resetDirectly: mVideoUsage reset!")
+        Logger2.i("$TAG: resetDirectly: mVideoUsage reset!")
     }
 
     companion object {
