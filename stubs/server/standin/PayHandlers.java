@@ -6,7 +6,10 @@
 // "pay.loggedIn" (false: 401), "pay.tokenError" (a PG error code such as "4801").
 package standin;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
+import javax.imageio.ImageIO;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -28,8 +31,9 @@ final class PayHandlers {
             return result(200, "ok", "{\"pgType\":" + q((String) s.state.getOrDefault("pay.pgType", "NONE")) + "}");
         });
         // pay token: GET /pay/{PG}/method (card management) and /pay/{PG}/token (payment);
-        // SmilePay POSTs {deviceInfo, preReqId, preFidoToken[, widgetYN]}
-        for (String pg : new String[]{"SSGPAY", "SMILEPAY"}) {
+        // SmilePay POSTs {deviceInfo, preReqId, preFidoToken[, widgetYN]}; a member with no PG type
+        // chosen yet (NONE) gets a request too, and the app then asks for the PG type
+        for (String pg : new String[]{"SSGPAY", "SMILEPAY", "NONE"}) {
             s.route("/pay/" + pg + "/method", r -> token(s, r, pg, "card"));
             s.route("/pay/" + pg + "/token", r -> token(s, r, pg, "payment"));
         }
@@ -52,7 +56,10 @@ final class PayHandlers {
             return result(200, "ok", "{\"pg\":" + q(request.get("pg")) + ",\"barcodeNo\":" + q(barcode)
                     + ",\"cardNo\":\"1234-****-****-5678\",\"cardName\":\"Stand-in card\",\"useEmoney\":\"N\""
                     + ",\"useCoupon\":\"N\",\"useSpoint\":\"N\",\"reqId\":" + q(reqId) + ",\"mallType\":" + q(mallType)
-                    + ",\"timestamp\":" + q(String.valueOf(System.currentTimeMillis())) + "}");
+                    + ",\"timestamp\":" + q(String.valueOf(System.currentTimeMillis()))
+                    // at the traders mall (T) the member's traders membership comes with the barcode
+                    + ("T".equals(mallType) ? ",\"tradersInfo\":{\"signup\":true,\"grade\":\"PREMIUM\",\"business\":false"
+                    + ",\"cash\":{\"available\":\"Y\",\"point\":1200}}" : "") + "}");
         });
         // exit banners: GET mallType (A: all); one banner per mall type asked
         s.route("/pay/exitBanners.do", r -> {
@@ -61,6 +68,14 @@ final class PayHandlers {
             return result(200, "ok", "{\"popupCloseInfo\":{\"type\":\"DAY\",\"closingPeriod\":\"1\"},\"popupInfo\":[{\"id\":\"exit-"
                     + mallType + "\",\"title\":\"Thank you\",\"bannerImageUrl\":" + q(s.baseUrl() + "/pay/banner.png")
                     + ",\"linkYN\":\"N\",\"mallType\":" + q(mallType) + ",\"displayYN\":\"Y\"}]}");
+        });
+        // the exit banners' image: a small PNG, its colour made from the path
+        s.route("/pay/banner.png", r -> {
+            BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) image.setRGB(x, y, r.path.hashCode());
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return new StandIn.Response(200, "image/png", out.toByteArray());
         });
         // the pay pages: each link carries one result the page can report
         s.route("/pay/web/page", r -> {

@@ -1,6 +1,6 @@
 package app.payment
 
-import com.dorvoria.today.R.drawable as DrawableRes
+import com.dorvoria.today.R.color as DrawableRes
 import com.dorvoria.today.R.drawable as DrawableRes2
 import com.dorvoria.today.R.string as StringRes
 

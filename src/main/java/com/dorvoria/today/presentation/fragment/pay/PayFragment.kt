@@ -240,35 +240,35 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
         binding.webView.setPayCallbackListener(this@PayFragment)
 
         // attach listener
-        binding.barcodeBinding.topLayout.setOnClickListener(barcodeOptionListener)
-        binding.barcodeBinding.includedBody.root.setOnClickListener(barcodeOptionListener)
-        binding.barcodeBinding.bottomLayout.setOnClickListener(barcodeOptionListener)
-        binding.barcodeBinding.includedHeader.root.setOnClickListener(barcodeOptionListener)
-        binding.barcodeBinding.includedFooter.root.setOnClickListener(barcodeOptionListener)
+        binding.barcodeBinding.backButton.setOnClickListener(barcodeOptionListener)
+        binding.barcodeBinding.zoomOutButton.setOnClickListener(barcodeOptionListener)
+        binding.barcodeBinding.brightnessButton.setOnClickListener(barcodeOptionListener)
+        binding.barcodeBinding.shareButton.setOnClickListener(barcodeOptionListener)
+        binding.barcodeBinding.zoomInButton.setOnClickListener(barcodeOptionListener)
 
-        binding.barcodeBinding.numberText.setOnClickListener(paymentOptionListener)
-        binding.barcodeBinding.labelText.setOnClickListener(paymentOptionListener)
+        binding.barcodeBinding.titleText.setOnClickListener(paymentOptionListener)
+        binding.barcodeBinding.subtitleText.setOnClickListener(paymentOptionListener)
 
         binding.buttonPrev.setOnClickListener(buttonListener)
         binding.buttonPlay.setOnClickListener(buttonListener)
         binding.buttonNext.setOnClickListener(buttonListener)
 
-        binding.barcodeBinding.dividerTop.setOnClickListener(buttonListener)
+        binding.barcodeBinding.includedFooter.backButton.setOnClickListener(buttonListener)
         binding.successBinding.imageClose.setOnClickListener(buttonListener)
         binding.successBinding.textButton.setOnClickListener(buttonListener)
         binding.failBinding.viewBottom.setOnClickListener(buttonListener)
-        binding.successBinding.textTitle2.setOnClickListener(buttonListener)
+        binding.successBinding.viewDivider3.setOnClickListener(buttonListener)
 
-        binding.barcodeBinding.dividerMiddle.setOnClickListener(buttonListener)
+        binding.barcodeBinding.includedHeader.closeButton.setOnClickListener(buttonListener)
 
         binding.barcodeBinding.infoImage.setOnClickListener(barcodeClickListener)
         binding.barcodeBinding.helpButton.setOnClickListener(barcodeClickListener)
 
-        binding.barcodeBinding.zoomInButton.setOnClickListener(buttonClickListener)
-        binding.barcodeBinding.zoomOutButton.setOnClickListener(buttonClickListener)
+        binding.barcodeBinding.cardImage.setOnClickListener(buttonClickListener)
+        binding.barcodeBinding.logoImage.setOnClickListener(buttonClickListener)
 
-        binding.barcodeBinding.shareButton.setOnClickListener(optionClickListener)
-        binding.barcodeBinding.brightnessButton.setOnClickListener(optionClickListener)
+        binding.barcodeBinding.closeButton.setOnClickListener(optionClickListener)
+        binding.barcodeBinding.includedBody.menuButton.setOnClickListener(optionClickListener)
 
         // Posted so the overlay is shown after initViews returns, on the main thread.
         Handler(Looper.getMainLooper()).post {
@@ -289,7 +289,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
      * result dialog decides whether to close.
      */
     fun handleBack() {
-        if (binding.buttonPlay.isVisible) {
+        if (binding.buttonPrev.isVisible) {
             onBackOrClose()
             return
         }
@@ -351,11 +351,11 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
             val payBarcodeData = binding.barcodeBinding.payBarcodeData ?: return
 
             // The request carries every current selection, with only the tapped option inverted.
-            var useEmoney: Boolean? = binding.barcodeBinding.includedBody.root.isSelected
-            var useCoupon: Boolean = binding.barcodeBinding.topLayout.isSelected
-            var useSpoint: Boolean = binding.barcodeBinding.bottomLayout.isSelected
-            var euTrCashYn: Boolean = binding.barcodeBinding.includedHeader.root.isSelected
-            var useEmartiConYn: Boolean = binding.barcodeBinding.includedFooter.root.isSelected
+            var useEmoney: Boolean? = binding.barcodeBinding.zoomOutButton.isSelected
+            var useCoupon: Boolean = binding.barcodeBinding.backButton.isSelected
+            var useSpoint: Boolean = binding.barcodeBinding.brightnessButton.isSelected
+            var euTrCashYn: Boolean = binding.barcodeBinding.shareButton.isSelected
+            var useEmartiConYn: Boolean = binding.barcodeBinding.zoomInButton.isSelected
 
             when (view.id) {
                 R.id.headerLayout -> {
@@ -412,11 +412,11 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
 
             val payBarcodeData = binding.barcodeBinding.payBarcodeData ?: return
 
-            val useEmoney: Boolean? = binding.barcodeBinding.includedBody.root.isSelected
-            val useCoupon: Boolean = binding.barcodeBinding.topLayout.isSelected
-            val useSpoint: Boolean = binding.barcodeBinding.bottomLayout.isSelected
-            val euTrCashYn: Boolean = binding.barcodeBinding.includedHeader.root.isSelected
-            val useEmartiConYn: Boolean = binding.barcodeBinding.includedFooter.root.isSelected
+            val useEmoney: Boolean? = binding.barcodeBinding.zoomOutButton.isSelected
+            val useCoupon: Boolean = binding.barcodeBinding.backButton.isSelected
+            val useSpoint: Boolean = binding.barcodeBinding.brightnessButton.isSelected
+            val euTrCashYn: Boolean = binding.barcodeBinding.shareButton.isSelected
+            val useEmartiConYn: Boolean = binding.barcodeBinding.zoomInButton.isSelected
 
             // Tapping ssRecPay selects mall type "T". Any other view in this group selects "E".
             val mallType = if (view.id == R.id.ssRecPay) "T" else "E"
@@ -1495,7 +1495,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
             barcodeData.apply {
                 // E-money is updated only when its option row is visible. The other flags are
                 // always taken from the response.
-                if (fragment.binding.barcodeBinding.includedBody.root.visibility == View.VISIBLE) {
+                if (fragment.binding.barcodeBinding.zoomOutButton.visibility == View.VISIBLE) {
                     this.useEmoney = useEmoney.toYn()
                 }
                 this.useCoupon = useCoupon.toYn()
