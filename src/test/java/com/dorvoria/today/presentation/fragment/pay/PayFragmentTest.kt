@@ -144,7 +144,13 @@ class PayFragmentTest {
         assertEquals("N", barcode.payBarcodeData!!.useCoupon)
         tap(barcode.backButton)
         idleUntil { barcode.payBarcodeData!!.useCoupon == "Y" }
-        assertTrue(server.state.toString(), requests().values.any { (it as Map<*, *>)["options"].toString().contains("\"useCouponYN\":\"Y\"") })
+        assertTrue(requests().values.any { (it as Map<*, *>)["options"].toString().contains("\"useCouponYN\":\"Y\"") })
+
+        // closing before the payment offers the pay host's exit banners
+        tap(pay.binding.buttonPlay)
+        val exit = ShadowDialog.getLatestDialog()
+        assertTrue(exit is PaymentPopupDialog && exit.isShowing)
+        exit.dismiss()
 
         // the barcode runs out; its refresh asks for a new request and opens its page
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
@@ -153,13 +159,10 @@ class PayFragmentTest {
         tap(barcode.includedFooter.backButton)
         idleUntil { requests().size == 2 && pay.binding.payType == PayType.PgWeb }
 
-        // the paid result, then the exit banner on closing
+        // the paid result
         follow(pay.binding.webView, "emart-today://payment/result/barcode?rst=200&jornalGbn=E")
         assertEquals(PayType.Success, pay.binding.payType)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        tap(pay.binding.buttonPlay)
-        assertTrue(ShadowDialog.getLatestDialog() is PaymentPopupDialog)
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(View.VISIBLE, pay.binding.successBinding.root.visibility)
     }
 
     @Test
