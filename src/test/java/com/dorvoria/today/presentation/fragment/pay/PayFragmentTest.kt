@@ -166,6 +166,28 @@ class PayFragmentTest {
     }
 
     @Test
+    fun firstRunTutorialThenThePayServiceChooser() {
+        // the first run shows the tutorial; the member has chosen no pay service yet
+        AccountManager.getInstance(context).putBoolean("pk_is_emart_pay_first_exec_v1", true)
+        val pay = openPayFromWidget()
+        idle()
+        assertEquals(PayType.Tutorial, pay.binding.payType)
+
+        // its pages turn by themselves; the last one's button goes on to the payment
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        val start = pay.binding.tutorialBinding.skipButton
+        assertEquals(context.getString(R.string.pay_tutorial_start), start.text.toString())
+        tap(start)
+        idleUntil { top() is PayServiceTypeFragment }
+        assertTrue(!AccountManager.getInstance(context).getBoolean("pk_is_emart_pay_first_exec_v1", true))
+
+        val chooser = top() as PayServiceTypeFragment
+        tap(chooser.binding.imageStart)
+        tap(chooser.binding.titleText)
+        idleUntil { server.state["pay.pgType"] == "SMILEPAY" && top() !is PayServiceTypeFragment }
+    }
+
+    @Test
     fun tradersBarcodeShowsTheMembershipGrade() {
         server.state["pay.pgType"] = "SSGPAY"
         AccountManager.getInstance(context).putString("pk_curr_store_type", "T")
