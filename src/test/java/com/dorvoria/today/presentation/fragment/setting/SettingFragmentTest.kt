@@ -13,9 +13,11 @@ import adapter.ServicePushAdapter
 import androidx.test.core.app.ApplicationProvider
 import app.ads.AccountManager
 import app.ads.ServerConfig
+import app.config.DisplayMode
 import app.dialog.LicenseDialog
 import com.dorvoria.today.R
 import com.dorvoria.today.presentation.activity.main.MainActivity
+import com.dorvoria.today.presentation.activity.setting.DevModeActivity
 import com.dorvoria.today.presentation.activity.setting.LogViewerActivity
 import com.dorvoria.today.presentation.fragment.webview.SubWebFragment
 import com.tms.sdk.TMS
@@ -156,6 +158,11 @@ class SettingFragmentTest {
 
         click(settings, R.id.btn_log_viewer)
         assertEquals(LogViewerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // with dev mode on, the version text opens the developer screen for its result
+        ServerConfig.setDevModeLevel(context, DisplayMode.Full)
+        binding.actionText.performClick()
+        assertEquals(DevModeActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
     }
 
     @Test
