@@ -37,7 +37,7 @@ public class HMACKeyFactory extends SecretKeyFactorySpi{
 	 * Only HMACKey input is accepted. A spec class other than SecretKeySpec or HMACKeySpec also
 	 * falls through to the exception.
 	 */
-	protected KeySpec engineGetKeySpec(SecretKey key,Class specClass) throws InvalidKeySpecException{
+	protected KeySpec engineGetKeySpec(com.lordara.cryptox.SecretKey key,Class specClass) throws InvalidKeySpecException{
 		if(key instanceof HMACKey){
 			if(SecretKeySpec.class.isAssignableFrom(specClass))
 				return new SecretKeySpec(key.getEncoded(),"HMAC");

@@ -72,7 +72,7 @@ public class RC5KeyFactory extends SecretKeyFactorySpi {
         return engineGenerateSecretX(keyspec);
     }
 
-    protected com.lordara.cryptox.SecretKey engineTranslateKey(com.lordara.cryptox.SecretKey key)
+    protected com.lordara.cryptox.SecretKey engineTranslateKeyX(com.lordara.cryptox.SecretKey key)
             throws InvalidKeyException {
         if (!key.getAlgorithm().equals("RC5")) {
             throw new InvalidKeyException("not a RC5 key");
