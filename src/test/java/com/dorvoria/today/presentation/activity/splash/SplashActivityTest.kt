@@ -21,6 +21,7 @@ import app.databinding.PayCardBinding
 import app.databinding.ProductDetailBinding
 import app.dialog.UpdateDialog
 import com.dorvoria.today.R
+import com.dorvoria.today.presentation.activity.common.PermissionRequestActivity
 import com.dorvoria.today.data.local.AppDatabase
 import com.tms.sdk.TMS
 import com.dorvoria.today.ui.activity.EmartApp
@@ -113,6 +114,9 @@ class SplashActivityTest {
     fun splashCertifiesAndRegistersTheDeviceThenEndsWithOk() {
         val splash = runSplash(splashIntent())
         assertEquals(Activity.RESULT_OK, shadowOf(splash).resultCode)
+        // the notification permission was asked through PermissionGate's PermissionRequestActivity
+        val started = generateSequence { shadowOf(splash).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(PermissionRequestActivity::class.java.name in started)
         // the push SDK's device certification answered (its user id), the device registration reached the server
         assertTrue(TMSUtil.getAppUserId(context).isNotEmpty())
         @Suppress("UNCHECKED_CAST")
