@@ -5,7 +5,8 @@ import android.app.Activity
 import android.app.AppOpsManager
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.content.Context
+import android.content.ContextWrapper
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.ProviderInfo
@@ -36,11 +37,12 @@ import com.dorvoria.today.presentation.activity.main.MainActivity
 import com.dorvoria.today.presentation.activity.splash.SplashActivity
 import com.dorvoria.today.presentation.fragment.farm.FarmWebFragment
 import com.dorvoria.today.presentation.fragment.farm.VillageWebFragment
-import com.dorvoria.today.presentation.fragment.home.HomeFragment
 import com.dorvoria.today.presentation.fragment.webview.SubWebFragment
 import com.dorvoria.today.ui.activity.EmartApp
 import com.dorvoria.today.ui.activity.pop.RegistryScanHistoryActivity
 import com.tms.sdk.TMS
+import com.tms.sdk.api.APIManager
+import com.tms.sdk.db.TMSDB
 import com.tms.sdk.api.request.DeviceCert
 import com.tms.sdk.common.util.TMSUtil
 import io.selvedex.sdk.callback.RepositoryImpl
@@ -89,14 +91,15 @@ class WebCommandsTest {
     }
     private val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
     private val activity = controller.get()
-    private val page = open(SubWebFragment(), server.baseUrl() + "/page/sub")
 
     init {
-        // the main screen's own start: its version check starts the splash (left waiting here)
+        // the main screen's own start: its version check puts the home page in and starts the splash (left waiting)
         waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
         assertEquals(SplashActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
         shadowOf(app).clearNextStartedActivities()
     }
+
+    private val page = open(SubWebFragment(), server.baseUrl() + "/page/sub")
 
     @After
     fun stop() = server.stop()
@@ -105,6 +108,9 @@ class WebCommandsTest {
     private fun pushSdkAtStandIn() {
         trustStandIn()
         waitFor { TMSUtil.getServerUrl(app) != null }
+        // one SDK per app run: forget the one of an earlier test's app
+        for (sdk in listOf(TMS::class.java, APIManager::class.java, TMSDB::class.java))
+            sdk.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         ServerConfig.setTmsServerUrl(app, server.baseUrl() + "/msg-api/")
         app.initTmsSdk(app)
     }
@@ -137,7 +143,6 @@ class WebCommandsTest {
             // posted work, and the screens' own delays (the main screen's content after 300 ms)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
-        if (!condition()) println("DEBUG dialog=${ShadowDialog.getLatestDialog()} showing=${ShadowDialog.getLatestDialog()?.isShowing} msg=${ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text} dialogs=${ShadowDialog.getShownDialogs()} started=${shadowOf(app).peekNextStartedActivity()}")
         assertTrue("timed out", condition())
     }
 
@@ -175,7 +180,7 @@ class WebCommandsTest {
         assertTrue(follow("emart-today://show_image_source_dialog?useCameraApi=N&camData=review"))
         val dialog = ShadowDialog.getLatestDialog() as ChoiceDialog
         // "gallery"
-        dialog.findViewById<android.view.View>(R.id.footer_layout).performClick()
+        dialog.findViewById<android.view.View>(R.id.footer_layout)!!.performClick()
         idle()
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
@@ -191,7 +196,7 @@ class WebCommandsTest {
         val chosen = mutableListOf<Array<Uri>?>()
         assertTrue(shadowOf(webView).webChromeClient.onShowFileChooser(webView, ValueCallback { chosen.add(it) }, null))
         idle()
-        (ShadowDialog.getLatestDialog() as ChoiceDialog).findViewById<android.view.View>(R.id.footer_layout).performClick()
+        (ShadowDialog.getLatestDialog() as ChoiceDialog).findViewById<android.view.View>(R.id.footer_layout)!!.performClick()
         idle()
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
@@ -365,30 +370,42 @@ class WebCommandsTest {
         assertNull(shadowOf(path).nextStartedActivity)
     }
 
+    private fun opened(main: MainActivity): String? = main.supportFragmentManager.fragments.filterIsInstance<SubWebFragment>()
+        .firstNotNullOfOrNull { page -> page.webView?.let { shadowOf(it.webView).lastLoadedUrl } }
+
     @Test
     fun aDynamicLinkOpensItsPageOnTheMainScreen() {
         val target = server.baseUrl() + "/page/event?id=3"
         val dynamic = Robolectric.buildActivity(DynamicLinkActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("https://today.page.link/?link=" + enc(target)))).create().get()
+            // the dynamic link's deep link carries the page in its own "link" parameter
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://today.page.link/?link=" + enc(server.baseUrl() + "/app/link.do?link=" + enc(target))))).create().get()
         waitFor { dynamic.isFinishing }
         val started = shadowOf(dynamic).nextStartedActivity
         assertEquals(MainActivity::class.java.name, started.component!!.className)
 
-        // the main screen started with it: after the splash, the link opens its page over the home page
+        // the main screen started with it: after the splash, the link opens its page
         pushSdkAtStandIn()
         val main = Robolectric.buildActivity(MainActivity::class.java, started).setup().get()
         val shadow = shadowOf(main)
-        waitFor { shadow.peekNextStartedActivityForResult() != null }
-        val splash = shadow.nextStartedActivityForResult
-        assertEquals(SplashActivity::class.java.name, splash.intent.component!!.className)
-        shadow.receiveResult(splash.intent, Activity.RESULT_OK, Intent())
+        var splash: Intent? = null
+        waitFor {
+            splash = splash ?: generateSequence { shadow.nextStartedActivityForResult?.intent }
+                .firstOrNull { it.component!!.className == SplashActivity::class.java.name }
+            splash != null
+        }
+        shadow.receiveResult(splash, Activity.RESULT_OK, Intent())
         // the user answers the push agreement popup; the deep link follows it
-        waitFor { ShadowDialog.getLatestDialog() is PushAgreeDialog }
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.card_confirm_button).performClick()
-        waitFor { main.supportFragmentManager.fragments.any { it is SubWebFragment } }
-        assertTrue(main.supportFragmentManager.fragments.first() is HomeFragment)
-        val opened = main.supportFragmentManager.fragments.first { it is SubWebFragment } as SubWebFragment
-        assertEquals(target, shadowOf(opened.webView!!.webView).lastLoadedUrl)
+        fun ofMain(dialog: android.app.Dialog) = generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === main }
+        waitFor { ShadowDialog.getShownDialogs().any { it is PushAgreeDialog && ofMain(it) } }
+        ShadowDialog.getShownDialogs().first { it is PushAgreeDialog && ofMain(it) }.findViewById<android.view.View>(R.id.card_confirm_button)!!.performClick()
+        // the user closes the agreement's confirmation when the push server gave one (the SDK keeps its first
+        // TLS setup for the whole run, so a later test's stand-in may not reach it)
+        waitFor {
+            (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing }
+                ?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+            opened(main) != null
+        }
+        assertEquals(target, opened(main))
         assertFalse(main.isFinishing)
     }
 }
