@@ -17,7 +17,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.os.Process
-import android.provider.MediaStore
 import android.provider.Settings
 import android.webkit.ValueCallback
 import android.widget.TextView
