@@ -3,7 +3,7 @@
 // lookup, add to cart, scan history and its delete, the wine pickup check. They answer from the request
 // and a small shop catalogue in the stand-in's state ("barcode.items": barcode -> {sku, name, price,
 // delivery, wine}); a test changes the state ("barcode.members", "barcode.gifticons", "barcode.history")
-// to play the server.
+// to play the server; "barcode.searchDown" makes the item search answer 500.
 package standin;
 
 import java.util.ArrayList;
@@ -44,8 +44,8 @@ final class BarcodeHandlers {
             String custId = cookie(r, "CUST_ID");
             Map<String, String> members = map(s, "barcode.members");
             String flags = custId == null ? "" : members.getOrDefault(custId, "");
-            return StandIn.Response.json("{\"isMomKids\":" + q(flags.contains("momkids") ? "Y" : "N")
-                    + ",\"isEmoney\":" + q(flags.contains("emoney") ? "Y" : "N") + "}");
+            return StandIn.Response.json("{\"isMomKids\":" + q(String.valueOf(flags.contains("momkids")))
+                    + ",\"isEmoney\":" + q(String.valueOf(flags.contains("emoney"))) + "}");
         });
         // e-money by QR: GET mst_sral_no, a terminal serial of 10 digits
         s.route("/barcode/emoneyQr.do", r -> {
@@ -66,6 +66,7 @@ final class BarcodeHandlers {
         });
         // item URL by barcode (the version check's barcodeSearchUrl): JSON {common, params{barcode, type}}
         s.route("/barcode/itemSearch.do", r -> {
+            if (s.state.containsKey("barcode.searchDown")) return StandIn.Response.status(500);
             String barcode = field(r.body, "barcode");
             Item item = items.get(barcode);
             if (item == null) return StandIn.Response.json("{\"res_code\":\"01\",\"res_message\":\"no item\",\"data\":{}}");

@@ -26,6 +26,7 @@ final class StartHandlers {
                     + ",\"latestVersionString\":" + q(latest) + ",\"updateForcibly\":" + q(force)
                     + ",\"updateTitle\":\"Update\",\"updateMessage\":" + q("Version " + latest + " is out (you have " + r.param("version") + ").")
                     + ",\"siteDomain\":" + q(site) + ",\"delCookieDomainList\":[" + q(site) + "]"
+                    + ",\"barcodeSearchUrl\":" + q(site + "/barcode/itemSearch.do")
                     + (maintenance.isEmpty() ? "" : ",\"systemCheckList\":[" + maintenance + "]") + "}");
         });
         // device registration: POST dtk, cust_id, app_id, adPushYN, dvc_id; remembered by push token

@@ -213,12 +213,12 @@ class WebViewBridge: SchemeListener {
 
     override fun openJobCode(jobCode: String?) {
         fragment.jobCode = jobCode
-        fragment.dispatchPluginAction(1205)
+        fragment.captureCamera(1205)
     }
 
     override fun openStoreCode(storeCode: String?) {
         fragment.storeCode = storeCode
-        fragment.dispatchPluginAction(1206)
+        fragment.captureCamera(1206)
     }
 
     override fun setPlaceInfo(storeCode: String?, jobDiv: String?, areaCode: String?, jobCode: String?) {
@@ -226,7 +226,7 @@ class WebViewBridge: SchemeListener {
         fragment.jobDiv = jobDiv
         fragment.areaCode = areaCode
         fragment.jobCode = jobCode
-        fragment.dispatchPluginAction(1203)
+        fragment.captureCamera(1203)
     }
 
     override fun requestNewMessages(callbackName: String?) {
@@ -466,7 +466,7 @@ class WebViewBridge: SchemeListener {
     }
 
     override fun openPlugin1211() {
-        fragment.dispatchPluginAction(1211)
+        fragment.captureCamera(1211)
     }
 
     override fun openFidoUse(regMapkYn: Boolean, service: String) {
@@ -738,11 +738,11 @@ class WebViewBridge: SchemeListener {
     }
 
     override fun captureCameraWithCode(callback: String?) {
-        fragment.dispatchPluginAction(1210, callback, null)
+        fragment.captureCamera(1210, callback, null)
     }
 
     override fun captureCameraFor(callback: String?, mode: String?) {
-        fragment.dispatchPluginAction(1212, callback, mode)
+        fragment.captureCamera(1212, callback, mode)
     }
 
     override fun openWriteSettings(link: String) {
@@ -760,7 +760,7 @@ class WebViewBridge: SchemeListener {
     }
 
     override fun openPlugin(callCode: Int) {
-        fragment.dispatchPluginAction(callCode)
+        fragment.captureCamera(callCode)
     }
 
     override fun showImageSourceDialog(useCameraApi: Boolean, camData: String?, galData: String?) {
@@ -771,7 +771,7 @@ class WebViewBridge: SchemeListener {
                     if (useCameraApi) {
                         fragment.captureImage(false)
                     } else {
-                        fragment.dispatchPluginAction(1200)
+                        fragment.captureCamera(1200)
                     }
                 }
 

@@ -335,11 +335,11 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() 
     inner class ItemActionHandler : DebouncedClickListener() {
         override fun onDebouncedClick(view: View?) {
             val viewId = view?.id ?: return
-            if (viewId == IdRes.btn_back) {
+            if (viewId == IdRes.thumbnail) {
                 onBackPressedDispatcher.onBackPressed()
             } else if (viewId == IdRes.btn_flash) {
                 toggleTorch()
-            } else if (viewId == IdRes.btn_search) {
+            } else if (viewId == IdRes.input_icon) {
                 // The typed value replaces scanNo, so a later editor DONE action looks up this
                 // value.
                 scanNo = binding.inputField.text.toString().trim().toString()
@@ -372,7 +372,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() 
                         onDeclineMember(view, dialog, which)
                     }
                 }
-            } else if (viewId == IdRes.btn_list_open || viewId == IdRes.layout_list_open) {
+            } else if (viewId == IdRes.manual_icon || viewId == IdRes.manual_title_text) {
                 panelOpen = true
                 binding.groupResult.visibility = View.VISIBLE
                 binding.subtitleText.visibility =
@@ -382,13 +382,13 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() 
                 // result.
                 openPopup(AppHelper.parseIntSafe(view!!.tag))
                 finish()
-            } else if (viewId == IdRes.btn_list_close || viewId == IdRes.layout_list_close) {
+            } else if (viewId == IdRes.clear_button || viewId == IdRes.list_title_text) {
                 panelOpen = false
                 binding.groupResult.visibility = View.GONE
                 binding.subtitleText.visibility = View.GONE
             } else if (viewId == IdRes.tv_quantity) {
                 showQuantityPicker(AppHelper.parseIntSafe(view!!.tag))
-            } else if (viewId == IdRes.btn_clear_all) {
+            } else if (viewId == IdRes.confirm_button) {
                 DialogHelper.showTwoButtonDialog(
                     activityContext,
                     getString(StringRes.msg_clear_list_confirm),

@@ -57,8 +57,8 @@ class GiftIconQRCaptureActivity : BaseBindingActivity<BarcodeScanBinding>() {
                 IdRes.torchButton -> {
                     toggleTorch()
                 }
-                IdRes.closeButton -> finish()
-                IdRes.confirmButton -> {
+                IdRes.navigationButton -> finish()
+                IdRes.guideImage -> {
                     val code = binding.inputField.text.toString()
                     submitCode(code, jobCode)
                 }

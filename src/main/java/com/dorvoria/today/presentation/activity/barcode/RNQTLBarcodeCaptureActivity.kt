@@ -55,8 +55,8 @@ class RNQTLBarcodeCaptureActivity : BaseBindingActivity<ScannerBinding2>() {
     private val clickListener = object : DebouncedClickListener() {
         override fun onDebouncedClick(view: View?) {
             when (view?.id) {
-                IdRes.backButton -> finish()
-                IdRes.historyButton -> {
+                IdRes.close_button -> finish()
+                IdRes.camera_button -> {
                     val intent = Intent().apply {
                         putExtra("link", ServerUrls.quickHistoryUrl)
                     }
@@ -64,10 +64,10 @@ class RNQTLBarcodeCaptureActivity : BaseBindingActivity<ScannerBinding2>() {
                     finish()
                 }
 
-                IdRes.flashToggle -> toggleTorch()
-                IdRes.searchButton -> toggleSearchPanel(true)
-                IdRes.searchCancelButton, IdRes.searchCloseButton -> toggleSearchPanel(false)
-                IdRes.searchConfirmButton -> {
+                IdRes.auto_focus_check_box -> toggleTorch()
+                IdRes.bottom_divider -> toggleSearchPanel(true)
+                IdRes.cancel_button, IdRes.top_divider -> toggleSearchPanel(false)
+                IdRes.confirm_button -> {
                     if (binding.codeInput.text.toString().trim().isNotEmpty()) {
                         val imm =
                             getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

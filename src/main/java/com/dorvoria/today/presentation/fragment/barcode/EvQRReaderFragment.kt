@@ -71,7 +71,7 @@ class EvQRReaderFragment : BaseFragment<ScannerLayoutBinding>() {
                     }
                 }
             } else if (id == IdRes.divider) {
-            } else if (id == IdRes.confirmButton) {
+            } else if (id == IdRes.statusText) {
                 // Empty input keeps the fragment open and shows a message. Otherwise the keyboard
                 // is hidden before popping.
                 val value = binding.inputField.text.toString()
