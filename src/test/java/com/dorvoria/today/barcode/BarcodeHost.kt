@@ -12,13 +12,27 @@ import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
 import com.journeyapps.barcodescanner.SourceData
 import org.robolectric.Shadows.shadowOf
+import android.graphics.Matrix
+import android.graphics.Rect
+import android.media.Image
+import androidx.camera.core.ImageInfo
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.impl.TagBundle
+import androidx.camera.core.impl.utils.ExifData
+import com.dorvoria.today.presentation.fragment.barcode.BarcodeBaseFragment
+import com.google.mlkit.vision.barcode.BarcodeScanner
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions
+import com.google.mlkit.vision.barcode.BarcodeScanning
+import java.nio.ByteBuffer
 import standin.StandIn
 import javax.net.ssl.HttpsURLConnection
 
 /**
  * The host's part for the barcode tests: the server stand-in on 127.0.0.1 (the app pointed at it by
  * its server settings) and the camera, which delivers a frame holding a barcode drawn with zxing's
- * writer; the frame is decoded by the scanner view's own decoder, as its decoder thread does.
+ * writer; the frame is decoded by the scanner view's own decoder, as its decoder thread does. For the
+ * CameraX reader, the camera's analysis thread is played: the frame goes, as CameraX's ImageProxy, to the
+ * reader's analysis with the scanner it makes (formats 0: all).
  */
 object BarcodeHost {
     val server: StandIn by lazy {
@@ -76,5 +90,46 @@ object BarcodeHost {
             shadowOf(Looper.getMainLooper()).idle()
         }
         check(condition()) { "timed out" }
+    }
+
+    /** Hands the frame to the CameraX reader's analysis, as CameraX's analyzer thread does. */
+    fun analyze(reader: BarcodeBaseFragment<*>, frame: SourceData) {
+        val scanner = BarcodeScanning.getClient(BarcodeScannerOptions.Builder().setBarcodeFormats(0).build())
+        BarcodeBaseFragment::class.java.getDeclaredMethod("scanImage", BarcodeScanner::class.java, ImageProxy::class.java)
+            .apply { isAccessible = true }.invoke(reader, scanner, CameraFrame(frame.data, frame.dataWidth, frame.dataHeight))
+    }
+
+    /** A YUV camera frame as CameraX hands it on: the luminance plane first. */
+    private class CameraFrame(private val luminance: ByteArray, private val w: Int, private val h: Int) : ImageProxy {
+        private val plane = object : Image.Plane() {
+            override fun getRowStride() = w
+            override fun getPixelStride() = 1
+            override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(luminance, 0, w * h)
+        }
+        private val image = object : Image() {
+            override fun getFormat() = ImageFormat.YUV_420_888
+            override fun getWidth() = w
+            override fun getHeight() = h
+            override fun getTimestamp() = 0L
+            override fun getTransform() = 0
+            override fun getScalingMode() = 0
+            override fun getPlanes() = arrayOf(plane)
+            override fun close() {}
+        }
+        override fun close() {}
+        override fun getCropRect() = Rect(0, 0, w, h)
+        override fun setCropRect(rect: Rect?) {}
+        override fun getFormat() = ImageFormat.YUV_420_888
+        override fun getHeight() = h
+        override fun getWidth() = w
+        override fun getPlanes(): Array<ImageProxy.PlaneProxy> = emptyArray()
+        override fun getImage() = image
+        override fun getImageInfo(): ImageInfo = object : ImageInfo {
+            override fun getTagBundle(): TagBundle = TagBundle.emptyBundle()
+            override fun getTimestamp() = 0L
+            override fun getRotationDegrees() = 0
+            override fun getSensorToBufferTransformMatrix() = Matrix()
+            override fun populateExifData(exifBuilder: ExifData.Builder) {}
+        }
     }
 }
