@@ -37,6 +37,7 @@ final class BarcodeHandlers {
         Map<String, Item> items = items(s);
         items.putIfAbsent("8801234567893", new Item("1000001", "Milk 1L", 2980, true, false));
         items.putIfAbsent("8809876543210", new Item("1000002", "Red wine 750ml", 15900, false, true));
+        items.putIfAbsent("8809876543213", new Item("1000004", "White wine 750ml", 12900, false, true));
         items.putIfAbsent("4006381333931", new Item("1000003", "Pencil", 1200, false, false));
 
         // member's barcode flags: POST, the member from the session cookie CUST_ID
@@ -70,7 +71,7 @@ final class BarcodeHandlers {
             String barcode = field(r.body, "barcode");
             Item item = items.get(barcode);
             if (item == null) return StandIn.Response.json("{\"res_code\":\"01\",\"res_message\":\"no item\",\"data\":{}}");
-            return StandIn.Response.json("{\"res_code\":\"00\",\"res_message\":\"ok\",\"data\":{\"itemUrl\":"
+            return StandIn.Response.json("{\"res_code\":\"00\",\"res_message\":\"ok\",\"data\":{\"item_url\":"
                     + q(s.baseUrl() + "/item/view.do?sku=" + item.sku) + "}}");
         });
         // gift icon: POST skuCode (the scanned code), job_code
