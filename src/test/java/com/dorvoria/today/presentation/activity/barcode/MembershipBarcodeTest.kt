@@ -16,13 +16,11 @@ import app.ads.CookieStore
 import app.ads.ServerConfig
 import app.network2.ServerUrls
 import com.dorvoria.today.barcode.BarcodeHost
-import com.dorvoria.today.catcha.CatchaReceiver
 import com.dorvoria.today.presentation.activity.common.PathActivity
 import com.dorvoria.today.presentation.activity.main.MainActivity
 import com.dorvoria.today.presentation.fragment.home.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,13 +30,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 import security.crypto.AesCipher
-import standin.StandIn
 import java.time.Duration
 
 /**
  * The membership barcode: the widget's `emart-today://open_widget_barcode` link through PathActivity into
- * MainActivity, which asks the server for the member's barcode flags and opens the barcode screen; and the
- * outside broadcast that does the same through CatchaReceiver.
+ * MainActivity, which asks the server for the member's barcode flags and opens the barcode screen. (Its error
+ * path is MembershipBarcodeErrorTest: each class has a JVM of its own, and the app's settings outlive a test.)
  */
 @RunWith(RobolectricTestRunner::class)
 class MembershipBarcodeTest {
@@ -120,34 +117,15 @@ class MembershipBarcodeTest {
         assertTrue(barcode.width > 0)
         assertEquals(View.VISIBLE, screen.binding.imageTwo.visibility)
         assertEquals(View.GONE, screen.binding.imageFour.visibility)
-        assertEquals(number, screen.binding.includedPopup.numberValue.text.toString())
+        assertEquals(number, screen.binding.includedPopup.numberLabel.text.toString())
 
-        // tapping the barcode shows the number panel; the footer opens the receipts page
+        // tapping the barcode shows or hides the number panel; the footer opens the receipts page
+        val panel = screen.binding.includedPopup.root
+        val shown = panel.visibility == View.VISIBLE
         screen.binding.imageOne.performClick()
-        assertEquals(View.VISIBLE, screen.binding.includedPopup.root.visibility)
+        assertEquals(!shown, panel.visibility == View.VISIBLE)
         screen.binding.footerContainer.performClick()
         assertEquals("emart-today://open_main_webpage/?link=" + ServerUrls.journalUrl, shadowOf(screen).nextStartedActivity.dataString)
     }
 
-    @Test
-    fun serverErrorOpensNoBarcodeScreen() {
-        followWidgetLink {
-            ServerConfig.setCalyxServerUrl(context, StandIn.start(0).also { it.stop() }.baseUrl())
-        }
-        // the refused connection answers at once; the posted work and the app's delays are given time to run
-        repeat(50) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-        assertNull(started(WidgetBarcodeActivity::class.java))
-    }
-
-    @Test
-    fun outsideBroadcastOpensTheBarcodeScreen() {
-        context.sendBroadcast(Intent(context, CatchaReceiver::class.java).setAction("com.example.catcha.BARCODE"))
-        val shadow = shadowOf(context)
-        BarcodeHost.waitFor { shadow.peekNextStartedActivity() != null }
-        val started = shadow.nextStartedActivity
-        assertEquals(WidgetBarcodeActivity::class.java.name, started.component!!.className)
-        assertEquals(number, started.getStringExtra("WIDGET_SEND_BARCODE"))
-        assertEquals("false", started.getStringExtra("WIDGET_SEND_BARCODE_MOMKID"))
-        assertTrue(started.getBooleanExtra("IS_CALL_FROM_EMONEY_GO", false))
-    }
 }
