@@ -1,6 +1,8 @@
 package com.dorvoria.today.presentation.activity.main
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -195,6 +197,7 @@ class MainActivityLinksTest {
     @Test
     fun openQrAndSearchOpensTheBarcodeReader() {
         val controller = home()
+        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
         openLink(controller, "open_qr_and_search", "")
         awaitFragment<RNBarcodeCaptureFragment>(controller.get())
     }
