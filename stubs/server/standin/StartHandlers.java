@@ -69,8 +69,8 @@ final class StartHandlers {
             String ad = (String) s.state.get("start.splash");
             return StandIn.Response.json("{\"status\":200,\"data\":[" + (ad == null ? "" : ad) + "]}");
         });
-        // images (splash ads, the exit popup): a PNG in one colour made from the name
-        s.routePrefix("/app/image/", r -> new StandIn.Response(200, "image/png", png(r.path)));
+        // images (splash ads, the exit popup): a PNG (a GIF for a name ending ".gif") in one colour made from the name
+        s.routePrefix("/app/image/", r -> new StandIn.Response(200, r.path.endsWith(".gif") ? "image/gif" : "image/png", png(r.path)));
         // the exit popup (back key on the home page): its image and link
         s.route("/app/terminate.do", r -> StandIn.Response.json("{\"resultCode\":true,\"popupLinkYn\":\"Y\",\"popupImg\":" + q(s.baseUrl() + "/app/image/exit.png")
                 + ",\"popupLinkUrl\":" + q(s.baseUrl() + "/event.do") + "}"));
@@ -94,12 +94,12 @@ final class StartHandlers {
         return (Map<String, Map<String, String>>) s.state.computeIfAbsent("start.devices", k -> new ConcurrentHashMap<>());
     }
 
-    /** An 8x8 PNG filled with a colour taken from the name. */
+    /** An 8x8 PNG (GIF for a name ending ".gif") filled with a colour taken from the name. */
     private static byte[] png(String name) throws java.io.IOException {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) image.setRGB(x, y, name.hashCode() & 0xFFFFFF);
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", out);
+        javax.imageio.ImageIO.write(image, name.endsWith(".gif") ? "gif" : "png", out);
         return out.toByteArray();
     }
 

@@ -32,6 +32,8 @@ import java.io.File
 import java.time.Duration
 import java.util.concurrent.Executors
 import android.widget.TextView
+import android.view.View
+import pl.droidsonroids.gif.GifDrawable
 import app.entity.AdData
 import app.dialog.BaseDialog
 import com.dorvoria.today.presentation.activity.main.MainActivity
@@ -124,9 +126,9 @@ class SplashActivityTest {
         assertEquals(context.getString(R.string.app_id), devices.values.single()["app_id"])
     }
 
-    /** The ad the splash stored (id 7, version 3), read off the main thread as Room wants. */
-    private fun storedAd(): AdData? =
-        Executors.newSingleThreadExecutor().submit<AdData?> { AppDatabase.getInstance(context).payBannerDao().getSplashAd(7, 3) }.get()
+    /** The ad the splash stored (id 7, version 3 unless given), read off the main thread as Room wants. */
+    private fun storedAd(id: Int = 7, version: Int = 3): AdData? =
+        Executors.newSingleThreadExecutor().submit<AdData?> { AppDatabase.getInstance(context).payBannerDao().getSplashAd(id, version) }.get()
 
     @Test
     fun splashAdIsCachedThenShownOnTheNextStart() {
@@ -148,6 +150,30 @@ class SplashActivityTest {
         idleUntil { binding.headerBinding.iconView.drawable != null && binding.rootLayout.background is ColorDrawable }
         assertTrue(binding.headerBinding.iconView.drawable != null)
         assertEquals(0xFF336699.toInt(), (binding.rootLayout.background as ColorDrawable).color)
+        idleUntil { splash.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(splash).resultCode)
+    }
+
+    @Test
+    fun splashShowsAGifAdAndEndsWithOk() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val images = standIn.baseUrl() + "/app/image/"
+        standIn.state["start.splash"] = """{"id":8,"version":1,"displayType":"2","playTime":1000,""" +
+            """"headerUrl":"${images}8_header.png","contentUrl":"${images}8_content.gif",""" +
+            """"startDate":"20200101000000","endDate":"20991231235959"}"""
+        val intent = splashIntent()
+        runSplash(intent)
+        // (another id than the other ad test's: the app's database outlives a test)
+        idleUntil { storedAd(8, 1)?.contentImageName?.let { File(SplashAdCache(context).imageDir, it).exists() } == true }
+
+        // next start: the content GIF is decoded into the GIF view (the stand-in's colour made from its name)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        val gifView = (splash.binding as PayCardBinding).headerBinding.loadingGif
+        idleUntil { gifView.drawable is GifDrawable && gifView.visibility == View.VISIBLE }
+        val gif = gifView.drawable as GifDrawable
+        assertEquals(View.VISIBLE, gifView.visibility)
+        assertEquals(8, gif.intrinsicWidth)
+        assertEquals(0xFF000000.toInt() or ("/app/image/8_content.gif".hashCode() and 0xFFFFFF), gif.getPixel(3, 3))
         idleUntil { splash.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(splash).resultCode)
     }
