@@ -45,6 +45,11 @@ object BarcodeHost {
         ServerConfig.setCalyxServerUrl(context, server.baseUrl())
     }
 
+    /** A table the server stand-in keeps under [key] (made on first use). */
+    @Suppress("UNCHECKED_CAST")
+    fun serverMap(key: String): MutableMap<String, String> =
+        server.state.computeIfAbsent(key) { java.util.concurrent.ConcurrentHashMap<String, String>() } as MutableMap<String, String>
+
     /** Runs the block with the app pointed at a server that is down. */
     fun withServerDown(block: (Context) -> Unit) {
         val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<Context>()

@@ -28,9 +28,7 @@ class CatchaReceiverTest {
         ServerConfig.setWebServer(context, "PRD", BarcodeHost.server.baseUrl())
         AccountManager.getInstance(context).putString("BARCODE_NO_MAIN", AesCipher.getInstance().encryptAes("9350123456789"))
         CookieManager.getInstance().setCookie(ServerUrls.instance.getSiteDomain(), "CUST_ID=c100")
-        @Suppress("UNCHECKED_CAST")
-        (BarcodeHost.server.state.computeIfAbsent("barcode.members") { java.util.concurrent.ConcurrentHashMap<String, String>() }
-            as MutableMap<String, String>)["c100"] = "emoney"
+        BarcodeHost.serverMap("barcode.members")["c100"] = "emoney"
 
         context.sendBroadcast(Intent(context, CatchaReceiver::class.java).setAction("com.example.catcha.BARCODE"))
         val shadow = shadowOf(context)

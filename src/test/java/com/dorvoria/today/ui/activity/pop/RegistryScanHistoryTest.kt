@@ -29,9 +29,7 @@ class RegistryScanHistoryTest {
     fun setUp() {
         BarcodeHost.pointAppAtServer(context)
         ServerConfig.setWebServer(context, "PRD", BarcodeHost.server.baseUrl())
-        @Suppress("UNCHECKED_CAST")
-        val history = BarcodeHost.server.state.computeIfAbsent("barcode.history") { java.util.concurrent.ConcurrentHashMap<String, String>() }
-            as MutableMap<String, String>
+        val history = BarcodeHost.serverMap("barcode.history")
         history.clear()
         history["11"] = "8801234567893"
         history["12"] = "4006381333931"

@@ -1,0 +1,68 @@
+package com.dorvoria.today.presentation.activity.barcode
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.webkit.CookieManager
+import app.ads.AccountManager
+import app.ads.CookieStore
+import app.network2.ServerUrls
+import com.dorvoria.today.barcode.BarcodeHost
+import com.dorvoria.today.presentation.activity.common.PathActivity
+import com.dorvoria.today.presentation.activity.main.MainActivity
+import com.dorvoria.today.presentation.fragment.home.HomeFragment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import security.crypto.AesCipher
+import standin.StandInSetup
+import java.time.Duration
+
+/**
+ * The membership barcode tests' part (MembershipBarcodeTest, MembershipBarcodeErrorTest: each class has a JVM of
+ * its own, and the app's settings outlive a test): the app at the server stand-in with a registered member, and
+ * the widget's `emart-today://open_widget_barcode` link through PathActivity into MainActivity.
+ */
+object MembershipBarcodeLink {
+    fun setUp(context: Application, number: String) {
+        // the app's singletons outlive each test's Application
+        StandInSetup.forget(AccountManager::class.java)
+        BarcodeHost.pointAppAtServer(context)
+        StandInSetup.pointAppAt(context, BarcodeHost.server)
+        StandInSetup.webViewPackage()
+        // what the device registration stored; a member who answered the push agreement lately
+        AccountManager.getInstance(context).putString("BARCODE_NO_MAIN", AesCipher.getInstance().encryptAes(number))
+        AccountManager.getInstance(context).putBoolean("is_app_firststart", false)
+        AccountManager.getInstance(context).putString("marketing_push_off_date",
+            java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.KOREA).format(java.util.Date()))
+        BarcodeHost.serverMap("barcode.members")["c100"] = "emoney"
+    }
+
+    /** The widget's link as the system delivers it: PathActivity, then the app's start up to its home page. */
+    fun followWidgetLink(atHome: () -> Unit = {}): MainActivity {
+        val path = Robolectric.buildActivity(PathActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("emart-today://open_widget_barcode"))).create().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(path).nextStartedActivity).setup().get()
+        val shadow = shadowOf(main)
+        BarcodeHost.waitFor { shadow.peekNextStartedActivityForResult() != null }
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        BarcodeHost.waitFor { main.supportFragmentManager.fragments.any { it is HomeFragment } }
+        // the web page's login cookies (the start's version check cleared the old ones)
+        CookieStore.getInstance().isLoggedIn = true
+        CookieManager.getInstance().setCookie(ServerUrls.instance.getSiteDomain(), "CUST_ID=c100")
+        atHome()
+        // the marketing step 300 ms after the version check hands on the link; the barcode request waits 1 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        return main
+    }
+
+    /** The next started activity of that class (others the start opens are passed over). */
+    fun started(context: Application, screen: Class<*>): Intent? {
+        val shadow = shadowOf(context)
+        while (true) {
+            val next = shadow.nextStartedActivity ?: return null
+            if (next.component?.className == screen.name) return next
+        }
+    }
+}

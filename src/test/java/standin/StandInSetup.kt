@@ -1,0 +1,70 @@
+package standin
+
+import android.content.Context
+import android.content.pm.PackageInfo
+import android.os.Looper
+import app.ads.ServerConfig
+import com.dorvoria.today.ui.activity.EmartApp
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebView
+import java.io.File
+import java.security.KeyStore
+import java.time.Duration
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLSocket
+
+/** The tests' common set-up: the app pointed at the server stand-in, the singletons that outlive a test's Application. */
+object StandInSetup {
+    /** Forgets the singletons (their `instance` fields) an earlier test's Application left. */
+    @JvmStatic
+    fun forget(vararg singletons: Class<*>) {
+        for (singleton in singletons) singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** The app's HTTPS client trusts the stand-in; its server settings (web, calyx, pay, point, message) name it. */
+    @JvmStatic
+    fun pointAppAt(context: Context, standIn: StandIn) {
+        HttpsURLConnection.setDefaultSSLSocketFactory(standIn.clientSslContext().socketFactory)
+        ServerConfig.setWebServer(context, "PRD", standIn.baseUrl())
+        ServerConfig.setCalyxServerUrl(context, standIn.baseUrl())
+        ServerConfig.setSsgPayServerUrl(context, standIn.baseUrl())
+        ServerConfig.setSPointServerUrl(context, standIn.baseUrl())
+        ServerConfig.setMessageServerUrl(context, standIn.baseUrl())
+    }
+
+    /** The push server setting (the push SDK's client takes the stand-in's plain-HTTP port), then the app's push SDK init again. */
+    @JvmStatic
+    fun pushSdkAt(context: Context, standIn: StandIn) {
+        ServerConfig.setTmsServerUrl(context, standIn.httpBaseUrl() + "/msg-api/")
+        (context as EmartApp).initTmsSdk(context)
+    }
+
+    /** The device's WebView provider (Robolectric has none by default). */
+    @JvmStatic
+    fun webViewPackage() {
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview"; versionName = "120" })
+    }
+
+    /** The SDKs build their TLS from the platform's trust store: the stand-in's certificate goes in it. */
+    @JvmStatic
+    fun trustStandIn(standIn: StandIn) {
+        val socket = standIn.clientSslContext().socketFactory.createSocket("127.0.0.1", standIn.baseUrl().substringAfterLast(':').toInt()) as SSLSocket
+        val certificate = socket.use { it.startHandshake(); it.session.peerCertificates[0] }
+        val store = KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("standin", certificate) }
+        val file = File.createTempFile("standin-trust", ".p12").apply { deleteOnExit() }
+        file.outputStream().use { store.store(it, "standin".toCharArray()) }
+        System.setProperty("javax.net.ssl.trustStore", file.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin")
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+    }
+
+    /** Moves the main looper's clock on in 50 ms steps (up to 10 s of the test's time) until [done]. */
+    @JvmStatic
+    fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+}
