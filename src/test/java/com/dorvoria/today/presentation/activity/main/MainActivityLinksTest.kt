@@ -4,16 +4,13 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.net.Uri
-import android.os.Looper
 import android.webkit.CookieManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.ads.AccountManager
-import app.ads.ServerConfig
 import app.databinding.CardBinding
 import app.databinding.DeliveryBarcodeBinding
 import app.dialog.BaseDialog
@@ -30,7 +27,6 @@ import com.dorvoria.today.presentation.fragment.home.HomeFragment
 import com.dorvoria.today.presentation.fragment.setting.SettingFragment
 import com.dorvoria.today.presentation.fragment.webview.BrowserFragment
 import com.dorvoria.today.presentation.fragment.webview.SubWebFragment
-import com.dorvoria.today.ui.activity.EmartApp
 import com.tms.sdk.TMS
 import com.tms.sdk.api.APIManager
 import com.tms.sdk.db.TMSDB
@@ -45,10 +41,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowWebView
 import standin.StandIn
+import standin.StandInSetup
 import java.net.URI
-import java.time.Duration
 import javax.net.ssl.HttpsURLConnection
 
 /** The main screen after the start: links in intents, the push-agree popup and banners, the back key, a server down. */
@@ -59,19 +54,11 @@ class MainActivityLinksTest {
 
     @Before
     fun setUp() {
-        for (singleton in listOf(AccountManager::class.java, TMS::class.java, APIManager::class.java, TMSDB::class.java)) {
-            singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
+        StandInSetup.forget(AccountManager::class.java, TMS::class.java, APIManager::class.java, TMSDB::class.java)
         standIn = StandIn.start(0)
-        HttpsURLConnection.setDefaultSSLSocketFactory(standIn.clientSslContext().socketFactory)
-        ServerConfig.setWebServer(context, "PRD", standIn.baseUrl())
-        ServerConfig.setCalyxServerUrl(context, standIn.baseUrl())
-        ServerConfig.setSsgPayServerUrl(context, standIn.baseUrl())
-        ServerConfig.setSPointServerUrl(context, standIn.baseUrl())
-        ServerConfig.setMessageServerUrl(context, standIn.baseUrl())
-        ServerConfig.setTmsServerUrl(context, standIn.httpBaseUrl() + "/msg-api/")
-        (context as EmartApp).initTmsSdk(context)
-        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview"; versionName = "120" })
+        StandInSetup.pointAppAt(context, standIn)
+        StandInSetup.pushSdkAt(context, standIn)
+        StandInSetup.webViewPackage()
     }
 
     @After
@@ -79,13 +66,7 @@ class MainActivityLinksTest {
         standIn.stop()
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
+    private fun idleUntil(done: () -> Boolean) = StandInSetup.idleUntil(done)
 
     private fun launch(): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java, context.packageManager.getLaunchIntentForPackage(context.packageName)).setup()

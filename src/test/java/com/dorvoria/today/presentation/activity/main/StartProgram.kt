@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -13,11 +12,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import app.ads.ServerConfig
 import app.databinding.DialogBinding
 import app.dialog.AuthDialog
 import app.dialog.BaseDialog
-import com.dorvoria.today.ui.activity.EmartApp
 import com.dorvoria.today.presentation.fragment.home.HomeFragment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,10 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowWebView
 import standin.StandIn
+import standin.StandInSetup
 import java.io.File
-import javax.net.ssl.HttpsURLConnection
 
 /**
  * The README's start command (`mvn -o test -Dtest=StartProgram`; no default test pattern names it): starts the
@@ -90,18 +86,12 @@ class StartProgram {
         val standIn = StandIn.start(0)
         try {
             println("server stand-in: ${standIn.baseUrl()}")
-            HttpsURLConnection.setDefaultSSLSocketFactory(standIn.clientSslContext().socketFactory)
             val context = ApplicationProvider.getApplicationContext<Context>()
-            ServerConfig.setWebServer(context, "PRD", standIn.baseUrl())
-            ServerConfig.setCalyxServerUrl(context, standIn.baseUrl())
-            ServerConfig.setSsgPayServerUrl(context, standIn.baseUrl())
-            ServerConfig.setSPointServerUrl(context, standIn.baseUrl())
-            ServerConfig.setMessageServerUrl(context, standIn.baseUrl())
+            StandInSetup.pointAppAt(context, standIn)
             // the push server setting (the push SDK's client takes the stand-in's plain-HTTP port), then the app's push SDK init again
-            ServerConfig.setTmsServerUrl(context, standIn.httpBaseUrl() + "/msg-api/")
-            (context as EmartApp).initTmsSdk(context)
+            StandInSetup.pushSdkAt(context, standIn)
             // the device's WebView provider (Robolectric has none by default)
-            ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview"; versionName = "120" })
+            StandInSetup.webViewPackage()
 
             // the launcher
             val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!

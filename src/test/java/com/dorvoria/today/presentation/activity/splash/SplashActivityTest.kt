@@ -3,10 +3,8 @@ package com.dorvoria.today.presentation.activity.splash
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import app.ads.ServerConfig
 import app.dialog.AuthDialog
 import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
@@ -24,12 +22,10 @@ import com.dorvoria.today.R
 import com.dorvoria.today.presentation.activity.common.PermissionRequestActivity
 import com.dorvoria.today.data.local.AppDatabase
 import com.tms.sdk.TMS
-import com.dorvoria.today.ui.activity.EmartApp
 import com.tms.sdk.api.APIManager
 import com.tms.sdk.common.util.TMSUtil
 import com.tms.sdk.db.TMSDB
 import java.io.File
-import java.time.Duration
 import java.util.concurrent.Executors
 import android.widget.TextView
 import app.entity.AdData
@@ -45,9 +41,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowWebView
 import standin.StandIn
-import javax.net.ssl.HttpsURLConnection
+import standin.StandInSetup
 
 /** The splash as the main screen starts it, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,20 +53,12 @@ class SplashActivityTest {
     @Before
     fun setUp() {
         // the app's preferences singleton outlives each test's Application: a fresh one for this test's
-        for (singleton in listOf(AccountManager::class.java, TMS::class.java, APIManager::class.java, TMSDB::class.java)) {
-            singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
+        StandInSetup.forget(AccountManager::class.java, TMS::class.java, APIManager::class.java, TMSDB::class.java)
         standIn = StandIn.start(0)
-        HttpsURLConnection.setDefaultSSLSocketFactory(standIn.clientSslContext().socketFactory)
-        ServerConfig.setWebServer(context, "PRD", standIn.baseUrl())
-        ServerConfig.setCalyxServerUrl(context, standIn.baseUrl())
-        ServerConfig.setSsgPayServerUrl(context, standIn.baseUrl())
-        ServerConfig.setSPointServerUrl(context, standIn.baseUrl())
-        ServerConfig.setMessageServerUrl(context, standIn.baseUrl())
+        StandInSetup.pointAppAt(context, standIn)
         // the push server setting, then the app's push SDK init again (onCreate ran it before this setting)
-        ServerConfig.setTmsServerUrl(context, standIn.httpBaseUrl() + "/msg-api/")
-        (context as EmartApp).initTmsSdk(context)
-        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview"; versionName = "120" })
+        StandInSetup.pushSdkAt(context, standIn)
+        StandInSetup.webViewPackage()
     }
 
     @After
@@ -79,13 +66,7 @@ class SplashActivityTest {
         standIn.stop()
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
+    private fun idleUntil(done: () -> Boolean) = StandInSetup.idleUntil(done)
 
     /** The intent the main screen starts the splash with (after its version check). */
     private fun splashIntent(): Intent {

@@ -38,11 +38,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandIn
-import java.io.File
+import standin.StandInSetup
 import java.time.Duration
-import java.security.KeyStore
-import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLSocket
 
 /**
  * The settings screen opened as the web page opens it (`emart-today://open_setting` through the page's
@@ -57,19 +54,12 @@ class SettingFragmentTest {
     @Before
     fun setUp() {
         // the push SDK's singletons hold the context of an earlier test's app: start them on this one
-        for (c in listOf(TMS::class.java, APIManager::class.java, TMSDB::class.java)) {
-            c.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
+        StandInSetup.forget(TMS::class.java, APIManager::class.java, TMSDB::class.java)
         standIn = StandIn.start(0)
-        HttpsURLConnection.setDefaultSSLSocketFactory(standIn.clientSslContext().socketFactory)
-        ServerConfig.setWebServer(context, "PRD", standIn.baseUrl())
-        ServerConfig.setCalyxServerUrl(context, standIn.baseUrl())
-        ServerConfig.setSsgPayServerUrl(context, standIn.baseUrl())
-        ServerConfig.setSPointServerUrl(context, standIn.baseUrl())
-        ServerConfig.setMessageServerUrl(context, standIn.baseUrl())
+        StandInSetup.pointAppAt(context, standIn)
         // the push SDK's own server setting; its HTTPS client trusts the platform's trust store
         TMSUtil.setServerUrl(context, standIn.baseUrl() + "/msg-api/")
-        trustStandIn()
+        StandInSetup.trustStandIn(standIn)
         AccountManager.getInstance(context).putString("CUST_ID2", "M1")
         standIn.state["settings.firstLoginDate"] = "20240305"
     }
@@ -77,17 +67,6 @@ class SettingFragmentTest {
     @After
     fun tearDown() {
         standIn.stop()
-    }
-
-    private fun trustStandIn() {
-        val socket = standIn.clientSslContext().socketFactory.createSocket("127.0.0.1", standIn.baseUrl().substringAfterLast(':').toInt()) as SSLSocket
-        val certificate = socket.use { it.startHandshake(); it.session.peerCertificates[0] }
-        val store = KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("standin", certificate) }
-        val file = File.createTempFile("settings-trust", ".p12").apply { deleteOnExit() }
-        file.outputStream().use { store.store(it, "standin".toCharArray()) }
-        System.setProperty("javax.net.ssl.trustStore", file.path)
-        System.setProperty("javax.net.ssl.trustStorePassword", "standin")
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
     }
 
     private fun idleUntil(done: () -> Boolean) {
