@@ -21,11 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowLooper
 import standin.StandIn
-import java.io.File
-import java.security.KeyStore
+import standin.StandInSetup
 import java.util.concurrent.BlockingQueue
 import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLSocket
 
 // The JDK's TLS reads the trust store anew for each stand-in's certificate (Conscrypt keeps the first).
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -49,7 +47,7 @@ class FarmMissionManagerTest {
         // the app's HTTPS client and the event stream's client both trust the stand-in
         HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSslContext().socketFactory)
         HttpsURLConnection.setDefaultHostnameVerifier { _, _ -> true }
-        trustStandIn()
+        StandInSetup.trustStandIn(server)
         // the developer screen's setting points the messaging host at the stand-in
         ServerConfig.setMessageServerUrl(activity, server.baseUrl())
         // one manager per app run: forget the one of an earlier test's app
@@ -62,17 +60,6 @@ class FarmMissionManagerTest {
     fun stop() {
         manager.reset()
         server.stop()
-    }
-
-    private fun trustStandIn() {
-        val socket = server.clientSslContext().socketFactory.createSocket("127.0.0.1", server.baseUrl().substringAfterLast(':').toInt()) as SSLSocket
-        val certificate = socket.use { it.startHandshake(); it.session.peerCertificates[0] }
-        val store = KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("standin", certificate) }
-        val file = File.createTempFile("farm-trust", ".p12").apply { deleteOnExit() }
-        file.outputStream().use { store.store(it, "standin".toCharArray()) }
-        System.setProperty("javax.net.ssl.trustStore", file.path)
-        System.setProperty("javax.net.ssl.trustStorePassword", "standin")
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
     }
 
     private fun waitFor(condition: () -> Boolean) {

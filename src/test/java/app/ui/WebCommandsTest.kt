@@ -63,12 +63,11 @@ import org.robolectric.shadows.ShadowWebView
 import standin.AnalyticsHandlers
 import standin.PushHandlers
 import standin.StandIn
+import standin.StandInSetup
 import java.io.File
 import java.net.URLEncoder
 import java.time.Duration
-import java.security.KeyStore
 import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLSocket
 
 /**
  * The page's commands not covered by WebViewBridgeTest, and the deep-link routes: the test plays the page
@@ -105,25 +104,13 @@ class WebCommandsTest {
 
     /** The app's own push SDK init, once its start-up thread is done, with the push host set to the stand-in. */
     private fun pushSdkAtStandIn() {
-        trustStandIn()
+        StandInSetup.trustStandIn(server)
         waitFor { TMSUtil.getServerUrl(app) != null }
         // one SDK per app run: forget the one of an earlier test's app
         for (sdk in listOf(TMS::class.java, APIManager::class.java, TMSDB::class.java))
             sdk.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         ServerConfig.setTmsServerUrl(app, server.baseUrl() + "/msg-api/")
         app.initTmsSdk(app)
-    }
-
-    /** The SDKs build their TLS from the platform's trust store: the stand-in's certificate goes in it. */
-    private fun trustStandIn() {
-        val socket = server.clientSslContext().socketFactory.createSocket("127.0.0.1", server.baseUrl().substringAfterLast(':').toInt()) as SSLSocket
-        val certificate = socket.use { it.startHandshake(); it.session.peerCertificates[0] }
-        val store = KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("standin", certificate) }
-        val file = File.createTempFile("web-trust", ".p12").apply { deleteOnExit() }
-        file.outputStream().use { store.store(it, "standin".toCharArray()) }
-        System.setProperty("javax.net.ssl.trustStore", file.path)
-        System.setProperty("javax.net.ssl.trustStorePassword", "standin")
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
     }
 
     private fun <F : Fragment> open(fragment: F, url: String): F {
@@ -264,7 +251,7 @@ class WebCommandsTest {
 
     @Test
     fun aPurchaseEventFromThePageReachesTheCollector() {
-        trustStandIn()
+        StandInSetup.trustStandIn(server)
         ApiEndpoints.bulkEventUrl = server.baseUrl() + "/api/v6/event/bulk/%s"
         val payload = """{"orderId":"O-9","orderSale":5000,"products":[{"productId":"P1","price":2500,"quantity":2}]}"""
         assertTrue(follow("emart-today://track_event?callback=onTracked&eventName=purchase&payload=" + enc(enc(payload))))

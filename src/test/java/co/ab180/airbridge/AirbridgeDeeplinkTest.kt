@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.AttributionHandlers
 import standin.PlayStore
-import java.net.InetSocketAddress
 import java.net.URLDecoder
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,12 +29,8 @@ class AirbridgeDeeplinkTest {
 
     @Before
     fun startSdk() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server = AttributionStandIn.startSdk(app, handlers)
         base = "http://127.0.0.1:${server.address.port}"
-        handlers.register(server, base)
-        server.start()
-        System.setProperty("co.ab180.airbridge.ServerUrl", "$base/attribution")
-        Airbridge.initializeSDK(app, AirbridgeOption("emart", "token"))
     }
 
     @After

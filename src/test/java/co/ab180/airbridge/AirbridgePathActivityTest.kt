@@ -17,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.AttributionHandlers
-import java.net.InetSocketAddress
 import java.util.concurrent.atomic.AtomicInteger
 
 /** Links opened by the system reach PathActivity, which asks the SDK and routes the result to MainActivity. */
@@ -31,24 +30,21 @@ class AirbridgePathActivityTest {
 
     @Before
     fun startSdk() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        base = "http://127.0.0.1:${server.address.port}"
-        handlers.register(server, base)
-        // the attribution server fails the first deep-link request with a server error
-        server.createContext("/attribution/emart/deeplink") { exchange ->
-            if (deeplinkRequests.incrementAndGet() == 1) {
-                exchange.sendResponseHeaders(503, -1)
-                exchange.close()
-                return@createContext
+        server = AttributionStandIn.startSdk(app, handlers) { server, base ->
+            // the attribution server fails the first deep-link request with a server error
+            server.createContext("/attribution/emart/deeplink") { exchange ->
+                if (deeplinkRequests.incrementAndGet() == 1) {
+                    exchange.sendResponseHeaders(503, -1)
+                    exchange.close()
+                    return@createContext
+                }
+                val answer = handlers.handle(base, "GET", exchange.requestURI.path, exchange.requestURI.rawQuery, "")
+                val bytes = answer.body.toByteArray()
+                exchange.sendResponseHeaders(answer.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+                exchange.responseBody.use { it.write(bytes) }
             }
-            val answer = handlers.handle(base, "GET", exchange.requestURI.path, exchange.requestURI.rawQuery, "")
-            val bytes = answer.body.toByteArray()
-            exchange.sendResponseHeaders(answer.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
         }
-        server.start()
-        System.setProperty("co.ab180.airbridge.ServerUrl", "$base/attribution")
-        Airbridge.initializeSDK(app, AirbridgeOption("emart", "token"))
+        base = "http://127.0.0.1:${server.address.port}"
     }
 
     @After

@@ -24,9 +24,8 @@ import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 import standin.IpsHandlers
 import standin.StandIn
+import standin.StandInSetup
 import java.io.File
-import java.security.KeyStore
-import javax.net.ssl.SSLSocket
 
 @RunWith(RobolectricTestRunner::class)
 class IpsServerSyncTest {
@@ -46,15 +45,7 @@ class IpsServerSyncTest {
             for (id in 1..3) server.addSection(10 + id, "hall", "1f", 71, "Corner $id")
             for (id in 1..3) server.addDocent(id, "hall", "1f", 71, 10 + id, "Guide $id")
             // OkHttp trusts the JVM's trust store: put the stand-in's certificate in one.
-            val port = standIn.baseUrl().substringAfterLast(':').toInt()
-            val socket = standIn.clientSslContext().socketFactory.createSocket("127.0.0.1", port) as SSLSocket
-            val certificate = socket.use { it.startHandshake(); it.session.peerCertificates[0] }
-            val store = KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("standin", certificate) }
-            val file = File.createTempFile("standin-trust", ".p12").apply { deleteOnExit() }
-            file.outputStream().use { store.store(it, "standin".toCharArray()) }
-            System.setProperty("javax.net.ssl.trustStore", file.path)
-            System.setProperty("javax.net.ssl.trustStorePassword", "standin")
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+            StandInSetup.trustStandIn(standIn)
         }
 
         @AfterClass

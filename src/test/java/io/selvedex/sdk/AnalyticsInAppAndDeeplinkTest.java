@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static io.selvedex.sdk.CollectorStandIn.drain;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,13 +36,8 @@ import io.selvedex.sdk.inappmessage.InAppMessageManagerHolder;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -82,19 +78,7 @@ public class AnalyticsInAppAndDeeplinkTest {
         HttpsURLConnection.setDefaultSSLSocketFactory(standIn.clientSslContext().getSocketFactory());
         // the collector stand-in over plain HTTP (the SDK trusts only the platform's certificates)
         collector = new AnalyticsHandlers();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            Map<String, String> headers = new HashMap<>();
-            exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(Locale.ROOT), v.get(0)));
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            AnalyticsHandlers.Answer answer = collector.handle(exchange.getRequestURI().getPath(), headers, body);
-            byte[] bytes = answer.body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(answer.status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
+        server = CollectorStandIn.serve(collector);
         app = ApplicationProvider.getApplicationContext();
         // the SDK's hosts are its settings (ApiEndpoints); point them at the stand-in
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -118,15 +102,6 @@ public class AnalyticsInAppAndDeeplinkTest {
         shadowOf(Looper.getMainLooper()).idle();
         drain(repository);
         return repository;
-    }
-
-    private static void drain(RepositoryImpl repository) {
-        try {
-            repository.executor.submit(() -> { }).get();
-            repository.executor.submit(() -> { }).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {

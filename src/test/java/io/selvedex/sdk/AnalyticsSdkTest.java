@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static io.selvedex.sdk.CollectorStandIn.drain;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,14 +27,9 @@ import io.selvedex.sdk.callback.RepositoryImpl;
 import io.selvedex.sdk.config.ApiEndpoints;
 import io.selvedex.sdk.key.StorageKey;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,19 +49,7 @@ public class AnalyticsSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            Map<String, String> headers = new HashMap<>();
-            exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            AnalyticsHandlers.Answer answer = collector.handle(exchange.getRequestURI().getPath(), headers, body);
-            byte[] bytes = answer.body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(answer.status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
+        server = CollectorStandIn.serve(collector);
         // the collector's hosts are settings of the SDK (ApiEndpoints); point them at the stand-in
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         ApiEndpoints.bulkEventUrl = base + "/api/v6/event/bulk/%s";
@@ -86,15 +70,6 @@ public class AnalyticsSdkTest {
         RepositoryImpl repository = RepositoryImpl.getInstance();
         drain(repository);
         return repository;
-    }
-
-    private static void drain(RepositoryImpl repository) {
-        try {
-            repository.executor.submit(() -> { }).get();
-            repository.executor.submit(() -> { }).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private List<String> names() {

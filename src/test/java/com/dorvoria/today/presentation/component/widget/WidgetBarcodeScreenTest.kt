@@ -2,21 +2,14 @@ package com.dorvoria.today.presentation.component.widget
 
 import android.app.Application
 import android.appwidget.AppWidgetManager
-import android.appwidget.AppWidgetProvider
-import android.content.Context
-import android.content.IntentFilter
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.ads.AccountManager
-import app.ads.ServerConfig
 import com.dorvoria.today.R
 import com.dorvoria.today.presentation.activity.barcode.WidgetBarcodeActivity
 import com.google.firebase.FirebaseApp
-import com.tms.sdk.TMS
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,9 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.StandIn
-import javax.net.ssl.HttpsURLConnection
 
 /** A tap on a barcode widget's barcode opens the app's barcode screen with the member's barcode. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,26 +28,7 @@ class WidgetBarcodeScreenTest {
 
     @Before
     fun setUp() {
-        // the app's singletons outlive each test's Application
-        AccountManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        server = StandIn.start(0)
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSslContext().socketFactory)
-        ServerConfig.setCalyxServerUrl(context, server.baseUrl())
-        ServerConfig.setWebServer(context, "PRD", server.baseUrl())
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
-        AccountManager.getInstance(context).putString("LAST_VERSION", "5.2.4")
-        TMS.getInstance(context).setPushToken("fcm-token-1")
-        FirebaseApp.initializeApp(context)
-        // an explicit broadcast goes to the named provider only (Robolectric hands it to every matching filter)
-        for (wrapper in shadowOf(context).registeredReceivers.toList()) {
-            if (wrapper.broadcastReceiver is AppWidgetProvider) {
-                context.unregisterReceiver(wrapper.broadcastReceiver)
-                context.registerReceiver(wrapper.broadcastReceiver, IntentFilter(), Context.RECEIVER_NOT_EXPORTED)
-            }
-        }
+        server = WidgetHost.setUp(context)
         AccountManager.getInstance(context).putString("CUST_ID2", "c100")
         AccountManager.getInstance(context).putString("AUTO_LOGIN", "Y")
     }
