@@ -34,7 +34,7 @@ import com.tms.sdk.api.request.DeviceCert;
 import com.tms.sdk.common.util.TMSUtil;
 import com.tms.sdk.db.TMSDB;
 
-import java.lang.reflect.Field;
+import standin.StandInSetup;
 
 import java.time.Duration;
 import java.util.List;
@@ -69,11 +69,7 @@ public class PushFromTheAppTest {
         // server setting now points at the stand-in and the app's init runs again
         Thread.sleep(500);
         // a fresh process each test: the SDK's singletons start empty
-        for (Class<?> c : new Class<?>[]{TMS.class, APIManager.class, TMSDB.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        StandInSetup.forget(TMS.class, APIManager.class, TMSDB.class);
         ServerConfig.INSTANCE.setTmsServerUrl(app, standin.url("/msg-api/"));
         ((EmartApp) app).initTmsSdk(app);
     }

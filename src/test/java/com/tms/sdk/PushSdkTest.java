@@ -43,13 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import standin.PushHandlers;
+import standin.StandInSetup;
 
 @RunWith(RobolectricTestRunner.class)
 // the SDK on its own, without the app's Application and its SDK inits
@@ -61,11 +61,7 @@ public class PushSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{TMS.class, APIManager.class, TMSDB.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        StandInSetup.forget(TMS.class, APIManager.class, TMSDB.class);
         app = ApplicationProvider.getApplicationContext();
         standin = new PushStandin();
         // the app's init (EmartApp.initTmsSdk), pointed at the stand-in by the server URL setting

@@ -2,7 +2,6 @@ package com.dorvoria.today.presentation.fragment.pay
 
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -33,8 +32,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowWebView
 import standin.StandIn
+import standin.StandInSetup
 import java.net.URL
 import java.time.Duration
 import javax.net.ssl.HttpsURLConnection
@@ -55,12 +54,8 @@ class PayFragmentTest {
     @Before
     fun setUp() {
         server = StandIn.start(0)
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSslContext().socketFactory)
-        ServerConfig.setWebServer(context, "PRD", server.baseUrl())
-        ServerConfig.setCalyxServerUrl(context, server.baseUrl())
-        ServerConfig.setSsgPayServerUrl(context, server.baseUrl())
-        ServerConfig.setMessageServerUrl(context, server.baseUrl())
-        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview"; versionName = "120" })
+        StandInSetup.pointAppAt(context, server)
+        StandInSetup.webViewPackage()
         AccountManager.getInstance(context).putString("CUST_ID2", "C1")
         AccountManager.getInstance(context).putBoolean("pk_is_emart_pay_first_exec_v1", false)
         // MainActivity stops after its root check on this machine: the main page goes in its container
