@@ -32,11 +32,15 @@ object StandInSetup {
         ServerConfig.setMessageServerUrl(context, standIn.baseUrl())
     }
 
-    /** The push server setting (the push SDK's client takes the stand-in's plain-HTTP port), then the app's push SDK init again. */
+    /** The app as the start finds it: its servers at the stand-in, its push SDK too, a WebView provider. */
     @JvmStatic
-    fun pushSdkAt(context: Context, standIn: StandIn) {
+    fun setUpApp(context: Context, standIn: StandIn) {
+        pointAppAt(context, standIn)
+        // the push server setting (the push SDK's client takes the stand-in's plain-HTTP port), then the app's
+        // push SDK init again (onCreate ran it before this setting)
         ServerConfig.setTmsServerUrl(context, standIn.httpBaseUrl() + "/msg-api/")
         (context as EmartApp).initTmsSdk(context)
+        webViewPackage()
     }
 
     /** The device's WebView provider (Robolectric has none by default). */

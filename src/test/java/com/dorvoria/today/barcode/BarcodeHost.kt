@@ -45,6 +45,12 @@ object BarcodeHost {
         ServerConfig.setCalyxServerUrl(context, server.baseUrl())
     }
 
+    /** The app and its web pages at the server. */
+    fun pointAppAndPagesAtServer(context: Context) {
+        pointAppAtServer(context)
+        ServerConfig.setWebServer(context, "PRD", server.baseUrl())
+    }
+
     /** A table the server stand-in keeps under [key] (made on first use). */
     @Suppress("UNCHECKED_CAST")
     fun serverMap(key: String): MutableMap<String, String> =

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.webkit.CookieManager
 import androidx.test.core.app.ApplicationProvider
 import app.ads.AccountManager
-import app.ads.ServerConfig
 import app.network2.ServerUrls
 import com.dorvoria.today.barcode.BarcodeHost
 import com.dorvoria.today.presentation.activity.barcode.WidgetBarcodeActivity
@@ -24,8 +23,7 @@ class CatchaReceiverTest {
 
     @Test
     fun outsideBroadcastOpensTheBarcodeScreen() {
-        BarcodeHost.pointAppAtServer(context)
-        ServerConfig.setWebServer(context, "PRD", BarcodeHost.server.baseUrl())
+        BarcodeHost.pointAppAndPagesAtServer(context)
         AccountManager.getInstance(context).putString("BARCODE_NO_MAIN", AesCipher.getInstance().encryptAes("9350123456789"))
         CookieManager.getInstance().setCookie(ServerUrls.instance.getSiteDomain(), "CUST_ID=c100")
         BarcodeHost.serverMap("barcode.members")["c100"] = "emoney"

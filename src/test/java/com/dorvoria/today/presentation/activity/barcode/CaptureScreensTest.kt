@@ -40,8 +40,7 @@ class CaptureScreensTest {
 
     @Before
     fun setUp() {
-        BarcodeHost.pointAppAtServer(context)
-        ServerConfig.setWebServer(context, "PRD", BarcodeHost.server.baseUrl())
+        BarcodeHost.pointAppAndPagesAtServer(context)
         AccountManager.getInstance(context).putString("DELIVERY_SAVE_LIST", "[]")
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

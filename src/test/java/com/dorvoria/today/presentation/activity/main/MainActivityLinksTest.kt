@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import standin.StandIn
 import standin.StandInSetup
+import standin.StandInSetup.idleUntil
 import java.net.URI
 import javax.net.ssl.HttpsURLConnection
 
@@ -56,17 +57,13 @@ class MainActivityLinksTest {
     fun setUp() {
         StandInSetup.forget(AccountManager::class.java, TMS::class.java, APIManager::class.java, TMSDB::class.java)
         standIn = StandIn.start(0)
-        StandInSetup.pointAppAt(context, standIn)
-        StandInSetup.pushSdkAt(context, standIn)
-        StandInSetup.webViewPackage()
+        StandInSetup.setUpApp(context, standIn)
     }
 
     @After
     fun tearDown() {
         standIn.stop()
     }
-
-    private fun idleUntil(done: () -> Boolean) = StandInSetup.idleUntil(done)
 
     private fun launch(): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java, context.packageManager.getLaunchIntentForPackage(context.packageName)).setup()

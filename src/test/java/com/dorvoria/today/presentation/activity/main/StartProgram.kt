@@ -87,11 +87,7 @@ class StartProgram {
         try {
             println("server stand-in: ${standIn.baseUrl()}")
             val context = ApplicationProvider.getApplicationContext<Context>()
-            StandInSetup.pointAppAt(context, standIn)
-            // the push server setting (the push SDK's client takes the stand-in's plain-HTTP port), then the app's push SDK init again
-            StandInSetup.pushSdkAt(context, standIn)
-            // the device's WebView provider (Robolectric has none by default)
-            StandInSetup.webViewPackage()
+            StandInSetup.setUpApp(context, standIn)
 
             // the launcher
             val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!

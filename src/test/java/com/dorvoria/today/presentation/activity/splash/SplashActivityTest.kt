@@ -43,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.StandIn
 import standin.StandInSetup
+import standin.StandInSetup.idleUntil
 
 /** The splash as the main screen starts it, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,18 +56,13 @@ class SplashActivityTest {
         // the app's preferences singleton outlives each test's Application: a fresh one for this test's
         StandInSetup.forget(AccountManager::class.java, TMS::class.java, APIManager::class.java, TMSDB::class.java)
         standIn = StandIn.start(0)
-        StandInSetup.pointAppAt(context, standIn)
-        // the push server setting, then the app's push SDK init again (onCreate ran it before this setting)
-        StandInSetup.pushSdkAt(context, standIn)
-        StandInSetup.webViewPackage()
+        StandInSetup.setUpApp(context, standIn)
     }
 
     @After
     fun tearDown() {
         standIn.stop()
     }
-
-    private fun idleUntil(done: () -> Boolean) = StandInSetup.idleUntil(done)
 
     /** The intent the main screen starts the splash with (after its version check). */
     private fun splashIntent(): Intent {

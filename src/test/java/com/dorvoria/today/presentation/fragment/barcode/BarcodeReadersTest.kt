@@ -12,7 +12,6 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.ads.AccountManager
-import app.ads.ServerConfig
 import com.dorvoria.today.R
 import com.dorvoria.today.barcode.BarcodeHost
 import com.dorvoria.today.presentation.activity.common.PermissionRequestActivity
@@ -45,8 +44,7 @@ class BarcodeReadersTest {
 
     @Before
     fun setUp() {
-        BarcodeHost.pointAppAtServer(context)
-        ServerConfig.setWebServer(context, "PRD", BarcodeHost.server.baseUrl())
+        BarcodeHost.pointAppAndPagesAtServer(context)
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview"; versionName = "120" })
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         page = SubWebFragment().also {

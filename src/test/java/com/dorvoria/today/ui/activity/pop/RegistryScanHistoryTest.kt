@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import app.ads.ServerConfig
 import com.dorvoria.today.R
 import com.dorvoria.today.barcode.BarcodeHost
 import com.dorvoria.today.presentation.activity.main.MainActivity
@@ -27,8 +26,7 @@ class RegistryScanHistoryTest {
 
     @Before
     fun setUp() {
-        BarcodeHost.pointAppAtServer(context)
-        ServerConfig.setWebServer(context, "PRD", BarcodeHost.server.baseUrl())
+        BarcodeHost.pointAppAndPagesAtServer(context)
         val history = BarcodeHost.serverMap("barcode.history")
         history.clear()
         history["11"] = "8801234567893"
