@@ -5,7 +5,6 @@ import android.content.Intent
 import android.webkit.CookieManager
 import androidx.test.core.app.ApplicationProvider
 import app.ads.AccountManager
-import app.ads.ServerConfig
 import app.network2.ServerUrls
 import com.dorvoria.today.barcode.BarcodeHost
 import com.dorvoria.today.presentation.activity.barcode.WidgetBarcodeActivity
@@ -24,13 +23,10 @@ class CatchaReceiverTest {
 
     @Test
     fun outsideBroadcastOpensTheBarcodeScreen() {
-        BarcodeHost.pointAppAtServer(context)
-        ServerConfig.setWebServer(context, "PRD", BarcodeHost.server.baseUrl())
+        BarcodeHost.pointAppAndPagesAtServer(context)
         AccountManager.getInstance(context).putString("BARCODE_NO_MAIN", AesCipher.getInstance().encryptAes("9350123456789"))
         CookieManager.getInstance().setCookie(ServerUrls.instance.getSiteDomain(), "CUST_ID=c100")
-        @Suppress("UNCHECKED_CAST")
-        (BarcodeHost.server.state.computeIfAbsent("barcode.members") { java.util.concurrent.ConcurrentHashMap<String, String>() }
-            as MutableMap<String, String>)["c100"] = "emoney"
+        BarcodeHost.serverMap("barcode.members")["c100"] = "emoney"
 
         context.sendBroadcast(Intent(context, CatchaReceiver::class.java).setAction("com.example.catcha.BARCODE"))
         val shadow = shadowOf(context)
