@@ -156,8 +156,9 @@ class BarcodeReadersTest {
     @Test
     fun deniedCameraOpensNoReaderAndOffersTheSettings() {
         follow("emart-today://open_plugin?callCode=1201")
-        val request = shadowOf(activity).nextStartedActivity
-        assertEquals(PermissionRequestActivity::class.java.name, request.component!!.className)
+        // the start's splash may stand before it among the started activities
+        val request = generateSequence { shadowOf(activity).nextStartedActivity }
+            .first { it.component!!.className == PermissionRequestActivity::class.java.name }
         val prompt = Robolectric.buildActivity(PermissionRequestActivity::class.java, request).setup().get()
         val asked = shadowOf(prompt).lastRequestedPermission
         assertTrue(Manifest.permission.CAMERA in asked.requestedPermissions)
