@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.webkit.CookieManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.ads.ServerConfig
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
+import standin.PushHandlers
 import standin.StandIn
 import javax.net.ssl.HttpsURLConnection
 
@@ -124,6 +126,18 @@ class SplashActivityTest {
         @Suppress("UNCHECKED_CAST")
         val devices = standIn.state["start.devices"] as Map<String, Map<String, String>>
         assertEquals(context.getString(R.string.app_id), devices.values.single()["app_id"])
+    }
+
+    @Test
+    fun splashLogsAMemberInToThePushServer() {
+        val intent = splashIntent()
+        // a member logged in earlier: the site's login cookie, and the member id the web's login stored
+        CookieManager.getInstance().setCookie(standIn.baseUrl(), "a_login=Y")
+        AccountManager.getInstance(context).putString("CUST_ID2", "enc-c100")
+        val splash = runSplash(intent)
+        idleUntil { (standIn.state["push.handlers"] as PushHandlers).custId(TMSUtil.getAppUserId(context)) == "enc-c100" }
+        assertEquals("enc-c100", (standIn.state["push.handlers"] as PushHandlers).custId(TMSUtil.getAppUserId(context)))
+        assertEquals(Activity.RESULT_OK, shadowOf(splash).resultCode)
     }
 
     /** The ad the splash stored (id 7, version 3 unless given), read off the main thread as Room wants. */
