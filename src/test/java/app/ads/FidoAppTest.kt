@@ -171,6 +171,8 @@ class FidoAppTest {
     @Test
     fun deregisterTurnsFingerprintLoginOff() {
         register()
+        // the registration's last steps (the authenticator's and client's own) finish first
+        repeat(20) { pump(); Thread.sleep(50) }
         page.deregisterFido("EPAY")
         await { !registered() }
         assertFalse(registered())
