@@ -42,6 +42,8 @@ import io.selvedex.sdk.payload.EventModel;
 import io.selvedex.sdk.payload.EventRecord;
 import io.selvedex.sdk.push.ActionNames;
 import io.selvedex.sdk.push.SdkMarker;
+import io.selvedex.sdk.push3.PushEventHolder;
+import io.selvedex.sdk.push3.PushEventTable;
 import io.selvedex.sdk.storage2.PrefsStore;
 import io.selvedex.sdk.utils.CommonUtils;
 
@@ -88,6 +90,8 @@ public final class RepositoryImpl implements io.selvedex.sdk.config.ApiClient, S
     public boolean referrerCompleted;
     public InAppMessageRepository inAppMessageDao;
     public final DefaultComponentsFactory components = new DefaultComponentsFactory();
+    /** What the push display (PushNotificationTask and its builders) reads its settings through. */
+    public PushEventHolder pushManager;
 
     private RepositoryImpl(Context context, DataRegistry dataRegistry) {
         this.context = context;
@@ -132,6 +136,13 @@ public final class RepositoryImpl implements io.selvedex.sdk.config.ApiClient, S
         repository.components.inAppMessageRepository = repository.inAppMessageDao;
         repository.components.sdkMarker = repository;
         InAppMessageManagerHolder.instance.container = repository.components;
+        // one push table per process, built from the application context
+        synchronized (PushEventTable.class) {
+            if (PushEventTable.instance == null) {
+                PushEventTable.instance = new PushEventTable(context.getApplicationContext());
+            }
+        }
+        repository.pushManager = new PushEventHolder(repository, PushEventTable.instance);
         instance = repository;
         repository.executor.execute(repository::fetchSdkConfig);
         repository.executor.execute(repository::collectAdId);

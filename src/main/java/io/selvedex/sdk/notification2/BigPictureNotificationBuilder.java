@@ -13,7 +13,7 @@ import io.selvedex.sdk.push3.PushEventHolder;
  * Adds a BigPictureStyle to the builder that the base constructor must have created. The summary
  * is set only when non-empty.
  */
-public final class BigPictureNotificationBuilder extends NotificationBuilderBase
+public final class BigPictureNotificationBuilder extends PushNotificationBuilder
 {
     public BigPictureNotificationBuilder(Context context, Intent intent, PushEventHolder pushData, Bitmap bigPicture)
     {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import io.selvedex.sdk.callback.RepositoryImpl;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.image.BitmapSource;
 import io.selvedex.sdk.notification2.BigPictureNotificationBuilder;
@@ -24,11 +25,11 @@ import org.json.JSONObject;
  * the intent action and payload. If no builder is chosen, nothing is posted.
  */
 public final class PushNotificationTask implements Runnable {
-    public final PushBridge pushHandler;
+    public final RepositoryImpl pushHandler;
     public final Context context;
     public final Intent intent;
 
-    public PushNotificationTask(PushBridge pushHandler, Context context, Intent intent) {
+    public PushNotificationTask(RepositoryImpl pushHandler, Context context, Intent intent) {
         this.pushHandler = pushHandler;
         this.context = context;
         this.intent = intent;

@@ -322,11 +322,11 @@ public class PushNotificationBuilder
         // long is narrowed to int.
         int priority = 0;
 
-        if(pushData.pushBridge.controller != null && pushData.pushBridge.controller.dataRegistry != null)
+        if(pushData.pushBridge != null && pushData.pushBridge.dataRegistry != null)
         {
             try
             {
-                priority = (int)pushData.pushBridge.controller.dataRegistry.getLong(StorageKey.LONG_PUSH_DB_PRIORITY, 0L);
+                priority = (int)pushData.pushBridge.dataRegistry.getLong(StorageKey.LONG_PUSH_DB_PRIORITY, 0L);
             }
             catch(Exception e)
             {
@@ -342,11 +342,11 @@ public class PushNotificationBuilder
         // Stays 0 under the same conditions as priority.
         int visibility = 0;
 
-        if(pushData.pushBridge.controller != null && pushData.pushBridge.controller.dataRegistry != null)
+        if(pushData.pushBridge != null && pushData.pushBridge.dataRegistry != null)
         {
             try
             {
-                visibility = (int)pushData.pushBridge.controller.dataRegistry.getLong(StorageKey.LONG_PUSH_DB_VISIBILITY, 0L);
+                visibility = (int)pushData.pushBridge.dataRegistry.getLong(StorageKey.LONG_PUSH_DB_VISIBILITY, 0L);
             }
             catch(Exception e)
             {
@@ -363,11 +363,11 @@ public class PushNotificationBuilder
         // -1, so the default survives the round trip.
         int color = 0xffffffff;
 
-        if(pushData.pushBridge.controller != null && pushData.pushBridge.controller.dataRegistry != null)
+        if(pushData.pushBridge != null && pushData.pushBridge.dataRegistry != null)
         {
             try
             {
-                color = (int)pushData.pushBridge.controller.dataRegistry.getLong(StorageKey.LONG_PUSH_DB_ARGB, 0xffffffff);
+                color = (int)pushData.pushBridge.dataRegistry.getLong(StorageKey.LONG_PUSH_DB_ARGB, 0xffffffff);
             }
             catch(Exception e)
             {
@@ -387,12 +387,12 @@ public class PushNotificationBuilder
         int smallIcon = this.getAppIcon();
 
         String iconName = "";
-        if(pushData.pushBridge.controller != null && pushData.pushBridge.controller.dataRegistry != null)
+        if(pushData.pushBridge != null && pushData.pushBridge.dataRegistry != null)
         {
             try
             {
                 // A failed read keeps iconName as "", which selects the default icon below.
-                iconName = pushData.pushBridge.controller.dataRegistry.getString(StorageKey.STRING_PUSH_DB_SMALL_ICON_NAME, null);
+                iconName = pushData.pushBridge.dataRegistry.getString(StorageKey.STRING_PUSH_DB_SMALL_ICON_NAME, null);
 
                 if(iconName == null)
                 {
@@ -431,12 +431,12 @@ public class PushNotificationBuilder
     private Bitmap getLargeIcon()
     {
         Bitmap largeIconBitmap = null;
-        String largeIconName = this.pushData.getLargeIconName();
+        String largeIconName = this.pushData.getLargeIconValue();
 
         if(CommonUtils.isNullOrEmpty(largeIconName) == false)
         {
             BitmapSource bitmapSource = new BitmapSource(this.context);
-            String name = this.pushData.getLargeIconName();
+            String name = this.pushData.getLargeIconValue();
             // Only the last suffix is cut: "logo.png" becomes "logo", and "a.b.png" becomes "a.b".
             if(name.contains("."))
             {
@@ -444,7 +444,7 @@ public class PushNotificationBuilder
                 AbxLog.d("getImageResource file name: " + name + " --> " + n, true);
                 name = n;
             }
-            largeIconBitmap = bitmapSource.loadDrawableBitmap(this.context.getResources().getIdentifier(name, ResourceType.DRAWABLE.typeName, this.context.getPackageName()), 256, 256);
+            largeIconBitmap = bitmapSource.loadDrawableBitmap(this.context.getResources().getIdentifier(name, ResourceType.DRAWABLE.scheme, this.context.getPackageName()), 256, 256);
             LogUtils.log("large icon name : ", largeIconName, false);
         }
 

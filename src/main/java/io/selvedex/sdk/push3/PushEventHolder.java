@@ -1,10 +1,9 @@
 package io.selvedex.sdk.push3;
 
 import io.selvedex.sdk.component.AbxLog;
-import io.selvedex.sdk.controller.ControllerContext;
-import io.selvedex.sdk.push.PushBridge;
-import io.selvedex.sdk.registry.DataRegistryKey;
-import io.selvedex.sdk.registry.DataUnit;
+import io.selvedex.sdk.callback.RepositoryImpl;
+import io.selvedex.sdk.key.PersistentParam;
+import io.selvedex.sdk.key.StorageKey;
 
 /**
  * Pairs the bridge, used for registry access, with the event store. Both are fixed at
@@ -12,10 +11,10 @@ import io.selvedex.sdk.registry.DataUnit;
  */
 public final class PushEventHolder {
 
-    public final PushBridge pushBridge;
+    public final RepositoryImpl pushBridge;
     public final PushEventStore store;
 
-    public PushEventHolder(PushBridge pushBridge, PushEventStore store) {
+    public PushEventHolder(RepositoryImpl pushBridge, PushEventStore store) {
         this.pushBridge = pushBridge;
         this.store = store;
     }
@@ -25,16 +24,16 @@ public final class PushEventHolder {
      * stored here. The int is sign-extended to a long, so 0xFF0000FF is stored as -16776961.
      */
     public final void setPushProperties(String smallIcon, String largeIcon, int argb) {
-        PushBridge bridge = pushBridge;
+        RepositoryImpl bridge = pushBridge;
         // Any failure is only logged. Puts already made stay, so the small icon can be saved
         // without the large icon.
         try {
-            bridge.getDataRegistry().putDataRegistry(new DataUnit(DataRegistryKey.STRING_PUSH_DB_SMALL_ICON_NAME, smallIcon, 5,
+            bridge.dataRegistry.put(new PersistentParam(StorageKey.STRING_PUSH_DB_SMALL_ICON_NAME, smallIcon, 5,
                     "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
-            bridge.getDataRegistry().putDataRegistry(new DataUnit(DataRegistryKey.STRING_PUSH_DB_LARGE_ICON_NAME, largeIcon, 5,
+            bridge.dataRegistry.put(new PersistentParam(StorageKey.STRING_PUSH_DB_LARGE_ICON_NAME, largeIcon, 5,
                     "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
             if (argb != -1) {
-                bridge.getDataRegistry().putDataRegistry(new DataUnit(DataRegistryKey.LONG_PUSH_DB_ARGB, Long.valueOf(argb), 5,
+                bridge.dataRegistry.put(new PersistentParam(StorageKey.LONG_PUSH_DB_ARGB, Long.valueOf(argb), 5,
                         "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
             }
         } catch (Exception e) {
@@ -47,12 +46,12 @@ public final class PushEventHolder {
      * registry is logged and still returned, so callers may get null.
      */
     public final String getLargeIconValue() {
-        PushBridge bridge = pushBridge;
-        ControllerContext controllerContext = bridge.controllerContext;
+        RepositoryImpl bridge = pushBridge;
+        RepositoryImpl controllerContext = bridge;
         String largeIconValue = "";
         if (controllerContext != null && controllerContext.dataRegistry != null) {
             try {
-                largeIconValue = bridge.controllerContext.dataRegistry.getString(DataRegistryKey.STRING_PUSH_DB_LARGE_ICON_NAME, (String) null);
+                largeIconValue = bridge.dataRegistry.getString(StorageKey.STRING_PUSH_DB_LARGE_ICON_NAME, (String) null);
             } catch (Exception e) {
                 AbxLog.d("getDataRegistry is called before controller.startcontroller. Error: " + e.toString(), true);
             }

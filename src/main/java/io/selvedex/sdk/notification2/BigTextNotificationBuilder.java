@@ -11,7 +11,7 @@ import io.selvedex.sdk.push3.PushEventHolder;
 /**
  * Adds a BigTextStyle to the base builder. Big text and summary are set only when non-empty.
  */
-public final class BigTextNotificationBuilder extends NotificationBuilderBase
+public final class BigTextNotificationBuilder extends PushNotificationBuilder
 {
     public BigTextNotificationBuilder(Context context, Intent intent, PushEventHolder pushData)
     {
