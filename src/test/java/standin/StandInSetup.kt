@@ -21,7 +21,7 @@ object StandInSetup {
         for (singleton in singletons) singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
-    /** The app's HTTPS client trusts the stand-in; its server settings (web, calyx, pay, point, message) name it. */
+    /** The app's HTTPS client trusts the stand-in; its server settings (web, calyx, pay, point, message, attribution) name it. */
     @JvmStatic
     fun pointAppAt(context: Context, standIn: StandIn) {
         HttpsURLConnection.setDefaultSSLSocketFactory(standIn.clientSslContext().socketFactory)
@@ -30,6 +30,7 @@ object StandInSetup {
         ServerConfig.setSsgPayServerUrl(context, standIn.baseUrl())
         ServerConfig.setSPointServerUrl(context, standIn.baseUrl())
         ServerConfig.setMessageServerUrl(context, standIn.baseUrl())
+        System.setProperty("co.ab180.airbridge.ServerUrl", standIn.baseUrl() + "/attribution")
     }
 
     /** The app as the start finds it: its servers at the stand-in, its push SDK too, a WebView provider. */

@@ -28,8 +28,8 @@ class AirbridgeDeeplinkTest {
     private lateinit var base: String
 
     @Before
-    fun startSdk() {
-        server = AttributionStandIn.startSdk(app, handlers)
+    fun startServer() {
+        server = AttributionStandIn.serve(handlers)
         base = "http://127.0.0.1:${server.address.port}"
     }
 

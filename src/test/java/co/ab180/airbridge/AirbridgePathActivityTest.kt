@@ -1,10 +1,8 @@
 package co.ab180.airbridge
 
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import com.dorvoria.today.presentation.activity.common.PathActivity
 import com.dorvoria.today.presentation.activity.main.MainActivity
 import com.sun.net.httpserver.HttpServer
@@ -22,15 +20,14 @@ import java.util.concurrent.atomic.AtomicInteger
 /** Links opened by the system reach PathActivity, which asks the SDK and routes the result to MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class AirbridgePathActivityTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
     private val handlers = AttributionHandlers()
     private val deeplinkRequests = AtomicInteger()
     private lateinit var server: HttpServer
     private lateinit var base: String
 
     @Before
-    fun startSdk() {
-        server = AttributionStandIn.startSdk(app, handlers) { server, base ->
+    fun startServer() {
+        server = AttributionStandIn.serve(handlers) { server, base ->
             // the attribution server fails the first deep-link request with a server error
             server.createContext("/attribution/emart/deeplink") { exchange ->
                 if (deeplinkRequests.incrementAndGet() == 1) {

@@ -19,6 +19,8 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import co.ab180.airbridge.Airbridge
+import co.ab180.airbridge.AirbridgeOption
 import com.dorvoria.today.R
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.igaworks.v2.core.AdBrixRm
@@ -119,6 +121,10 @@ open class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDe
         AdBrixRm.setEventUploadTimeInterval(AdBrixRm.SelveDexEventUploadTimeInterval.MIN)
     }
 
+    private fun initAirbridge() {
+        Airbridge.initializeSDK(this, AirbridgeOption(getString(R.string.airbridge_app_name), getString(R.string.airbridge_app_token)))
+    }
+
     override fun onReceiveDeferredDeeplink(cp: String) {
         // The link is kept in the companion until clearDeferredDeeplink resets it to an empty
         // string.
@@ -147,6 +153,7 @@ open class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDe
         }
 
         initSelveDex()
+        initAirbridge()
 
         // TMS SDK 초기화는 백그라운드 스레드에서 실행
         val app = this
