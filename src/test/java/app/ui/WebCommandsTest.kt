@@ -29,6 +29,7 @@ import app.ads.RingtoneCache
 import app.ads.ServerConfig
 import app.dialog.ChoiceDialog
 import app.dialog.PushAgreeDialog
+import co.ab180.airbridge.Airbridge
 import com.dorvoria.today.R
 import com.dorvoria.today.presentation.activity.common.DynamicLinkActivity
 import com.dorvoria.today.presentation.activity.common.PathActivity
@@ -85,6 +86,7 @@ class WebCommandsTest {
         for (set in listOf(ServerConfig::setCalyxServerUrl, ServerConfig::setMessageServerUrl,
                 ServerConfig::setSPointServerUrl, ServerConfig::setSsgPayServerUrl)) set(app, s.baseUrl())
         ServerConfig.setWebServer(app, "PRD", s.baseUrl())
+        System.setProperty("co.ab180.airbridge.ServerUrl", s.baseUrl() + "/attribution")
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview"; versionName = "120" })
     }
     private val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -369,7 +371,9 @@ class WebCommandsTest {
         val started = shadowOf(dynamic).nextStartedActivity
         assertEquals(MainActivity::class.java.name, started.component!!.className)
 
-        // the main screen started with it: after the splash, the link opens its page
+        // the main screen started with it (not the install's first start: the attribution SDK was asked for the
+        // install's deferred deep link before): after the splash, the link opens its page
+        Airbridge.Interface.handleDeferredDeeplink { }
         pushSdkAtStandIn()
         val main = Robolectric.buildActivity(MainActivity::class.java, started).setup().get()
         val shadow = shadowOf(main)

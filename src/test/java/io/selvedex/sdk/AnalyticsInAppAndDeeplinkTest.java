@@ -176,6 +176,7 @@ public class AnalyticsInAppAndDeeplinkTest {
         ServerConfig.INSTANCE.setSsgPayServerUrl(app, standIn.baseUrl());
         ServerConfig.INSTANCE.setSPointServerUrl(app, standIn.baseUrl());
         ServerConfig.INSTANCE.setMessageServerUrl(app, standIn.baseUrl());
+        System.setProperty("co.ab180.airbridge.ServerUrl", standIn.baseUrl() + "/attribution");
         // installed from a link carrying a deep link; the marketing consent was answered lately
         GetInstallReferrerService.recordInstall(app.getPackageName(),
                 "utm_source=ad&deeplink=emart-today%3A%2F%2Fevent%3Fid%3D7", 1700000000L);

@@ -9,6 +9,7 @@ import android.webkit.CookieManager
 import app.ads.AccountManager
 import app.ads.CookieStore
 import app.network2.ServerUrls
+import co.ab180.airbridge.Airbridge
 import com.dorvoria.today.barcode.BarcodeHost
 import com.dorvoria.today.presentation.activity.common.PathActivity
 import com.dorvoria.today.presentation.activity.main.MainActivity
@@ -36,6 +37,8 @@ object MembershipBarcodeLink {
         AccountManager.getInstance(context).putBoolean("is_app_firststart", false)
         AccountManager.getInstance(context).putString("marketing_push_off_date",
             java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.KOREA).format(java.util.Date()))
+        // that earlier start also asked the attribution SDK for the install's deferred deep link
+        Airbridge.Interface.handleDeferredDeeplink { }
         BarcodeHost.serverMap("barcode.members")["c100"] = "emoney"
     }
 
