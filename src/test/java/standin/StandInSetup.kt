@@ -37,10 +37,21 @@ object StandInSetup {
     fun setUpApp(context: Context, standIn: StandIn) {
         pointAppAt(context, standIn)
         // the push server setting (the push SDK's client takes the stand-in's plain-HTTP port), then the app's
-        // push SDK init again (onCreate ran it before this setting)
+        // push SDK init again (onCreate ran it before this setting, on a thread of its own that ends first)
+        awaitAppStart()
         ServerConfig.setTmsServerUrl(context, standIn.httpBaseUrl() + "/msg-api/")
         (context as EmartApp).initTmsSdk(context)
         webViewPackage()
+    }
+
+    /** Waits (up to 10 s) for the app's start-up thread (EmartApp.onCreate's push SDK init) to end. */
+    @JvmStatic
+    fun awaitAppStart() {
+        for (i in 0 until 200) {
+            if (Thread.getAllStackTraces().none { (thread, stack) ->
+                    thread != Thread.currentThread() && stack.any { it.className.startsWith(EmartApp::class.java.name) } }) return
+            Thread.sleep(50)
+        }
     }
 
     /** The device's WebView provider (Robolectric has none by default). */

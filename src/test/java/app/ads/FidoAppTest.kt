@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowFingerprintManager
 import standin.StandIn
+import standin.StandInSetup
 import standin.fido.AndroidKeyStoreStandIn
 import java.util.UUID
 import javax.net.ssl.HttpsURLConnection
@@ -65,6 +66,8 @@ class FidoAppTest {
 
     @Before
     fun setUp() {
+        // the app's preferences singleton outlives each test's Application (an earlier test's registration flag)
+        StandInSetup.forget(AccountManager::class.java)
         standIn = StandIn.start(0)
         HttpsURLConnection.setDefaultSSLSocketFactory(standIn.clientSslContext().socketFactory)
         for (set in listOf<(Context, String) -> Unit>(ServerConfig::setCalyxServerUrl, ServerConfig::setSsgPayServerUrl,
@@ -171,8 +174,6 @@ class FidoAppTest {
     @Test
     fun deregisterTurnsFingerprintLoginOff() {
         register()
-        // the registration's last steps (the authenticator's and client's own) finish first
-        repeat(20) { pump(); Thread.sleep(50) }
         page.deregisterFido("EPAY")
         await { !registered() }
         assertFalse(registered())

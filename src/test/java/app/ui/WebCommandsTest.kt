@@ -105,7 +105,7 @@ class WebCommandsTest {
     /** The app's own push SDK init, once its start-up thread is done, with the push host set to the stand-in. */
     private fun pushSdkAtStandIn() {
         StandInSetup.trustStandIn(server)
-        waitFor { TMSUtil.getServerUrl(app) != null }
+        StandInSetup.awaitAppStart()
         // one SDK per app run: forget the one of an earlier test's app
         for (sdk in listOf(TMS::class.java, APIManager::class.java, TMSDB::class.java))
             sdk.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)

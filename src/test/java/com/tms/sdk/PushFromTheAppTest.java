@@ -66,8 +66,8 @@ public class PushFromTheAppTest {
         app = ApplicationProvider.getApplicationContext();
         standin = new PushStandin();
         // EmartApp.onCreate ran initTmsSdk on its own thread with the default server; the app's
-        // server setting now points at the stand-in and the app's init runs again
-        Thread.sleep(500);
+        // server setting now points at the stand-in and the app's init runs again (once that thread is done)
+        StandInSetup.awaitAppStart();
         // a fresh process each test: the SDK's singletons start empty
         StandInSetup.forget(TMS.class, APIManager.class, TMSDB.class);
         ServerConfig.INSTANCE.setTmsServerUrl(app, standin.url("/msg-api/"));

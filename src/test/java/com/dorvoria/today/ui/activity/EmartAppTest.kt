@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowFingerprintManager
+import standin.StandInSetup
 import java.net.CookieHandler
 import java.time.Duration
 
@@ -61,10 +62,7 @@ class EmartAppTest {
         assertNotNull(RepositoryImpl.getInstance())
         assertTrue(CookieHandler.getDefault() is java.net.CookieManager)
         // the push SDK is built on a background thread
-        for (i in 0 until 100) {
-            if (TMSUtil.getServerUrl(app) == AppConfig.getServerUrl()) break
-            Thread.sleep(50)
-        }
+        StandInSetup.awaitAppStart()
         assertEquals(AppConfig.getServerUrl(), TMSUtil.getServerUrl(app))
     }
 

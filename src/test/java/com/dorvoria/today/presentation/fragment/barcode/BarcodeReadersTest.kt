@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
+import standin.StandInSetup
 import java.util.concurrent.TimeUnit
 
 /**
@@ -44,6 +45,8 @@ class BarcodeReadersTest {
 
     @Before
     fun setUp() {
+        // the app's preferences singleton outlives each test's Application (an earlier test's version check)
+        StandInSetup.forget(AccountManager::class.java)
         BarcodeHost.pointAppAndPagesAtServer(context)
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview"; versionName = "120" })
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
