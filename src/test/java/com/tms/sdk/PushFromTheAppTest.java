@@ -110,7 +110,8 @@ public class PushFromTheAppTest {
     public void splashCertifiesTheDeviceWithTheAppsConfig() throws Exception {
         AccountManager.Companion.getInstance(app).putBoolean("pk_app_auth", true);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        idleUntil(() -> !standin.handlers.appUserIds().isEmpty());
+        // the server's answer stored by the app (the server holds the id before it answers)
+        idleUntil(() -> !TMSUtil.getAppUserId(app).isEmpty());
         assertEquals(List.of(TMSUtil.getAppUserId(app)), standin.handlers.appUserIds());
         assertEquals("N", TMS.getInstance(app).getMktFlag());
     }

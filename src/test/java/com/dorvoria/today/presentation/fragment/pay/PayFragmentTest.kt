@@ -17,6 +17,7 @@ import com.dorvoria.today.R
 import com.dorvoria.today.data.model.pay.PayTokenResponse
 import com.dorvoria.today.presentation.activity.main.MainActivity
 import com.dorvoria.today.presentation.component.webview.PayWebView
+import com.dorvoria.today.presentation.fragment.common.BaseFragment
 import com.dorvoria.today.presentation.fragment.webview.SubWebFragment
 import com.google.gson.Gson
 import org.junit.After
@@ -263,7 +264,9 @@ class PayFragmentTest {
 
         // the joined member's card page asks for a new card token
         follow(card.binding.webView, links.getValue("join"))
-        idleUntil { requests().size == 2 }
+        // its answer taken (the loading overlay of the request is gone), not only the request at the server
+        idleUntil { requests().size == 2 && (BaseFragment::class.java.getDeclaredField("contentLayout")
+            .apply { isAccessible = true }.get(card) as View).visibility == View.GONE }
         assertEquals(View.VISIBLE, card.binding.webView.visibility)
 
         // a refused join shows the fail view in place of the page

@@ -53,7 +53,9 @@ class SettingFragmentTest {
 
     @Before
     fun setUp() {
-        // the push SDK's singletons hold the context of an earlier test's app: start them on this one
+        // the push SDK's singletons hold the context of an earlier test's app: start them on this one (once the
+        // app's own init of the SDK, on its start-up thread, is done)
+        StandInSetup.awaitAppStart()
         StandInSetup.forget(TMS::class.java, APIManager::class.java, TMSDB::class.java)
         standIn = StandIn.start(0)
         StandInSetup.pointAppAt(context, standIn)
