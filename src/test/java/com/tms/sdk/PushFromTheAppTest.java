@@ -66,8 +66,8 @@ public class PushFromTheAppTest {
         app = ApplicationProvider.getApplicationContext();
         standin = new PushStandin();
         // EmartApp.onCreate ran initTmsSdk on its own thread with the default server; the app's
-        // server setting now points at the stand-in and the app's init runs again
-        Thread.sleep(500);
+        // server setting now points at the stand-in and the app's init runs again (once that thread is done)
+        StandInSetup.awaitAppStart();
         // a fresh process each test: the SDK's singletons start empty
         StandInSetup.forget(TMS.class, APIManager.class, TMSDB.class);
         ServerConfig.INSTANCE.setTmsServerUrl(app, standin.url("/msg-api/"));
@@ -110,7 +110,8 @@ public class PushFromTheAppTest {
     public void splashCertifiesTheDeviceWithTheAppsConfig() throws Exception {
         AccountManager.Companion.getInstance(app).putBoolean("pk_app_auth", true);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        idleUntil(() -> !standin.handlers.appUserIds().isEmpty());
+        // the server's answer stored by the app (the server holds the id before it answers)
+        idleUntil(() -> !TMSUtil.getAppUserId(app).isEmpty());
         assertEquals(List.of(TMSUtil.getAppUserId(app)), standin.handlers.appUserIds());
         assertEquals("N", TMS.getInstance(app).getMktFlag());
     }
