@@ -78,9 +78,10 @@ class SplashActivityTest {
 
     /** The user's consent on the splash's first run (the permission explanation dialog). */
     private fun consent(): DialogBinding {
-        idleUntil { ShadowDialog.getLatestDialog() is AuthDialog }
+        var dialog: AuthDialog? = null
+        idleUntil { (ShadowDialog.getShownDialogs().lastOrNull { it is AuthDialog } as AuthDialog?)?.also { dialog = it } != null }
         return BaseDialog::class.java.getDeclaredField("binding").apply { isAccessible = true }
-            .get(ShadowDialog.getLatestDialog()) as DialogBinding
+            .get(dialog) as DialogBinding
     }
 
     private fun runSplash(intent: Intent): SplashActivity {
