@@ -8,7 +8,6 @@ import android.content.ContentValues
 import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.database.MatrixCursor
@@ -60,7 +59,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowWebView
 import standin.AnalyticsHandlers
 import standin.PushHandlers
 import standin.StandIn
@@ -68,7 +66,6 @@ import standin.StandInSetup
 import java.io.File
 import java.net.URLEncoder
 import java.time.Duration
-import javax.net.ssl.HttpsURLConnection
 
 /**
  * The page's commands not covered by WebViewBridgeTest, and the deep-link routes: the test plays the page
@@ -82,12 +79,8 @@ import javax.net.ssl.HttpsURLConnection
 class WebCommandsTest {
     private val app = ApplicationProvider.getApplicationContext<EmartApp>()
     private val server = StandIn.start(0).also { s ->
-        HttpsURLConnection.setDefaultSSLSocketFactory(s.clientSslContext().socketFactory)
-        for (set in listOf(ServerConfig::setCalyxServerUrl, ServerConfig::setMessageServerUrl,
-                ServerConfig::setSPointServerUrl, ServerConfig::setSsgPayServerUrl)) set(app, s.baseUrl())
-        ServerConfig.setWebServer(app, "PRD", s.baseUrl())
-        System.setProperty("co.ab180.airbridge.ServerUrl", s.baseUrl() + "/attribution")
-        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview"; versionName = "120" })
+        StandInSetup.pointAppAt(app, s)
+        StandInSetup.webViewPackage()
     }
     private val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
     private val activity = controller.get()

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import android.view.ViewGroup;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.ads.AccountManager;
-import app.ads.ServerConfig;
 import com.dorvoria.today.R;
 import com.dorvoria.today.presentation.activity.common.PathActivity;
 import com.dorvoria.today.presentation.activity.main.MainActivity;
@@ -54,11 +52,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWebView;
 
 import standin.AnalyticsHandlers;
 import standin.PlayStore;
 import standin.StandIn;
+import standin.StandInSetup;
 
 /**
  * The SDK started by the app (EmartApp), against the collector stand-in: the deferred deep link
@@ -167,16 +165,8 @@ public class AnalyticsInAppAndDeeplinkTest {
 
     @Test
     public void deferredDeeplinkReachesEmartAppAndMainActivityOpensIt() throws Exception {
-        PackageInfo webViewPackage = new PackageInfo();
-        webViewPackage.packageName = "com.android.webview";
-        webViewPackage.versionName = "120";
-        ShadowWebView.setCurrentWebViewPackage(webViewPackage);
-        ServerConfig.INSTANCE.setWebServer(app, "PRD", standIn.baseUrl());
-        ServerConfig.INSTANCE.setCalyxServerUrl(app, standIn.baseUrl());
-        ServerConfig.INSTANCE.setSsgPayServerUrl(app, standIn.baseUrl());
-        ServerConfig.INSTANCE.setSPointServerUrl(app, standIn.baseUrl());
-        ServerConfig.INSTANCE.setMessageServerUrl(app, standIn.baseUrl());
-        System.setProperty("co.ab180.airbridge.ServerUrl", standIn.baseUrl() + "/attribution");
+        StandInSetup.webViewPackage();
+        StandInSetup.pointAppAt(app, standIn);
         // installed from a link carrying a deep link; the marketing consent was answered lately
         GetInstallReferrerService.recordInstall(app.getPackageName(),
                 "utm_source=ad&deeplink=emart-today%3A%2F%2Fevent%3Fid%3D7", 1700000000L);
