@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The push jobs as the app runs them: EmartApp.initTmsSdk and the splash's device certification, an
  * FCM message through the app's FirebaseMessagingProxyService (notification, popup, in-app popup),
- * the notification's click through PushPopupActivity to the link.
+ * the notification's click through PushPopupActivity to the link and the click report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushFromTheAppTest {
@@ -144,6 +144,9 @@ public class PushFromTheAppTest {
         idleUntil(() -> TMS.getInstance(app).findMsgsByReadYN(false).isEmpty());
         assertTrue(TMS.getInstance(app).findMsgsByReadYN(false).isEmpty());
         assertTrue(notifications().isEmpty());
+        // the tap reported to the push server by the click activity, once
+        idleUntil(() -> standin.handlers.clickCount(appUserId) > 0);
+        assertEquals(1, standin.handlers.clickCount(appUserId));
     }
 
     @Test

@@ -10,14 +10,18 @@ import com.tms.sdk.common.util.TMSUtil;
 /**
  * Base of the activity a notification opens (NotificationConfig.setActivityToMoveWhenClick). When
  * it was opened from a notification (the click action) it tells PushReceiver of the tap, which
- * updates the badge and sends the click event.
+ * updates the badge (PushReceiver sends no click event while a click activity is configured), and
+ * reports the click to the server itself, once per tap.
  */
 public class NotificationClickActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onNotificationClick(getIntent());
+        // a recreated activity (savedInstanceState set) holds a tap already reported
+        if (savedInstanceState == null) {
+            onNotificationClick(getIntent());
+        }
     }
 
     @Override
@@ -36,5 +40,6 @@ public class NotificationClickActivity extends AppCompatActivity {
         badgeIntent.putExtras(intent.getExtras());
         badgeIntent.putExtra("pushreceiver.badge.type", 2);
         sendBroadcast(badgeIntent);
+        NotificationReceiver.reportClick(getApplicationContext(), intent.getStringExtra("i"));
     }
 }

@@ -15,7 +15,8 @@ import org.json.JSONObject;
 /**
  * Base of the app's notification receiver. For a tap on a notification (the click action,
  * "com.tms.sdk.click.<package>" by default) it reports the click to the server; a click the server
- * did not take is kept in "click_list" and resent at the next device certification.
+ * did not take is kept in "click_list" and resent at the next device certification. A configured
+ * NotificationClickActivity reports its taps through reportClick too.
  */
 public class NotificationReceiver extends BroadcastReceiver {
 
@@ -24,7 +25,11 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (!TMSUtil.getNotiReceiverAction(context).equals(intent.getAction())) {
             return;
         }
-        final String msgId = intent.getStringExtra("i");
+        reportClick(context, intent.getStringExtra("i"));
+    }
+
+    /** Reports the tap on message msgId (nothing for an empty id). */
+    static void reportClick(final Context context, final String msgId) {
         if (TextUtils.isEmpty(msgId)) {
             return;
         }
