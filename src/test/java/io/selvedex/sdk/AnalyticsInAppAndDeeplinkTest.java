@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.AnalyticsHandlers;
 import standin.PlayStore;
@@ -60,8 +61,8 @@ import standin.StandInSetup;
 
 /**
  * The SDK started by the app (EmartApp), against the collector stand-in: the deferred deep link
- * reaching MainActivity, and the in-app messages (fetch, trigger match, WebView with its JS bridge,
- * frequency cap).
+ * reaching MainActivity and, through PathActivity, sent as deeplink_open, and the in-app messages
+ * (fetch, trigger match, WebView with its JS bridge, frequency cap).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsInAppAndDeeplinkTest {
@@ -159,6 +160,17 @@ public class AnalyticsInAppAndDeeplinkTest {
         return messageView(activity);
     }
 
+    /** The parameter param of each event named eventName that the collector got. */
+    private List<String> uploaded(String eventName, String param) throws Exception {
+        List<String> values = new ArrayList<>();
+        for (JSONObject e : collector.events) {
+            if (eventName.equals(e.optString("event_name"))) {
+                values.add(e.getJSONObject("param").optString(param));
+            }
+        }
+        return values;
+    }
+
     private static InAppMessageJsBridge page(InAppWebView view) {
         return (InAppMessageJsBridge) shadowOf(view).getJavascriptInterface("selvedexBridge");
     }
@@ -177,7 +189,8 @@ public class AnalyticsInAppAndDeeplinkTest {
         restartSdk();
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        MainActivity activity = main.get();
         idleUntil(() -> "emart-today://event?id=7".equals(EmartApp.Companion.getDeferredDeeplink()));
         assertEquals("emart-today://event?id=7", EmartApp.Companion.getDeferredDeeplink());
 
@@ -196,6 +209,16 @@ public class AnalyticsInAppAndDeeplinkTest {
         assertNotNull(opened[0]);
         assertEquals("emart-today://event?id=7", opened[0].getDataString());
         assertEquals("", EmartApp.Companion.getDeferredDeeplink());
+
+        // PathActivity hands the link on to the shown MainActivity, which sends it as deeplink_open
+        Robolectric.buildActivity(PathActivity.class, opened[0]).create();
+        Intent handedOn = shadowOf(activity).getNextStartedActivity();
+        assertEquals("emart-today://event?id=7", handedOn.getStringExtra("uri"));
+        main.newIntent(handedOn);
+        RepositoryImpl repository = RepositoryImpl.getInstance();
+        repository.flush();
+        drain(repository);
+        assertEquals(List.of("string:emart-today://event?id=7"), uploaded("deeplink_open", "abx:deeplink_payload"));
     }
 
     @Test
@@ -216,13 +239,7 @@ public class AnalyticsInAppAndDeeplinkTest {
         assertNull(messageView(activity));
         repository.flush();
         drain(repository);
-        List<String> actions = new ArrayList<>();
-        for (JSONObject e : collector.events) {
-            if ("in_app_message_action".equals(e.optString("event_name"))) {
-                actions.add(e.getJSONObject("param").optString("abx:gf:event_type"));
-            }
-        }
-        assertEquals(List.of("string:impression", "string:click"), actions);
+        assertEquals(List.of("string:impression", "string:click"), uploaded("in_app_message_action", "abx:gf:event_type"));
     }
 
     @Test

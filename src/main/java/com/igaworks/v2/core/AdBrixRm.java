@@ -1,6 +1,8 @@
 package com.igaworks.v2.core;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 
 import io.selvedex.sdk.callback.RepositoryImpl;
@@ -283,14 +285,21 @@ public class AdBrixRm {
         log("custom", eventName, attrModel == null ? new JSONObject() : attrModel.attrs);
     }
 
-    /** The deep link that opened the activity, as a deeplink_open event. */
+    /**
+     * The deep link the activity received, as a deeplink_open event: its intent's data or, where the
+     * link was handed on in the "uri" extra (PathActivity to MainActivity.onNewIntent), that link.
+     */
     public static void deeplinkEvent(Activity activity) {
         RepositoryImpl repository = RepositoryImpl.getInstance();
         if (repository == null || activity == null) {
             AbxLog.w("deeplinkEvent: SDK not initialized", true);
             return;
         }
-        repository.deeplink(activity.getIntent());
+        Intent intent = activity.getIntent();
+        if (intent != null && intent.getData() == null && intent.getStringExtra("uri") != null) {
+            intent = new Intent(intent).setData(Uri.parse(intent.getStringExtra("uri")));
+        }
+        repository.deeplink(intent);
     }
 
     public static void logout() {
