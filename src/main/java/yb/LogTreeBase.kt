@@ -24,7 +24,7 @@ abstract class LogTreeBase(private val settings: LogSettings) {
             val file = File(path)
             file.parentFile?.mkdirs()
             val time = SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US).format(Date())
-            file.appendText("$time $tag ${"VVDIWEA"[priority.coerceIn(0, 6)]}: $text\n")
+            file.appendText("$time $tag ${"VVVDIWEA"[priority.coerceIn(0, 7)]}: $text\n")
         } catch (e: Exception) {
             Log.w(tag, "log file not written: $e")
         }
