@@ -1,6 +1,7 @@
 package com.lordara.provider.crypto.rsa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,9 +15,13 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.Security;
+import java.security.Signature;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPublicKey;
+import java.nio.charset.StandardCharsets;
 import java.security.spec.InvalidKeySpecException;
+import java.security.spec.MGF1ParameterSpec;
+import java.security.spec.PSSParameterSpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.RSAPrivateKeySpec;
 import java.security.spec.X509EncodedKeySpec;
@@ -83,5 +88,33 @@ public class RSAKeyFactoryTest {
 			fail("PKCS#8 version 1 accepted");
 		} catch (InvalidKeySpecException expected) {
 		}
+	}
+
+	/** SHA256withRSAPSS by name through the JCA: a provider key signs, the public key verifies, a changed message is refused. */
+	@Test
+	public void pssSignatureThroughTheJca() throws Exception {
+		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA", LordaraProvider.NAME);
+		kpg.initialize(2048);
+		KeyPair kp = kpg.generateKeyPair();
+		byte[] message = "pay 100 to c1".getBytes(StandardCharsets.UTF_8);
+		Signature signer = Signature.getInstance("SHA256withRSAPSS", LordaraProvider.NAME);
+		signer.initSign(kp.getPrivate());
+		signer.update(message);
+		byte[] signature = signer.sign();
+
+		Signature verifier = Signature.getInstance("SHA256withRSAandMGF1", LordaraProvider.NAME);
+		verifier.initVerify(kp.getPublic());
+		verifier.update(message);
+		assertTrue(verifier.verify(signature));
+		verifier.initVerify(kp.getPublic());
+		verifier.update("pay 900 to c1".getBytes(StandardCharsets.UTF_8));
+		assertFalse(verifier.verify(signature));
+
+		// the platform's RSASSA-PSS (SHA-256, MGF1 SHA-256, 32-byte salt) reads the same signature
+		Signature platform = Signature.getInstance("RSASSA-PSS", "SunRsaSign");
+		platform.setParameter(new PSSParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA256, 32, 1));
+		platform.initVerify(kp.getPublic());
+		platform.update(message);
+		assertTrue(platform.verify(signature));
 	}
 }
