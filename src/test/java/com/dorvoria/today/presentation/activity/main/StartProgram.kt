@@ -13,8 +13,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.databinding.DialogBinding
+import app.databinding.ProductDetailBinding
 import app.dialog.AuthDialog
 import app.dialog.BaseDialog
+import app.dialog.UpdateDialog
 import com.dorvoria.today.presentation.fragment.home.HomeFragment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,8 +75,8 @@ class StartProgram {
     private var lastDialog: Dialog? = null
 
     /** The dialog the screen opened (if a new one shows). */
-    private fun showDialog(name: String) {
-        val dialog: Dialog = ShadowDialog.getLatestDialog() ?: return
+    private fun showDialog(name: String, dialog: Dialog? = ShadowDialog.getLatestDialog()) {
+        if (dialog == null) return
         if (dialog !== lastDialog && dialog.isShowing) show(name + "-" + dialog.javaClass.simpleName, dialog.window!!.decorView)
         lastDialog = dialog
     }
@@ -88,6 +90,9 @@ class StartProgram {
             println("server stand-in: ${standIn.baseUrl()}")
             val context = ApplicationProvider.getApplicationContext<Context>()
             StandInSetup.setUpApp(context, standIn)
+            // the server has a newer version (an optional update): the splash offers it before the consent
+            standIn.state["start.latestVersion"] = "99.0.0"
+            standIn.state["start.updateForcibly"] = "false"
 
             // the launcher
             val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
@@ -106,8 +111,16 @@ class StartProgram {
             idleFor(3_000) { ShadowDialog.getLatestDialog()?.isShowing == true || splash.isFinishing }
             show("splash", splash.window.decorView)
             showDialog("splash-dialog")
+            // the user's part: the optional update is taken ("Update"), the splash goes on to the consent
+            (ShadowDialog.getLatestDialog() as? UpdateDialog)?.takeIf { it.isShowing }?.let {
+                (BaseDialog::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(it) as ProductDetailBinding).backButton.performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            // (the main screen, behind the splash, may have opened its own popup meanwhile: the splash's dialog is looked for)
+            val consent = ShadowDialog.getShownDialogs().lastOrNull { it is AuthDialog && it.isShowing }
+            showDialog("splash-dialog", consent)
             // the user's part: the splash's first run asks for consent; the user accepts
-            (ShadowDialog.getLatestDialog() as? AuthDialog)?.takeIf { it.isShowing }?.let {
+            consent?.let {
                 (BaseDialog::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(it) as DialogBinding).btnDown.performClick()
             }
             idleFor(10_000) { splash.isFinishing }
