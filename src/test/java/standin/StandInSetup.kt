@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import app.ads.ServerConfig
 import com.dorvoria.today.ui.activity.EmartApp
+import io.selvedex.sdk.config.ApiEndpoints
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 import java.io.File
@@ -21,7 +22,7 @@ object StandInSetup {
         for (singleton in singletons) singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
-    /** The app's HTTPS client trusts the stand-in; its server settings (web, calyx, pay, point, message, attribution) name it. */
+    /** The app's HTTPS client trusts the stand-in; its server settings (web, calyx, pay, point, message, attribution, analytics) name it. */
     @JvmStatic
     fun pointAppAt(context: Context, standIn: StandIn) {
         HttpsURLConnection.setDefaultSSLSocketFactory(standIn.clientSslContext().socketFactory)
@@ -31,12 +32,21 @@ object StandInSetup {
         ServerConfig.setSPointServerUrl(context, standIn.baseUrl())
         ServerConfig.setMessageServerUrl(context, standIn.baseUrl())
         System.setProperty("co.ab180.airbridge.ServerUrl", standIn.baseUrl() + "/attribution")
+        // the analytics SDK's hosts, over plain HTTP (the SDK trusts only the platform's certificates)
+        val http = standIn.httpBaseUrl()
+        ApiEndpoints.bulkEventUrl = "$http/api/v6/event/bulk/%s"
+        ApiEndpoints.deferredDeeplinkUrl = "$http/api/v6/deferred-deeplink2/%s"
+        ApiEndpoints.sdkConfigUrl = "$http/sdk.config/%s/config.json"
+        ApiEndpoints.iamCampaignUrl = "$http/api/v7/inappmessage/campaigns/get"
     }
 
-    /** The app as the start finds it: its servers at the stand-in, its push SDK too, a WebView provider. */
+    /** The app as the start finds it: its servers at the stand-in, its push SDK too, the platform trusting the stand-in, a WebView provider. */
     @JvmStatic
     fun setUpApp(context: Context, standIn: StandIn) {
         pointAppAt(context, standIn)
+        // the other clients of the app and its SDKs (the event stream's OkHttp ...) trust the platform's certificates
+        // (read anew by the JDK's TLS; Robolectric's Conscrypt keeps the trust manager it made at the app's start)
+        trustStandIn(standIn)
         // the push server setting (the push SDK's client takes the stand-in's plain-HTTP port), then the app's
         // push SDK init again (onCreate ran it before this setting, on a thread of its own that ends first)
         awaitAppStart()

@@ -1,13 +1,14 @@
 package app.ads
 
-import android.app.Activity
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.widget.FrameLayout
-import androidx.fragment.app.Fragment
-import app.callback.FarmNavigator
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
 import com.dorvoria.today.presentation.activity.farm.FarmMissionPopupActivity
-import com.dorvoria.today.presentation.component.custom.FarmMissionView
+import com.dorvoria.today.presentation.activity.main.MainActivity
+import com.dorvoria.today.presentation.fragment.home.HomeFragment
+import com.dorvoria.today.ui.activity.EmartApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,38 +23,35 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowLooper
 import standin.StandIn
 import standin.StandInSetup
+import java.net.URLEncoder
+import java.time.Duration
 import java.util.concurrent.BlockingQueue
-import javax.net.ssl.HttpsURLConnection
 
-// The JDK's TLS reads the trust store anew for each stand-in's certificate (Conscrypt keeps the first).
+/**
+ * Farm missions from the start: the app from its launcher with the start's set-up (StandInSetup.setUpApp), the
+ * farm page's `emart-today://open_link_with_mission` link on the home page, the mission's event stream and
+ * navigation on the main screen, against the server stand-in.
+ */
+// As the start runs (StartProgram): the JDK's TLS reads the trust store the set-up writes (Conscrypt keeps the
+// trust manager it made at the app's start).
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner::class)
 class FarmMissionManagerTest {
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val app = ApplicationProvider.getApplicationContext<EmartApp>()
     private val server = StandIn.start(0)
-    private val calls = mutableListOf<String>()
+    private val main: MainActivity
     private val manager: FarmMissionManager
 
-    /** The main screen as the manager drives it, recording what it is told. */
-    private val navigator = object : FarmNavigator {
-        override fun loadUrl(url: String) { calls.add("load:$url") }
-        override fun setNavigationShown(shown: Boolean) { calls.add("shown:$shown") }
-        override fun setVisible(visible: Boolean) { calls.add("visible:$visible") }
-        override fun onMissionComplete() { calls.add("complete") }
-        override fun getFragment(position: Int): Fragment? = null
-    }
-
     init {
-        // the app's HTTPS client and the event stream's client both trust the stand-in
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSslContext().socketFactory)
-        HttpsURLConnection.setDefaultHostnameVerifier { _, _ -> true }
-        StandInSetup.trustStandIn(server)
-        // the developer screen's setting points the messaging host at the stand-in
-        ServerConfig.setMessageServerUrl(activity, server.baseUrl())
         // one manager per app run: forget the one of an earlier test's app
-        FarmMissionManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        manager = FarmMissionManager.getInstance(activity)
-        manager.navigator = navigator
+        StandInSetup.forget(FarmMissionManager::class.java)
+        StandInSetup.setUpApp(app, server)
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        // the main screen's own start puts the home page in and starts the splash (left waiting)
+        waitFor { shadowOf(main).peekNextStartedActivityForResult() != null }
+        shadowOf(app).clearNextStartedActivities()
+        manager = FarmMissionManager.getInstance(main)
     }
 
     @After
@@ -74,29 +72,31 @@ class FarmMissionManagerTest {
     private fun frames(key: String) = server.state["farm.stream.$key"] as BlockingQueue<String>?
 
     private fun startMission(key: String, reconnectTime: String = "200") {
-        // as the farm page's command does: message key, service, reconnect time (ms), timeouts (s, min)
-        manager.start(key, "efarm", reconnectTime, "5", "1")
+        // the farm page's link: the mission page, message key, service, reconnect time (ms), timeouts (s, min)
+        val home = main.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
+        val webView = home.webView!!.webView
+        val page = URLEncoder.encode(server.baseUrl() + "/farm/mission/today.do", "UTF-8")
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "emart-today://open_link_with_mission?link=$page"
+                + "&messageKey=$key&naviYn=Y&service=efarm&reconnectTime=$reconnectTime&timeout=5&readTimeout=1"))
         // the stream's token and the mission both arrived: the navigation is shown
         waitFor { manager.isNavigationShown }
-        assertEquals(listOf("shown:true"), calls)
+        assertEquals(View.VISIBLE, main.getBinding().missionView.visibility)
     }
 
     @Test
-    fun missionSuccessOnTheStreamCompletesTheMissionAndItsNavigationOpensTheConfirmPopup() {
+    fun aMissionStartedByTheFarmPageIsWatchedToItsSuccessAndItsNavigationOpensTheConfirmPopup() {
         startMission("member-1")
-        // the navigation's watch timer ran out: the success is published to the mission's topic,
-        // and the server tells the stream
-        manager.reportMissionSuccess()
+        // the navigation's watch timer (30 s on the mission page) runs out: the success is published to the
+        // mission's topic, and the server tells the stream
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         waitFor { manager.isConfirmMission }
-        assertEquals(listOf("shown:true", "complete"), calls)
 
         // a tap on the mission navigation opens the popup
-        val view = FarmMissionView(activity, Robolectric.buildAttributeSet().build())
-        FrameLayout(activity).addView(view)
+        val view = main.getBinding().missionView
         val now = SystemClock.uptimeMillis()
         view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10f, 10f, 0))
-        val intent = shadowOf(activity.application).nextStartedActivity
+        val intent = shadowOf(app).nextStartedActivity
         assertEquals(FarmMissionPopupActivity::class.java.name, intent.component?.className)
         val popup = Robolectric.buildActivity(FarmMissionPopupActivity::class.java, intent).setup().get()
         assertEquals("Farm mission complete", popup.binding.titleText.text.toString())
@@ -115,7 +115,6 @@ class FarmMissionManagerTest {
         assertFalse(manager.isConfirmMission)
         // the client reconnects by itself; on the new connection the manager asks for the status
         waitFor { manager.isConfirmMission }
-        assertEquals(listOf("shown:true", "complete"), calls)
     }
 
     @Test
@@ -128,7 +127,6 @@ class FarmMissionManagerTest {
         while (System.currentTimeMillis() < until) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
         assertTrue(manager.isNavigationShown)
         assertFalse(manager.isConfirmMission)
-        assertEquals(listOf("shown:true"), calls)
-        assertNull(shadowOf(activity.application).nextStartedActivity)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import standin.StandIn
@@ -34,6 +35,8 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// the JDK's TLS, which reads the trust store the set-up writes (Conscrypt keeps the trust manager it made at the app's start)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class StartProgram {
     private val out = File("target/start-screens").apply { mkdirs() }
     private var shot = 0
