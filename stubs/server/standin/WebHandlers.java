@@ -1,8 +1,9 @@
 // Server stand-in handlers of the web part ("web"): the push token the pages' login hands on
-// (PUT /push/token, kept per user), the push read receipt (PUT /push/read), and the web host's
-// pages the main screen's fragments load (farm and village mission pages, the command link page
-// and any sub page under /page/). Each page echoes the cookies it received, so a test sees what the
-// app sent. State: "web.tokens" (user -> token), "web.read" (message ids read).
+// (PUT /push/token, kept per user, whom the "ea0" header names), the push read receipt (PUT
+// /push/read), and the web host's pages the main screen's fragments load (farm and village mission
+// pages, the command link page and any sub page under /page/). Each page echoes the cookies it
+// received, so a test sees what the app sent. State: "web.tokens" (user -> token), "web.read"
+// (message ids read).
 package standin;
 
 import java.util.List;
@@ -22,11 +23,10 @@ final class WebHandlers {
     static void register(StandIn s) {
         s.route("/push/token", r -> {
             if (!"PUT".equals(r.method)) return StandIn.Response.status(405);
-            Map<String, String> body = fields(r.body);
-            String user = body.getOrDefault("userId", "");
-            String token = body.getOrDefault("fcmToken", body.get("userNotiToken"));
-            if (user.isEmpty() || token == null || token.isEmpty())
-                return StandIn.Response.json("{\"resultCode\":400,\"resultMsg\":\"userId and token required\"}");
+            String user = r.header("ea0");
+            String token = fields(r.body).get("fcmToken");
+            if (user == null || user.isEmpty() || token == null || token.isEmpty())
+                return StandIn.Response.json("{\"resultCode\":400,\"resultMsg\":\"ea0 user and fcmToken required\"}");
             tokens(s).put(user, token);
             return StandIn.Response.json("{\"resultCode\":200,\"resultMsg\":\"ok\"}");
         });

@@ -17,6 +17,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.Process
 import android.provider.Settings
+import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -37,6 +38,7 @@ import com.dorvoria.today.presentation.activity.splash.SplashActivity
 import com.dorvoria.today.presentation.fragment.farm.FarmWebFragment
 import com.dorvoria.today.presentation.fragment.farm.VillageWebFragment
 import com.dorvoria.today.presentation.fragment.webview.SubWebFragment
+import com.dorvoria.today.service.FirebaseMessagingProxyService
 import com.dorvoria.today.ui.activity.EmartApp
 import com.dorvoria.today.ui.activity.pop.RegistryScanHistoryActivity
 import com.tms.sdk.TMS
@@ -45,7 +47,6 @@ import com.tms.sdk.db.TMSDB
 import com.tms.sdk.api.request.DeviceCert
 import com.tms.sdk.common.util.TMSUtil
 import io.selvedex.sdk.callback.RepositoryImpl
-import io.selvedex.sdk.config.ApiEndpoints
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -242,12 +243,20 @@ class WebCommandsTest {
         waitFor { lastScript() == "onRead()" }
     }
 
+    @Test
+    fun theLoginHandsTheAppsPushTokenToTheServerForItsUser() {
+        pushSdkAtStandIn()
+        // the system hands the app its FCM token; the web login left the user's EA0 cookie
+        Robolectric.buildService(FirebaseMessagingProxyService::class.java).create().get().onNewToken("fcm-token-1")
+        CookieManager.getInstance().setCookie(server.baseUrl(), "EA0=user%2B1")
+        assertTrue(follow("emart-today://login?callback=loginDone&cid=C1&enCid=E1&autoLoginYn=Y"))
+        waitFor { (server.state["web.tokens"] as Map<*, *>?)?.get("user+1") == "fcm-token-1" }
+    }
+
     // --- tracking ---
 
     @Test
     fun aPurchaseEventFromThePageReachesTheCollector() {
-        StandInSetup.trustStandIn(server)
-        ApiEndpoints.bulkEventUrl = server.baseUrl() + "/api/v6/event/bulk/%s"
         val payload = """{"orderId":"O-9","orderSale":5000,"products":[{"productId":"P1","price":2500,"quantity":2}]}"""
         assertTrue(follow("emart-today://track_event?callback=onTracked&eventName=purchase&payload=" + enc(enc(payload))))
         assertEquals("onTracked()", lastScript())
