@@ -2,7 +2,8 @@
 // registration and authentication URLs). It makes UAF requests for a user (registration,
 // authentication, deregistration) and checks the UAF responses for real: session, challenge,
 // facet ID, final-challenge hash, the attestation signature of a registration against its
-// certificate, and the signature of an authentication against the key registered for it.
+// certificate, and the signature of an authentication against the key registered for it. The FIDO
+// token of an authentication is kept (tokens) for the pay stand-in, which spends it once.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -50,6 +51,8 @@ public final class FidoHandlers {
     /** Registrations by user, and open sessions by their serverData. */
     static final Map<String, List<Registration>> users = new ConcurrentHashMap<>();
     static final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** The FIDO tokens issued by authentications: false until a pay token request spends it. */
+    static final Map<String, Boolean> tokens = new ConcurrentHashMap<>();
     static final SecureRandom random = new SecureRandom();
 
     private FidoHandlers() {
@@ -310,6 +313,7 @@ public final class FidoHandlers {
 
         byte[] token = new byte[24];
         random.nextBytes(token);
+        tokens.put(b64(token), false);
         JsonObject data = status(SUCCESS);
         data.addProperty("fidoToken", b64(token));
         data.addProperty("fidoAuthYn", "Y");

@@ -3,7 +3,9 @@
 // (emart-today://payment/...). They replace the pay host and the pay endpoints of the API host.
 // Members are known by the cookie/customer id the request carries; the state a test may set:
 // "pay.pgType" (member's PG type, default NONE), "pay.cardRegistered" (false: 404, no card),
-// "pay.loggedIn" (false: 401), "pay.tokenError" (a PG error code such as "4801").
+// "pay.card" (the registered card: its number and name, which the barcode shows masked),
+// "pay.loggedIn" (false: 401), "pay.tokenError" (a PG error code such as "4801"). A pay token
+// request's FIDO token (preFidoToken) must be one the FIDO stand-in issued and not yet spent.
 package standin;
 
 import java.awt.image.BufferedImage;
@@ -19,6 +21,7 @@ final class PayHandlers {
     }
 
     static void register(StandIn s) {
+        s.state.put("pay.card", new String[]{"9410123456780001", "Stand-in card"});
         // PG type: GET reads the member's choice, POST {"pgType":...} stores it
         s.route("/pay/pgType.do", r -> {
             if (!loggedIn(s)) return result(401, "login required", null);
@@ -53,8 +56,10 @@ final class PayHandlers {
             String barcode = String.valueOf(Math.abs((long) reqId.hashCode()) % 1_000_000_000L + 9_100_000_000_000L);
             request.put("barcode", barcode);
             String mallType = r.param("mallType");
+            String[] card = (String[]) s.state.get("pay.card");
+            String cardNo = card[0].substring(0, 4) + "-****-****-" + card[0].substring(card[0].length() - 4);
             return result(200, "ok", "{\"pg\":" + q(request.get("pg")) + ",\"barcodeNo\":" + q(barcode)
-                    + ",\"cardNo\":\"1234-****-****-5678\",\"cardName\":\"Stand-in card\",\"useEmoney\":\"N\""
+                    + ",\"cardNo\":" + q(cardNo) + ",\"cardName\":" + q(card[1]) + ",\"useEmoney\":\"N\""
                     + ",\"useCoupon\":\"N\",\"useSpoint\":\"N\",\"reqId\":" + q(reqId) + ",\"mallType\":" + q(mallType)
                     + ",\"timestamp\":" + q(String.valueOf(System.currentTimeMillis()))
                     // at the traders mall (T) the member's traders membership comes with the barcode
@@ -103,6 +108,7 @@ final class PayHandlers {
         if (!loggedIn(s)) return result(401, "login required", "{}");
         if (!(Boolean) s.state.getOrDefault("pay.cardRegistered", true)) return result(404, "no card", "{}");
         String preReqId = "POST".equals(r.method) ? field(r.body, "preReqId") : r.param("preReqId");
+        String fidoToken = "POST".equals(r.method) ? field(r.body, "preFidoToken") : r.param("preFidoToken");
         if ("SMILEPAY".equals(pg) && "POST".equals(r.method) && field(r.body, "uuid") == null) return result(400, "deviceInfo required", null);
         String reqId = UUID.randomUUID().toString().replace("-", "");
         Map<String, String> request = new ConcurrentHashMap<>();
@@ -112,10 +118,19 @@ final class PayHandlers {
         requests(s).put(reqId, request);
         String error = (String) s.state.get("pay.tokenError");
         String code = error == null ? "0000" : error;
-        return result(200, "ok", "{\"fidoInfo\":{\"resultCode\":\"0000\",\"fidoAuthYn\":\"N\"},\"requestInfo\":{\"resultCode\":" + q(code)
+        return result(200, "ok", "{\"fidoInfo\":" + fidoInfo(fidoToken) + ",\"requestInfo\":{\"resultCode\":" + q(code)
                 + ",\"resultMsg\":" + q(error == null ? "ok" : "PG error " + error) + ",\"reqId\":" + q(reqId)
                 + ",\"userNo\":\"U1\",\"ssgToken\":" + q(UUID.randomUUID().toString()) + ",\"mchMid\":\"standin\",\"svcType\":" + q(page)
                 + ",\"requestUrl\":" + q(s.baseUrl() + "/pay/web/page?reqId=" + reqId) + "}}");
+    }
+
+    /** The FIDO check of a pay token request: none asked, or the token spent now (2202 unknown, 2201 spent before). */
+    private static String fidoInfo(String token) {
+        if (token == null || token.isEmpty()) return "{\"resultCode\":\"0000\",\"fidoAuthYn\":\"N\"}";
+        Boolean spent = FidoHandlers.tokens.replace(token, Boolean.TRUE);
+        if (spent == null) return "{\"resultCode\":\"2202\",\"resultMsg\":\"unknown FIDO token\",\"fidoAuthYn\":\"N\"}";
+        if (spent) return "{\"resultCode\":\"2201\",\"resultMsg\":\"FIDO token already used\",\"fidoAuthYn\":\"N\"}";
+        return "{\"resultCode\":\"0000\",\"fidoAuthYn\":\"Y\",\"fidoToken\":" + q(token) + "}";
     }
 
     private static boolean loggedIn(StandIn s) {

@@ -13,12 +13,17 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
+import android.view.View
+import app.payment.PayType
 import com.dorvoria.today.presentation.activity.main.MainActivity
+import com.dorvoria.today.presentation.component.webview.PayWebView
+import com.dorvoria.today.presentation.fragment.common.BaseFragment
 import com.dorvoria.today.presentation.fragment.fido.FidoInfoChangedFragment
 import com.dorvoria.today.presentation.fragment.fido.FidoSelfAuthFragment
 import com.dorvoria.today.presentation.fragment.fido.FidoServiceAgreementFragment
 import com.dorvoria.today.presentation.fragment.fido.FidoUseFragment
 import com.dorvoria.today.presentation.fragment.fido.FidoVerificationExpiredFragment
+import com.dorvoria.today.presentation.fragment.pay.PayFragment
 import com.dorvoria.today.presentation.fragment.webview.SubWebFragment
 import com.dorvoria.today.ui.activity.EmartApp
 import com.lordara.fido.authenticator.AuthenticatorService
@@ -169,6 +174,35 @@ class FidoAppTest {
         assertEquals("Y", result!!.first.token())
         assertEquals("Y", result!!.first.hash())
         assertTrue(result!!.second!!.accessToken.isNotEmpty())
+    }
+
+    /**
+     * The pay host spends a pay request's FIDO token once: the page's second reopening of the pay sends the spent
+     * token again, the host refuses it, and the pay screen asks for the finger anew.
+     */
+    @Test
+    fun aSpentFidoTokenIsRefusedByThePayHostAndThePayAsksForTheFingerAgain() {
+        register()
+        standIn.state["fido.agreed"] = true
+        standIn.state["pay.pgType"] = "SSGPAY"
+        accounts.putBoolean("pk_is_emart_pay_first_exec_v1", false)
+        follow("emart-today://launch_pay")
+        fingerAccepted()
+        await { (top() as? PayFragment)?.binding?.payType == PayType.PgWeb }
+        val pay = top() as PayFragment
+        val loading = BaseFragment::class.java.getDeclaredField("contentLayout").apply { isAccessible = true }
+        val requests = standIn.state["pay.requests"] as Map<*, *>
+        val page = shadowOf(pay.binding.webView.getWebView()!!).getJavascriptInterface("emartpay") as PayWebView
+        // the page reopens the pay: the new pay request carries the finger's token, which the host takes
+        page.openSsgPay()
+        await { requests.size == 2 && (loading.get(pay) as View).visibility == View.GONE }
+        repeat(20) { pump(); Thread.sleep(50) }
+        assertNull(ShadowBiometricPrompt.getCurrentPrompt())
+        // once more: the token is spent, the host refuses it, the finger is asked for again
+        page.openSsgPay()
+        fingerAccepted()
+        await { requests.size == 3 && (loading.get(pay) as View).visibility == View.GONE }
+        assertEquals(PayType.PgWeb, pay.binding.payType)
     }
 
     @Test

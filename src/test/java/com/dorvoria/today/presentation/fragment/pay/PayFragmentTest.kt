@@ -125,6 +125,7 @@ class PayFragmentTest {
     @Test
     fun widgetLinkOpensThePayBarcodeWithOptionsRefreshAndResult() {
         server.state["pay.pgType"] = "SSGPAY"
+        server.state["pay.card"] = arrayOf("9410000011112222", "Member card")
         val pay = openPayFromWidget()
         idleUntil { pay.binding.payType == PayType.PgWeb }
         assertEquals(View.VISIBLE, pay.binding.webView.visibility)
@@ -135,6 +136,8 @@ class PayFragmentTest {
         val barcode = pay.binding.barcodeBinding
         assertNotNull(barcode.payBarcodeData!!.barcodeNo)
         assertNotNull(barcode.infoImage.drawable)
+        assertEquals("Member card", barcode.barcodeText.text.toString())
+        assertEquals("9410-****-****-2222", barcode.statusText.text.toString())
 
         // a pay option is switched at the pay host
         assertEquals("N", barcode.payBarcodeData!!.useCoupon)
