@@ -34,6 +34,9 @@ object ServerConfig {
     val ssgPayServerUrl: String get() = str("ssgpay_server_url", "https://www.pay.example")
     val messageServerUrl: String get() = str("message_server_url", "https://message.shop.example")
     val tmsServerUrl: String get() = str("tms_server_url", "https://push.shop.example/msg-api/")
+    /** The push SDK's MQTT broker: its plain and its TLS URL. */
+    val tmsMqttUrl: String get() = str("tms_mqtt_url", "tcp://mqtt.push.example:10001")
+    val tmsMqttSslUrl: String get() = str("tms_mqtt_ssl_url", "ssl://mqtt.push.example:10001")
 
     val apiKey: String @JvmName("apiKeyValue") get() = "SERVER_API_KEY_PLACEHOLDER_00000"
     fun getApiKey() = apiKey
@@ -63,6 +66,8 @@ object ServerConfig {
     fun setSsgPayServerUrl(context: Context, url: String) = edit(context) { putString("ssgpay_server_url", url) }
     fun setMessageServerUrl(context: Context, url: String) = edit(context) { putString("message_server_url", url) }
     fun setTmsServerUrl(context: Context, url: String) = edit(context) { putString("tms_server_url", url) }
+    fun setTmsMqttUrls(context: Context, url: String, sslUrl: String) =
+        edit(context) { putString("tms_mqtt_url", url); putString("tms_mqtt_ssl_url", sslUrl) }
     fun setWebViewDebuggable(context: Context, on: Boolean) = edit(context) { putBoolean("webview_debuggable", on) }
     fun setUseUserAgent(context: Context, on: Boolean) = edit(context) { putBoolean("use_user_agent", on) }
     fun setPrintLog(context: Context, on: Boolean) = edit(context) { putBoolean("print_log", on) }

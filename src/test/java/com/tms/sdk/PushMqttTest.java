@@ -1,6 +1,5 @@
 package com.tms.sdk;
 
-import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,8 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import app.ads.ServerConfig;
+import com.dorvoria.today.ui.activity.EmartApp;
 import com.google.gson.JsonObject;
 import com.tms.sdk.api.APIManager;
 import com.tms.sdk.api.request.DeviceCert;
@@ -33,16 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The private push connection: MQTT from a broker run here (Moquette) to a notification. */
+import standin.StandInSetup;
+
+/** The private push connection of the app's push SDK: MQTT from a broker run here (Moquette) to a notification. */
 @RunWith(RobolectricTestRunner.class)
-// the SDK on its own, without the app's Application and its SDK inits
-@Config(application = Application.class)
 public class PushMqttTest {
     private Application app;
     private PushStandin standin;
@@ -51,12 +51,10 @@ public class PushMqttTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{TMS.class, APIManager.class, TMSDB.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         app = ApplicationProvider.getApplicationContext();
+        // EmartApp.onCreate's push SDK init (default servers) is done; the SDK's singletons start empty
+        StandInSetup.awaitAppStart();
+        StandInSetup.forget(TMS.class, APIManager.class, TMSDB.class);
         standin = new PushStandin();
         Properties p = new Properties();
         p.setProperty("host", "127.0.0.1");
@@ -76,13 +74,11 @@ public class PushMqttTest {
         standin.server.stop(0);
     }
 
-    private TMS startSdk() {
-        return new TMS.Builder()
-                .setPrivateEnabled(true)
-                .setPrivateServerUrl("tcp://127.0.0.1:" + port, "ssl://127.0.0.1:" + port)
-                .setServerAppKey("APPKEY")
-                .setServerUrl(standin.url("/msg-api/"))
-                .build(app);
+    /** The app's own push SDK start, its push server and MQTT broker settings pointing here. */
+    private void startSdk() {
+        ServerConfig.INSTANCE.setTmsServerUrl(app, standin.url("/msg-api/"));
+        ServerConfig.INSTANCE.setTmsMqttUrls(app, "tcp://127.0.0.1:" + port, "ssl://127.0.0.1:" + port);
+        ((EmartApp) app).initTmsSdk(app);
     }
 
     @Test
@@ -97,7 +93,8 @@ public class PushMqttTest {
         assertEquals("000", code.get());
         assertEquals("T", TMSUtil.getPrivateProtocol(app));
 
-        // next start: the server allowed the private connection, so the SDK starts it
+        // next start: the server allowed the private connection, so the SDK starts it (among the app's own services)
+        shadowOf(app).clearStartedServices();
         startSdk();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(MQTTService.class.getName(), started.getComponent().getClassName());

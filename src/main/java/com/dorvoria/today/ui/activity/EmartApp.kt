@@ -36,6 +36,7 @@ import com.tms.sdk.common.util.NotificationConfig
 import config.AppConfig
 import app.ads.AccountManager as AppServices
 import app.ads.CookieStore
+import app.ads.ServerConfig
 import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 import app.ads.BackLinkDataStore as ExitDialogManager
 import app.ads.FingerprintChecker as FingerprintHelper
@@ -213,8 +214,8 @@ open class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDe
             .setDebugTag("TMS") // (debug) tag
             .setPrivateEnabled(true) // (PG) 푸시 사용 (true)
             .setPrivateServerUrl(
-                "tcp://mqtt.push.example:10001",
-                "ssl://mqtt.push.example:10001"
+                ServerConfig.tmsMqttUrl,
+                ServerConfig.tmsMqttSslUrl
             ) // (PG) 발행사가 사용할 MQTT 서버 설정
             .setFirebaseSenderId("FIREBASE_SENDER_ID_PLACEHOLDER") // (PG) Firebase sender id 설정
             .setServerAppKey(serverAppKey) // (SG) 서버앱키 설정
