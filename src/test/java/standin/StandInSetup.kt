@@ -1,11 +1,19 @@
 package standin
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
 import app.ads.ServerConfig
+import app.databinding.DialogBinding
+import app.dialog.AuthDialog
+import app.dialog.BaseDialog
+import com.dorvoria.today.presentation.activity.splash.SplashActivity
 import com.dorvoria.today.ui.activity.EmartApp
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
 import java.io.File
 import java.security.KeyStore
@@ -72,6 +80,20 @@ object StandInSetup {
         System.setProperty("javax.net.ssl.trustStore", file.path)
         System.setProperty("javax.net.ssl.trustStorePassword", "standin")
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+    }
+
+    /** The splash the main screen started for a result, run for real (the user's consent given); its result goes back to [main]. */
+    @JvmStatic
+    fun runSplash(main: Activity) {
+        idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(main).nextStartedActivityForResult.intent
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, started).setup().get()
+        idleUntil { ShadowDialog.getShownDialogs().any { it is AuthDialog && it.isShowing } || splash.isFinishing }
+        ShadowDialog.getShownDialogs().lastOrNull { it is AuthDialog && it.isShowing }?.let {
+            (BaseDialog::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(it) as DialogBinding).btnDown.performClick()
+        }
+        idleUntil { splash.isFinishing }
+        shadowOf(main).receiveResult(started, shadowOf(splash).resultCode, Intent())
     }
 
     /** Moves the main looper's clock on in 50 ms steps (up to 10 s of the test's time) until [done]. */

@@ -1089,21 +1089,27 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         }
     }
 
-    /** Shows [fragment] in the main container with [bundle] as its arguments: added over the current one, or in its place. */
+    /**
+     * Shows [fragment] in the main container with [bundle] as its arguments, over the current one: the
+     * stack keeps the pages below (the back key and the pops go by it). In place of the current one
+     * ([add] false), that one is hidden until the new one is popped.
+     */
     fun navigateTo(fragment: Fragment, bundle: Bundle?, add: Boolean) {
         if (bundle != null) fragment.arguments = bundle
         if (add) {
             addFragment(fragment, fragment.javaClass.simpleName)
         } else {
-            supportFragmentManager.beginTransaction()
-                .replace(getContainerId(), fragment, fragment.javaClass.simpleName)
+            val transaction = supportFragmentManager.beginTransaction()
+            getCurrentFragment()?.let { transaction.hide(it) }
+            transaction.add(getContainerId(), fragment, fragment.javaClass.simpleName)
                 .addToBackStack(fragment.javaClass.simpleName)
                 .commitAllowingStateLoss()
         }
     }
 
+    /** Closes the screen on top (the caller's own, BaseFragment.popFragment); the ones below stay. */
     fun popAllFragments() {
-        popBackStackTo(null)
+        popFragmentsFromEnd(1)
     }
 
     fun popFragmentsFromEnd(count: Int) {

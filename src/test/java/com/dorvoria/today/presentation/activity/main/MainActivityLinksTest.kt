@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.webkit.CookieManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -26,6 +27,7 @@ import com.dorvoria.today.presentation.activity.common.PathActivity
 import com.dorvoria.today.presentation.activity.splash.SplashActivity
 import com.dorvoria.today.presentation.fragment.barcode.RNBarcodeCaptureFragment
 import com.dorvoria.today.presentation.fragment.home.HomeFragment
+import com.dorvoria.today.presentation.fragment.setting.ServicePushFragment
 import com.dorvoria.today.presentation.fragment.setting.SettingFragment
 import com.dorvoria.today.presentation.fragment.webview.BrowserFragment
 import com.dorvoria.today.presentation.fragment.webview.SubWebFragment
@@ -47,6 +49,7 @@ import standin.StandIn
 import standin.StandInSetup
 import standin.StandInSetup.idleUntil
 import java.net.URI
+import java.time.Duration
 import javax.net.ssl.HttpsURLConnection
 
 /** The main screen after the start: links in intents, the push-agree popup and banners, the back key, a server down. */
@@ -74,17 +77,12 @@ class MainActivityLinksTest {
     private fun home(runSplash: Boolean = false): ActivityController<MainActivity> {
         val controller = launch()
         val main = controller.get()
-        idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
-        val started = shadowOf(main).nextStartedActivityForResult.intent
-        var result = Activity.RESULT_OK
         if (runSplash) {
-            val splash = Robolectric.buildActivity(SplashActivity::class.java, started).setup().get()
-            idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-            (binding(ShadowDialog.getLatestDialog()) as app.databinding.DialogBinding).btnDown.performClick()
-            idleUntil { splash.isFinishing }
-            result = shadowOf(splash).resultCode
+            StandInSetup.runSplash(main)
+        } else {
+            idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+            shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
         }
-        shadowOf(main).receiveResult(started, result, Intent())
         idleUntil { main.supportFragmentManager.fragments.any { it is HomeFragment } }
         return controller
     }
@@ -117,19 +115,42 @@ class MainActivityLinksTest {
     }
 
     @Test
-    fun openMainWebpageOpensASubPage() {
-        val controller = home()
+    fun openMainWebpageOpensASubPageThatTheBackKeyCloses() {
+        val controller = home(runSplash = true)
+        val main = controller.get()
         val link = standIn.baseUrl() + "/event.do"
         openLink(controller, "open_main_webpage", link)
-        val page = awaitFragment<SubWebFragment>(controller.get())
+        val page = awaitFragment<SubWebFragment>(main)
         assertEquals(link, page.arguments!!.getString("url"))
+        // the page finished loading; its appBackButton() answers "not handled": the home page is back
+        val web = page.webView!!.webView
+        shadowOf(web).webViewClient.onPageFinished(web, link)
+        main.onBackPressedDispatcher.onBackPressed()
+        assertEquals("appBackButton()", shadowOf(web).lastEvaluatedJavascript)
+        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("false")
+        idleUntil { main.supportFragmentManager.fragments.none { it is SubWebFragment } }
+        assertEquals(listOf(HomeFragment::class.java), main.supportFragmentManager.fragments.map { it.javaClass })
     }
 
     @Test
-    fun openSettingShowsTheSettings() {
-        val controller = home()
+    fun openSettingOnAPageThenBackFromTheServicePushLeavesTheSettingsForThatPage() {
+        AccountManager.getInstance(context).putString("CUST_ID2", "M1")   // a member
+        val controller = home(runSplash = true)
+        val main = controller.get()
+        openLink(controller, "open_main_webpage", standIn.baseUrl() + "/event.do")
+        awaitFragment<SubWebFragment>(main)
         openLink(controller, "open_setting", "")
-        awaitFragment<SettingFragment>(controller.get())
+        val settings = awaitFragment<SettingFragment>(main)
+        idleUntil { settings.binding.isLoading }
+        settings.binding.setEnabled(true)   // general push already agreed
+        Thread.sleep(600)   // the screen takes one tap in 500 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        settings.requireView().findViewById<android.view.View>(R.id.layout_service_push).performClick()
+        awaitFragment<ServicePushFragment>(main)
+        // the service push ends with its result to the settings, which save and close as their back key does
+        main.onBackPressedDispatcher.onBackPressed()
+        idleUntil { main.supportFragmentManager.fragments.none { it is SettingFragment } }
+        assertEquals(listOf(HomeFragment::class.java, SubWebFragment::class.java), main.supportFragmentManager.fragments.map { it.javaClass })
     }
 
     @Test
