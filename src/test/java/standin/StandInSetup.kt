@@ -23,10 +23,11 @@ import javax.net.ssl.SSLSocket
 
 /** The tests' common set-up: the app pointed at the server stand-in, the singletons that outlive a test's Application. */
 object StandInSetup {
-    /** Forgets the singletons (their `instance` fields) an earlier test's Application left. */
+    /** Forgets the singletons (their `instance` or `INSTANCE` fields) an earlier test's Application left. */
     @JvmStatic
     fun forget(vararg singletons: Class<*>) {
-        for (singleton in singletons) singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        for (singleton in singletons) singleton.declaredFields.first { it.name.equals("instance", ignoreCase = true) }
+            .apply { isAccessible = true }.set(null, null)
     }
 
     /** The app's HTTPS client trusts the stand-in; its server settings (web, calyx, pay, point, message, attribution) name it. */

@@ -82,7 +82,6 @@ import app.ads.AccountManager
 import manager.AppExitManager
 import app.ads.BackLinkDataStore
 import app.ads.FarmMissionManager
-import app.ads.CookieStore as MemberManager
 import update.VersionUpdateInfo
 import com.dorvoria.today.R.id as IdRes
 import com.dorvoria.today.R.string as StringRes
@@ -963,7 +962,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         // The click is logged right away, but the barcode request waits 1 s and runs only for a
         // logged-in user. Loading is hidden in both the callback and the exception path.
         getDelayHandler()?.postDelayed({
-            if (MemberManager.getInstance().isLoggedIn) {
+            if (LinkHelper.isLoggedIn(getActivityContext())) {
                 showLoading()
                 try {
                     BarcodeApi(getActivityContext()).fetchBarcodeData { response ->

@@ -1,13 +1,10 @@
 package com.dorvoria.today.presentation.activity.barcode
 
-import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.webkit.CookieManager
 import app.ads.AccountManager
-import app.ads.CookieStore
 import app.network2.ServerUrls
 import co.ab180.airbridge.Airbridge
 import com.dorvoria.today.barcode.BarcodeHost
@@ -18,7 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import security.crypto.AesCipher
 import standin.StandInSetup
-import java.time.Duration
 
 /**
  * The membership barcode tests' part (MembershipBarcodeTest, MembershipBarcodeErrorTest: each class has a JVM of
@@ -40,23 +36,21 @@ object MembershipBarcodeLink {
         // that earlier start also asked the attribution SDK for the install's deferred deep link
         Airbridge.Interface.handleDeferredDeeplink { }
         BarcodeHost.serverMap("barcode.members")["c100"] = "emoney"
+        // the site's cookies of the member's login then (the member's id, the session); its login flag
+        // (a_login) is not among them: the app resets it at each start, until the web page logs in again
+        CookieManager.getInstance().setCookie(ServerUrls.instance.getSiteDomain(), "APP_CID=c100")
+        CookieManager.getInstance().setCookie(ServerUrls.instance.getSiteDomain(), "CUST_ID=c100")
     }
 
-    /** The widget's link as the system delivers it: PathActivity, then the app's start up to its home page. */
+    /** The widget's link as the system delivers it, the app not running: PathActivity, then the app's start (the splash run). */
     fun followWidgetLink(atHome: () -> Unit = {}): MainActivity {
         val path = Robolectric.buildActivity(PathActivity::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse("emart-today://open_widget_barcode"))).create().get()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(path).nextStartedActivity).setup().get()
-        val shadow = shadowOf(main)
-        BarcodeHost.waitFor { shadow.peekNextStartedActivityForResult() != null }
-        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        // the home page is added at the version check, as the splash starts
         BarcodeHost.waitFor { main.supportFragmentManager.fragments.any { it is HomeFragment } }
-        // the web page's login cookies (the start's version check cleared the old ones)
-        CookieStore.getInstance().isLoggedIn = true
-        CookieManager.getInstance().setCookie(ServerUrls.instance.getSiteDomain(), "CUST_ID=c100")
         atHome()
-        // the marketing step 300 ms after the version check hands on the link; the barcode request waits 1 s
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        StandInSetup.runSplash(main)
         return main
     }
 

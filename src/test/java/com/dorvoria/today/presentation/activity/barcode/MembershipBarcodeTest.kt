@@ -39,6 +39,7 @@ class MembershipBarcodeTest {
 
     @Test
     fun widgetLinkFetchesTheMembersBarcodeAndDrawsIt() {
+        // the app not running: after its start (the splash has returned), the barcode screen of the member the app knows
         val main = MembershipBarcodeLink.followWidgetLink()
         // the app's delays (the marketing step, the barcode request's 1 s) pass as the clock moves
         var found: Intent? = null

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.ads.AccountManager
+import app.ads.CookieStore
 import app.databinding.CardBinding
 import app.databinding.DeliveryBarcodeBinding
 import app.dialog.BaseDialog
@@ -60,7 +61,7 @@ class MainActivityLinksTest {
 
     @Before
     fun setUp() {
-        StandInSetup.forget(AccountManager::class.java, TMS::class.java, APIManager::class.java, TMSDB::class.java)
+        StandInSetup.forget(AccountManager::class.java, CookieStore::class.java, TMS::class.java, APIManager::class.java, TMSDB::class.java)
         standIn = StandIn.start(0)
         StandInSetup.setUpApp(context, standIn)
     }
@@ -154,15 +155,19 @@ class MainActivityLinksTest {
     }
 
     @Test
-    fun openWidgetBarcodeShowsTheMembersBarcode() {
-        val controller = home()
-        // the web's part: the member logged in on the site, which set its login cookie
-        CookieManager.getInstance().setCookie(standIn.baseUrl(), "a_login=Y")
+    fun openWidgetBarcodeShowsTheMembersBarcodeWithTheMembersFlags() {
+        val controller = home(runSplash = true)
+        // the web's part: the member logged in on the site, which set its cookies (the member's id, the session)
+        CookieManager.getInstance().setCookie(standIn.baseUrl(), "APP_CID=c100")
+        CookieManager.getInstance().setCookie(standIn.baseUrl(), "CUST_ID=c100")
+        @Suppress("UNCHECKED_CAST")
+        (standIn.state.computeIfAbsent("barcode.members") { java.util.concurrent.ConcurrentHashMap<String, String>() } as MutableMap<String, String>)["c100"] = "momkids"
         openLink(controller, "open_widget_barcode", "")
-        val started = mutableListOf<String?>()
-        idleUntil { generateSequence { shadowOf(controller.get()).nextStartedActivity }.forEach { started += it.component?.className }
-            WidgetBarcodeActivity::class.java.name in started }
-        assertTrue(WidgetBarcodeActivity::class.java.name in started)
+        var barcode: Intent? = null
+        idleUntil { generateSequence { shadowOf(controller.get()).nextStartedActivity }
+            .firstOrNull { it.component?.className == WidgetBarcodeActivity::class.java.name }?.also { barcode = it } != null }
+        assertEquals("true", barcode!!.getStringExtra("WIDGET_SEND_BARCODE_MOMKID"))
+        assertEquals("false", barcode!!.getStringExtra("WIDGET_SEND_BARCODE_EMONEY"))
     }
 
     @Test
