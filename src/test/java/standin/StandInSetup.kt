@@ -1,12 +1,20 @@
 package standin
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
 import app.ads.ServerConfig
+import app.databinding.DialogBinding
+import app.dialog.AuthDialog
+import app.dialog.BaseDialog
+import com.dorvoria.today.presentation.activity.splash.SplashActivity
 import com.dorvoria.today.ui.activity.EmartApp
 import io.selvedex.sdk.config.ApiEndpoints
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
 import java.io.File
 import java.security.KeyStore
@@ -16,10 +24,11 @@ import javax.net.ssl.SSLSocket
 
 /** The tests' common set-up: the app pointed at the server stand-in, the singletons that outlive a test's Application. */
 object StandInSetup {
-    /** Forgets the singletons (their `instance` fields) an earlier test's Application left. */
+    /** Forgets the singletons (their `instance` or `INSTANCE` fields) an earlier test's Application left. */
     @JvmStatic
     fun forget(vararg singletons: Class<*>) {
-        for (singleton in singletons) singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        for (singleton in singletons) singleton.declaredFields.first { it.name.equals("instance", ignoreCase = true) }
+            .apply { isAccessible = true }.set(null, null)
     }
 
     /** The app's HTTPS client trusts the stand-in; its server settings (web, calyx, pay, point, message, attribution, analytics) name it. */
@@ -82,6 +91,20 @@ object StandInSetup {
         System.setProperty("javax.net.ssl.trustStore", file.path)
         System.setProperty("javax.net.ssl.trustStorePassword", "standin")
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+    }
+
+    /** The splash the main screen started for a result, run for real (the user's consent given); its result goes back to [main]. */
+    @JvmStatic
+    fun runSplash(main: Activity) {
+        idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(main).nextStartedActivityForResult.intent
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, started).setup().get()
+        idleUntil { ShadowDialog.getShownDialogs().any { it is AuthDialog && it.isShowing } || splash.isFinishing }
+        ShadowDialog.getShownDialogs().lastOrNull { it is AuthDialog && it.isShowing }?.let {
+            (BaseDialog::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(it) as DialogBinding).btnDown.performClick()
+        }
+        idleUntil { splash.isFinishing }
+        shadowOf(main).receiveResult(started, shadowOf(splash).resultCode, Intent())
     }
 
     /** Moves the main looper's clock on in 50 ms steps (up to 10 s of the test's time) until [done]. */

@@ -82,7 +82,6 @@ import app.ads.AccountManager
 import manager.AppExitManager
 import app.ads.BackLinkDataStore
 import app.ads.FarmMissionManager
-import app.ads.CookieStore as MemberManager
 import update.VersionUpdateInfo
 import com.dorvoria.today.R.id as IdRes
 import com.dorvoria.today.R.string as StringRes
@@ -963,7 +962,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         // The click is logged right away, but the barcode request waits 1 s and runs only for a
         // logged-in user. Loading is hidden in both the callback and the exception path.
         getDelayHandler()?.postDelayed({
-            if (MemberManager.getInstance().isLoggedIn) {
+            if (LinkHelper.isLoggedIn(getActivityContext())) {
                 showLoading()
                 try {
                     BarcodeApi(getActivityContext()).fetchBarcodeData { response ->
@@ -1089,21 +1088,27 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         }
     }
 
-    /** Shows [fragment] in the main container with [bundle] as its arguments: added over the current one, or in its place. */
+    /**
+     * Shows [fragment] in the main container with [bundle] as its arguments, over the current one: the
+     * stack keeps the pages below (the back key and the pops go by it). In place of the current one
+     * ([add] false), that one is hidden until the new one is popped.
+     */
     fun navigateTo(fragment: Fragment, bundle: Bundle?, add: Boolean) {
         if (bundle != null) fragment.arguments = bundle
         if (add) {
             addFragment(fragment, fragment.javaClass.simpleName)
         } else {
-            supportFragmentManager.beginTransaction()
-                .replace(getContainerId(), fragment, fragment.javaClass.simpleName)
+            val transaction = supportFragmentManager.beginTransaction()
+            getCurrentFragment()?.let { transaction.hide(it) }
+            transaction.add(getContainerId(), fragment, fragment.javaClass.simpleName)
                 .addToBackStack(fragment.javaClass.simpleName)
                 .commitAllowingStateLoss()
         }
     }
 
+    /** Closes the screen on top (the caller's own, BaseFragment.popFragment); the ones below stay. */
     fun popAllFragments() {
-        popBackStackTo(null)
+        popFragmentsFromEnd(1)
     }
 
     fun popFragmentsFromEnd(count: Int) {
