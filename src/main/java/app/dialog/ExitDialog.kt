@@ -68,12 +68,12 @@ class ExitDialog(context: Context) : BaseDialog<ViewBinding>(context, true, fals
     }
 
     /**
-     * Built at construction, so it exists when setupContent assigns it. It acts only on views
-     * whose id is exitButton or confirmButton; taps on any other view are ignored.
+     * Built at construction, so it exists when setupContent assigns it. It acts only on the exit
+     * image and button (thumbnail, action_button); taps on any other view are ignored.
      */
     private val exitListener = object : DebouncedClickListener() {
         override fun onDebouncedClick(v: View?) {
-            if (v?.id == IdRes.exitButton || v?.id == IdRes.confirmButton) {
+            if (v?.id == IdRes.thumbnail || v?.id == IdRes.action_button) {
                 dismiss()
                 (hostContext as? Activity)?.finishAffinity()
             }

@@ -15,8 +15,10 @@ import androidx.test.core.app.ApplicationProvider
 import app.ads.AccountManager
 import app.databinding.CardBinding
 import app.databinding.DeliveryBarcodeBinding
+import app.databinding.ItemDeliveryBinding
 import app.dialog.BaseDialog
 import app.dialog.ErrorDialog
+import app.dialog.ExitDialog
 import app.dialog.ImageLinkDialog
 import app.dialog.PopupListDialog
 import app.dialog.PushAgreeDialog
@@ -47,9 +49,12 @@ import standin.StandIn
 import standin.StandInSetup
 import standin.StandInSetup.idleUntil
 import java.net.URI
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import javax.net.ssl.HttpsURLConnection
 
-/** The main screen after the start: links in intents, the push-agree popup and banners, the back key, a server down. */
+/** The main screen after the start: links in intents, the push-agree popup and banners, the back key, a server down, the limit time. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityLinksTest {
     private lateinit var standIn: StandIn
@@ -221,5 +226,24 @@ class MainActivityLinksTest {
         (binding(ShadowDialog.getLatestDialog()) as DeliveryBarcodeBinding).secondButton.performClick()
         idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
         assertEquals(SplashActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
+    }
+
+    @Test
+    fun serverDownInTheLimitTimeShowsTheExitDialogWhoseExitClosesTheApp() {
+        // the server's limit window holds now: the version check stores it (and shows the exit dialog)
+        val format = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
+        val now = System.currentTimeMillis()
+        standIn.state["start.maintenance"] = """{"START_DATE":"${format.format(Date(now - 60_000))}","END_DATE":"${format.format(Date(now + 3_600_000))}"}"""
+        launch()
+        idleUntil { ShadowDialog.getLatestDialog() is ExitDialog }
+        val first = ShadowDialog.getLatestDialog()
+        // in the window the server is down: the next start's version check fails, the exit dialog stands for the error dialog
+        standIn.stop()
+        val main = launch().get()
+        idleUntil { ShadowDialog.getLatestDialog() !== first }
+        val exit = ShadowDialog.getLatestDialog()
+        assertTrue(exit is ExitDialog)
+        (binding(exit) as ItemDeliveryBinding).actionButton.performClick()
+        assertTrue(main.isFinishing)
     }
 }
