@@ -35,8 +35,8 @@ final class StartHandlers {
             devices.put(r.param("dtk"), r.params);
             String custId = r.param("cust_id");
             boolean member = custId != null && !custId.isEmpty();
-            return StandIn.Response.json("{\"custNm\":" + q(member ? "member " + custId : "")
-                    + ",\"barcodeNum\":" + q(member ? barcodeOf(custId) : "") + ",\"tmsSync\":\"Y\""
+            return StandIn.Response.json("{\"cust_nm\":" + q(member ? "member " + custId : "")
+                    + ",\"spoint_no\":" + q(member ? barcodeOf(custId) : "") + ",\"tmsSync\":\"Y\""
                     + ",\"adPushForceYn\":\"N\",\"emartVip\":\"N\",\"mollysVip\":\"N\",\"devices\":" + devices.size() + "}");
         });
         // first install: JSON {firstYn, deviceId}; first means this device id was never seen

@@ -29,10 +29,7 @@ import com.igaworks.v2.core.application.AbxActivityHelper;
 import io.selvedex.sdk.bridge.InAppMessageJsBridge;
 import io.selvedex.sdk.bridge.InAppWebView;
 import io.selvedex.sdk.callback.RepositoryImpl;
-import io.selvedex.sdk.config.ApiEndpoints;
 import io.selvedex.sdk.inappmessage.InAppMessageManagerHolder;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -41,8 +38,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,29 +62,20 @@ import standin.StandInSetup;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsInAppAndDeeplinkTest {
     private StandIn standIn;
-    private HttpServer server;
     private AnalyticsHandlers collector;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         standIn = StandIn.start(0);
-        HttpsURLConnection.setDefaultSSLSocketFactory(standIn.clientSslContext().getSocketFactory());
-        // the collector stand-in over plain HTTP (the SDK trusts only the platform's certificates)
-        collector = new AnalyticsHandlers();
-        server = CollectorStandIn.serve(collector);
         app = ApplicationProvider.getApplicationContext();
-        // the SDK's hosts are its settings (ApiEndpoints); point them at the stand-in
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        ApiEndpoints.bulkEventUrl = base + "/api/v6/event/bulk/%s";
-        ApiEndpoints.deferredDeeplinkUrl = base + "/api/v6/deferred-deeplink2/%s";
-        ApiEndpoints.sdkConfigUrl = base + "/sdk.config/%s/config.json";
-        ApiEndpoints.iamCampaignUrl = base + "/api/v7/inappmessage/campaigns/get";
+        // the SDK's hosts are its settings (ApiEndpoints): the stand-in's collector, over plain HTTP
+        StandInSetup.pointAppAt(app, standIn);
+        collector = (AnalyticsHandlers) standIn.state.get("analytics.handlers");
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
         standIn.stop();
     }
 
@@ -178,7 +164,6 @@ public class AnalyticsInAppAndDeeplinkTest {
     @Test
     public void deferredDeeplinkReachesEmartAppAndMainActivityOpensIt() throws Exception {
         StandInSetup.webViewPackage();
-        StandInSetup.pointAppAt(app, standIn);
         // installed from a link carrying a deep link; the marketing consent was answered lately
         GetInstallReferrerService.recordInstall(app.getPackageName(),
                 "utm_source=ad&deeplink=emart-today%3A%2F%2Fevent%3Fid%3D7", 1700000000L);
