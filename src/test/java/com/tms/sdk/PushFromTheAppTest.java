@@ -79,8 +79,9 @@ public class PushFromTheAppTest {
         standin.server.stop(0);
     }
 
+    /** Moves the main looper on until [done], for up to 20 s of real time (the SDK's requests run on threads of their own). */
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
