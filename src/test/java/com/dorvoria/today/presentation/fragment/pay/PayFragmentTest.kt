@@ -89,8 +89,9 @@ class PayFragmentTest {
 
     private fun top(): Fragment? = activity.supportFragmentManager.findFragmentById(activity.getContainerId())
 
-    /** A tap a second after the last one (the screens' click listeners drop taps within half a second). */
+    /** A tap a second after the last one (the screens' click listeners drop taps within half a second of real time). */
     private fun tap(view: View) {
+        Thread.sleep(600)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(view.performClick())
         idle()
