@@ -65,7 +65,8 @@ public class PushMqttTest {
         p.setProperty("netty.epoll", "false");
         broker = new Server();
         broker.startServer(p);
-        port = broker.getPort();
+        // the broker notes its bound port on its own event loop, a moment after startServer returns
+        while ((port = broker.getPort()) == 0) Thread.sleep(10);
     }
 
     @After
