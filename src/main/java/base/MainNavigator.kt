@@ -64,9 +64,14 @@ abstract class MainNavigator<VB : ViewBinding> : AppCompatActivity() {
         transaction.commitAllowingStateLoss()
     }
 
-    /** Hands the app state (and a link) to the fragments as the fragment result "state". */
+    /**
+     * Hands the app state (and a link) to the fragment on top, as the fragment result "state" of its own child
+     * manager (one listener a page); a result that the page does not take now is dropped, not kept for later.
+     */
     fun notifyState(state: String, link: String?) {
-        supportFragmentManager.setFragmentResult("state", bundleOf("state" to state, "link" to link))
+        val top = supportFragmentManager.findFragmentById(getContainerId()) ?: return
+        top.childFragmentManager.setFragmentResult("state", bundleOf("state" to state, "link" to link))
+        top.childFragmentManager.clearFragmentResult("state")
     }
 
     fun showLoading() {

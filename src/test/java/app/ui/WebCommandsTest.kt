@@ -38,6 +38,7 @@ import com.dorvoria.today.presentation.activity.splash.SplashActivity
 import com.dorvoria.today.presentation.fragment.farm.FarmWebFragment
 import com.dorvoria.today.presentation.fragment.farm.VillageWebFragment
 import com.dorvoria.today.presentation.fragment.webview.SubWebFragment
+import com.dorvoria.today.presentation.fragment.webview.WebViewFragment
 import com.dorvoria.today.service.FirebaseMessagingProxyService
 import com.dorvoria.today.ui.activity.EmartApp
 import com.dorvoria.today.ui.activity.pop.RegistryScanHistoryActivity
@@ -301,17 +302,26 @@ class WebCommandsTest {
 
     // --- farm and village pages ---
 
+    /** Follows [link] on [fragment]'s page, then lets each page's view tell the main screen (100 ms later). */
+    private fun followOn(fragment: WebViewFragment<*>, link: String) {
+        val webView = fragment.webView!!.webView
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, link))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    }
+
     @Test
-    fun theFarmPageOpensFromAWebCommandAndComesBackWithTheNextLink() {
+    fun theFarmPageLoadsItsOwnLinkAndComesBackOnTopWithTheNextOne() {
+        // the page below (a mission page, say) has told the main screen its URL
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         val farm = server.baseUrl() + "/farm/authCheck.do?from=web"
-        assertTrue(follow("emart-today://open_url?url=" + enc(farm)))
+        followOn(page, "emart-today://open_url?url=" + enc(farm))
         val farmPage = top() as FarmWebFragment
         assertEquals(farm, shadowOf(farmPage.webView!!.webView).lastLoadedUrl)
-        // another page above it; the next farm link brings the same farm page back with it
-        val other = open(SubWebFragment(), server.baseUrl() + "/page/other")
-        val next = server.baseUrl() + "/farm/authCheck.do?from=other"
-        shadowOf(other.webView!!.webView).webViewClient.shouldOverrideUrlLoading(other.webView!!.webView, "emart-today://open_url?url=" + enc(next))
-        idle()
+        // the village page above it; the next farm link brings the same farm page back with it
+        followOn(farmPage, "emart-today://open_url?url=" + enc(server.baseUrl() + "/village/authCheck.do"))
+        val villagePage = top() as VillageWebFragment
+        val next = server.baseUrl() + "/farm/authCheck.do?from=village"
+        followOn(villagePage, "emart-today://open_url?url=" + enc(next))
         assertTrue(top() === farmPage)
         assertEquals(next, shadowOf(farmPage.webView!!.webView).lastLoadedUrl)
     }

@@ -1131,10 +1131,9 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         evaluateHomeScript(script) { Logger.debug("script result : $it") }
     }
 
-    /** Tells the pages the main screen's state after a fragment change (the top page's URL). */
+    /** Tells the page on top that the main screen is active after a fragment change (no link to load). */
     fun refreshTabs() {
-        val fragment = getCurrentFragment()
-        notifyState(PaymentStatus.Active.value, (fragment as? WebViewFragment<*>)?.webView?.getUrl())
+        notifyState(PaymentStatus.Active.value, null)
     }
 
     fun refreshHomeWebViewDelayed() {

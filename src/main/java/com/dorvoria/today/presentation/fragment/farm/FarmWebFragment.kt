@@ -36,9 +36,9 @@ class FarmWebFragment : WebViewFragment<WebViewBinding3>() {
             }
         }
 
-        parentFragmentManager.setFragmentResultListener("state", viewLifecycleOwner) { _, result ->
+        childFragmentManager.setFragmentResultListener("state", viewLifecycleOwner) { _, result ->
             val link = result.getString("link")
-            if (!link.isNullOrEmpty() && parentFragmentManager.fragments.lastOrNull() == this) {
+            if (!link.isNullOrEmpty()) {
                 binding.webView.loadUrlWithHeaders(link)
             }
         }
