@@ -129,8 +129,8 @@ class WebCommandsTest {
         assertTrue("timed out", condition())
     }
 
-    private fun follow(link: String): Boolean {
-        val webView = page.webView!!.webView
+    private fun follow(link: String, on: WebViewFragment<*> = page): Boolean {
+        val webView = on.webView!!.webView
         val handled = shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, link)
         idle()
         return handled
@@ -304,8 +304,7 @@ class WebCommandsTest {
 
     /** Follows [link] on [fragment]'s page, then lets each page's view tell the main screen (100 ms later). */
     private fun followOn(fragment: WebViewFragment<*>, link: String) {
-        val webView = fragment.webView!!.webView
-        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, link))
+        assertTrue(follow(link, fragment))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
     }
 
