@@ -29,9 +29,7 @@ public class ManifestMerge {
         Element root = app.getDocumentElement();
         appPkg = root.getAttribute("package");
         Element appApp = child(root, "application");
-        for (Element e : children(appApp)) {
-            if ("remove".equals(e.getAttributeNS(T, "node"))) { removed.add(key(e, appPkg)); appApp.removeChild(e); }
-        }
+        dropRemoved(root);
         for (int i = 2; i < args.length; i++) {
             Document lib = f.newDocumentBuilder().parse(new File(args[i]));
             Element libRoot = lib.getDocumentElement();
@@ -63,6 +61,13 @@ public class ManifestMerge {
             parent.appendChild(copy);
         } else {
             for (Element c : children(e)) mergeInto(existing, c, libPkg, doc);
+        }
+    }
+
+    private static void dropRemoved(Element parent) {
+        for (Element e : children(parent)) {
+            if ("remove".equals(e.getAttributeNS(T, "node"))) { removed.add(key(e, appPkg)); parent.removeChild(e); }
+            else dropRemoved(e);
         }
     }
 
