@@ -212,6 +212,6 @@ class BackLinkDataStore {
     @Throws(IOException::class)
     private fun decodePopup(response: BackLinkResponse?): Bitmap? {
         // A blocking network read. Any exception thrown here reaches onError through the stream.
-        return BitmapFactory.decodeStream(URL(response?.popupImg).content as InputStream)
+        return (URL(response?.popupImg).content as InputStream).use { BitmapFactory.decodeStream(it) }
     }
 }
