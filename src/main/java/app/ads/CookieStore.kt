@@ -77,17 +77,19 @@ class CookieStore {
                         val hostParts = domain[0].split(".")
 
                         if (hostParts.size >= 2) {
-                            val rootDomain = hostParts
-                                .takeLast(2)
-                                .joinToString(".")
+                            for (start in 0..hostParts.size - 2) {
+                                val rootDomain = hostParts
+                                    .drop(start)
+                                    .joinToString(".")
 
-                            // The first expiry only matches a cookie scoped to this host. This
-                            // second one, with a Domain attribute, matches a cookie scoped to the
-                            // parent domain.
-                            cookieManager.setCookie(
-                                url,
-                                "$paramName=; Domain=.$rootDomain; Path=/; Max-Age=0"
-                            )
+                                // The first expiry only matches a cookie scoped to this host.
+                                // These, with a Domain attribute for each enclosing domain, match
+                                // a cookie scoped to a parent domain.
+                                cookieManager.setCookie(
+                                    url,
+                                    "$paramName=; Domain=.$rootDomain; Path=/; Max-Age=0"
+                                )
+                            }
                         }
                     }
                 }
