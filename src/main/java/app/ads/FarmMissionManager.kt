@@ -399,10 +399,11 @@ class FarmMissionManager private constructor(private val context: Context) {
 
     // Closes the SSE connection on a background coroutine.
     private fun closeEventSource() {
-        // eventSource is closed and nulled later on an IO thread, not before this method returns.
+        // eventSource is cleared here and closed later on an IO thread, not before this method returns.
+        val source = eventSource
+        eventSource = null
         CoroutineScope(Dispatchers.IO).launch {
-            eventSource?.close()
-            eventSource = null
+            source?.close()
         }
     }
 
