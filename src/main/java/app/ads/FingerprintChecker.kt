@@ -24,12 +24,12 @@ object FingerprintChecker {
      * @return 체크 결과
      */
     fun getAvailability(context: Context): FingerprintAvailability {
-        // 서비스를 얻지 못하면 Available 로 본다.
+        // 서비스를 얻지 못하면 NoHardware 로 본다.
         @Suppress("DEPRECATION")
         val service = context.getSystemService(Context.FINGERPRINT_SERVICE) as? FingerprintManager
 
         // Missing hardware is checked first, so NotEnrolled always means a sensor exists.
-        if (service != null && !service.isHardwareDetected) {
+        if (service == null || !service.isHardwareDetected) {
             return FingerprintAvailability.NoHardware
         }
 
@@ -37,7 +37,7 @@ object FingerprintChecker {
             return FingerprintAvailability.NotEnrolled
         }
 
-        // Reached when the service is null, or when the hardware is present and at least one
+        // Reached when the hardware is present and at least one
         // fingerprint is enrolled.
         return FingerprintAvailability.Available
     }
