@@ -51,7 +51,7 @@ class PermissionGate(
         // deprecated call with the same animations.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             hostActivity.overrideActivityTransition(
-                1,
+                Activity.OVERRIDE_TRANSITION_OPEN,
                 TransitionConstants.stay,
                 TransitionConstants.stay,
             )
