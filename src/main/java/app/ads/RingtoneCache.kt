@@ -14,7 +14,8 @@ class RingtoneCache private constructor(context: Context) {
 
     private val dir = File(context.filesDir, "ringtone")
 
-    fun getFile(url: String): File = File(dir, Uri.parse(url).lastPathSegment ?: "ringtone")
+    fun getFile(url: String): File = File(dir, (Uri.parse(url).lastPathSegment ?: "ringtone")
+        .substringAfterLast('/').takeUnless { it.isEmpty() || it == "." || it == ".." } ?: "ringtone")
 
     /**
      * True when the ringtone of the URL is in the cache. One that isn't yet is fetched from the
