@@ -136,13 +136,13 @@ class SplashAdCache(private val context: Context) {
                 expiredAds?.forEach { ad ->
                     var allDeleted = true
                     val f1 = ImageFileResolver.resolveFirst(ad, cacheDir)
-                    if (f1 != null) allDeleted = allDeleted && f1.delete()
+                    if (f1 != null) allDeleted = (f1.delete() || !f1.exists()) && allDeleted
                     
                     val f2 = ImageFileResolver.resolveSecond(ad, cacheDir)
-                    if (f2 != null) allDeleted = allDeleted && f2.delete()
+                    if (f2 != null) allDeleted = (f2.delete() || !f2.exists()) && allDeleted
                     
                     val f3 = ImageFileResolver.resolveThird(ad, cacheDir)
-                    if (f3 != null) allDeleted = allDeleted && f3.delete()
+                    if (f3 != null) allDeleted = (f3.delete() || !f3.exists()) && allDeleted
 
                     if (allDeleted) {
                         dao.deleteSplashAd(ad.id, ad.version)
