@@ -60,7 +60,7 @@ enum class PgType(private val code: String) {
                 "empYn" to info.empYn, "hashData" to info.hashData, "mchOrderNo" to info.mchOrderNo,
                 "sendGubun" to info.sendGubun, "mchMid" to info.mchMid, "returnUrl" to info.returnUrl,
                 "reqId" to info.reqId, "prcType" to info.prcType, "svcType" to info.svcType, "tab" to info.tab
-            ).filter { it.second != null }.joinToString("&") { "${it.first}=${it.second}" }
+            ).filter { it.second != null }.joinToString("&") { "${it.first}=${it.second.toString().encodeUrl()}" }
         }
 
         companion object {
