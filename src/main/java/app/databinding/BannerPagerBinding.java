@@ -71,8 +71,7 @@ public abstract class BannerPagerBinding extends ViewDataBinding {
 
     @NonNull
     public static BannerPagerBinding inflate(LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
