@@ -54,8 +54,7 @@ public abstract class PayCardBinding extends ViewDataBinding {
 
     @NonNull
     public static PayCardBinding inflate(LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
