@@ -85,8 +85,7 @@ public abstract class PayScreenBinding extends ViewDataBinding {
 
     @NonNull
     public static PayScreenBinding inflate(LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
