@@ -39,10 +39,8 @@ public abstract class PayWebBinding extends ViewDataBinding {
 
     public static PayWebBinding inflate(LayoutInflater inflater)
     {
-        // the default component is looked up, but no component is passed on
-        DataBindingUtil.getDefaultComponent();
-        // Same result as passing a null component to the two-argument form.
-        return inflate(inflater, null);
+        // the default component is looked up and passed on
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     /**
