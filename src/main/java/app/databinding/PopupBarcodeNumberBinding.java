@@ -44,9 +44,8 @@ public abstract class PopupBarcodeNumberBinding extends ViewDataBinding {
 
 	//region Inflate
 	public static PopupBarcodeNumberBinding bind(@NonNull View view) {
-		DataBindingUtil.getDefaultComponent();
-		// Delegates with a null component.
-		return bind(view, null);
+		// Delegates with the default component.
+		return bind(view, DataBindingUtil.getDefaultComponent());
 	}
 
 	public static PopupBarcodeNumberBinding bind(@NonNull View view,
