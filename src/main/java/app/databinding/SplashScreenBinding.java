@@ -111,8 +111,7 @@ public abstract class SplashScreenBinding extends androidx.databinding.ViewDataB
 
     @NonNull
     public static SplashScreenBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     /**
      * The cast requires splashScreen to inflate to a SplashScreenBinding subclass. Any other
