@@ -35,8 +35,7 @@ public abstract class ToolbarGuidelineBinding extends androidx.databinding.ViewD
     }
     @NonNull
     public static ToolbarGuidelineBinding inflate(@NonNull LayoutInflater inflater) {
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     /**
      * Always inflates with a null parent and no attaching. The caller must add the root to a
