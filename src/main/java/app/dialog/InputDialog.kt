@@ -29,7 +29,7 @@ class InputDialog(private val context: Context, private val listener: InputListe
         params.leftMargin = padding
         input.layoutParams = params
         input.maxLines = 1
-        input.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         container.addView(input)
         // Not cancelable by back or outside touch. Cancel only closes the dialog and sends no
         // callback.
