@@ -23,7 +23,10 @@ import java.util.Calendar
 class PaymentPopupDialog(
     context: Context,
     private val paymentInfo: PaymentInfo
-) : PagerDialog<BannerPagerBinding>(context, paymentInfo.banners?.size ?: 0) {
+) : PagerDialog<BannerPagerBinding>(context, paymentInfo.banners?.count { it.bannerImageUrl != null } ?: 0) {
+
+    // Only banners with an image are pages, so pager positions index this list.
+    private val shownBanners = paymentInfo.banners?.filter { it.bannerImageUrl != null }
 
     /**
      * The prev and next buttons share this listener; onButtonClick tells them apart by their
@@ -46,10 +49,10 @@ class PaymentPopupDialog(
             else
                 BannerItem.AfterPayment)
             // A null or empty banner list hides both the pager and the hide toggle.
-            if (paymentInfo.banners == null || paymentInfo.banners.isEmpty()) {
+            if (shownBanners.isNullOrEmpty()) {
                 hideBanners()
             } else {
-                bindBanners(paymentInfo.banners)
+                bindBanners(shownBanners)
             }
         }
 
@@ -64,7 +67,7 @@ class PaymentPopupDialog(
     private fun startAutoScroll() {
         binding.viewPager.setupAutoSwipe(pageCount, 2_500L)
         binding.viewPager.setPageChangeListener { i -> onBannerPageChanged(this, i) }
-        binding.viewPager.stopAutoSwipe()
+        binding.viewPager.startAutoSwipe()
     }
 
     private fun bindBanners(banners: List<PopupInfoData>) {
@@ -244,7 +247,7 @@ class PaymentPopupDialog(
                         // Maps the pager position onto a banner index, e.g. item 7 with 3 banners
                         // gives 1. A pageCount of 0 throws ArithmeticException, which is logged.
                         val index = dialog.binding.viewPager.currentItem % dialog.pageCount
-                        val data = dialog.paymentInfo.banners?.get(index)
+                        val data = dialog.shownBanners?.get(index)
                         if (data != null) onPopupSelected(dialog, data)
                     } catch (e: Exception) {
                         AppHelper.instance.logNonFatal(e)
