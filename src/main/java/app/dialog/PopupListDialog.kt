@@ -21,21 +21,22 @@ class PopupListDialog(
     context: Context,
     private val popupList: List<PopupData>,
     private val itemClickListener: PopupItemClickListener
-) : PagerDialog<CarouselBinding>(context, popupList.size) {
+) : PagerDialog<CarouselBinding>(context, popupList.count { it.popupImg != null }) {
 
     override fun setupContent() {
         super.setupContent()
         val toggleClick = hideTodayListener
         binding.actionButton.setOnClickListener(toggleClick)
 
-        binding.pager.setAdapter(ImagePagerAdapter(popupList.mapNotNull { it.popupImg }, object : DebouncedClickListener() {
+        val shownPopups = popupList.filter { it.popupImg != null }
+        binding.pager.setAdapter(ImagePagerAdapter(shownPopups.mapNotNull { it.popupImg }, object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View?) {
                 if (view == null) return
                 try {
                     // A tag-less view returns here without dismissing. A non-numeric tag or
                     // out-of-range index throws, is logged below, and still dismisses.
                     val index = view.tag?.toString()?.toInt() ?: return
-                    val target = popupList[index]
+                    val target = shownPopups[index]
                     val url = target.popupLinkUrl
                     if (url != null) {
                         // "_self" and "_new" wrap the raw url in an app-scheme link for the main

@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.ads.AccountManager
 import app.ads.CookieStore
 import app.databinding.CardBinding
+import app.databinding.CarouselBinding
 import app.databinding.DeliveryBarcodeBinding
 import app.databinding.ItemDeliveryBinding
 import app.dialog.BaseDialog
@@ -224,6 +225,24 @@ class MainActivityLinksTest {
         assertEquals("Y", AccountManager.getInstance(context).getString("marketing_push_flag"))
         idleUntil { ShadowDialog.getLatestDialog() is PopupListDialog }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun tappedPopupBannerOpensItsOwnLinkWhenAnEarlierPopupHasNoImage() {
+        standIn.state["start.popups"] = """[{"targetFlag":"I","popupLinkUrl":"${standIn.baseUrl()}/no-image.do",""" +
+            """"altContents":"Text only","promotionSeq":"1","displayStartDt":"20200101000000","displayEndDt":"20991231235959","displayOrder":"1"},""" +
+            """{"targetFlag":"I","popupLinkUrl":"${standIn.baseUrl()}/event.do","popupImg":"${standIn.baseUrl()}/app/image/banner.png",""" +
+            """"altContents":"Banner","promotionSeq":"2","displayStartDt":"20200101000000","displayEndDt":"20991231235959","displayOrder":"2"}]"""
+        val main = home(runSplash = true).get()
+        idleUntil { ShadowDialog.getLatestDialog() is PushAgreeDialog }
+        (binding(ShadowDialog.getLatestDialog()) as CardBinding).confirmButton.performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is PopupListDialog }
+        // the popup without an image is no page: the one page is the banner, and a tap opens its link
+        val pager = (binding(ShadowDialog.getLatestDialog()) as CarouselBinding).pager
+        pager.findViewWithTag<android.view.View>(0).performClick()
+        assertEquals(standIn.baseUrl() + "/event.do", shadowOf(main).nextStartedActivity.dataString)
     }
 
     @Test
