@@ -168,6 +168,7 @@ class ApiRequest {
 
             listener?.onFailure()
 
+            connection?.disconnect()
             if (disposable != null && !disposable!!.isDisposed)
                 disposable!!.dispose()
         }
@@ -308,15 +309,16 @@ class ApiRequest {
             // TimeOut의 기본값은 20초임
             if (0 == timeout) {
                 connection.connectTimeout = 20000
+                connection.readTimeout = 20000
             } else {
                 connection.connectTimeout = timeout
                 connection.readTimeout = timeout
             }
 
         } catch (e: Exception) {
-            // Errors here are only logged, so the callers' ?. calls then act on whatever
-            // connection is already stored.
+            // Errors here are logged and then passed on to the caller.
             AppHelper.logNonFatal(e)
+            throw e
         }
 
     }
@@ -589,18 +591,24 @@ class ApiRequest {
         val buffer = ByteArray(maxOf(uploadFile.length().toInt() / 10000, 1))
         var bytesRead = 0
         var byteCount = 0
+        var sentBytes = 0L
+        val fileLength = maxOf(uploadFile.length(), 1L)
 
-        while (true) {
-            bytesRead = inputStream.read(buffer)
-            if (bytesRead == -1) break
+        try {
+            while (true) {
+                bytesRead = inputStream.read(buffer)
+                if (bytesRead == -1) break
 
-            outputStream?.write(buffer, 0, bytesRead)
-            progressCallback?.onProgress(byteCount / 100)
-            byteCount++
+                outputStream?.write(buffer, 0, bytesRead)
+                sentBytes += bytesRead
+                progressCallback?.onProgress(minOf(sentBytes * 100 / fileLength, 100L).toInt())
+                byteCount++
 
+            }
+            outputStream?.flush()
+        } finally {
+            inputStream.close()
         }
-        outputStream?.flush()
-        inputStream.close()
 
         writer.append(LINE_FEED)
         // This flush keeps the closing CRLF after the raw file bytes. The boundary ending in "--"
