@@ -77,7 +77,7 @@ abstract class BaseWebViewClient : WebViewClient() {
     }
 
     override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler?, host: String?, realm: String?) {
-
+        handler?.cancel()
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
