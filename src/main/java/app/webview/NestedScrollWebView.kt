@@ -91,6 +91,9 @@ class NestedScrollWebView(context: Context) : ObservableWebView(context), Nested
                 returnValue = super.onTouchEvent(event)
                 stopNestedScroll()
             }
+            else -> {
+                returnValue = super.onTouchEvent(event)
+            }
         }
 
         return returnValue
