@@ -2,6 +2,7 @@ package co.ab180.airbridge.core.common.coroutine
 
 import android.util.Log
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
@@ -18,7 +19,7 @@ internal class SerialCoroutineWorker(
 
     private data class WorkItem(
         val block: suspend CoroutineScope.() -> Unit,
-        val job: Job,
+        val job: CompletableJob,
     )
 
     private val workQueue = Channel<WorkItem>(Channel.UNLIMITED)
@@ -44,7 +45,13 @@ internal class SerialCoroutineWorker(
                 // The child's parent is the item's Job, not the processor, so cancelling the
                 // handle returned by launch also cancels a block that is already running.
                 val childJob = launch(workItem.job) {
-                    workItem.block(this)
+                    try {
+                        workItem.block(this)
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Throwable) {
+                        Log.e("SerialCoroutineWorker", " - work item failed", e)
+                    }
                 }
                 try {
                     // Waiting here before taking the next item is what keeps the blocks serial.
@@ -52,6 +59,7 @@ internal class SerialCoroutineWorker(
                 } catch (e: Throwable) {
                     // A failing item must not stop the queue
                 }
+                workItem.job.complete()
             }
             Log.d("SerialCoroutineWorker", "processorJob loop end")
         }
