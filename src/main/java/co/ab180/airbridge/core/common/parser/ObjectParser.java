@@ -6,6 +6,7 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import com.google.gson.annotations.SerializedName;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -53,13 +54,13 @@ public final class ObjectParser {
     private final Map<String, Object> toFieldMap(Object obj) {
         Map fieldMap = new LinkedHashMap();
         try {
-            // A throw that escapes putField ends the loop, so the fields after it are skipped as
-            // well. The partial map is still returned.
+            // A throw that escapes putField ends the loop and is rethrown, so no partial map is
+            // returned.
             for (Field putField : obj.getClass().getDeclaredFields()) {
                 INSTANCE.putField(fieldMap, putField, obj);
             }
         } catch (Throwable e) {
-            // Fields that could not be read are left out.
+            throw sneakyThrow(e);
         }
         return fieldMap;
     }
@@ -85,6 +86,13 @@ public final class ObjectParser {
         }
         if (obj instanceof Object[]) {
             return INSTANCE.convertList(ArraysKt.toList((Object[]) obj));
+        }
+        if (obj.getClass().isArray()) {
+            List<Object> items = new ArrayList<>();
+            for (int i = 0; i < Array.getLength(obj); i++) {
+                items.add(Array.get(obj, i));
+            }
+            return INSTANCE.convertList(items);
         }
         if (obj instanceof Set) {
             return INSTANCE.convertList(CollectionsKt.toList((Iterable) obj));
