@@ -48,10 +48,11 @@ public abstract class BaseProxy implements IInterface {
             // Rethrows an exception that the remote side wrote into the reply.
             reply.readException();
         } catch (RuntimeException e) {
-            // Recycled only on this path because the success path hands reply to the caller.
+            // Recycled on the failure paths only: the success path hands reply to the caller.
             reply.recycle();
             throw e;
         } catch (RemoteException e) {
+            reply.recycle();
             // Propagated unchecked so that callers need not declare it.
             throw BaseProxy.<RuntimeException>sneakyThrow(e);
         } finally {
