@@ -360,12 +360,13 @@ object AppHelper {
             val proj = arrayOf<String>(MediaStore.Images.Media.DATA)
             val cursor: Cursor? = context.contentResolver.query(contentUri, proj, null, null, null)
             // If no row or no such column exists, the exception is logged and null is returned.
-            var column_index: Int? = cursor?.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            cursor?.moveToFirst()
-            column_index?.let {
-                filePath = cursor?.getString(it)
+            cursor?.use { c ->
+                var column_index: Int? = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                c.moveToFirst()
+                column_index?.let {
+                    filePath = c.getString(it)
+                }
             }
-            cursor?.close()
 
         } catch (e: Exception) {
             logNonFatal(e)
@@ -382,15 +383,13 @@ object AppHelper {
         val splitLatestVer = latestVersion.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val splitLocalVer = "5.2.4".split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
-        if (splitLocalVer.size == splitLatestVer.size) {
-            for (i in splitLocalVer.indices) {
-                val latestVer: Int = Integer.parseInt(splitLatestVer[i])
-                val localVer: Int = Integer.parseInt(splitLocalVer[i])
-                if (latestVer > localVer) {
-                    return true
-                } else if (latestVer < localVer) {
-                    break
-                }
+        for (i in 0 until maxOf(splitLocalVer.size, splitLatestVer.size)) {
+            val latestVer: Int = splitLatestVer.getOrNull(i)?.let { Integer.parseInt(it) } ?: 0
+            val localVer: Int = splitLocalVer.getOrNull(i)?.let { Integer.parseInt(it) } ?: 0
+            if (latestVer > localVer) {
+                return true
+            } else if (latestVer < localVer) {
+                break
             }
         }
 
@@ -645,6 +644,7 @@ object AppHelper {
                     continue
                 }
                 val queryParameter = uri.getQueryParameter(name)
+                value = ""
                 if (queryParameter != null && queryParameter.length > 0) {
                     value = uri.getQueryParameter(name)
                 }

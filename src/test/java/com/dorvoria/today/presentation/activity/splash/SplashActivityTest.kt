@@ -205,4 +205,13 @@ class SplashActivityTest {
         idleUntil { splash.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(splash).resultCode)
     }
+
+    @Test
+    fun aNewerVersionOfTwoPartsOffersTheUpdate() {
+        standIn.state["start.latestVersion"] = "5.3"
+        standIn.state["start.updateForcibly"] = "false"
+        Robolectric.buildActivity(SplashActivity::class.java, splashIntent()).setup()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(ShadowDialog.getLatestDialog() is UpdateDialog)
+    }
 }
