@@ -10,8 +10,9 @@ object AssetReader {
     @Throws(IOException::class)
     fun readProperties(context: Context, filename: String): Properties {
         val properties = Properties()
-        val inputStream = context.assets.open(filename)
-        properties.load(inputStream)
+        context.assets.open(filename).use { inputStream ->
+            properties.load(inputStream)
+        }
         return properties
     }
 
