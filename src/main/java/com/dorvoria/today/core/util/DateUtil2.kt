@@ -13,7 +13,7 @@ object DateUtil2 {
 
     fun isBetween(d: Date, start: Date?, end: Date?): Boolean {
         // Both bounds are exclusive, so a d equal to start or end returns false.
-        return d.after(start) && d.before(end)
+        return start != null && end != null && d.after(start) && d.before(end)
     }
 
     fun formatNow(format: String): String {
@@ -62,13 +62,13 @@ object DateUtil2 {
             cal.add(Calendar.YEAR, -years)
             val threshold = cal.time
             val targetDate: Date = parseSimpleDate(date)
-            // True when date is on or before now minus `years` years. A parse failure also returns
-            // true.
+            // True when date is on or before now minus `years` years. A parse failure returns
+            // false.
             return !(targetDate.after(threshold))
         } catch (e: Exception) {
             AppHelper.logNonFatal(e)
         }
-        return true
+        return false
     }
 
     /**
