@@ -216,7 +216,7 @@ object LinkHelper {
 
     // True for http(s) links whose image_pop query parameter is "true"
     fun isImagePopup(url: String?): Boolean {
-        val uri = Uri.parse(url)
+        val uri = Uri.parse(url ?: return false)
         if (uri != null && !uri.scheme.isNullOrEmpty()) {
             // startsWith("http") also accepts "https".
             if (uri.scheme?.startsWith("http") == true) {
