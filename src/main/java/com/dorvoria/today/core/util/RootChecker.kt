@@ -34,7 +34,8 @@ class RootChecker {
     fun canExecuteSu(): Boolean {
         return try {
             // True only means an su process could be started. It is neither waited for nor read.
-            Runtime.getRuntime().exec("su")
+            val process = Runtime.getRuntime().exec("su")
+            process.destroy()
             true
         } catch (_: Exception) {
             false
