@@ -1,6 +1,8 @@
 package com.dorvoria.today.core.worker
 
 import android.content.Context
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
@@ -53,6 +55,9 @@ class RingtoneDownloadWorker(appContext: Context, params: WorkerParameters) :
             // LiveData.observe must be called on the main thread. A failure here reports false to
             // the callback instead of propagating.
             try {
+                lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_DESTROY && pendingCallback === callback) pendingCallback = null
+                })
                 workManager
                     .getWorkInfoByIdLiveData(workRequest.id)
                     .observe(lifecycleOwner) { work ->
@@ -60,6 +65,7 @@ class RingtoneDownloadWorker(appContext: Context, params: WorkerParameters) :
                     }
             } catch (e: Exception) {
                 AppHelper.logNonFatal(e)
+                if (pendingCallback === callback) pendingCallback = null
                 callback.onResult(false)
             }
         }
@@ -76,6 +82,7 @@ class RingtoneDownloadWorker(appContext: Context, params: WorkerParameters) :
                 logInfo("Ringtone, WorkManager job failed")
                 callback.onResult(false)
             }
+            if (work.state.isFinished && pendingCallback === callback) pendingCallback = null
         }
     }
 }
