@@ -17,6 +17,7 @@ import app.config.SplashImageType
 import app.entity.AdData
 import java.io.File
 import java.io.FileOutputStream
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -41,6 +42,7 @@ class SplashImageDownloadWorker(appContext: Context, params: WorkerParameters) :
             val pathSplashImg = inputData.getString(("splash_img_dir"))
             // Without an input directory, images go under filesDir/splash_ad_images.
             adImagePath = pathSplashImg ?: File(context.filesDir, "splash_ad_images").path
+            File(adImagePath).mkdirs()
 
             // Downloads finish before the insert, so each entity carries its saved filenames.
             var finalList = buildSplashEntities(jsonArray)
@@ -67,20 +69,22 @@ class SplashImageDownloadWorker(appContext: Context, params: WorkerParameters) :
     }
 
     private fun downloadImage(imageUrl: String, filename: String): String? {
-        var fos: FileOutputStream
+        var fos: FileOutputStream? = null
+        var input: InputStream? = null
 
         // An existing file with the same name is overwritten.
         val savePath = File(adImagePath, filename)
-        var conn: HttpURLConnection
+        var conn: HttpURLConnection? = null
 
         try {
             // If connection can be established, get input stream
             conn = openHttpConnection(imageUrl)
             fos = FileOutputStream(savePath)
+            input = conn.inputStream
 
             var count: Int
             val buffer = ByteArray(9999)
-            while ((conn.inputStream.read(buffer).also { count = it }) != -1) {
+            while ((input.read(buffer).also { count = it }) != -1) {
                 fos.write(buffer, 0, count)
             }
 
@@ -89,6 +93,10 @@ class SplashImageDownloadWorker(appContext: Context, params: WorkerParameters) :
             return filename
         } catch (ignored: Exception) {
             AppHelper.logNonFatal(ignored)
+        } finally {
+            runCatching { input?.close() }
+            runCatching { fos?.close() }
+            conn?.disconnect()
         }
         // Null means the download failed. That filename field becomes null, but the entity is
         // still stored.
