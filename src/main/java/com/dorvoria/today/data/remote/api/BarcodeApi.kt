@@ -140,6 +140,8 @@ class BarcodeApi(private val context: Context) {
                             dialog.dismiss()
                             callback.onDismiss()
                         })
+                } else {
+                    onFailure()
                 }
             }
 
