@@ -28,8 +28,9 @@ class FileDownloader {
      * @param fieldName 서버에 전송할 필드명
      */
     fun downloadFile(context: Context, file: File?, fieldName: String?, listener: DownloadCallback) {
+        var cancelled = false
         val progressDialog = ProgressDialog(context)
-            .setTask { onDownloadCancelled(listener) }
+            .setTask { cancelled = true; onDownloadCancelled(listener) }
         progressDialog.show()
 
         val apiRequest = ApiRequest(context, ServerUrls.getCommonFilesUrl(),
@@ -38,6 +39,7 @@ class FileDownloader {
                 // Dismissed before parsing, so the dialog closes even when the response lacks a
                 // file name.
                 progressDialog.dismiss()
+                if (cancelled) return
                 try {
                     // getString throws when "fileName" is absent, which is turned into onFailure.
                     val fileName = response.getString("fileName")
@@ -49,7 +51,7 @@ class FileDownloader {
 
             override fun onFailure() {
                 // The listener is notified before the dialog is dismissed.
-                listener.onFailure()
+                if (!cancelled) listener.onFailure()
                 progressDialog.dismiss()
             }
         })
