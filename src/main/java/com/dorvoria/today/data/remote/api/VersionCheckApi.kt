@@ -120,6 +120,7 @@ class VersionCheckApi(
         } catch (e: Exception) {
             AppHelper.logNonFatal(e)
             apiRequest?.setRequestType(1)
+            callBack.onResult(false)
         }
     }
 
