@@ -29,6 +29,7 @@ import app.network2.ServerUrls
 import app.databinding.ScannerFragmentBinding
 import app.ui.support.DialogHelper
 import java.net.HttpURLConnection
+import java.net.URLEncoder
 import app.ui.DebouncedClickListener
 import logging.Logger2
 import com.dorvoria.today.R.id as IdRes
@@ -122,7 +123,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() 
 
     private fun requestDeliveryInfo() {
         AppHelper.hideKeyboard(activityContext)
-        val url = ServerUrls.getItemIntoUrl() + "?scan_no=" + scanNo +
+        val url = ServerUrls.getItemIntoUrl() + "?scan_no=" + URLEncoder.encode(scanNo.orEmpty(), "UTF-8") +
                 "&store_code=" + storeCode + "&area_code=" + areaCode + "&job_code=" + jobCode
 
         val barcodeApi = BarcodeApi(activityContext)
@@ -225,6 +226,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() 
 
     private fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
+            scanNo = binding.inputField.text.toString().trim()
             if (scanNo != null && scanNo!!.isNotEmpty()) {
                 requestDeliveryInfo()
             }
@@ -340,8 +342,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() 
             } else if (viewId == IdRes.btn_flash) {
                 toggleTorch()
             } else if (viewId == IdRes.input_icon) {
-                // The typed value replaces scanNo, so a later editor DONE action looks up this
-                // value.
+                // The typed value replaces scanNo before the lookup.
                 scanNo = binding.inputField.text.toString().trim().toString()
                 if (scanNo != null && scanNo!!.isNotEmpty()) {
                     requestDeliveryInfo()
@@ -558,7 +559,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() 
             data.putExtra("iscart", false)
             data.putExtra("store_code", storeCode)
             data.putExtra("skuCode", item.skuCode)
-            data.putExtra("orderPrdQty", item.orderPrdQty)
+            data.putExtra("orderPrdQty", item.cnt)
             data.putExtra("backUrlType", "orderDirect")
             data.putExtra("itemCate", item.itemCate)
             data.putExtra("price", item.price)

@@ -6,6 +6,7 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.ads.AccountManager
@@ -90,6 +91,15 @@ class CaptureScreensTest {
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertTrue(shadowOf(screen).resultIntent.getBooleanExtra("isBack", false))
+    }
+
+    @Test
+    fun deliveryCaptureLooksUpATypedCodeOnTheKeyboardsDone() {
+        val (_, screen) = startFromPage("emart-today://set_place_info?storeCode=S01&jobDiv=D&areaCode=A1&jobCode=S",
+            DeliveryQRCaptureActivity::class.java)
+        screen.binding.inputField.setText("8801234567893")
+        screen.binding.inputField.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        BarcodeHost.waitFor { screen.binding.deliveryItemInclude.trackingText.text.toString() == "1000001" }
     }
 
     @Test
