@@ -25,6 +25,7 @@ class GiftIconQRCaptureActivity : BaseBindingActivity<BarcodeScanBinding>() {
 
     private var jobCode = ""
     private var isProcessing = false
+    private var isLinkOpened = false
 
     override fun inflateBinding(layoutInflater: LayoutInflater): BarcodeScanBinding {
         return BarcodeScanBinding.inflate(layoutInflater)
@@ -92,7 +93,7 @@ class GiftIconQRCaptureActivity : BaseBindingActivity<BarcodeScanBinding>() {
                             finish()
                         } else {
                             LinkHelper.openIntentUrl(context, result.text)
-                            isProcessing = false
+                            isLinkOpened = true
                         }
                     } else {
                         isProcessing = false
@@ -139,6 +140,10 @@ class GiftIconQRCaptureActivity : BaseBindingActivity<BarcodeScanBinding>() {
 
     override fun onResume() {
         super.onResume()
+        if (isLinkOpened) {
+            isLinkOpened = false
+            isProcessing = false
+        }
         binding.barcodeView.resume()
     }
 
