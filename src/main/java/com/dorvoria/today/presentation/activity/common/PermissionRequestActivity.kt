@@ -28,7 +28,9 @@ class PermissionRequestActivity : FragmentActivity() {
         // permission_type must be a valid PermissionGroup ordinal. Any other value throws here.
         val permissions =
             PermissionGroup.entries[type]
-        permissionLauncher.launch(permissions.permissions)
+        if (savedInstanceState == null) {
+            permissionLauncher.launch(permissions.permissions)
+        }
     }
 
     /**
@@ -43,11 +45,13 @@ class PermissionRequestActivity : FragmentActivity() {
                 // again. Only the first denied permission is checked.
                 val permanentlyDenied = !shouldShowRequestPermissionRationale(firstDenied.key)
                 callback?.onDenied(permanentlyDenied)
+                callback = null
                 finish()
                 return
             }
         }
         callback?.onGranted()
+        callback = null
         finish()
     }
 
@@ -73,7 +77,7 @@ class PermissionRequestActivity : FragmentActivity() {
 
     companion object {
         /**
-         * Held in the companion, so it outlives each activity instance and is not cleared after a
+         * Held in the companion, so it outlives each activity instance, and cleared after a
          * result. It must be stored before this activity starts.
          */
         private var callback: PermissionCallback? = null
