@@ -734,7 +734,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         Logger.info("handleCommandLink command : $command, link : $link")
 
         try {
-            val uri = Uri.parse(link)
+            val uri = Uri.parse(link ?: "")
 
             val mainFragment = supportFragmentManager.findFragmentById(IdRes.contentFrame)
             // A BrowserFragment is a WebViewFragment but cannot take commands. In that case the
