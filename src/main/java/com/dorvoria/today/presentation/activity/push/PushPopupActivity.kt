@@ -228,7 +228,7 @@ class PushPopupActivity : NotificationClickActivity() {
         parent.addView(popupView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
         // Initialize size & position issue
-        val bodyLayout = findViewById<View>(R.id.body_layout)
+        val bodyLayout = popupView.findViewById<View>(R.id.body_layout)
         // The body is resized to the side computed from the screen dimensions and centred in the
         // root layout.
         val bodyLayoutParams = bodyLayout.layoutParams as FrameLayout.LayoutParams
@@ -238,10 +238,10 @@ class PushPopupActivity : NotificationClickActivity() {
         bodyLayout.requestLayout()
 
         //close button listener
-        findViewById<View>(R.id.close_button).setOnClickListener { cancelNotificationsAndFinish() }
+        popupView.findViewById<View>(R.id.close_button).setOnClickListener { cancelNotificationsAndFinish() }
 
 		// Webview initialize and support TMS bridge
-        val webView = findViewById<WebView>(R.id.web_view)
+        val webView = popupView.findViewById<WebView>(R.id.web_view)
         webView.addJavascriptInterface(TMSWebViewBridge(applicationContext), "tms")
 
         val settings = webView.settings
