@@ -56,12 +56,14 @@ class OtherSplashActivity : AbstractSplashActivity() {
         ) {
             // TimerTask runs on the Timer's own thread, not the main thread, 2500 ms after
             // scheduling.
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     Logger2.debug("Timer!!!!: ${isTmsDone()}")
 
                     setIntroDone(true)
                     proceedIfReady()
+                    timer.cancel()
                 }
             }, getDelayMillis())
         }
