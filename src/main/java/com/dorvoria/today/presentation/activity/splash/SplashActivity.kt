@@ -160,8 +160,10 @@ open class SplashActivity : AbstractSplashActivity() {
                 "pk_app_auth"
             )
         ) {
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     Logger2.debug("Timer!!!!: ${isTmsDone()}")
 
                     setIntroDone(true)
