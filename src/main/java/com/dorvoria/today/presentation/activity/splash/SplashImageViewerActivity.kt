@@ -86,17 +86,24 @@ class SplashImageViewerActivity : BaseActivity<ViewBinding>() {
                 binding.gifLoading.visibility = View.VISIBLE
                 // Downloads the GIF off the main thread and plays it once
                 CoroutineScope(Dispatchers.IO).launch {
-                    val inputStream: InputStream = URL(url).openStream()
-                    val gifBytes = inputStream.readBytes()
-                    val gifDrawable = GifDrawable(gifBytes)
-                    // The downloaded GIF plays a single time rather than looping.
-                    gifDrawable.setLoopCount(1)
-                    inputStream.close()
+                    try {
+                        val inputStream: InputStream = URL(url).openStream()
+                        val gifDrawable = try {
+                            val gifBytes = inputStream.readBytes()
+                            GifDrawable(gifBytes)
+                        } finally {
+                            inputStream.close()
+                        }
+                        // The downloaded GIF plays a single time rather than looping.
+                        gifDrawable.setLoopCount(1)
 
-                    // The drawable is decoded on the IO dispatcher, but the view must be updated
-                    // on the main thread.
-                    CoroutineScope(Dispatchers.Main).launch {
-                        binding.gifLoading.setImageDrawable(gifDrawable)
+                        // The drawable is decoded on the IO dispatcher, but the view must be updated
+                        // on the main thread.
+                        CoroutineScope(Dispatchers.Main).launch {
+                            binding.gifLoading.setImageDrawable(gifDrawable)
+                        }
+                    } catch (e: Exception) {
+                        // A GIF that cannot be downloaded or decoded leaves the view empty.
                     }
                 }
             } else {
