@@ -99,18 +99,22 @@ class TestSplashActivity : SplashActivity() {
         }
 
         CoroutineScope(Dispatchers.IO).launch {
-            val stream = URL(url).openStream()
-            val bytes = stream.readBytes()
+            try {
+                val stream = URL(url).openStream()
+                val bytes = stream.use { it.readBytes() }
 
-            // Create a GIF drawable
-            val gifDrawable = GifDrawable(bytes)
-            // Plays the GIF once rather than looping.
-            gifDrawable.loopCount = 1
-            stream.close()
+                // Create a GIF drawable
+                val gifDrawable = GifDrawable(bytes)
+                // Plays the GIF once rather than looping.
+                gifDrawable.loopCount = 1
+                stream.close()
 
-            // Update ImageView on UI Thread
-            CoroutineScope(Dispatchers.Main).launch {
-                imageView.setImageDrawable(gifDrawable)
+                // Update ImageView on UI Thread
+                CoroutineScope(Dispatchers.Main).launch {
+                    imageView.setImageDrawable(gifDrawable)
+                }
+            } catch (e: Exception) {
+                AppHelper.logNonFatal(e)
             }
         }
 
@@ -223,9 +227,11 @@ class TestSplashActivity : SplashActivity() {
 
     override fun onSplashFinished() {
         // TimerTask runs on the Timer's own thread, not the main thread.
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 finish()
+                timer.cancel()
             }
         }, getDisplayDelay())
     }
