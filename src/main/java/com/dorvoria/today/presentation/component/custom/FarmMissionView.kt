@@ -193,9 +193,9 @@ class FarmMissionView(context: Context, attrs: AttributeSet) : LinearLayout(cont
             binding.labelView.text = context.getString(StringRes.lottie_watching, targetValue)
             // Extra second so the first tick shows the full count after the division truncates.
             // Example: targetValue "30" gives 31000 ms, and the first tick reads 30. A null
-            // targetValue becomes "0", which gives 1000 ms. A non-numeric value throws
-            // NumberFormatException here.
-            timeMillis = ((targetValue.toInt() + 1) * 1000L)
+            // targetValue becomes "0", which gives 1000 ms. A non-numeric value is treated
+            // as 0.
+            timeMillis = (((targetValue.toIntOrNull() ?: 0) + 1) * 1000L)
             startTimer()
         } else {
             binding.imageView.visibility = View.GONE
