@@ -21,6 +21,7 @@ class ScannerOverlay : ViewGroup {
         // The frame size is in dp; the defaults are 220 by 350.
         this.frameWidthDp = typedArray.getInteger(StyleableRes.ScannerOverlay_frameWidth, 220)
         this.frameHeightDp = typedArray.getInteger(StyleableRes.ScannerOverlay_frameHeight, 350)
+        typedArray.recycle()
     }
 
     private fun dpToPx(valueDp: Int): Int {
