@@ -78,7 +78,8 @@ class SeasonView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
         intervalMillis: Int,
         durationMillis: Int
     ) {
-        snowCount = 0
+        snowHandler?.removeCallbacksAndMessages(null)
+        snowCount = snowViews.size
         snowHandler?.configure(minSpeedX, maxSpeedX, minSize, maxSize, intervalMillis, durationMillis)
         snowHandler?.sendEmptyMessage(0)
     }
@@ -92,6 +93,7 @@ class SeasonView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
             val imageView: ImageView? = snowViews[i]
             if (imageView != null) imageView.clearAnimation()
         }
+        snowViews.clear()
         removeAllViews()
     }
 
