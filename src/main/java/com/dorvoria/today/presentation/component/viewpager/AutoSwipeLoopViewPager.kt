@@ -49,7 +49,7 @@ class AutoSwipeLoopViewPager(context: Context, attrs: AttributeSet?) : ViewPager
             Logger2.debug("onTouch UP")
 
             pagerHandler.removeCallbacks(autoSwipeRunnable)
-            pagerHandler.postDelayed(autoSwipeRunnable, delayMillis)
+            if (!paused) pagerHandler.postDelayed(autoSwipeRunnable, delayMillis)
         }
 
         return false
