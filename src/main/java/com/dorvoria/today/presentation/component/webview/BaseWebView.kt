@@ -66,7 +66,7 @@ class BaseWebView : RelativeLayout {
         webSettings.useWideViewPort = true
         webSettings.textZoom = 100
         webSettings.javaScriptCanOpenWindowsAutomatically = true
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         if (ServerConfig.webServerType.contains("DEV") && ServerConfig.isUseUserAgent) {
             webSettings.userAgentString = "Mozilla/5.0 (Linux; Android 13; SM-F721N Build/TP1A.220624.014; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0/emart-dev"
         }
