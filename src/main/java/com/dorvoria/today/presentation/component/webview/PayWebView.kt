@@ -59,8 +59,8 @@ class PayWebView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
         val root = LayoutInflater.from(getContext()).inflate(LayoutIds.view_pay_web, this, true)
         webView = root.findViewById(IdRes.pay_webview)
 
-        // Android Mixed Contents 지원 (https/http 혼용)
-        webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        // Android Mixed Contents 지원 (https/http 혼용, http 스크립트는 차단)
+        webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         // WebView에 Cookie 설정
         val cookieManager = CookieManager.getInstance()
@@ -153,7 +153,7 @@ class PayWebView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
                 it.stopLoading()
                 it.clearHistory()
                 it.removeAllViews()
-                ((rootView as ViewGroup)).removeView(it)
+                (it.parent as? ViewGroup)?.removeView(it)
                 it.destroy()
                 webView = null
             }
