@@ -55,4 +55,8 @@ public class BarcodeScanner {
         }
         return Tasks.forResult(barcodes);
     }
+
+    // ML Kit's close() frees the native detector; zxing's reader holds nothing to free.
+    public void close() {
+    }
 }

@@ -34,17 +34,20 @@ abstract class BarcodeBaseFragment<T : ViewBinding> : BaseFragment<T>() {
     private var preview: z0_2? = null
     private var imageAnalysis: ImageAnalysis? = null
     private var resultListener: BarcodeResultListener? = null
+    private var barcodeScanner: BarcodeScanner? = null
 
     private fun bindBarcodeAnalysis() {
         val options = BarcodeScannerOptions.Builder().setBarcodeFormats(
             0).build()
-        val scanner = BarcodeScanning.getClient(options)
         // This runs only from the provider observer in initCamera. A null emission shows the
         // unavailable toast and binds nothing.
         if (cameraProvider == null) {
             Toast.makeText(baseContext, StringRes.cameraUnavailable, Toast.LENGTH_SHORT).show()
             return
         }
+        barcodeScanner?.close()
+        val scanner = BarcodeScanning.getClient(options)
+        barcodeScanner = scanner
         // The previous analysis instance is handed to the provider before the field is
         // overwritten. The observer may fire again, and the old reference would otherwise be lost.
         if (imageAnalysis != null) {
@@ -122,7 +125,8 @@ abstract class BarcodeBaseFragment<T : ViewBinding> : BaseFragment<T>() {
     }
 
     /**
-     * The proxy is closed only in the completion listener, after success or failure, so the frame
+     * A proxy without an image is closed at once. Otherwise the proxy is closed only in the
+     * completion listener, after success or failure, so the frame
      * stays open while the scanner reads it. A frame holding several barcodes calls the listener
      * once for each.
      */
@@ -143,7 +147,15 @@ abstract class BarcodeBaseFragment<T : ViewBinding> : BaseFragment<T>() {
                 .addOnFailureListener { e: Exception ->
                     Logger.error(if(e.message != null) e.message as String else e.toString())
                 }.addOnCompleteListener { imageProxy.close() }
+        } else {
+            imageProxy.close()
         }
+    }
+
+    override fun onDestroy() {
+        barcodeScanner?.close()
+        barcodeScanner = null
+        super.onDestroy()
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
