@@ -62,6 +62,10 @@ class BarcodeReaderFragment : BarcodeBaseFragment<CameraBinding>() {
                             DialogHelper.showMessageWithListener(baseContext, StringRes.barcodeLookupFailed) { _: DialogInterface?, _: Int ->
                                 setScanUse(false)
                             }
+                        } else {
+                            DialogHelper.showTitledMessage(baseContext, null, message) { _: DialogInterface?, _: Int ->
+                                setScanUse(false)
+                            }
                         }
                     }
                 })
