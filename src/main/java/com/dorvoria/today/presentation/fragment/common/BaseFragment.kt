@@ -130,6 +130,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         disposable?.release()
+        contentLayout = null
     }
 
     override fun onPause() {
