@@ -627,8 +627,9 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
      */
     private fun saveHiddenPopups(closeType: String, bannerList: List<PopupInfoData>, removeIds: List<String>?) {
         val hiddenPopups = bannerList.map { HiddenPopup(it.id ?: "", closeType) }
+        val appContext = requireContext().applicationContext
         CoroutineScope(Dispatchers.IO).launch {
-            val popupDao = AppDatabase.getInstance(requireContext().applicationContext).splashAdDao()
+            val popupDao = AppDatabase.getInstance(appContext).splashAdDao()
             if (removeIds != null) {
                 popupDao.deleteStaleBanners(removeIds, DateUtil2.formatNow("yyyyMMdd"))
             }
@@ -654,6 +655,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
         }
         binding.barcodeBinding.isExpired = false
         // The timer is stored so reset, success, failure and detach can cancel it.
+        countDownTimer?.cancel()
         countDownTimer = BarcodeCountdownTimer(remainMillis, this).apply { start() }
         data.barcodeNo?.let { barcodeNo ->
             binding.barcodeBinding.infoImage.setImageBitmap(
