@@ -154,6 +154,7 @@ class ServicePushFragment(private val settingCallback: ServicePushListener):
 
         // Server flag format: "Y" means agreed and "N" means declined.
         val lBar = if (agree) "Y" else "N"
+        val previous = categories.map { it.agreeYN }
 
         if (all) {
             // Every category is set locally before the request, because the request carries the
@@ -194,13 +195,14 @@ class ServicePushFragment(private val settingCallback: ServicePushListener):
 
                 DialogHelper.showDateMessage(baseContext, message , null)
 
-                // The adapter is updated only on success. A failure shows a toast and changes
-                // nothing else.
+                // The adapter is updated only on success. A failure restores the previous flags
+                // and shows a toast.
                 servicePushAdapter.updateAgree(all, position)
             }
 
             override fun onFailure(e: String?) {
                 hideLoading()
+                categories.zip(previous).forEach { (c, v) -> c.agreeYN = v }
                 Toast.makeText(baseContext, StringRes.request_failed, Toast.LENGTH_SHORT).show()
             }
         })
