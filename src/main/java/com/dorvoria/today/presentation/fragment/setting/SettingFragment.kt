@@ -404,11 +404,12 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
             baseContext.cacheDir?.path
         }
 
-        var totalSize = getDirSize(baseContext.cacheDir) + getDirSize(baseContext.externalCacheDir)
-        // A null or empty path adds nothing to the total.
+        var totalSize = getDirSize(baseContext.cacheDir)
+        // A null or empty path, or the internal cache path already counted, adds nothing to the
+        // total.
         if (externalPath != null) {
-            if (externalPath.isNotEmpty()) {
-                totalSize += getDirSize(File(externalPath)) / 1024
+            if (externalPath.isNotEmpty() && externalPath != baseContext.cacheDir?.path) {
+                totalSize += getDirSize(File(externalPath))
             }
         }
 
