@@ -32,8 +32,9 @@ class NestedWebFragment: WebViewFragment<ToolbarWebBinding>() {
         }
 
         binding.backButton.setOnClickListener {
-            // The back button only clears the scheme callback. It does not pop this fragment.
+            // The back button clears the scheme callback and pops this fragment.
             webView?.schemeListener?.setCallback(null)
+            parentFragmentManager.popBackStack()
         }
 
         binding.webView.setOnEventListener(object : WebEventListener {
