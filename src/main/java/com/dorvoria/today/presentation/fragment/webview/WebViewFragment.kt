@@ -599,6 +599,8 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         val deviceUuid = AccountManager.getInstance(baseContext).getStringOr("DEVICE_UUID", "") ?: ""
         FidoManager(baseContext, deviceUuid, service).register(object : FidoAuthResultListener() {
             override fun onRegistered() {
+                fidoFragment?.popFragment()
+                AccountManager.getInstance(baseContext).putBoolean("pk_already_sent_device_bio_info_changed", false)
                 AccountManager.getInstance(baseContext).putBoolean("pk_fido_fingerprint_registered", true)
             }
 
@@ -620,8 +622,8 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         val deviceUuid = AccountManager.getInstance(baseContext).getStringOr("DEVICE_UUID", "") ?: ""
         FidoManager(baseContext, deviceUuid, service).deregister(object : FidoAuthResultListener() {
             override fun onDeregistered(isSuccess: Boolean) {
-                Toast.makeText(baseContext, StringRes.fido_deregistered, 0).show()
                 if (isSuccess) {
+                    Toast.makeText(baseContext, StringRes.fido_deregistered, 0).show()
                     AccountManager.getInstance(baseContext).putBoolean("pk_fido_fingerprint_registered", false)
                 }
             }
