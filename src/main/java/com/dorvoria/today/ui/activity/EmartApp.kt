@@ -272,13 +272,12 @@ open class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDe
     private fun initCookies() {
         setupWebViewProcessSuffix()
 
-        // 인스턴스 생성에 실패하면 플래그를 설정하고 쿠키 초기화를 건너뜀
+        // 인스턴스 생성에 실패하면 쿠키 초기화를 건너뜀
         try {
             CookieStore.getInstance()
             // Every process start resets isLoggedIn once the cookie store can be created.
             SessionManager.getInstance().isLoggedIn = false
         } catch (e: Exception) {
-            SessionManager.getInstance().isLoggedIn = true
             return
         }
 
