@@ -24,6 +24,12 @@ open class FcmPushPopupActivity : AppCompatActivity() {
         showPush(intent)
     }
 
+    override fun onDestroy() {
+        dialog?.dismiss()
+        dialog = null
+        super.onDestroy()
+    }
+
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
