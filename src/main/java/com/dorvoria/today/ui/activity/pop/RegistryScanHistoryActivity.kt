@@ -239,7 +239,7 @@ class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {
     }
 
     /**
-     * Select-all is turned on only when every item is checked and off when none are.
+     * Select-all is turned on only when every item is checked and off otherwise.
      */
     private fun updateCheckAllState() {
         val checkedCount = getCheckedCount()
@@ -247,9 +247,7 @@ class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {
             binding.rightImage.isSelected = false
         } else {
             val items = scanItems
-            if (items != null && checkedCount == items.size) {
-                binding.rightImage.isSelected = true
-            }
+            binding.rightImage.isSelected = items != null && checkedCount == items.size
         }
     }
 }
