@@ -269,4 +269,8 @@ public class ASN1Any implements Serializable {
 		}
 		return false;
 	}
+
+	public int hashCode() {
+		return Arrays.hashCode(data);
+	}
 }
