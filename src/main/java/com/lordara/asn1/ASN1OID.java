@@ -211,7 +211,7 @@ public final class ASN1OID implements Cloneable, Serializable {
 	 * hash 값을 구하는 메소드.
 	 */
 	public int hashCode() {
-		return this.value.hashCode();
+		return this.value == null ? 0 : this.value.hashCode();
 	}
 
 	/**
@@ -261,7 +261,7 @@ public final class ASN1OID implements Cloneable, Serializable {
 				break;
 			}
 		}
-		return true;
+		return status == 1;
 	}
 
 }
