@@ -146,7 +146,7 @@ public class BERDecoder extends ASN1Decoder {
 				throwASN1Exception("INDEF encoding occured");
 			}
 
-			return null;
+			return new ASN1Any(decodeAnyAsByteArray());
 		} else {
 			return new ASN1Any(getOctets(valueLength));
 		}
@@ -314,7 +314,7 @@ public class BERDecoder extends ASN1Decoder {
 				break;
 
 			case 19:
-				timeLen = 18;
+				timeLen = (str.indexOf('.') != -1) ? 18 : 14;
 				break;
 
 			default:
@@ -672,16 +672,14 @@ public class BERDecoder extends ASN1Decoder {
 
 		int octets;
 
-		if (length <= 0x7F) {
+		int t = getOctet();
+		int lb = getOctet();
+		pushBack(lb);
+		pushBack(t);
+		if ((lb & 0x80) == 0) {
 			octets = 1;
-		} else if (length <= 0xFF) {
-			octets = 2;
-		} else if (length <= 0xFFFF) {
-			octets = 3;
-		} else if (length <= 0xFFFFFF) {
-			octets = 4;
 		} else {
-			octets = 5;
+			octets = 1 + (lb & 0x7F);
 		}
 
 		octets++; // tag
@@ -867,6 +865,11 @@ public class BERDecoder extends ASN1Decoder {
 			} else {
 				while (skipFunValue > 0) {
 					int skipValue = (int) input.skip(skipFunValue);
+					if (skipValue <= 0) {
+						getOctet();
+						skipFunValue--;
+						continue;
+					}
 					skipFunValue -= skipValue;
 					readOctets += skipValue;
 				}
@@ -879,6 +882,12 @@ public class BERDecoder extends ASN1Decoder {
 	private void sureSkip(long skipCount) throws IOException {
 		while (skipCount > 0) {
 			long countByte = input.skip(skipCount);
+			if (countByte <= 0) {
+				if (input.read() < 0) {
+					throw new IOException("EOS");
+				}
+				countByte = 1;
+			}
 			skipCount -= countByte;
 			readOctets += (int) countByte;
 		}
