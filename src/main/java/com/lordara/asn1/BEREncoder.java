@@ -199,26 +199,26 @@ public class BEREncoder extends BaseBEREncoder {
 	@Override
 	public int encodeExplicit(int tagNumber, boolean definiteLength)
 			throws ASN1Exception {
-		return encodeGenericConstructed(tagNumber, definiteLength);
+		return encodeGenericConstructed(tagNumber, !definiteLength);
 	}
 
 	@Override
 	public int encodeSequence(boolean definiteLength) throws ASN1Exception {
-		return encodeGenericConstructed(16, definiteLength);
+		return encodeGenericConstructed(16, !definiteLength);
 	}
 
 	@Override
 	public int encodeSequenceOf(boolean definiteLength) throws ASN1Exception {
-		return encodeGenericConstructed(16, definiteLength);
+		return encodeGenericConstructed(16, !definiteLength);
 	}
 
 	@Override
 	public int encodeSet(boolean definiteLength) throws ASN1Exception {
-		return encodeGenericConstructed(17, definiteLength);
+		return encodeGenericConstructed(17, !definiteLength);
 	}
 
 	@Override
 	public int encodeSetOf(boolean definiteLength) throws ASN1Exception {
-		return encodeGenericConstructed(17, definiteLength);
+		return encodeGenericConstructed(17, !definiteLength);
 	}
 }
