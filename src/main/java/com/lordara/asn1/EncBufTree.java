@@ -13,8 +13,8 @@ import java.util.Vector;
 
 /**
  * Builds ASN.1 encodings in which definite-length constructed values are held as a tree until
- * their length is known. Indefinite-length values and top-level primitives are written straight to
- * the output.
+ * their length is known. Indefinite-length values not enclosed by a definite-length one, and
+ * top-level primitives, are written straight to the output.
  */
 public class EncBufTree {
 	protected OutputStream output;
@@ -33,9 +33,9 @@ public class EncBufTree {
 	}
 
 	/**
-	 * The returned stack depth must be passed to endOf to close this node. An indefinite node
-	 * writes its tag and 0x80 length octet at once; a definite node writes nothing until it is
-	 * closed.
+	 * The returned stack depth must be passed to endOf to close this node. An indefinite node with
+	 * no definite ancestor writes its tag and 0x80 length octet at once; other nodes write nothing
+	 * until they are closed.
 	 */
 	public int addConstructedNode(int tag, boolean indefinite)
 		throws ASN1Exception
@@ -43,11 +43,14 @@ public class EncBufTree {
 		ConstructedNode node = new ConstructedNode(tag, indefinite);
 		if (this.encStack.empty()) {
 			this.root = node;
+			node.direct = indefinite;
 		} else {
-			((ConstructedNode) this.encStack.peek()).add(node);
+			ConstructedNode prnt = (ConstructedNode) this.encStack.peek();
+			prnt.add(node);
+			node.direct = indefinite && prnt.direct;
 		}
 		this.encStack.push(node);
-		if (indefinite) {
+		if (node.direct) {
 			// Bit 0x20 marks the tag as constructed.
 			int totag = tag | 32;
 			try {
@@ -81,10 +84,10 @@ public class EncBufTree {
 			if (csch != this.root)
 				prnt = (ConstructedNode) this.encStack.peek();
 			try {
-				// A node is written out only when its parent streams directly (indefinite) or when
-				// it is the outermost node. Under a definite parent it stays in the tree and is
-				// emitted with that parent.
-				if ((prnt != null && prnt.indefinite) || (prnt == null)) {
+				// A node is written out only when its parent streams directly (indefinite, with no
+				// definite ancestor) or when it is the outermost node. Otherwise it stays in the
+				// tree and is emitted with that parent.
+				if ((prnt != null && prnt.direct) || (prnt == null)) {
 					if (csch.indefinite) {
 						// End-of-contents octets; the header was already written by
 						// addConstructedNode.
@@ -129,9 +132,9 @@ public class EncBufTree {
 		else
 			root = (ParseTreeNode) this.encStack.peek();
 
-		// When the innermost open node is indefinite, or none is open and primRoot applies, octets
-		// go straight to output. Otherwise they are buffered in that node.
-		if (root.isIndefinite()) {
+		// When the innermost open node streams directly, or none is open and primRoot applies,
+		// octets go straight to output. Otherwise they are buffered in that node.
+		if (streams(root)) {
 			try {
 				this.output.write(buffer);
 			} catch (IOException ie) {
@@ -149,7 +152,7 @@ public class EncBufTree {
 			root = this.primRoot;
 		else
 			root = (ParseTreeNode) this.encStack.peek();
-		if (root.isIndefinite()) {
+		if (streams(root)) {
 			try {
 				this.output.write(buf, offset, length);
 			} catch (IOException ie) {
@@ -157,6 +160,11 @@ public class EncBufTree {
 			}
 		} else
 			root.putOctets(buf, offset, length);
+	}
+
+	private boolean streams(ParseTreeNode n)
+	{
+		return n == this.primRoot || ((ConstructedNode) n).direct;
 	}
 
 	public void reset()
@@ -306,6 +314,8 @@ public class EncBufTree {
 
 		boolean indefinite;
 
+		boolean direct;
+
 		int tag, totLen;
 
 		boolean finished;
@@ -362,12 +372,12 @@ public class EncBufTree {
 
 		/**
 		 * Sums the full encoded sizes of the children: the raw byte count for primitive runs, and
-		 * tag+length+content for nested nodes. For indefinite nodes totLen stays 0.
+		 * tag+length+content for nested nodes. For nodes written directly totLen stays 0.
 		 */
 		public void finish()
 		{
 			this.totLen = 0;
-			if (!this.indefinite) {
+			if (!this.direct) {
 				for (Enumeration e = this.children.elements(); e
 						.hasMoreElements();) {
 					Object tmp = e.nextElement();
@@ -463,6 +473,10 @@ public class EncBufTree {
 			for (Enumeration e = this.children.elements(); e.hasMoreElements();) {
 				ParseTreeNode ptn = (ParseTreeNode) e.nextElement();
 				ptn.writeTo(os);
+			}
+			if (this.indefinite) {
+				os.write(0);
+				os.write(0);
 			}
 			int i = getContentLength();
 			return i;
