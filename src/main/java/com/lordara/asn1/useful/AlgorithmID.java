@@ -177,25 +177,25 @@ implements ASN1Type, Cloneable
      * The SHA224 with ECDSA signature id, 1.2.840.10045.4.3.1.
      */
     public static final AlgorithmID SHA224withECDSA
-	= new AlgorithmID("1.2.840.10045.4.3.1", null);
+	= new AlgorithmID("1.2.840.10045.4.3.1");
     
     /**
      * The SHA256 with ECDSA signature id, 1.2.840.10045.4.3.2.
      */
     public static final AlgorithmID SHA256withECDSA
-	= new AlgorithmID("1.2.840.10045.4.3.2", null);
+	= new AlgorithmID("1.2.840.10045.4.3.2");
     
     /**
      * The SHA384 with ECDSA signature id, 1.2.840.10045.4.3.3.
      */
     public static final AlgorithmID SHA384withECDSA
-	= new AlgorithmID("1.2.840.10045.4.3.3", null);
+	= new AlgorithmID("1.2.840.10045.4.3.3");
     
     /**
      * The SHA512 with ECDSA signature id, 1.2.840.10045.4.3.4.
      */
     public static final AlgorithmID SHA512withECDSA
-	= new AlgorithmID("1.2.840.10045.4.3.4", null);
+	= new AlgorithmID("1.2.840.10045.4.3.4");
     
   
     /**
@@ -237,7 +237,7 @@ implements ASN1Type, Cloneable
 
     /**
      * True until the first getEncoded call, and set again by every setter, so the cached encoding
-     * is rebuilt only after a change. Note that decode does not set it.
+     * is rebuilt only after a change. Note that decode sets it as well.
      */
     private boolean modified = true;
     private ASN1OID oid;
@@ -320,6 +320,7 @@ implements ASN1Type, Cloneable
 	}
 
 	c.endOf(pos);
+	modified = true;
     }
 
     /**
@@ -393,14 +394,13 @@ implements ASN1Type, Cloneable
 	// Reuses the last encoding when nothing has changed since it was built.
 	if (!modified && encoded != null) return encoded;
 
-	// An encoding failure is not reported. In that case encoded keeps its earlier value, which is
-	// null if no encoding was ever built.
+	// An encoding failure is not reported. In that case encoded is set to null.
 	try {
 	    DEREncoder enc = new DEREncoder();
 	    encode(enc);
 	    encoded = enc.toByteArray();
 	}
-	catch (Exception e) { }
+	catch (Exception e) { encoded = null; }
 	modified = false;
 
 	return encoded;
