@@ -52,7 +52,9 @@ public class Mac
 
     public final Object clone() throws CloneNotSupportedException {
         if( Objects.nonNull(macSpi) ){
-            return new Mac( (MacSpi)macSpi.clone(), provider, algorithm);
+            Mac mac = new Mac( (MacSpi)macSpi.clone(), provider, algorithm);
+            mac.isInit = isInit;
+            return mac;
         } else {
             throw new CloneNotSupportedException();
         }
@@ -115,13 +117,13 @@ public class Mac
             throw new IllegalArgumentException("output is null");
         }
 
-        // The MAC is computed before the size check, so a short buffer throws after engineDoFinal
-        // has already run. For example, a 32-byte result with output length 40 and offset 10 needs
-        // 42, which exceeds 40, so it throws.
-        byte[] result = macSpi.engineDoFinal();
-        if(output.length < result.length + outOffset ) {
+        // The size check uses the MAC length before engineDoFinal runs, so a short buffer throws
+        // with the state intact. For example, a 32-byte MAC with output length 40 and offset 10
+        // needs 42, which exceeds 40, so it throws.
+        if(output.length < macSpi.engineGetMacLength() + outOffset ) {
             throw new ShortBufferException("output is too small");
         }
+        byte[] result = macSpi.engineDoFinal();
         System.arraycopy(result, 0, output, outOffset, result.length);
     }
 
@@ -175,8 +177,8 @@ public class Mac
         if (!isInit) {
             throw new IllegalStateException("Mac is not initialized");
         }
-        // An empty array is rejected, and a null one throws NullPointerException.
-        if(input.length <= 0) {
+        // An empty array is accepted, and a null one throws NullPointerException.
+        if(input.length < 0) {
             throw new IllegalArgumentException("length is too long");
         }
         macSpi.engineUpdate(input, 0, input.length);
