@@ -95,13 +95,16 @@ public class SealedObject implements Serializable{
 	}
 
 	/**
-	 * Builds the cipher from the stored names, so it relies on parameters having been recorded at
-	 * sealing. A padding failure, such as one from a wrong key, surfaces as IOException.
+	 * Builds the cipher from the stored names and any parameters recorded at sealing. A padding
+	 * failure, such as one from a wrong key, surfaces as IOException.
 	 */
 	public final Object getObject(Key key) throws IOException, ClassNotFoundException, InvalidKeyException,
 	NoSuchAlgorithmException{
-		AlgorithmParameters algorithmParameters = AlgorithmParameters.getInstance(paramsAlgorithm);
-		algorithmParameters.init(params);
+		AlgorithmParameters algorithmParameters = null;
+		if(paramsAlgorithm != null){
+			algorithmParameters = AlgorithmParameters.getInstance(paramsAlgorithm);
+			algorithmParameters.init(params);
+		}
 		Cipher cipher = null;
 		try{
 			cipher = Cipher.getInstance(encryptAlgorithm);
@@ -139,8 +142,11 @@ public class SealedObject implements Serializable{
 	 */
 	public final Object getObject(Key key, String providerName) throws IOException, ClassNotFoundException,
 	InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException{
-		AlgorithmParameters algorithmParameters = AlgorithmParameters.getInstance(paramsAlgorithm, providerName);
-		algorithmParameters.init(params);
+		AlgorithmParameters algorithmParameters = null;
+		if(paramsAlgorithm != null){
+			algorithmParameters = AlgorithmParameters.getInstance(paramsAlgorithm, providerName);
+			algorithmParameters.init(params);
+		}
 		Cipher cipher = null;
 		try{
 			cipher = Cipher.getInstance(encryptAlgorithm, providerName);
