@@ -16,6 +16,10 @@ public abstract class SecretKeyFactorySpi extends javax.crypto.SecretKeyFactoryS
 
 	protected abstract SecretKey engineTranslateKeyX(SecretKey key) throws InvalidKeyException;
 
+	protected javax.crypto.SecretKey engineGenerateSecret(KeySpec keySpec) throws InvalidKeySpecException {
+		return engineGenerateSecretX(keySpec);
+	}
+
 	protected KeySpec engineGetKeySpec(javax.crypto.SecretKey key, Class keySpec) throws InvalidKeySpecException {
 		if (!(key instanceof SecretKey)) {
 			throw new InvalidKeySpecException("not a module key");
