@@ -43,7 +43,7 @@ public final class FingerprintAuthCallback extends FingerprintManager.Authentica
         decryptedData = cipher.doFinal(this.service.encryptedData);
         AuthenticatorService.handleSuccess(this.service, decryptedData);
       } catch (BadPaddingException badPadding) {
-        // ignored: no result is reported
+        this.service.handleError((short) 19);
       } catch (IllegalBlockSizeException illegalBlockSize) {
         this.service.handleError((short) 19);
       }
