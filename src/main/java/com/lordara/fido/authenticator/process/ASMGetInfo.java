@@ -73,7 +73,7 @@ public class ASMGetInfo extends ASM implements StatusCode {
 					
 					display.setWidth(1280L);
 					display.setHeight(960L);
-					display.setBitDepth((short) 15);
+					display.setBitDepth((short) 16);
 					display.setColorType((short) 2); 
 					display.setCompression((short) 0);
 					display.setFilter((short) 0);
