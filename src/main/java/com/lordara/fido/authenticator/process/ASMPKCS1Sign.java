@@ -41,7 +41,7 @@ public class ASMPKCS1Sign extends ASM implements StatusCode {
 		
 		// Incomplete arguments, an unknown key and an appID mismatch all answer status 2. Only an
 		// exception from sign gives status 1.
-		if (keyIDs == null || keyIDs.length < 1 || TextUtils.isEmpty(finalChallenge) || TextUtils.isEmpty(signatureAlgorithm)) {
+		if (appID == null || keyIDs == null || keyIDs.length < 1 || TextUtils.isEmpty(finalChallenge) || TextUtils.isEmpty(signatureAlgorithm)) {
 			listener.onASMResponse(MessageUtil.getASMResponse((short) 2));
 			return;
 		}
