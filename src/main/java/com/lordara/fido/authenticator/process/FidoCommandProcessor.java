@@ -469,6 +469,7 @@ public abstract class FidoCommandProcessor implements INISafeFidoConstant, Proto
 				return;
 			} catch (Exception e) {
 				onCommandResponse(CommandResponse.encodeRawData(new CommandResponse((short)TagsEnum.TAG_UAFV1_SIGN_CMD_RESPONSE.id, (short) 17, new UAF1TLV[0])));
+				return;
 			}
 		}
 
