@@ -15,6 +15,8 @@ public class RegAssertion extends UAF1TLV {
      */
     public RegAssertion(UAFV1_KRD uafv1Krd, AttestationBasicFull abf) {
 
+        this.uafv1Krd = uafv1Krd;
+        this.abf = abf;
         this.tag = new UAFTag((short) TagsEnum.TAG_UAFV1_REG_ASSERTION.id);
         UAF1TLV[] args = new UAF1TLV[2];
         args[0] = uafv1Krd;
