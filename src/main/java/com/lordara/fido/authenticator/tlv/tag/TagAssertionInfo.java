@@ -17,6 +17,9 @@ public class TagAssertionInfo extends UAF1TLV
 	{
 		byte[] value_data = tlv.value.toRawData();
 		
+		this.tag = new UAFTag((short) TagsEnum.TAG_ASSERTION_INFO.id);
+		this.value = new UAFValue(value_data);
+		
 		// Fields are read in the order the other constructor writes them: version, mode, scheme,
 		// then an optional attestation type.
 		ByteInputStream v_in = new ByteInputStream(value_data);
