@@ -81,8 +81,10 @@ public class AuthenticationOperation extends UAFOperation
                         mOnUAFOperationListener.onASMRequest(17, -1, message);
                     } else {
                         // AppID is a URL, so fetch it
-                        if (appID.startsWith("http")) {
+                        if (appID.startsWith("https://")) {
                             new HttpTask().requestGet(appID, new AuthenticationFacetListener(this));
+                        } else if (!appID.equals(facetID)) {
+                            mOnUAFOperationListener.onError(7, "");
                         } else {
                             final String message = MessageUtil.getASMGetInfo();
                             mOnUAFOperationListener.onASMRequest(17, -1, message);
@@ -172,7 +174,7 @@ public class AuthenticationOperation extends UAFOperation
                                 }
                             }
 
-                            if (!isDisallowed) {
+                            if (!isDisallowed && isAccepted(aaid, accepted)) {
                                 authenticatorInfos.add(authenticatorInfo);
                             }
                         }
@@ -232,6 +234,11 @@ public class AuthenticationOperation extends UAFOperation
                                 final String[] keyIDs = criteria.getKeyIDs();
 
                                 if (keyIDs == null || keyIDs.length < 1) {
+                                    for (String keyId : keyIds) {
+                                        if (!TextUtils.isEmpty(keyId) && !keys.contains(keyId)) {
+                                            keys.add(keyId);
+                                        }
+                                    }
                                     continue;
                                 }
 
@@ -340,7 +347,6 @@ public class AuthenticationOperation extends UAFOperation
             // appID value
             if (appID == null) {
                 Logger.d(OPERATION_TAG, "isValidMessage -> appID filed is null");
-                return false;
             } else if (appID.length() > 512) {
                 Logger.d(OPERATION_TAG, "isValidMessage -> appID.length : " + appID.length());
                 return false;
@@ -423,6 +429,23 @@ public class AuthenticationOperation extends UAFOperation
             return true;
         }
         Logger.d(OPERATION_TAG, "isValidMessage -> header is null");
+        return false;
+    }
+
+    private static boolean isAccepted(final String aaid, final MatchCriteria[][] accepted) {
+        for (MatchCriteria[] accept : accepted) {
+            for (MatchCriteria criteria : accept) {
+                final String[] aaids = criteria.getAaid();
+                if (aaids == null) {
+                    continue;
+                }
+                for (final String s : aaids) {
+                    if (aaid.equals(s)) {
+                        return true;
+                    }
+                }
+            }
+        }
         return false;
     }
 }
