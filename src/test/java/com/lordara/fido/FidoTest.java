@@ -18,6 +18,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lordara.fido.authenticator.AuthenticatorService;
+import com.lordara.fido.authenticator.db.Database;
 import com.lordara.fido.client.FidoClientService;
 import com.lordara.fido.utils.KeyManager;
 
@@ -160,6 +161,23 @@ public class FidoTest {
         assertEquals(List.of("dereg"), events);
         // status: nothing registered any more, on the server and on the device
         assertEquals(1800, statusCode(post("/fido/request", fido.getAuthenticateMessage("user-1", 2))));
+    }
+
+    /** Registered twice (as after a changed fingerprint): deregistering removes both keys from the device. */
+    @Test
+    public void deregisterRemovesEveryKey() {
+        INISafeFido fido = new INISafeFido(app);
+        Database database = Database.getInstance(app);
+        int before = database.selectAll().size();
+        for (int i = 0; i < 2; i++) {
+            run(fido, fido.getRegistMessage("user-3", 2), ACCEPTED);
+            assertEquals(1200, statusCode(post("/fido/registration", response)));
+        }
+        assertEquals(before + 2, database.selectAll().size());
+
+        run(fido, fido.getDeregistMessage("user-3", 2), ACCEPTED);
+        assertEquals(List.of("dereg"), events);
+        assertEquals(before, database.selectAll().size());
     }
 
     /** The app's register and authenticate: FidoManager, its APIs to the server stand-in over HTTPS, the client, the finger. */

@@ -14,6 +14,8 @@ import com.lordara.fido.utils.Base64;
 import com.lordara.fido.utils.Logger;
 import com.lordara.fido.utils.MessageUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,6 +28,8 @@ public class DeregistrationOperation extends UAFOperation {
 
 	public DeregistrationRequest request;
 	public String facetId;
+
+	private final List<String> pendingDeregMessages = new ArrayList<String>();
 
 	/**
 	 * Accepts only a whole string of one or more hex digits, so an empty part of a split AAID
@@ -225,9 +229,13 @@ public class DeregistrationOperation extends UAFOperation {
 				UAFOperation.mOnUAFOperationListener.onASMRequest(17, -1, getInfo);
 				return;
 			} else {
-				// An http(s) appID is fetched first; this call sends no ASM request, and the
-				// result goes to the facet listener.
+				// An https appID is fetched first; this call sends no ASM request, and the
+				// result goes to the facet listener. A plain http appID is rejected.
 				if (appID.startsWith("http")) {
+					if (!appID.startsWith("https://")) {
+						UAFOperation.mOnUAFOperationListener.onError(6, "");
+						return;
+					}
 					DeregistrationFacetListener deregFacetListener = new DeregistrationFacetListener(this);
 					HttpTask httpTask = new HttpTask();
 					httpTask.requestGet(appID, deregFacetListener);
@@ -257,7 +265,12 @@ public class DeregistrationOperation extends UAFOperation {
 
 		switch (extension) {
 		case 20: // Deregister
-			// A Deregister response finishes the operation without inspecting its content.
+			// Each Deregister response sends the next queued request; the last one finishes the
+			// operation without inspecting its content.
+			if (!pendingDeregMessages.isEmpty()) {
+				UAFOperation.mOnUAFOperationListener.onASMRequest(20, -1, pendingDeregMessages.remove(0));
+				break;
+			}
 			UAFOperation.mOnUAFOperationListener.onUAFResponse(null);
 			break;
 		case 17: // GetInfo
@@ -279,9 +292,11 @@ public class DeregistrationOperation extends UAFOperation {
 			String selectKeyID = null;
 			String appID = request.getHeader().getAppID();
 			DeregisterAuthenticator[] deregisterAuthenticators = request.getAuthenticators();
+			List<String> matchedKeyIDs = new ArrayList<String>();
+			List<Short> matchedIndexes = new ArrayList<Short>();
 
-			// Every matching pair overwrites the key ID and index, so only the last match is
-			// deregistered, in one Deregister request.
+			// Every matching pair is collected, and each is deregistered in its own Deregister
+			// request.
 			for(DeregisterAuthenticator deregisterAuthenticator : deregisterAuthenticators){
 				String deregisterAAID = deregisterAuthenticator.getAaid();
 
@@ -297,6 +312,8 @@ public class DeregistrationOperation extends UAFOperation {
 						if (aaid.equals(deregisterAAID)) {
 							selectKeyID = deregisterAuthenticator.getKeyID();
 							authenticatorIndex = authenticatorInfo.getAuthenticatorIndex();
+							matchedKeyIDs.add(selectKeyID);
+							matchedIndexes.add(authenticatorIndex);
 						}
 					}
 				}
@@ -308,17 +325,23 @@ public class DeregistrationOperation extends UAFOperation {
 				return;
 			}
 
-			DeregisterIn deregisterInput = new DeregisterIn();
-			deregisterInput.setAppID(appID);
-			deregisterInput.setKeyID(selectKeyID);
+			pendingDeregMessages.clear();
+			for (int i = 0; i < matchedKeyIDs.size(); i++) {
+				DeregisterIn deregisterInput = new DeregisterIn();
+				deregisterInput.setAppID(appID);
+				deregisterInput.setKeyID(matchedKeyIDs.get(i));
 
-			String deregMessage = MessageUtil.getASMDeregister(authenticatorIndex, deregisterInput);
+				String deregMessage = MessageUtil.getASMDeregister(matchedIndexes.get(i), deregisterInput);
 
-			if(TextUtils.isEmpty(deregMessage)){
-				UAFOperation.mOnUAFOperationListener.onError(255, "");
-			} else {
-				UAFOperation.mOnUAFOperationListener.onASMRequest(20, -1, deregMessage);
+				if(TextUtils.isEmpty(deregMessage)){
+					pendingDeregMessages.clear();
+					UAFOperation.mOnUAFOperationListener.onError(255, "");
+					return;
+				}
+				pendingDeregMessages.add(deregMessage);
 			}
+
+			UAFOperation.mOnUAFOperationListener.onASMRequest(20, -1, pendingDeregMessages.remove(0));
 
 			break;
 		}
