@@ -90,7 +90,6 @@ public class PKCS1SignOperation extends UAFOperation {
                 if(isValidMessage){
                     String appID = operationHeader.getAppID();
                     if (appID == null) {
-                        isValidMessage = false;
                         Logger.d(TAG, "isValidMessage -> appID filed is null");
                     } else {
                         if (appID.length() > 512) {
@@ -215,15 +214,19 @@ public class PKCS1SignOperation extends UAFOperation {
 				UAFOperation.mOnUAFOperationListener.onASMRequest(17, -1, getInfo);
 				return;
 			} else {
-				// An http(s) appID is fetched first; this call sends no ASM request, and the
+				// An https appID is fetched first; this call sends no ASM request, and the
 				// result goes to the facet listener.
-				if (appID.startsWith("http")) {
+				if (appID.startsWith("https://")) {
 					PKCS1SignFacetListener asmFacetListener = new PKCS1SignFacetListener(this);
                   	HttpTask httpTask = new HttpTask();
                     httpTask.requestGet(appID, asmFacetListener);
                     
                     return;
 				} else {
+					if (!appID.equals(facetId)) {
+						UAFOperation.mOnUAFOperationListener.onError(7, "");
+						return;
+					}
 					String getInfo = MessageUtil.getASMGetInfo();
 					UAFOperation.mOnUAFOperationListener.onASMRequest(17, -1, getInfo);
 					return;
@@ -268,8 +271,7 @@ public class PKCS1SignOperation extends UAFOperation {
 					continue;
 				}
 				
-				// When a non-empty disallowed list exists, accepted is not consulted at all: any
-				// authenticator whose AAID is not disallowed is selected.
+				// An authenticator whose AAID is disallowed is skipped.
 				if(disallowed != null && disallowed.length > 0){
 					boolean isFound = false;
 					
@@ -293,11 +295,9 @@ public class PKCS1SignOperation extends UAFOperation {
 					
 					if(isFound){
 						continue;
-					} else {
-						selectedAuthenticatorInfos.add(authenticatorInfo);
 					}
-				} else { 
-					// Without a disallowed list, an authenticator is selected if its AAID appears
+				}
+					// Otherwise an authenticator is selected if its AAID appears
 					// in any accepted set, and it is added at most once.
 					for(MatchCriteria[] arrayMatchCriteria : accepted){
 						boolean isFound = false;
@@ -327,7 +327,6 @@ public class PKCS1SignOperation extends UAFOperation {
 							continue;
 						}
 					}
-				}
 			}
 			
 			if(selectedAuthenticatorInfos.size() < 1){
@@ -358,7 +357,7 @@ public class PKCS1SignOperation extends UAFOperation {
 			
 			ArrayList<String> keyIdList = new ArrayList<String>();
 			// A key ID is kept only if its registration's appID equals the request appID and it
-			// appears in an accepted criterion's keyIDs.
+			// appears in an accepted criterion's keyIDs, or that criterion lists no keyIDs.
 			MatchCriteria[][] matchCriterias = authenticationRequest.getPolicy().getAccepted();
 			String requestAppID = authenticationRequest.getHeader().getAppID();
 			
@@ -384,7 +383,11 @@ public class PKCS1SignOperation extends UAFOperation {
 						String[] registrationKeyIDs = matchCriteria.getKeyIDs();
 						
 						if(registrationKeyIDs == null || registrationKeyIDs.length < 1){
-							continue;
+							for(String appKeyID : appKeyIDs){
+								if(!TextUtils.isEmpty(appKeyID) && !keyIdList.contains(appKeyID)){
+									keyIdList.add(appKeyID);
+								}
+							}
 						} else {
 							for(String appKeyID : appKeyIDs){
 								if(TextUtils.isEmpty(appKeyID)){
