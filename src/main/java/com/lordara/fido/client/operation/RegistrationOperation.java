@@ -182,8 +182,8 @@ public class RegistrationOperation extends UAFOperation {
             String aaid = null;
             // Authenticators with no AAID are never selected. With no disallowed list, an
             // authenticator is kept when its AAID appears in any accepted criteria. With a
-            // disallowed list, accepted is not consulted and an authenticator is kept unless its
-            // AAID is disallowed.
+            // disallowed list, an authenticator is kept when its AAID appears in any accepted
+            // criteria and is not disallowed.
             for (AuthenticatorInfo authenticatorInfo : authenticators) {
                 aaid = authenticatorInfo.getAaid();
 
@@ -232,7 +232,7 @@ public class RegistrationOperation extends UAFOperation {
                         }
                     }
 
-                    if (isUsable == false) {
+                    if (isUsable == false && isAccepted(aaid, accepteds)) {
                         arrayList.add(authenticatorInfo);
                         continue;
                     }
@@ -445,6 +445,26 @@ public class RegistrationOperation extends UAFOperation {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Checks whether the AAID appears in any accepted criteria.
+     */
+    private boolean isAccepted(String aaid, MatchCriteria[][] accepteds) {
+        for (MatchCriteria[] accepted : accepteds) {
+            for (MatchCriteria matchCriteria : accepted) {
+                String[] matchCriteriaAaids = matchCriteria.getAaid();
+                if (matchCriteriaAaids == null) {
+                    continue;
+                }
+                for (String matchCriteriaAaid : matchCriteriaAaids) {
+                    if (aaid.equals(matchCriteriaAaid)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
 }
