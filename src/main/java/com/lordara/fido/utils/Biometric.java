@@ -3,6 +3,7 @@ package com.lordara.fido.utils;
 import android.content.Context;
 import android.hardware.biometrics.BiometricManager;
 import android.hardware.biometrics.BiometricPrompt;
+import android.os.Build;
 import android.os.CancellationSignal;
 import android.text.TextUtils;
 
@@ -28,6 +29,9 @@ public class Biometric {
     }
 
     private int canAuthenticate() {
+        // BiometricManager exists from API 29; on older devices the prompt reports errors itself.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+            return BiometricManager.BIOMETRIC_SUCCESS;
         BiometricManager manager = context.getSystemService(BiometricManager.class);
         return manager == null ? BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE : manager.canAuthenticate();
     }
