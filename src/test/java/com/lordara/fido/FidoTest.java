@@ -180,6 +180,17 @@ public class FidoTest {
         assertEquals(before, database.selectAll().size());
     }
 
+    /** On a cold start (no provider built yet) the FIDO client opens without waiting for a registration nobody started. */
+    @Test
+    public void coldStartOpensWithoutWaiting() throws Exception {
+        java.lang.reflect.Field status = com.lordara.provider.crypto.LordaraProvider.class.getDeclaredField("PROVIDER_STATUS");
+        status.setAccessible(true);
+        status.setInt(null, 0);
+        long start = System.nanoTime();
+        new INISafeFido(app);
+        assertTrue(System.nanoTime() - start < Duration.ofSeconds(5).toNanos());
+    }
+
     /** The app's register and authenticate: FidoManager, its APIs to the server stand-in over HTTPS, the client, the finger. */
     @Test
     public void appRegistersAndAuthenticatesThroughTheServer() throws Exception {

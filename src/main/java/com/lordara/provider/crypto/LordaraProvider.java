@@ -178,6 +178,7 @@ public final class LordaraProvider extends java.security.Provider
 			    	} catch (RuntimeException e) {
 			    		System.out.println("Failed to selfVectorTest. The provider("+version+")will be deleted and re-registered. errorMessage : "+e.getMessage());
 					}
+					Security.removeProvider(NAME);
 				}
 			} 
 
@@ -279,11 +280,13 @@ public final class LordaraProvider extends java.security.Provider
 
 	
 	/**
-	 * Create and return a new Provider object without self test.
+	 * Create a new Provider object without self test and return the one registered under NAME.
 	 */
 	private static Provider addProvider() {
-		// Returns the new instance itself, not the provider found in Security.
-		return new LordaraProvider(false, false);
+		// Returns the provider registered under NAME, or the new instance if none is registered.
+		Provider created = new LordaraProvider(false, false);
+		Provider registered = Security.getProvider(NAME);
+		return registered != null ? registered : created;
 	}
 	/**
 	 * Check exist provider. 
@@ -303,10 +306,9 @@ public final class LordaraProvider extends java.security.Provider
 		// An interrupt during the sleep ends the wait early; the exception is swallowed and the
 		// lookup below still runs.
 		try {
-    		// PROVIDER_STATUS starts at PROVIDER_NOT, so in a JVM where no constructor has
-    		// started, this loop still waits its full length before the lookup below. It polls
+    		// The loop runs only while a constructor is registering (PROVIDER_ING). It polls
     		// every 10 ms, logs every 500 polls and gives up after 1000 polls, about 10 seconds.
-    		if (PROVIDER_STATUS == PROVIDER_NOT || PROVIDER_STATUS == PROVIDER_ING) {
+    		if (PROVIDER_STATUS == PROVIDER_ING) {
 				while (true) {
 					if (PROVIDER_STATUS == PROVIDER_END) break;
 					
@@ -324,7 +326,8 @@ public final class LordaraProvider extends java.security.Provider
 		
 		
         // The lookup uses provider_name, but addProvider() always registers under NAME. When the
-        // two differ and provider_name is absent, a new provider under NAME is built and returned.
+        // two differ and provider_name is absent, a new provider under NAME is built and the
+        // provider registered under NAME is returned.
         Provider provider = Security.getProvider(provider_name);
         if (provider == null)
         	provider = addProvider();
@@ -483,7 +486,7 @@ public final class LordaraProvider extends java.security.Provider
         put("Alg.Alias.Cipher." + alg + "/OFB16", alg + "/OFBISO");
         put("Alg.Alias.Cipher." + alg + "/OFB8", alg + "/OFBISO");
         put("Alg.Alias.Cipher." + alg + "/CTR", alg + "/CTRISO");
-        put("Alg.Alias.Cipher." + alg + "cfb", alg + "/CFBISO");
+        put("Alg.Alias.Cipher." + alg + "cfb", alg + "/CFB");
         put("Alg.Alias.Cipher." + alg + "/CFB8", alg + "/CFBISO");
         put("Alg.Alias.Cipher." + alg + "/CFB128", alg + "/CFBISO");
 
