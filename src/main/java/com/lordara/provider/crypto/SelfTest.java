@@ -491,7 +491,7 @@ public final class SelfTest {
 				strURL = "jar:" + strURL + "!/";
 
 				URL replaceURL = new URL(strURL);
-				jarPath = replaceURL.toURI().getPath();
+				jarPath = ((JarURLConnection) replaceURL.openConnection()).getJarFileURL().toURI().getPath();
 			}
 
 			if (jarPath != null) {
@@ -681,6 +681,7 @@ public final class SelfTest {
 				throw new SecurityException("Provider certificate is invalid");
 			}
 
+			close();
 			try {
 				jarFile = jarFileLoad();
 			} catch (Exception e) {
