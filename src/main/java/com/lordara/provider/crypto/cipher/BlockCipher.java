@@ -233,9 +233,10 @@ public abstract class BlockCipher extends CipherSpi {
 
 		this.random = random;
 		// The key goes in before the buffer check. A buffer that already has the right length
-		// keeps its bufferedLength across re-init. A new buffer starts empty.
+		// is emptied on re-init. A new buffer starts empty.
 		this.setKey(key);
 		this.checkBufferedData();
+		this.bufferedLength = 0;
 	}
 
 	/**
@@ -358,9 +359,11 @@ public abstract class BlockCipher extends CipherSpi {
 	 */
 	protected byte[] _engineUpdate(byte[] input, int inputOffset,
 			int inputLength) {
-		// Output is sized from inputLength only. A ShortBufferException is printed, not thrown, so
-		// lenLess stays 0 and an empty array is returned.
-		int outLen = _engineGetOutputSize(inputLength);
+		// Output is sized from the pending bytes plus inputLength, rounded down to whole blocks. A
+		// ShortBufferException is printed, not thrown, so lenLess stays 0 and an empty array is
+		// returned.
+		int total = getBufferedDataLength() + inputLength;
+		int outLen = total - total % _engineGetBlockSize();
 		byte[] output = new byte[outLen];
 		int lenLess = 0;
 
@@ -488,20 +491,21 @@ public abstract class BlockCipher extends CipherSpi {
 			// Bytes needed to complete the pending block: blockSize 8 with 3 buffered gives
 			// copyLen 5.
 			int copyLen = blockSize - bufferedLength;
-			// Too little input to fill the block: it is appended and nothing is emitted.
+			// Too little input to fill the block: the final block is incomplete.
 			if (copyLen > inLen) {
 				System.arraycopy(inBuf, inOff, bufferedData, bufferedLength,
 						inLen);
-				return 0;
+				throw new IllegalBlockSizeException(
+						"Input length not a multiple of block size");
 			} else { 
 				System.arraycopy(inBuf, inOff, bufferedData, bufferedLength,
 						copyLen);
 
 				if (cipherMode == Cipher.ENCRYPT_MODE) {
-					retLen += encryptBlock(bufferedData, inOff, blockSize, out,
+					retLen += encryptBlock(bufferedData, 0, blockSize, out,
 							outOff);
 				} else if (cipherMode == Cipher.DECRYPT_MODE) {
-					retLen += decryptBlock(bufferedData, inOff, blockSize, out,
+					retLen += decryptBlock(bufferedData, 0, blockSize, out,
 							outOff);
 				}
 
@@ -582,6 +586,7 @@ public abstract class BlockCipher extends CipherSpi {
 		// Rounds down to whole blocks: blockSize 8, 3 buffered and 10 new gives total 13 and endIn
 		// 8, so one block is emitted.
 		int endIn = total - total % blockSize;
+		addToBufferedData(data, endIn, total - endIn);
 
 		// out must hold endIn bytes from outOff. Each block lands at outOff + retLen.
 		if (cipherMode == Cipher.ENCRYPT_MODE) {
