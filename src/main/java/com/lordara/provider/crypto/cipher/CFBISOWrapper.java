@@ -61,8 +61,8 @@ public class CFBISOWrapper extends PaddableWrapper {
         System.arraycopy (in, inOff, temp, bufferedLen, len);
 
       for (index = 0; index < temp.length; index += blockSize)
-        transformLen += this.engineTransformBlock (temp, index, blockSize, out, 
-          outOff + transformLen);
+        transformLen += this.engineTransformBlock (temp, index,
+          Math.min (blockSize, temp.length - index), out, outOff + transformLen);
 
       // Clears this copy of the input once it has been transformed.
       Arrays.fill (temp, (byte) 0);
@@ -99,8 +99,10 @@ public class CFBISOWrapper extends PaddableWrapper {
 		catch (BadPaddingException e) {
 		}
 
-        // Output is clipped to the space left in out, and the clipped count is returned as bytes
-        // written.
+        // Output is clipped to len and to the space left in out, and the clipped count is returned
+        // as bytes written.
+        if (len < blockSize)
+        	blockSize = len;
         if (out.length - outOff < blockSize)
         	blockSize = out.length-outOff;
 
