@@ -89,8 +89,7 @@ public final class CipherSelfTestCase implements SelfTestCase {
 	/**
 	 * The mode tests run first through the Cipher API, then the single-block known-answer tests on
 	 * the raw engines. The first failure throws KSXRuntimeException and the tests after it do not
-	 * run. A normal return means every called check passed, or that an RSAES mode test ended in a
-	 * checked exception swallowed by testRSAESAllMode.
+	 * run. A normal return means every called check passed.
 	 */
 	public void selfTest() {
 		testARIA128AllMode();
@@ -850,8 +849,8 @@ public final class CipherSelfTestCase implements SelfTestCase {
 
 	/**
 	 * Only a KSXRuntimeException from a mismatch, or a runtime exception not listed below, leaves
-	 * this method. Every listed checked exception is printed and swallowed, so a missing
-	 * algorithm, provider or key spec does not fail selfTest. All four calls share one try block,
+	 * this method. Every listed exception is printed and rethrown as a KSXRuntimeException, so a
+	 * missing algorithm, provider or key spec fails selfTest. All four calls share one try block,
 	 * so the first exception also skips the RSAES cases after it. The order is 224 encrypt, 224
 	 * decrypt, 256 encrypt, 256 decrypt.
 	 */
@@ -863,22 +862,31 @@ public final class CipherSelfTestCase implements SelfTestCase {
 			testRSAES256DET();
 		} catch (NoSuchPaddingException e) {
 			e.printStackTrace();
+			throw new KSXRuntimeException("RSAES SelfTest Error", e);
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
+			throw new KSXRuntimeException("RSAES SelfTest Error", e);
 		} catch (BadPaddingException e) {
 			e.printStackTrace();
+			throw new KSXRuntimeException("RSAES SelfTest Error", e);
 		} catch (IllegalBlockSizeException e) {
 			e.printStackTrace();
+			throw new KSXRuntimeException("RSAES SelfTest Error", e);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
+			throw new KSXRuntimeException("RSAES SelfTest Error", e);
 		} catch (NoSuchProviderException e) {
 			e.printStackTrace();
+			throw new KSXRuntimeException("RSAES SelfTest Error", e);
 		} catch (InvalidKeySpecException e) {
 			e.printStackTrace();
+			throw new KSXRuntimeException("RSAES SelfTest Error", e);
 		} catch (InvalidAlgorithmParameterException e) {
 			e.printStackTrace();
+			throw new KSXRuntimeException("RSAES SelfTest Error", e);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			throw new KSXRuntimeException("RSAES SelfTest Error", e);
 		}
 	}
 
