@@ -210,13 +210,18 @@ public abstract class PaddableWrapper extends CipherSpi {
 	protected int _engineDoFinal(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset)
 			throws ShortBufferException, IllegalBlockSizeException, BadPaddingException {
 		int total = bufferedLength + inputLen;
+		int savedLength = bufferedLength;
+		byte[] savedIV = iv == null ? null : (byte[]) iv.clone();
+		boolean keepState = false;
 		try {
 			if (cipherMode == Cipher.ENCRYPT_MODE) {
 				int padded = getPaddingLength(total);
 				if (padded % blockSize != 0)
 					throw new IllegalBlockSizeException("Input length not multiple of " + blockSize + " bytes");
-				if (output.length - outputOffset < padded)
+				if (output.length - outputOffset < padded) {
+					keepState = true;
 					throw new ShortBufferException("output buffer needs " + padded + " bytes");
+				}
 				byte[] data = new byte[padded];
 				getBufferedData(data, 0);
 				System.arraycopy(input, inputOffset, data, total - inputLen, inputLen);
@@ -247,15 +252,22 @@ public abstract class PaddableWrapper extends CipherSpi {
 						throw new BadPaddingException("Invalid padding");
 				len = total - n;
 			}
-			if (output.length - outputOffset < len)
+			if (output.length - outputOffset < len) {
+				keepState = true;
 				throw new ShortBufferException("output buffer needs " + len + " bytes");
+			}
 			System.arraycopy(plain, 0, output, outputOffset, len);
 			java.util.Arrays.fill(plain, (byte) 0);
 			return len;
 		} finally {
-			bufferedLength = 0;
-			if (initialIV != null)
-				iv = (byte[]) initialIV.clone();
+			if (keepState) {
+				bufferedLength = savedLength;
+				iv = savedIV;
+			} else {
+				bufferedLength = 0;
+				if (initialIV != null)
+					iv = (byte[]) initialIV.clone();
+			}
 		}
 	}
 }
