@@ -40,7 +40,7 @@ public class RC4KeyGenerator extends KeyGeneratorSpi {
     @Override
     protected void _engineInit(int keysize, SecureRandom random) {
         rand = random;
-        strength = keysize;
+        strength = (keysize + 7) / 8;
     }
 
 }
