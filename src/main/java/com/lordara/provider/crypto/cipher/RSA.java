@@ -23,6 +23,9 @@ import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.AlgorithmParameterSpec;
+import java.security.spec.InvalidParameterSpecException;
+
+import javax.crypto.spec.OAEPParameterSpec;
 
 public class RSA extends CipherSpi {
 	public static final int AutoPadding = 3;
@@ -182,6 +185,17 @@ public class RSA extends CipherSpi {
 			throw new BadPaddingException(" OAEPDecode:decoding error");
 		}
 		return index;
+	}
+
+	private int oaepHashLength() {
+		if (oaepparam != null) {
+			try {
+				return MessageDigest.getInstance(oaepparam.getAlgorithm(), LordaraProvider.NAME).getDigestLength();
+			} catch (Exception e) {
+				throw new RuntimeException("unsupported hash: " + oaepparam.getAlgorithm(), e);
+			}
+		}
+		return new SHA256().getDigestLength();
 	}
 
 	private byte[] toOAEPBlock(byte[] result) throws BadPaddingException {
@@ -584,13 +598,15 @@ public class RSA extends CipherSpi {
 			int padSize = i - 2 ;	//헤더 사이즈 2 제거
 			
 			int dataStartPoint = blockSize - 3 - (blockSize - i -1);
-			if ( padSize == dataStartPoint)
+			try
+			{
+				byte[] fixedResult = toOAEPBlock(em);
+				EME_OAEPDecode(fixedResult, 0, fixedResult.length, null);
+				return "2.1";
+			}
+			catch (BadPaddingException e)
 			{
 				return "1.5";
-			}
-			else
-			{
-				return "2.1";
 			}
 		}
 		else
@@ -662,9 +678,9 @@ public class RSA extends CipherSpi {
 			if (cipherMode == 2) {
 				return keySize;
 			}
-			return keySize - 2 - hLen * 2;
+			return keySize - 2 - oaepHashLength() * 2;
 		} else if (padding == 2) {
-			return 0;
+			return keySize;
 		} else {
 			return keySize;
 		}
@@ -754,8 +770,7 @@ public class RSA extends CipherSpi {
 		try {
 			outlen = _engineUpdate(input, offset, len, outbuf, 0);
 		} catch (ShortBufferException e) {
-			e.printStackTrace();
-			outlen = 0;
+			throw new RuntimeException("failed to rsa cipher : " + e.getMessage());
 		}
 		byte[] ret = outbuf;
 		if (outlen < outbuf.length) {
@@ -768,7 +783,15 @@ public class RSA extends CipherSpi {
 	@Override
 	public void _engineInit(int opmode, Key key, AlgorithmParameters params, SecureRandom random)
 			throws InvalidKeyException, InvalidAlgorithmParameterException {
-		_engineInit(opmode, key, (AlgorithmParameterSpec) null, random);
+		AlgorithmParameterSpec spec = null;
+		if (params != null) {
+			try {
+				spec = new RSAOAEPParameterSpec(params.getParameterSpec(OAEPParameterSpec.class).getDigestAlgorithm(), null);
+			} catch (InvalidParameterSpecException e) {
+				throw new InvalidAlgorithmParameterException(e.getMessage());
+			}
+		}
+		_engineInit(opmode, key, spec, random);
 	}
 
 	protected int addToBufferedData(byte[] input, int offset, int length) {
@@ -951,6 +974,7 @@ public class RSA extends CipherSpi {
 
 		int blockSize = _engineGetBlockSize();
 		int resi = srcData.length % blockSize;
+		addToBufferedData(srcData, srcData.length - resi, resi);
 
 		int offset = 0;
 		try {
@@ -984,6 +1008,8 @@ public class RSA extends CipherSpi {
 		this.cipherMode = opmode;
 		this.random = random;
 		this.key = key;
+		oaepparam = null;
+		hashAlg = "SHA256";
 		if (params != null) {
 			if (params instanceof RSAOAEPParameterSpec) {
 				oaepparam = (RSAOAEPParameterSpec) params;
