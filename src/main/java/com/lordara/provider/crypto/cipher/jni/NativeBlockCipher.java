@@ -176,6 +176,8 @@ public class NativeBlockCipher extends CipherSpi {
 			try {
 				spec = p.getParameterSpec(IvParameterSpec.class);
 			} catch (Exception e) {
+				throw new InvalidAlgorithmParameterException(
+						"NativeBlockCipher receives only IvParameterSpec");
 			}
 
 		}
