@@ -25,8 +25,8 @@ import java.util.Random;
 import java.util.StringTokenizer;
 
 /**
- * Turns operating-system and JVM state into seed bytes. The digest is static, so every instance
- * uses whichever algorithm the most recent constructor chose.
+ * Turns operating-system and JVM state into seed bytes. Each instance keeps the digest its
+ * constructor chose.
  */
 public class AixEntropy {
 	
@@ -34,26 +34,26 @@ public class AixEntropy {
 	 * Stays null until a constructor matches a known name. A null digest makes fastMode and
 	 * slowMode throw inside their try, so they take the systemRandomGen fallback.
 	 */
-	private static transient MessageDigest digest = null;
+	private transient MessageDigest digest = null;
 	
 	/**
-	 * Names match case-insensitively. An unrecognised name leaves the shared digest as it was.
+	 * Names match case-insensitively. An unrecognised name leaves the digest null.
 	 */
 	public AixEntropy(String algName) {
 		if(algName.equalsIgnoreCase("SHA1")){
-			AixEntropy.digest = new SHA1();
+			this.digest = new SHA1();
 		}
 		if(algName.equalsIgnoreCase("SHA224")){
-			AixEntropy.digest = new SHA224();
+			this.digest = new SHA224();
 		}
 		if(algName.equalsIgnoreCase("SHA256")){
-			AixEntropy.digest = new SHA256();
+			this.digest = new SHA256();
 		}
 		if(algName.equalsIgnoreCase("SHA384")){
-			AixEntropy.digest = new SHA384();
+			this.digest = new SHA384();
 		}
 		if(algName.equalsIgnoreCase("SHA512")){
-			AixEntropy.digest = new SHA512();
+			this.digest = new SHA512();
 		}
 	}
 	
@@ -68,14 +68,14 @@ public class AixEntropy {
 		int cutLength = length - outLength;
 		try {
 			byte[] cutByte = systemRandomGen(100);
-			byte[] bufDigest = AixEntropy.digest.digest(cutByte);
+			byte[] bufDigest = this.digest.digest(cutByte);
 
 			bb.put(bufDigest);
 			bb.rewind();
 
 			// With length 32, outLength 20 and a 32-byte digest, cutLength is 12. bb keeps
-			// digest[0..19], and cutByte[20..31], which are untouched urandom bytes, are written
-			// over bb[20..31]. length must not exceed the 100-byte cutByte.
+			// digest[0..19], and the XORed cutByte[0..11] are written over bb[20..31]. length must
+			// not exceed the 100-byte cutByte.
 			if (seedType == 1) {
 				bb.get(cutByte, 0, outLength);
 
@@ -83,7 +83,7 @@ public class AixEntropy {
 					cutByte[i] = (byte) (cutByte[i] ^ cutByte[(i + cutLength)]);
 				}
 
-				bb.put(cutByte, outLength, cutLength);
+				bb.put(cutByte, 0, cutLength);
 			}
 		} catch (Exception e) {
 			bb.put(systemRandomGen(length));
@@ -103,11 +103,13 @@ public class AixEntropy {
 		String cmdTop = AixEntropy.cmdTop;
 
 		double cpuUsage = -1.0D;
+		Process proc = null;
 		try
 		{
 			Runtime rt = Runtime.getRuntime();
 
-			InputStream in = rt.exec(cmdTop).getInputStream();
+			proc = rt.exec(cmdTop);
+			InputStream in = proc.getInputStream();
 
 			InputStreamReader inr = new InputStreamReader(in);
 			BufferedReader lineInfo = new BufferedReader(inr);
@@ -134,6 +136,8 @@ public class AixEntropy {
 			cpuUsage = Double.parseDouble(regex[(regex.length - 1)]);
 		} catch (Exception e) {
 			System.out.println("Command failed!");
+		} finally {
+			closeProcess(proc);
 		}
 		byte[] cpuinfo = Hex.longToByteArray((long)cpuUsage);
 		System.out.println (new StringBuilder().append ("CPU Info :").append(Hex.byteArrayToHex(cpuinfo)).toString());
@@ -245,10 +249,12 @@ public class AixEntropy {
 	 */
 	int getCurrentJVMPid() {
 		int pid = (new SecureRandom().nextInt()) & 0x7FFFFFFF;
+		Process proc = null;
 		try {
 			// The shell rejects "@<ppid>@" as a command and reports it on stderr,
 			// so the parent pid can be cut out between the '@' marks.
-			InputStream input = Runtime.getRuntime().exec("/bin/sh -c @$PPID@").getErrorStream();
+			proc = Runtime.getRuntime().exec("/bin/sh -c @$PPID@");
+			InputStream input = proc.getErrorStream();
 
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					input));
@@ -264,6 +270,8 @@ public class AixEntropy {
 			}
 			return pid;
 		} catch (Exception e) {
+		} finally {
+			closeProcess(proc);
 		}
 		return 0;
 	}
@@ -291,7 +299,7 @@ public class AixEntropy {
 	 */
 	void networkIpTcpUdpEntropy() throws IOException {
 		int data;
-		Process p = Runtime.getRuntime().exec("bash -c netstat -n");
+		Process p = Runtime.getRuntime().exec(new String[] { "bash", "-c", "netstat -n" });
 		InputStream p_in = p.getInputStream();
 		InputStream p_err = p.getErrorStream();
 
@@ -304,6 +312,7 @@ public class AixEntropy {
 			p_in.close();
 		}
 		p_err.close();
+		p_in.close();
 
 		BufferedReader reader = new BufferedReader(new StringReader(buff));
 		String line;
@@ -344,8 +353,12 @@ public class AixEntropy {
 		byte[] pidInfo = new byte[100];
 		String[] cmd = { "bash", "-c", "ps -ef|grep find" };
 		Process p = Runtime.getRuntime().exec(cmd);
-		InputStream pidIn = p.getInputStream();
-		pidIn.read(pidInfo);
+		try {
+			InputStream pidIn = p.getInputStream();
+			pidIn.read(pidInfo);
+		} finally {
+			closeProcess(p);
+		}
 		return pidInfo;
 	}
 
@@ -439,7 +452,7 @@ public class AixEntropy {
 			byte[] systemRun = systemRandomGen(100);
 			jvmData += new String(systemRun);
 
-			byte[] bufDigest = AixEntropy.digest.digest(jvmData.getBytes());
+			byte[] bufDigest = this.digest.digest(jvmData.getBytes());
 
 			bb.put(bufDigest);
 			bb.rewind();
@@ -460,7 +473,7 @@ public class AixEntropy {
 					cutByte[i] = (byte) (cutByte[i] ^ cutByte[(i + cutLength)]);
 				}
 
-				bb.put(cutByte, outLength, cutLength);
+				bb.put(cutByte, 0, cutLength);
 			}
 		} catch (Exception e) {
 			bb.put(systemRandomGen(length));
@@ -538,7 +551,7 @@ public class AixEntropy {
 	 */
 	byte[] systemRandomGen(int length) {
 		FileInputStream oshead = null;
-		byte[] randomByte = null;
+		byte[] randomByte = new byte[length];
 		try {
 			oshead = new FileInputStream("/dev/urandom");
 			randomByte = new byte[length];
@@ -583,6 +596,15 @@ public class AixEntropy {
 	byte[] systemTimeMillisEntropy() {
 		long systemTimeMillis = System.currentTimeMillis();
 		return Hex.longToByteArray(systemTimeMillis);
+	}
+
+	private static void closeProcess(Process p) {
+		if (p == null)
+			return;
+		try { p.getInputStream().close(); } catch (IOException e) { }
+		try { p.getErrorStream().close(); } catch (IOException e) { }
+		try { p.getOutputStream().close(); } catch (IOException e) { }
+		p.destroy();
 	}
 
 	/**
