@@ -4,6 +4,7 @@ import com.lordara.provider.crypto.md.SHA1;
 import com.lordara.provider.crypto.md.SHA224;
 import com.lordara.provider.crypto.md.SHA256;
 import com.lordara.provider.crypto.md.SHA384;
+import com.lordara.provider.crypto.md.SHA512;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -92,7 +93,7 @@ public class EntropyAdapter implements Entropy {
 		}
 
 		if (algo.equalsIgnoreCase("SHA512")) {
-			SHA384 sha512 = new SHA384();
+			SHA512 sha512 = new SHA512();
 			mdAlgorithm = sha512;
 		}
 		return mdAlgorithm;
@@ -100,13 +101,16 @@ public class EntropyAdapter implements Entropy {
 
 	/**
 	 * "1.8.0_291" gives 1.8 and "11.0.2" gives 11.0. A version with fewer than two dots, such as
-	 * "17", makes substring throw and yields 1.0.
+	 * "17", is parsed whole and gives 17.0. Anything unparseable yields 1.0.
 	 */
 	private double getVmVersion()
 	{
 		String versionString = System.getProperty("java.version");
 		int tV = versionString.indexOf('.');
 		int index = versionString.indexOf('.', tV + 1);
+		if (index < 0) {
+			index = versionString.length();
+		}
 		double version = 1.0D;
 		try {
 			String versionStringNew = versionString.substring(0, index);
