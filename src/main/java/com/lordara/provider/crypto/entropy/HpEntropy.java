@@ -5,6 +5,7 @@ import com.lordara.provider.crypto.md.SHA1;
 import com.lordara.provider.crypto.md.SHA224;
 import com.lordara.provider.crypto.md.SHA256;
 import com.lordara.provider.crypto.md.SHA384;
+import com.lordara.provider.crypto.md.SHA512;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -28,14 +29,12 @@ public class HpEntropy {
 	static String cmdTop = "top -n 2 -b -d 0.2";
 
 	/**
-	 * This field is static, so every instance shares the digest that the most recently built
-	 * instance selected.
+	 * Each instance keeps the digest that its own constructor selected.
 	 */
-	private static transient MessageDigest md;
+	private transient MessageDigest md;
 
 	/**
-	 * A hashType that matches none of the names leaves md unchanged, which means it is still null
-	 * if no earlier instance set it.
+	 * A hashType that matches none of the names leaves md null.
 	 */
 	public HpEntropy( String hashType ) {
 
@@ -52,7 +51,7 @@ public class HpEntropy {
 			md = new SHA384();
 		}
 		if ( hashType.equalsIgnoreCase("SHA512") ) {
-			md = new SHA384();
+			md = new SHA512();
 		}
 	}
 	public static void main(String args[]) throws java.io.IOException {
@@ -195,7 +194,7 @@ public class HpEntropy {
 			 */
 			skip = alg.nextInt((int)byteSize - byteNum ); 
 			// skip is drawn from [0, size - byteNum). The file must be longer than byteNum, or
-			// nextInt throws IllegalArgumentException, which these catches do not handle.
+			// nextInt throws IllegalArgumentException and the bytes come from SecureRandom instead.
 			fis.skip(skip);
 			// A single read can return fewer than byteNum bytes, and any bytes it does not fill
 			// stay 0.
@@ -205,6 +204,8 @@ public class HpEntropy {
 		} catch( FileNotFoundException fe ) {
 			alg.nextBytes(random);
 
+		} catch( IllegalArgumentException iae ) {
+			alg.nextBytes(random);
 		} catch( IOException ie ) {
 			alg.nextBytes(random);
 		} finally {
@@ -235,6 +236,7 @@ public class HpEntropy {
 			// If the digest is longer than keyLength, put throws BufferOverflowException. The
 			// catch then fills the buffer from systemRandomGen(keyLength).
 			entropy.put( temp2 );	// 다이제스트 데이터 복사 저장
+			entropy.put( systemRandomGen( entropy.remaining() ) );
 			entropy.rewind();  
 
 			if( mode == 1) {
@@ -248,7 +250,7 @@ public class HpEntropy {
 				for( int i = 0 ; i < blockCount ; i++ ) {
 					temp[i] = (byte)( temp[i] ^ temp[i + blockCount]);
 				}
-				entropy.put( temp , keyBlockLength, blockCount );
+				entropy.put( temp , 0, blockCount );
 			}
 
 		} catch( Exception e ) {
@@ -272,9 +274,15 @@ public class HpEntropy {
 		String[] args = {"bash","-c", "ps -ef|grep find"};
 		byte[] pidInfo = new byte[100];
 		InputStream fi = null;
-		fi = Runtime.getRuntime().exec( args ).getInputStream();
+		Process proc = Runtime.getRuntime().exec( args );
+		fi = proc.getInputStream();
 		// Only one read is made, so at most 100 bytes are returned and any unfilled bytes are 0.
-		fi.read(pidInfo);
+		try {
+			fi.read(pidInfo);
+		} finally {
+			fi.close();
+			proc.destroy();
+		}
 		return pidInfo;
 
 	}
@@ -338,6 +346,8 @@ public class HpEntropy {
 
 		} catch( FileNotFoundException fe ) {
 			alg.nextBytes(random);
+		} catch( IllegalArgumentException iae ) {
+			alg.nextBytes(random);
 		} catch( IOException ie ) {
 			alg.nextBytes(random);
 		} finally {
@@ -366,19 +376,20 @@ public class HpEntropy {
 			temp = systemRandomGen(  100 );
 
 			// 여러 엔트로피를 묶어서 하나의 문자열에 저장
-			String ch = new String(  getCurrentJVMPid( getCurrentJVMPid()) ) 
-					+  new String(  memoryEntropy())  
-					+ new String(  systemPropertyEntropy())
-					+ new String(  systemTimeMillisEntropy());
+			String ch = new String(  getCurrentJVMPid( getCurrentJVMPid()), "ISO-8859-1" ) 
+					+  new String(  memoryEntropy(), "ISO-8859-1")  
+					+ new String(  systemPropertyEntropy(), "ISO-8859-1")
+					+ new String(  systemTimeMillisEntropy(), "ISO-8859-1");
 			String ch2 = 
-					new String(  sysLogInfoEntropy( 100 ))
-					+ new String(  systemRandomGen(100 ));
+					new String(  sysLogInfoEntropy( 100 ), "ISO-8859-1")
+					+ new String(  systemRandomGen(100 ), "ISO-8859-1");
 			String ch3 = ch + ch2;
 
-			md.update( ch3.getBytes()); // 키 데이터 원본 갱신
+			md.update( ch3.getBytes("ISO-8859-1")); // 키 데이터 원본 갱신
 			temp2 = md.digest(); // 다이제스트 호출
 
 			entropy.put( temp2 );	// 다이제스트 데이터 복사 저장
+			entropy.put( systemRandomGen( entropy.remaining() ) );
 
 			entropy.rewind();
 
@@ -400,7 +411,7 @@ public class HpEntropy {
 				for( int i = 0 ; i < blockCount ; i++ ) {
 					temp[i] = (byte)( temp[i] ^ temp[i + blockCount]);
 				}
-				entropy.put( temp, keyBlockLength , blockCount );
+				entropy.put( temp, 0 , blockCount );
 			}
 		} catch( Exception e ) {
 			// On any failure the whole result comes from systemRandomGen(keyLength).
@@ -469,6 +480,8 @@ public class HpEntropy {
 		} catch( FileNotFoundException fe ) {
 			alg.nextBytes(random);
 
+		} catch( IllegalArgumentException iae ) {
+			alg.nextBytes(random);
 		} catch( IOException ie ) {
 			alg.nextBytes(random);
 		} finally {
@@ -505,14 +518,16 @@ public class HpEntropy {
 		SecureRandom alg = new SecureRandom();
 		try {
 			fis = new FileInputStream( "/dev/random");
-			while(true){
+			int filled = 0;
+			while( filled < byteNum ){
 
-				// 1바이트보다 많이 읽히거나 스트림이 끝날 때까지 반복
-				int readByte = fis.read( random );
-				// A read of 0 or 1 byte loops again and overwrites the array from index 0.
-				if( readByte == -1 || readByte > 1 ) {	
+				// 배열이 다 채워지거나 스트림이 끝날 때까지 반복
+				int readByte = fis.read( random, filled, byteNum - filled );
+				// Each read continues at the first byte the earlier reads left unfilled.
+				if( readByte == -1 ) {	
 					break;
 				}	
+				filled += readByte;
 			}
 
 		} catch( FileNotFoundException fe ) {
@@ -550,8 +565,7 @@ public class HpEntropy {
 
 
 		String ofTheJedi = "";
-		// exec(String) splits on spaces, so bash receives "netstat" as its command and "-n" as $0.
-		Process p = Runtime.getRuntime().exec("bash -c netstat -n");
+		Process p = Runtime.getRuntime().exec(new String[] { "bash", "-c", "netstat -n" });
 		InputStream is = p.getInputStream();
 		InputStream errIs = p.getErrorStream();
 
@@ -567,6 +581,7 @@ public class HpEntropy {
 		while( errIs.read() != -1 ) {
 			is.close();
 		}	
+		is.close();
 		errIs.close();
 
 		BufferedReader stdResult = new BufferedReader( new StringReader(ofTheJedi ));
