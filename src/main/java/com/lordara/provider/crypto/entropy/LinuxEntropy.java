@@ -18,16 +18,16 @@ import java.io.StringReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Random;
 import java.util.StringTokenizer;
 
 public class LinuxEntropy {
 
 	/**
-	 * Shared by every instance, so each constructor call replaces the digest used by all of them;
-	 * an unmatched algorithm name leaves the previous digest, or null, in place.
+	 * Set per instance by the constructor; an unmatched algorithm name leaves it null.
 	 */
-	private static transient MessageDigest md = null;
+	private transient MessageDigest md = null;
 
 	static String cmdTop = "top -n 2 -b -d 0.2";
 
@@ -126,9 +126,10 @@ public class LinuxEntropy {
 
 		result = mod;
 
+		Process p = null;
 		try {
 			// the shell reports "@<parent pid>@" on stderr, i.e. the pid of this JVM
-			Process p = Runtime.getRuntime ().exec ("/bin/sh -c @$PPID@");
+			p = Runtime.getRuntime ().exec ("/bin/sh -c @$PPID@");
 			InputStream err = p.getErrorStream ();
 			BufferedReader br = new BufferedReader (new InputStreamReader (err));
 			String readline = null;
@@ -144,6 +145,10 @@ public class LinuxEntropy {
 			}
 		} catch (Exception e) {
 			result = 0;
+		} finally {
+			if (p != null) {
+				release (p);
+			}
 		}
 
 		return result;
@@ -177,6 +182,9 @@ public class LinuxEntropy {
 			byte[] random = systemRandomGen (100);
 
 			b.put (md.digest (random));
+			if (b.hasRemaining ()) {
+				b.put (systemRandomGen (b.remaining ()));
+			}
 
 			b.rewind ();
 
@@ -186,7 +194,7 @@ public class LinuxEntropy {
 				for (int i = 0; i < remain; i++) {
 					random[i] ^= random[i + remain];
 				}
-				b.put (random, half, remain);
+				b.put (random, 0, remain);
 			}
 		} catch (Exception e) {
 			b.put (systemRandomGen (len));
@@ -219,6 +227,9 @@ public class LinuxEntropy {
 			entEntropy += new String (systemRandomGen (100));
 
 			b.put (md.digest (entEntropy.getBytes ()));
+			if (b.hasRemaining ()) {
+				b.put (systemRandomGen (b.remaining ()));
+			}
 			b.rewind ();
 
 			int size = entEntropy.getBytes ().length;
@@ -233,15 +244,16 @@ public class LinuxEntropy {
 
 			if (method == 1) {
 
-				b.get (randomGen, 0, half);
+				b.get (randomGen, 0, halfL);
 				for (int i = 0; i < half; i++) {
 					randomGen[i] ^= randomGen[i + half];
 				}
-				b.put (randomGen, halfL, half);
+				b.put (randomGen, 0, half);
 			}
 
 		} catch (Exception e) {
 
+			b.clear ();
 			b.put (systemRandomGen (len));
 
 		}
@@ -373,11 +385,11 @@ public class LinuxEntropy {
 			}
 			fis.close ();
 		} catch (FileNotFoundException e) {
-			// /dev/urandom is not available, fall back to java.util.Random
-			Random r = new Random ();
+			// /dev/urandom is not available, fall back to java.security.SecureRandom
+			SecureRandom r = new SecureRandom ();
 			r.nextBytes (b);
 		} catch (IOException ignore) {
-			Random r = new Random ();
+			SecureRandom r = new SecureRandom ();
 			r.nextBytes (b);
 		} finally {
 			if (fis != null) {
@@ -398,7 +410,7 @@ public class LinuxEntropy {
 	}
 
 	void networkIpTcpUdpEntropy() throws IOException {
-		Process p = Runtime.getRuntime ().exec ("bash -c netstat -n");
+		Process p = Runtime.getRuntime ().exec (new String[] { "bash", "-c", "netstat -n" });
 		InputStream is = p.getInputStream ();
 		InputStream err = p.getErrorStream ();
 
@@ -412,7 +424,7 @@ public class LinuxEntropy {
 		while ((j = err.read ()) != -1) {
 			is.close ();
 		}
-
+		is.close ();
 		err.close ();
 
 		BufferedReader bufferedReader = new BufferedReader (new StringReader (
@@ -445,7 +457,11 @@ public class LinuxEntropy {
 		Process proc = Runtime.getRuntime ().exec (args);
 
 		InputStream is = proc.getInputStream ();
-		is.read (b);
+		try {
+			is.read (b);
+		} finally {
+			release (proc);
+		}
 
 		return b;
 	}
@@ -458,8 +474,9 @@ public class LinuxEntropy {
 	byte[] getCpu() {
 		double result = -1;
 
+		Process p = null;
 		try{
-			Process p = Runtime.getRuntime ().exec (cmdTop);
+			p = Runtime.getRuntime ().exec (cmdTop);
 			InputStream is = p.getInputStream ();
 			InputStreamReader isr = new InputStreamReader (is);
 			BufferedReader br = new BufferedReader (isr);
@@ -477,7 +494,24 @@ public class LinuxEntropy {
 			result = Double.parseDouble (ss[ss.length-1]);
 		}catch(Exception e){
 
+		} finally {
+			if (p != null) {
+				release (p);
+			}
 		}
 		return Hex.longToByteArray ((long)(result));
+	}
+
+	private static void release(Process p) {
+		try {
+			p.getOutputStream ().close ();
+			p.getInputStream ().close ();
+			p.getErrorStream ().close ();
+			p.waitFor ();
+		} catch (InterruptedException e) {
+			Thread.currentThread ().interrupt ();
+		} catch (IOException e) {
+			p.destroy ();
+		}
 	}
 }
