@@ -29,13 +29,13 @@ import java.util.StringTokenizer;
 public class SolarisEntropy
 {
 	/**
-	 * Static, so every constructor call replaces the digest for all existing instances too.
+	 * Per instance, so each instance keeps the digest chosen by its own constructor.
 	 */
-	private static transient MessageDigest md;
+	private transient MessageDigest md;
 
 	/**
-	 * Names match case-insensitively, e.g. "sha256". An unrecognised name leaves md as it was, or
-	 * null if it was never set; the mode methods then fall back to raw random bytes.
+	 * Names match case-insensitively, e.g. "sha256". An unrecognised name leaves md null; the mode
+	 * methods then fall back to raw random bytes.
 	 */
 	public SolarisEntropy( String Algorithm)
 	{
@@ -192,7 +192,7 @@ public class SolarisEntropy
 				{
 					randData[i] = (byte)(randData[i] ^ randData[i + leftoverSize]);
 				}
-				ret.put(randData, inputHalfSize, leftoverSize);			
+				ret.put(randData, 0, leftoverSize);			
 			}			
 		}
 		catch (Exception e)
@@ -211,10 +211,11 @@ public class SolarisEntropy
 	byte[] getCpu()
 	{
 		double len = -1d;
+		Process proc = null;
 		try
 		{	
 			String cmd = SolarisEntropy.cmdTop;
-			Process proc = Runtime.getRuntime().exec(cmd);
+			proc = Runtime.getRuntime().exec(cmd);
 			
 			InputStream inputstream = proc.getInputStream();
 			InputStreamReader inputstreamreader = new InputStreamReader(inputstream);
@@ -243,6 +244,21 @@ public class SolarisEntropy
 		{
 			System.out.println("Command failed!");
 			len = -1d;
+		}
+		finally
+		{
+			if (proc != null)
+			{
+				try
+				{
+					proc.getInputStream().close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+				proc.destroy();
+			}
 		}
 		return Hex.longToByteArray((long)len);
 	}
@@ -340,7 +356,15 @@ public class SolarisEntropy
         Process proc = Runtime.getRuntime().exec(cmd);
  
         InputStream inputstream = proc.getInputStream();
-        inputstream.read(ret);
+        try
+        {
+            inputstream.read(ret);
+        }
+        finally
+        {
+            proc.destroy();
+            inputstream.close();
+        }
  
         return ret;
 	}
@@ -389,7 +413,7 @@ public class SolarisEntropy
 				{
 					randData[i] = (byte)(randData[i] ^ randData[i + leftoverSize]);
 				}
-				ret.put(randData, inputHalfSize, leftoverSize);			
+				ret.put(randData, 0, leftoverSize);			
 			}			
 		}
 		catch (Exception e)
@@ -417,7 +441,7 @@ public class SolarisEntropy
 			int fileSize = (int) file.length();
 			System.out.println("file Size : "+fileSize);
 			
-			fs.skip(fileSize - size + rnd.nextInt(fileSize - size));
+			fs.skip(rnd.nextInt(fileSize - size));
 			fs.read(buffer);
 		}
 		finally
@@ -549,14 +573,14 @@ public class SolarisEntropy
 			fis = new FileInputStream("/dev/random");
 	
 			int readSize = 0;
-			while (readSize != -1)
+			int offset = 0;
+			while (readSize != -1 && offset < randomSize)
 			{
-				readSize = fis.read(randomNum);
-				// A read of more than one byte ends the loop even if it is short of randomSize,
-				// and unfilled bytes stay zero. End of file also ends the loop.
-				if (readSize > 1)
+				readSize = fis.read(randomNum, offset, randomSize - offset);
+				// Reads continue until randomSize bytes are filled. End of file also ends the loop.
+				if (readSize > 0)
 				{
-					break;
+					offset += readSize;
 				}
 			}
 		}
