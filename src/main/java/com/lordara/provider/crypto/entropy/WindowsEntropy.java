@@ -24,10 +24,9 @@ import java.util.Random;
 public class WindowsEntropy
 {
 	/**
-	 * Static, so each constructor call replaces the digest for all instances. An unrecognised name
-	 * leaves it unchanged.
+	 * Per instance, set by the constructor. An unrecognised name leaves it null.
 	 */
-	private static transient MessageDigest md;
+	private transient MessageDigest md;
 
 	public WindowsEntropy(String Algorithm)
 	{
@@ -228,7 +227,7 @@ public class WindowsEntropy
 				{
 					randData[i] = (byte)(randData[i] ^ randData[i + leftoverSize]);
 				}
-				ret.put(randData, inputHalfSize, leftoverSize);
+				ret.put(randData, 0, leftoverSize);
 				ret.rewind();
 			}			
 		}
@@ -294,7 +293,7 @@ public class WindowsEntropy
 				{
 					randData[i] = (byte)(randData[i] ^ randData[i + leftoverSize]);
 				}
-				ret.put(randData, inputHalfSize, leftoverSize);	
+				ret.put(randData, 0, leftoverSize);	
 				ret.rewind();
 			}			
 		}
