@@ -14,6 +14,7 @@ import com.lordara.provider.crypto.spec.KCDSAParameterSpec;
 import java.math.BigInteger;
 import java.security.AlgorithmParameters;
 import java.security.InvalidKeyException;
+import java.util.Arrays;
 
 /**
  * PKCS#8  format for storing KCDSA Private Key
@@ -233,6 +234,13 @@ implements KCDSAPrivateKey, Zeroizable
 		if (Y != null) {
 			Y = BigInteger.ZERO;
 		}
+		if (XKEY != null) {
+			Arrays.fill(XKEY, (byte) 0);
+		}
+		if (OUPRI != null) {
+			Arrays.fill(OUPRI, (byte) 0);
+		}
+		pkinfo = new PrivateKeyInfo();
 		modified = true;
 	}
 }
