@@ -33,6 +33,7 @@ import java.util.Arrays;
  */
 public class HMAC extends MacSpi{
 	public static String algorithm = "SHA";
+	private final String mdAlgorithm;
 	private MessageDigest innerDigest;
 	private MessageDigest outerDigest;
 	private byte[] ipad;
@@ -43,6 +44,7 @@ public class HMAC extends MacSpi{
 
 	public HMAC(String algo){
 		algorithm = algo;
+		mdAlgorithm = algo;
 
 		try{
 			maksMD();
@@ -51,7 +53,7 @@ public class HMAC extends MacSpi{
 				innerDigest = MessageDigest.getInstance(algo,LordaraProvider.NAME);
 				outerDigest = MessageDigest.getInstance(algo,LordaraProvider.NAME);
 			}catch(Exception ex2){
-				throw new RuntimeException(algorithm+" is not installed");
+				throw new RuntimeException(mdAlgorithm+" is not installed");
 			}
 		}
 		// Both pads are one hash block wide, and buffer holds exactly one inner digest output.
@@ -60,10 +62,11 @@ public class HMAC extends MacSpi{
 			opad = new byte[hashBlockSize];
 			buffer = new byte[outerDigest.getDigestLength()];
 		}else{
-			throw new RuntimeException(algorithm+" is not supported");
+			throw new RuntimeException(mdAlgorithm+" is not supported");
 		}
 	}
 	private void maksMD(){
+		String algorithm = mdAlgorithm;
 		// hashBlockSize is the hash's input block in bytes, e.g. 64 for SHA-256, 128 for SHA-512,
 		// and the 136-byte rate for SHA3-256.
 		if(algorithm.equalsIgnoreCase("SHA1")){
@@ -143,7 +146,7 @@ public class HMAC extends MacSpi{
 		// key becomes 32 bytes under SHA256.
 		if(key.length > hashBlockSize) {
 			try {
-				MessageDigest md = MessageDigest.getInstance(algorithm,
+				MessageDigest md = MessageDigest.getInstance(mdAlgorithm,
 											LordaraProvider.NAME);
 				md.update(key);
 				key = md.digest();
@@ -177,9 +180,8 @@ public class HMAC extends MacSpi{
 			outerDigest.update(opad);
 			return output;
 	 	} catch(Exception e){
-	   	} finally {
-			// This always runs, so afterwards the pads are zero, the digests are reset and isInit
-			// is false. Another MAC needs a new init.
+			// On failure the pads are zero, the digests are reset and isInit is false. Another
+			// MAC then needs a new init.
 			_engineReset();
 		}
 		return null;
@@ -220,7 +222,7 @@ public class HMAC extends MacSpi{
 		innerDigest.update(input);
 	}
 	public String getAlgorithm() {
-		return algorithm;
+		return mdAlgorithm;
 	}
 	protected void _engineUpdate(byte[] input,int offset,int len){
 		if(!isInit)
