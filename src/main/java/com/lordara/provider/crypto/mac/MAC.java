@@ -46,7 +46,7 @@ public class MAC extends MacSpi{
 		try{
 			cipher.init(Cipher.ENCRYPT_MODE, k);
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 	}
 	protected byte[] _engineDoFinal(){
@@ -78,7 +78,11 @@ public class MAC extends MacSpi{
 		try{
 			cipher = (Cipher)Cipher.getInstance(algorithm,LordaraProvider.NAME);
 		}catch(Exception ex){}
-		setKey(key);
+		if(key != null)
+			setKey(key);
+		buffer = new byte[blocksize];
+		out = new byte[blocksize];
+		pos = 0;
 	}
 	protected void _engineUpdate(byte input){
 		temp[0] = input;
