@@ -92,14 +92,16 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable
 	 */
 	@Override
 	protected byte[] _engineGenerateSeed(int seedByteSize){
-		// Any failure, including a refused SHA1, returns null instead of a seed.
+		// Any failure, including a refused SHA1, is reported to the caller.
 		byte[] ran = new byte[seedByteSize];
 
 		try{		
 			nextBytes(ran);
 			return ran;
+		}catch(KSXRuntimeException e){
+			throw e;
 		}catch(Exception e){
-			return null;
+			throw new KSXRuntimeException("seed generation failed: " + e.getMessage());
 		}
 
 	}
@@ -750,6 +752,11 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable
 		}
 
 		ByteBuffer buf_seed = ByteBuffer.allocate(seedLen + 1 + externalEntropyLength + additionalInputLength);
+		if ((externalEntropyLength == 0) && (additionalInputLength == 0))
+		{
+			buf_seed.put((byte)0x01).put(V.array());
+		}
+
 		if ((externalEntropyLength == 0) && (additionalInputLength != 0))
 		{
 			buf_seed.put((byte)0x01).put(V.array()).put(additionalInput);
@@ -828,10 +835,15 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable
 		if(V != null){
 			// V and C are replaced by zero-filled buffers of seedLen bytes. Buffers that were null
 			// stay null.
+			Arrays.fill(V.array(), (byte)0x00);
 			V = ByteBuffer.allocate(seedLen);
 		}
 		if(C != null){
+			Arrays.fill(C.array(), (byte)0x00);
 			C = ByteBuffer.allocate(seedLen);
+		}
+		if(rbg_block != null){
+			Arrays.fill(rbg_block, (byte)0x00);
 		}
 		reseedCounter = 0;
 	}
@@ -848,7 +860,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable
 		// KSXRuntimeException.
 		synchronized(this){
 			// The request size is the full array length. The copy below writes len bytes starting
-			// at index 0.
+			// at offset.
 			int requestLen = bytes.length;
 			// generate random
 			byte[] temp = generateHashDRBG(requestLen, securityStrength, predictionResistanceRequest, 
@@ -864,7 +876,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable
 				throw new KSXRuntimeException("Random value is equal with previous random");
 			}
 			
-			System.arraycopy(temp, 0, bytes, 0, len);
+			System.arraycopy(temp, 0, bytes, offset, len);
 		}
 	}
 
