@@ -93,7 +93,7 @@ public class EMSAPSSCodec implements Cloneable {
         if (((int) EM[EM.length - 1] & 0xFF) != 0xBC)
             return false;
 
-        int leftmostByte = EM[0];
+        int leftmostByte = EM[0] & 0xFF;
         // Number of unused top bits in EM[0]. With emBits 2047 it is 1, so bit 0x80 must be zero.
         int rightShift = (emLen * 8 - emBits);
         if ((leftmostByte & (0xFF << (8 - rightShift))) != 0)
