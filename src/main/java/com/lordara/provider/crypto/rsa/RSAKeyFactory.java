@@ -181,12 +181,12 @@ public class RSAKeyFactory extends KeyFactorySpi {
         }
       } else if (key instanceof RSAPrivateKey) {
         Class rsaPrivateKeySpecClass = Class.forName("java.security.spec.RSAPrivateKeySpec");
-        Class x509EncodedKeySpecClass = Class.forName("java.security.spec.X509EncodedKeySpec");
+        Class pkcs8EncodedKeySpecClass = Class.forName("java.security.spec.PKCS8EncodedKeySpec");
         if (rsaPrivateKeySpecClass.isAssignableFrom(keySpec)) {
           RSAPrivateKey rsaKey = (RSAPrivateKey) key;
           return new RSAPrivateKeySpec(rsaKey.getModulus(), rsaKey.getPrivateExponent());
-        } else if (x509EncodedKeySpecClass.isAssignableFrom(keySpec)) {
-          return new X509EncodedKeySpec(key.getEncoded());
+        } else if (pkcs8EncodedKeySpecClass.isAssignableFrom(keySpec)) {
+          return new PKCS8EncodedKeySpec(key.getEncoded());
         } else {
           throw new InvalidKeySpecException("Inappropriate key specification");
         }
