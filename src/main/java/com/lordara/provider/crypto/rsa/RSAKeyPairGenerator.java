@@ -126,8 +126,8 @@ public class RSAKeyPairGenerator extends KeyPairGenerator {
       primeExponentQ = privateExponent.mod(phiQ);
       crtCoefficient = primeQ.modInverse(primeP);
 
-      // Regenerate until the modulus length is a whole number of bytes
-      while ((modulus.bitLength() % 8) != 0) {
+      // Regenerate until the modulus length equals the requested key size
+      while (modulus.bitLength() != n) {
         while (true) {
 
           primeP = new BigInteger(pLength, 50, this.random);
