@@ -47,6 +47,7 @@ abstract class IpsDatabase: RoomDatabase() {
 
         fun getDatabase(context: Context): IpsDatabase {
             return instance ?: synchronized(this) {
+                instance?.let { return it }
                 // The in-memory database lives only in this process, so its contents vanish when
                 // the process ends. The application context keeps it from holding a shorter-lived
                 // context.
