@@ -69,6 +69,19 @@ class CatchaServiceTest {
     }
 
     @Test
+    fun stopWhileStartingLeavesNoPositioningRunning() {
+        val dir = File(context.filesDir, "ips/hall")
+        File(dir, ForegroundMediator.NEURAL_MODEL).writeText(IpsTestData.write(dir).entityJson)
+        val controller = Robolectric.buildService(CatchaService::class.java, command(ServiceAction.START_SERVICE_FOREGROUND))
+            .create().startCommand(0, 1)
+        val mediator = controller.get().mediator as ForegroundMediator
+        val start = mediator.job
+        controller.withIntent(command(ServiceAction.STOP_SERVICE)).startCommand(0, 2)
+        runBlocking { start?.join() }
+        assertNull(mediator.predictionService)
+    }
+
+    @Test
     fun withoutVenueOrModelTheServiceRunsWithoutPositioning() {
         val dir = File(context.filesDir, "ips/hall")
         IpsTestData.write(dir)

@@ -13,6 +13,7 @@ import docent.DocentStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import lc.AppLog
 import location.LocationState
@@ -52,7 +53,13 @@ class ForegroundMediator(private val context: Context, private val service: Catc
         if (job != null) {
             return
         }
-        job = CoroutineScope(Dispatchers.IO).launch { startPositioning() }
+        job = CoroutineScope(Dispatchers.IO).launch {
+            startPositioning()
+            if (!isActive) {
+                predictionService?.stop()
+                predictionService = null
+            }
+        }
     }
 
     private fun startPositioning() {
@@ -116,6 +123,7 @@ class ForegroundMediator(private val context: Context, private val service: Catc
                 try {
                     val docents = repository.getDocents(entity.buildingSlug, entity.floorSlug)
                     IpsDatabase.getDatabase(context).docentDao().insert(*docents.toTypedArray())
+                    if (floor != entity.floorSlug) return@launch
                     docentStatus.hasDocent.postValue(docents.isNotEmpty())
                     docentStatus.currentDocent.postValue(docents.firstOrNull())
                 } catch (e: Exception) {
