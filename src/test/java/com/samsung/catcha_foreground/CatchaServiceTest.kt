@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
+import com.samsung.catcha_foreground.data.location.LocationEntity
 import com.samsung.catcha_foreground.mediators.ForegroundMediator
 import com.samsung.deploy.IpsTestData
 import io.flutter.plugin.common.EventChannel
@@ -79,6 +80,16 @@ class CatchaServiceTest {
         controller.withIntent(command(ServiceAction.STOP_SERVICE)).startCommand(0, 2)
         runBlocking { start?.join() }
         assertNull(mediator.predictionService)
+    }
+
+    @Test
+    fun flutterListeningAgainGetsEachEventOnce() {
+        val service = Robolectric.buildService(CatchaService::class.java).create().get()
+        listen(service)
+        service.mediator.onEventCancel()
+        val events = listen(service)
+        service.mediator.locationState.currentLocation.value = LocationEntity.ooe()
+        assertEquals(events.toString(), 1, events.count { it.contains("current_location") })
     }
 
     @Test

@@ -32,6 +32,7 @@ abstract class ServiceMediator {
     var eventSink: EventChannel.EventSink? = null
         private set
     private var isListening = false
+    private val observerRemovers = mutableListOf<() -> Unit>()
 
     /**
      * The sink is replaced even when already listening, so a second call moves events to the new
@@ -88,12 +89,16 @@ abstract class ServiceMediator {
     }
 
     /**
-     * Observers are not removed here; each one detaches itself on its next change after the sink
-     * is cleared.
+     * Observers are removed on the main thread, where they were registered, so a later call to
+     * startListening does not add a second set.
      */
     fun onEventCancel() {
         eventSink = null
         isListening = false
+        CoroutineScope(Dispatchers.Main).launch {
+            observerRemovers.forEach { it() }
+            observerRemovers.clear()
+        }
     }
 
     // Sends every change as JSON to the event sink; stops observing once the sink is gone
@@ -103,7 +108,7 @@ abstract class ServiceMediator {
     ) {
         // observeForever has no lifecycle owner, so the observer stays until it is removed by
         // hand. It also gets the current value at once if one has been set.
-        data.observeForever(object : Observer<T> {
+        val observer = object : Observer<T> {
             override fun onChanged(t: T) {
                 val self = this
                 if (eventSink == null) {
@@ -115,7 +120,9 @@ abstract class ServiceMediator {
                     eventSink?.success(response)
                 }
             }
-        })
+        }
+        data.observeForever(observer)
+        observerRemovers.add { data.removeObserver(observer) }
     }
 
     companion object
