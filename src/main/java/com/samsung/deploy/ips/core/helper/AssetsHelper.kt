@@ -73,9 +73,11 @@ object AssetsHelper {
             val bufferedReader =
                 BufferedReader(InputStreamReader(`is`))
             var line: String?
-            while (bufferedReader.readLine().also { line = it } != null) {
-                // Lines are concatenated with no separator, so line breaks are not kept.
-                content += line
+            bufferedReader.use {
+                while (bufferedReader.readLine().also { line = it } != null) {
+                    // Lines are concatenated with no separator, so line breaks are not kept.
+                    content += line
+                }
             }
             print(content)
             return content
@@ -89,8 +91,8 @@ object AssetsHelper {
         val file = File(context.cacheDir, fileName)
         // An existing cached copy is returned as is and never refreshed from the asset.
         if (!file.exists()) {
-            file.outputStream().use { cache ->
-                context.assets.open(fileName).use { inputStream ->
+            context.assets.open(fileName).use { inputStream ->
+                file.outputStream().use { cache ->
                     inputStream.copyTo(cache)
                 }
             }
@@ -103,13 +105,16 @@ object AssetsHelper {
     fun loadByteBuffer(context: Context, filename: String): MappedByteBuffer {
         // openFd works only for assets stored uncompressed in the package.
         val fileDescriptor: AssetFileDescriptor = context.resources.assets.openFd(filename)
-        val inputStream = FileInputStream(fileDescriptor.fileDescriptor)
-        val fileChannel = inputStream.channel
-        val startOffset = fileDescriptor.startOffset
-        val declaredLength = fileDescriptor.declaredLength
-        // The offset and declared length limit the mapping to this asset's bytes inside the
-        // package file.
-        return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength)
+        return fileDescriptor.use {
+            FileInputStream(fileDescriptor.fileDescriptor).use { inputStream ->
+                val fileChannel = inputStream.channel
+                val startOffset = fileDescriptor.startOffset
+                val declaredLength = fileDescriptor.declaredLength
+                // The offset and declared length limit the mapping to this asset's bytes inside the
+                // package file.
+                fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength)
+            }
+        }
     }
 
     fun writeDataToFile(context: Context, fileName: String, data: String, folder: String? = null) {
