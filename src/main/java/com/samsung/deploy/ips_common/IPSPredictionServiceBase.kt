@@ -287,7 +287,7 @@ open class IPSPredictionServiceBase(
             return null
         }
         val coordConv = coordinatesConverterMapper.get(floorSlug)
-        if (!isMetric) {
+        if (isMetric) {
             return Location(
                 currLocation.building,
                 floorSlug,
