@@ -11,8 +11,9 @@ public class FileUtils {
      * throws.
      */
     public static MappedByteBuffer loadByteBuffer(String path) throws IOException {
-        FileInputStream inputStream = new FileInputStream(path);
-        FileChannel fileChannel = inputStream.getChannel();
-        return fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, fileChannel.size());
+        try (FileInputStream inputStream = new FileInputStream(path)) {
+            FileChannel fileChannel = inputStream.getChannel();
+            return fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, fileChannel.size());
+        }
     }
 }
