@@ -36,7 +36,7 @@ class DisplacementEstimation(val neuralPDR: NeuralPDR?) : SensorAware, StepEstim
     private var startTime = 0L
     /**
      * Keyed by bucket start time, a multiple of 20 ms. A bucket is removed once all three sensors
-     * have filled it.
+     * have filled it, or once a later bucket has been filled.
      */
     var accumulatedData = HashMap<Long, AccumulatedIMUData>()
 
@@ -83,6 +83,7 @@ class DisplacementEstimation(val neuralPDR: NeuralPDR?) : SensorAware, StepEstim
             last_gyro_values = accumulatedData[startTime]?.gyro
 
             accumulatedData.remove(startTime)
+            accumulatedData.keys.removeAll { it < startTime }
 
             if (currentDataIndex >= ARRAY_SIZE_THRESHOLD) {
                 try {
