@@ -117,11 +117,12 @@ class DeployStepEstimator : StepEstimator, SensorAware {
         if(storePreviousTime==0.0){
             storePreviousTime = timestampDouble
         }
-        // A gap of more than 3000 since the last step resets the filter and state, but
-        // acce_mag_window and previousStepTimeStamp are kept.
+        // A gap of more than 3000 since the last step resets the filter, state and
+        // previousStepTimeStamp, but acce_mag_window is kept.
         if((timestampDouble - storePreviousTime) > RESTART_TIME_THRESHOLD)
         {
             storePreviousTime = timestampDouble // Reset the timestamp
+            previousStepTimeStamp = 0.0
             reinitializeParameters()  // reset all sensors and state parameters.
         }
 
