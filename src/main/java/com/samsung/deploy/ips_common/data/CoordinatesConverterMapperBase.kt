@@ -27,7 +27,7 @@ abstract class CoordinatesConverterMapperBase(venue: Venue) {
      * Returns null when no converter is stored for the floor id mapped from this name.
      */
     fun get(floorName: String): CoordinatesConverter? {
-        val floorId = floorMapper.getFloorId(floorName)
+        val floorId = floorMapper.getFloorId(floorName) ?: return null
         return get(floorId)
     }
     abstract fun initialize(venue: Venue)
