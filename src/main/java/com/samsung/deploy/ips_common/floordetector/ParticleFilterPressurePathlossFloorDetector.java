@@ -152,22 +152,28 @@ public class ParticleFilterPressurePathlossFloorDetector implements NeuralNetwor
     }
 
     Map<Long, Double> calculateParticlesDistribution() {
-        // Gives each floor's share of alive particles. With no particle alive, every share is 0/0,
-        // i.e. NaN.
+        // Gives each floor's share of alive particles that lie on a floor. With none, every floor
+        // gets an equal share.
         int[] floorParticleCount = new int[floors.size()];
         int aliveVerticalParticle = 0;
         int currentFloor = -1;
         for (int i = 0; i < particleNumber; i++) {
             if (particles.get(i).alive) {
-                aliveVerticalParticle++;
                 currentFloor = findFloorIndex(particles.get(i).getHeight());
-                floorParticleCount[currentFloor]++;
+                if (currentFloor != -1) {
+                    aliveVerticalParticle++;
+                    floorParticleCount[currentFloor]++;
+                }
             }
         }
         // on a le nombre de particule vivante par filtre
         Map<Long, Double> finalMap = new HashMap<>();
         for (int i = 0; i < floors.size(); i++) {
-            finalMap.put(floors.get(i).getFloorID(), (((double) floorParticleCount[i]) / aliveVerticalParticle));
+            if (aliveVerticalParticle == 0) {
+                finalMap.put(floors.get(i).getFloorID(), 1.0 / floors.size());
+            } else {
+                finalMap.put(floors.get(i).getFloorID(), (((double) floorParticleCount[i]) / aliveVerticalParticle));
+            }
         }
         return finalMap;
     }
