@@ -158,6 +158,7 @@ public class InstallReferrer implements InstallReferrerStateListener, ThreadComm
         // Only response code 0 continues; any other code ends without tracking or retry.
         if (responseCode != 0)
          {
+            referrerClient.endConnection();
             return;
         }
 
@@ -165,12 +166,15 @@ public class InstallReferrer implements InstallReferrerStateListener, ThreadComm
         {
             ReferrerDetails response = referrerClient.getInstallReferrer();
             handleReferrer(response);
-            referrerClient.endConnection();
         }
         catch (Throwable e)
          {
             // Errors from handleReferrer and tracking also land here and are only printed.
             e.printStackTrace();
-        } 
+        }
+        finally
+        {
+            referrerClient.endConnection();
+        }
 	}
 }
