@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Tracks launches, events, conversions and purchases. Each call is deferred on one shared
  * scheduler and retried until the install mark, app ID and advertising ID are ready, or until the
- * install and advertising-ID retry limits are reached.
+ * install, app ID and advertising-ID retry limits are reached.
  */
 public class NSWTracker {
   /**
@@ -24,8 +24,8 @@ public class NSWTracker {
   private String udid = null;
   private boolean isInstalled = false;
   /**
-   * Only 10 and -1 are ever assigned here, and isInitialized accepts any nonzero value, so
-   * tracking can start before an app ID is known.
+   * Counts down from 10 on each failed app ID read, and isInitialized accepts any nonzero value,
+   * so tracking can start before an app ID is known and stops waiting once it reaches 0.
    */
   private int appIdCheck = 10;
   /**
@@ -129,9 +129,11 @@ public class NSWTracker {
       return true;
     }
     else {
-      // Marks a failed read. The runnable still reschedules, so the app ID is polled again about
-      // once a second.
-      appIdCheck = -1;
+      // Counts a failed read. The runnable reschedules, so the app ID is polled again about
+      // once a second until the count reaches 0.
+      if (appIdCheck > 0) {
+        appIdCheck--;
+      }
     }
 
     return false;
