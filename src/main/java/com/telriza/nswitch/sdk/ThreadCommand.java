@@ -29,6 +29,7 @@ abstract class ThreadCommand {
         handleCommand();
       }
     });
+    final Timer taskTimer = new Timer();
     task = new TimerTask() {
       @Override
       public void run() {
@@ -37,12 +38,13 @@ abstract class ThreadCommand {
         // call fire itself.
         if (thread.isAlive()) {
           errorCode = -1;
-          cancel();
+          ThreadCommand.this.cancel();
           fire();
         }
+        taskTimer.cancel();
       }
     };
-    timer = new Timer();
+    timer = taskTimer;
 
     thread.start();
     timer.schedule(task, 2000);
