@@ -115,17 +115,17 @@ public class UserDevice {
     if (ctxt == null) return "";
 
     String json  = "{";
-           json += "\"dm\":\"" + getDeviceModel() + "\"";
-           json += "\"os\":\"" + getOS() + "\"";
-           json += "\"ov\":\"" + getOSVersion() + "\"";
-           json += "\"cr\":\"" + getCarrier(ctxt) + "\"";
-           json += "\"rs\":\"" + getResolution(ctxt) + "\"";
-           json += "\"lo\":\"" + getLocale(ctxt) + "\"";
-           json += "\"av\":\"" + getAppVersion(ctxt) + "\"";
-           json += "\"or\":\"" + getOrientation(ctxt) + "\"";
+           json += "\"dm\":\"" + jsonEscape(getDeviceModel()) + "\"";
+           json += ",\"os\":\"" + jsonEscape(getOS()) + "\"";
+           json += ",\"ov\":\"" + jsonEscape(getOSVersion()) + "\"";
+           json += ",\"cr\":\"" + jsonEscape(getCarrier(ctxt)) + "\"";
+           json += ",\"rs\":\"" + jsonEscape(getResolution(ctxt)) + "\"";
+           json += ",\"lo\":\"" + jsonEscape(getLocale(ctxt)) + "\"";
+           json += ",\"av\":\"" + jsonEscape(getAppVersion(ctxt)) + "\"";
+           json += ",\"or\":\"" + jsonEscape(getOrientation(ctxt)) + "\"";
 
     if (isEmulator()) {
-      json += "\"em\":\"1\"";
+      json += ",\"em\":\"1\"";
     }
 
     json += "}";
@@ -160,6 +160,16 @@ public class UserDevice {
     }
 
     return uri;
+  }
+
+  private static String jsonEscape(String s) {
+    StringBuilder sb = new StringBuilder();
+    for (char c : String.valueOf(s).toCharArray()) {
+      if (c == '"' || c == '\\') sb.append('\\').append(c);
+      else if (c < 0x20) sb.append(String.format(Locale.US, "\\u%04x", (int) c));
+      else sb.append(c);
+    }
+    return sb.toString();
   }
 
   public static boolean isEmulator() {
