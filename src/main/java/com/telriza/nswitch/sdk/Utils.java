@@ -187,7 +187,7 @@ public class Utils {
     if (value != null && value.length() > 0) {
       try {
         MessageDigest digest = MessageDigest.getInstance("MD5");
-        digest.update(value.getBytes(), 0, value.length());
+        digest.update(value.getBytes());
         // Lowercase hex, left-padded to 32 digits.
         result = String.format("%032x", new BigInteger(1, digest.digest()));
       } catch (NoSuchAlgorithmException e) {
@@ -205,7 +205,7 @@ public class Utils {
     if (value != null && value.length() > 0) {
       try {
         MessageDigest digest = MessageDigest.getInstance("SHA-1");
-        digest.update(value.getBytes(), 0, value.length());
+        digest.update(value.getBytes());
         // Lowercase hex, left-padded to 40 digits.
         result = String.format("%040x", new BigInteger(1, digest.digest()));
       }
