@@ -89,14 +89,14 @@ public class APIManager implements ITMSConsts {
             while (iter.hasNext()) {
                 String key = iter.next().toString();
                 if (i == 1) {
-                    params.append(key + "=" + postParams.getString(key));
+                    params.append(URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(postParams.getString(key), "UTF-8"));
                 } else {
-                    params.append("&" + key + "=" + postParams.getString(key));
+                    params.append("&" + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(postParams.getString(key), "UTF-8"));
                 }
                 i++;
             }
             CLog.i("params(GET) = " + params.toString());
-            String paramsEnc = URLEncoder.encode(params.toString(), "UTF-8");
+            String paramsEnc = params.toString();
             return requestUrl + "?" + paramsEnc;
         } catch (JSONException e) {
             e.printStackTrace();
