@@ -83,6 +83,7 @@ public class CollectLog extends BaseRequest {
 
 				int count = 0;
 				for (int j = 0; j < calculateday; j++) {
+					count = 0;
 
 					if (i == 0) {
 						cursor = mDB.selectLog("A",yesterday);
@@ -166,6 +167,7 @@ public class CollectLog extends BaseRequest {
 							count++;
 						}
 					}
+					cursor.close();
 					if (i == 0) {
 						tabledata.put(yesterday, descoarray);
 						yesterday = DateUtil.getTomorrowDate(yesterday);						
