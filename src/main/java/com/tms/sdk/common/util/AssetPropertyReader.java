@@ -10,7 +10,7 @@ import java.util.Properties;
 
 public abstract class AssetPropertyReader implements ITMSConsts {
 
-  private static Properties properties;
+  private static volatile Properties properties;
 
   /**
    * Read properties.
@@ -18,17 +18,18 @@ public abstract class AssetPropertyReader implements ITMSConsts {
    * @param context the context
    */
   private static void loadProperties(Context context) {
+    Properties loaded = new Properties();
     try {
-      properties = new Properties();
       // The asset is opened and parsed again on every call; an IOException leaves the properties
       // empty, so every key then reads as "".
       InputStream inputstream = context.getAssets().open("tms.properties");
-      properties.load(inputstream);
+      loaded.load(inputstream);
       inputstream.close();
     } catch (IOException e) {
     } catch (Exception e) {
       CLog.w(e.getMessage());
     }
+    properties = loaded;
   }
 
   public static String getProperty(Context context, String key) {
