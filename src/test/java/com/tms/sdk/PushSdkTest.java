@@ -2,6 +2,7 @@ package com.tms.sdk;
 
 import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,22 @@ public class PushSdkTest {
         // the same push again is not shown twice
         deliverFcm(payload);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void pushAfterTheNotificationSettingsChangedIsPostedOnALiveChannel() throws Exception {
+        assertEquals("000", certify());
+        String appUserId = TMSUtil.getAppUserId(app);
+        deliverFcm(standin.handlers.newPush(appUserId, "Sale", "Half price today", "https://shop.example/sale"));
+        // the app's config now vibrates: the channel is made again under a new id
+        new NotificationConfig.Builder().setVibrate(true).create().apply(app);
+        deliverFcm(standin.handlers.newPush(appUserId, "News", "New items", "https://shop.example/new"));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(nm).getAllNotifications();
+        Notification last = posted.get(posted.size() - 1);
+        assertEquals("News", last.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertNotNull(nm.getNotificationChannel(last.getChannelId()));
     }
 
     @Test

@@ -1592,15 +1592,30 @@ public class NotificationHelper implements ITMSConsts {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         byte[] byteArray = bytes.toByteArray();
         FileOutputStream fos = null;
+        boolean isWritten = false;
         try {
             fos = new FileOutputStream(imageFile);
             fos.write(byteArray);
             fos.flush();
-            fos.close();
+            isWritten = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    isWritten = false;
+                }
+            }
+        }
+
+        // Without a complete image file the notification is built in another style.
+        if (!isWritten) {
+            return buildStyledNotification(context, data, bitmap, isRes);
         }
 
         String packageName = TMSUtil.getPackageName(context);
@@ -1620,7 +1635,7 @@ public class NotificationHelper implements ITMSConsts {
             return buildStyledNotification(context, data, bitmap, isRes);
         }
 
-        parent.setData("image/jpeg", uriImage);
+        parent.setData("image/png", uriImage);
 
         // Reply
         NotificationCompat.MessagingStyle.Message reply = new NotificationCompat.MessagingStyle.Message(msg, System.currentTimeMillis() + 100, (Person) null);
@@ -1729,6 +1744,7 @@ public class NotificationHelper implements ITMSConsts {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel is created or refreshed before the builder refers to it.
             ensureNotificationChannel(context, notificationChannelId);
+            notificationChannelId = getNotificationChannelId(context);
             builder = new NotificationCompat.Builder(context, notificationChannelId);
             builder.setNumber(1);
         } else {
