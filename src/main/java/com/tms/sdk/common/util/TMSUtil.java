@@ -699,11 +699,9 @@ public class TMSUtil implements ITMSConsts
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 			byte[] byteArray = bos.toByteArray();
-			try {
-				FileOutputStream fos = new FileOutputStream(thumbnailFile);
+			try (FileOutputStream fos = new FileOutputStream(thumbnailFile)) {
 				fos.write(byteArray);
 				fos.flush();
-				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -738,11 +736,9 @@ public class TMSUtil implements ITMSConsts
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 			byte[] byteArray = bos.toByteArray();
-			try {
-				FileOutputStream fos = new FileOutputStream(largeIconFile);
+			try (FileOutputStream fos = new FileOutputStream(largeIconFile)) {
 				fos.write(byteArray);
 				fos.flush();
-				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -1577,7 +1573,7 @@ public class TMSUtil implements ITMSConsts
 			{
 				app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 				Bundle bundle = app.metaData;
-				configValue = (String)bundle.get("TMS_NOTI_CONTENT");
+				configValue = (bundle != null) ? (String)bundle.get("TMS_NOTI_CONTENT") : null;
 
 				if(!TextUtils.isEmpty(configValue))
 				{
@@ -1623,7 +1619,7 @@ public class TMSUtil implements ITMSConsts
 
 			ApplicationInfo app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = app.metaData;
-			configValue = (String)bundle.get("TMS_NOTI_BACK");
+			configValue = (bundle != null) ? (String)bundle.get("TMS_NOTI_BACK") : null;
 
 			if(!TextUtils.isEmpty(configValue))
 				return configValue;
@@ -1888,7 +1884,7 @@ public class TMSUtil implements ITMSConsts
             ActivityInfo[] receivers = packageInfo.receivers;
             
             
-    		for(int i=0;i<receivers.length;i++)
+    		for(int i=0;receivers != null && i<receivers.length;i++)
     		{
     			if(clazz.getCanonicalName().equals(receivers[i].name))
     			{
@@ -1914,7 +1910,7 @@ public class TMSUtil implements ITMSConsts
         	PackageInfo packageInfo = null;
             packageInfo = context.getPackageManager().getPackageInfo(getPackageName(context), PackageManager.GET_RECEIVERS);
             ActivityInfo[] receivers = packageInfo.receivers;
-    		for(int i=0;i<receivers.length;i++)
+    		for(int i=0;receivers != null && i<receivers.length;i++)
     		{
     			if(receiverStrName.equals(receivers[i].name))
     			{
