@@ -115,6 +115,9 @@ public class NotificationAnimatedService extends NotificationBaseService {
       } catch (InterruptedException e) {
         CLog.i("animateThread is stopped");
         sendCommand(handler, UPDATE_NOTIFICATION_STOP);
+      } catch (RuntimeException e) {
+        // The service was destroyed during a pass and its list or cache is gone.
+        CLog.i("animateThread is stopped");
       }
     }
   }
@@ -231,7 +234,7 @@ public class NotificationAnimatedService extends NotificationBaseService {
             if (response != null && response.getBitmap() != null) {
               Bitmap bitmap = response.getBitmap();
               CLog.d("action_start image 0 is cashed " + url);
-              bitmapCache.put(url, bitmap);
+              synchronized (NotificationAnimatedService.this) { bitmapCache.put(url, bitmap); }
 
               // 첫번째 이미지 load후, 사용할 이미지를 메모리에 다 올려둠.
               updateNotification(bitmap, true, pushExtras);
@@ -312,9 +315,11 @@ public class NotificationAnimatedService extends NotificationBaseService {
       imageUrls = null;
     }
 
-    if (bitmapCache != null) {
-      bitmapCache.clear();
-      bitmapCache = null;
+    synchronized (this) {
+      if (bitmapCache != null) {
+        bitmapCache.clear();
+        bitmapCache = null;
+      }
     }
 
     if (pushExtras != null) {
@@ -331,6 +336,7 @@ public class NotificationAnimatedService extends NotificationBaseService {
               return true;
             }
           });
+      requestQueue.stop();
       requestQueue = null;
     }
     paused = false;
@@ -343,7 +349,7 @@ public class NotificationAnimatedService extends NotificationBaseService {
   /**
    * Returns null when the cache is already cleared or the image has not loaded yet.
    */
-  private Bitmap getCachedBitmap(String url) {
+  private synchronized Bitmap getCachedBitmap(String url) {
     if (bitmapCache == null) {
       return null;
     }
@@ -406,7 +412,9 @@ public class NotificationAnimatedService extends NotificationBaseService {
     it.putExtra("pushreceiver.badge.type", 1);
     // The extras of the push being shown go with the badge broadcast, which uses type 1.
     // Initialization uses type 5.
-    it.putExtras(pushExtras);
+    if (pushExtras != null) {
+      it.putExtras(pushExtras);
+    }
     sendBroadcast(it);
   }
 
@@ -560,7 +568,7 @@ public class NotificationAnimatedService extends NotificationBaseService {
             }
             Bitmap bitmap = response.getBitmap();
             CLog.d("requestImageList() image " + position + " loading is complete " + url);
-            bitmapCache.put(url, bitmap);
+            synchronized (NotificationAnimatedService.this) { bitmapCache.put(url, bitmap); }
           }
         });
       }
