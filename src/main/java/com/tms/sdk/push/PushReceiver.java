@@ -54,10 +54,10 @@ public class PushReceiver extends BroadcastReceiver implements ITMSConsts {
     private final Handler handler = new Handler();
     private PowerManager.WakeLock wakeLock;
     /**
-     * This is static, so it is shared by every receiver instance. onReceive resets it to null for
-     * each non-badge broadcast, and the image chain later fills it.
+     * This belongs to each receiver instance. onReceive resets it to null for each non-badge
+     * broadcast, and the image chain later fills it.
      */
-    private static Bitmap notiImage;
+    private Bitmap notiImage;
     private boolean isImage = false;
     private boolean isThumbnail = false;
 
@@ -561,7 +561,7 @@ public class PushReceiver extends BroadcastReceiver implements ITMSConsts {
 
         ActivityManager.RunningAppProcessInfo currentInfo = null;
         for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
-            if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+            if (processStateField != null && info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 Integer state = null;
                 try {
                     state = processStateField.getInt(info);
@@ -576,6 +576,9 @@ public class PushReceiver extends BroadcastReceiver implements ITMSConsts {
                     break;
                 }
             }
+        }
+        if (currentInfo == null) {
+            return false;
         }
         String strTopActivity = currentInfo.processName;
 
