@@ -16,11 +16,14 @@ import com.tms.sdk.push.PushReceiver;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The private push connection: an MQTT client on the server given by setPrivateServerUrl (tcp or
@@ -29,6 +32,8 @@ import org.json.JSONObject;
  */
 public class MQTTService extends Service {
     private volatile MqttClient client;
+    private final AtomicBoolean connecting = new AtomicBoolean(false);
+    private boolean destroyed;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -37,8 +42,14 @@ public class MQTTService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (client == null || !client.isConnected()) {
-            new Thread(this::connect, "tms-mqtt").start();
+        if ((client == null || !client.isConnected()) && connecting.compareAndSet(false, true)) {
+            new Thread(() -> {
+                try {
+                    connect();
+                } finally {
+                    connecting.set(false);
+                }
+            }, "tms-mqtt").start();
         }
         return START_STICKY;
     }
@@ -54,7 +65,20 @@ public class MQTTService extends Service {
         }
         try {
             MqttClient mqttClient = new MqttClient(url, "tms-" + TMSUtil.getUuid(context), new MemoryPersistence());
-            mqttClient.setCallback(new MqttCallback() {
+            mqttClient.setCallback(new MqttCallbackExtended() {
+                @Override
+                public void connectComplete(boolean reconnect, String serverURI) {
+                    if (reconnect) {
+                        new Thread(() -> {
+                            try {
+                                mqttClient.subscribe("tms/" + appUserId, 1);
+                            } catch (Exception e) {
+                                CLog.w("MQTT resubscribe failed: " + e);
+                            }
+                        }, "tms-mqtt").start();
+                    }
+                }
+
                 @Override
                 public void connectionLost(Throwable cause) {
                     CLog.w("MQTT connection lost: " + cause);
@@ -73,9 +97,22 @@ public class MQTTService extends Service {
             options.setCleanSession(true);
             options.setAutomaticReconnect(true);
             options.setKeepAliveInterval(60);
-            mqttClient.connect(options);
-            mqttClient.subscribe("tms/" + appUserId, 1);
-            client = mqttClient;
+            try {
+                mqttClient.connect(options);
+                mqttClient.subscribe("tms/" + appUserId, 1);
+                synchronized (this) {
+                    if (destroyed) {
+                        throw new IllegalStateException("service destroyed");
+                    }
+                    client = mqttClient;
+                }
+            } catch (Exception e) {
+                if (mqttClient.isConnected()) {
+                    mqttClient.disconnectForcibly(1000);
+                }
+                mqttClient.close();
+                throw e;
+            }
             CLog.i("MQTT connected " + url);
         } catch (Exception e) {
             CLog.e("MQTT connect failed: " + e);
@@ -106,8 +143,12 @@ public class MQTTService extends Service {
 
     @Override
     public void onDestroy() {
-        MqttClient c = client;
-        client = null;
+        MqttClient c;
+        synchronized (this) {
+            destroyed = true;
+            c = client;
+            client = null;
+        }
         if (c != null) {
             try {
                 c.disconnectForcibly(1000);
