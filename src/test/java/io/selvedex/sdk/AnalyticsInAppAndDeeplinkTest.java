@@ -11,9 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -37,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -225,6 +229,34 @@ public class AnalyticsInAppAndDeeplinkTest {
         repository.flush();
         drain(repository);
         assertEquals(List.of("string:impression", "string:click"), uploaded("in_app_message_action", "abx:gf:event_type"));
+    }
+
+    @Test
+    public void inAppMessageStaysShownWhenOneOfItsImagesIsMissing() throws Exception {
+        offerCampaign();
+        RepositoryImpl repository = restartSdk();
+        Activity activity = openedActivity(repository);
+        InAppWebView view = showFor(activity);
+        page(view).invoke("{\"method_name\":\"loadComplete\"}");
+        idleUntil(() -> view.getVisibility() == View.VISIBLE);
+
+        // the WebView reports a 404 for an image of the page, not for the page itself
+        WebResourceRequest image = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://cdn.example/sale.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+        shadowOf(view).getWebViewClient().onReceivedHttpError(view, image,
+                new WebResourceResponse("image/png", null, 404, "Not Found", Map.of(), null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNotNull(messageView(activity));
+        assertTrue(InAppMessageManagerHolder.instance.isShown.get());
+
+        page(view).invoke("{\"method_name\":\"onClick\",\"action_type\":\"close\",\"action_id\":\"close-button\"}");
+        idleUntil(() -> messageView(activity) == null && !InAppMessageManagerHolder.instance.inProgress.get());
     }
 
     @Test

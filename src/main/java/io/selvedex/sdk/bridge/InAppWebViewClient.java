@@ -90,7 +90,9 @@ public final class InAppWebViewClient extends WebViewClient {
         }
 
         AbxLog.w("onReceivedError: " + errorCode + "/" + description, true);
-        InAppMessageManagerHolder.instance.onClose2(13);
+        if (CommonUtils.isNull(request) || request.isForMainFrame()) {
+            InAppMessageManagerHolder.instance.onClose2(13);
+        }
     }
 
     @Override
@@ -106,17 +108,20 @@ public final class InAppWebViewClient extends WebViewClient {
         }
 
         AbxLog.w("onReceivedHttpError: " + errorCode + "/" + description, true);
-        InAppMessageManagerHolder.instance.onClose2(14);
+        if (CommonUtils.isNull(request) || request.isForMainFrame()) {
+            InAppMessageManagerHolder.instance.onClose2(14);
+        }
     }
 
     @Override
     public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
         if (CommonUtils.isNull(detail)) {
             AbxLog.d("RenderProcessGoneDetail is null", true);
+            InAppMessageManagerHolder.instance.onClose2(12);
+            return true;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (detail.didCrash()) {
                 AbxLog.d("webview rendering process crashed", true);
-                return false;
             }
             InAppMessageManagerHolder.instance.onClose2(12);
             return true;
