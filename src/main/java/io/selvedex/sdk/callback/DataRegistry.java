@@ -239,6 +239,8 @@ public final class DataRegistry {
 
     // incrementCounter
     public long incrementCounter(StorageKey key) {
+        lock.writeLock().lock();
+        try {
         // A missing or non-long entry counts from 0, so the first call stores and returns 1.
         long value = getLong(key, 0L) + 1;
 
@@ -251,6 +253,9 @@ public final class DataRegistry {
         put(param);
 
         return value;
+        } finally {
+            lock.writeLock().unlock();
+        }
     }
 
     /**
