@@ -24,6 +24,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.regex.Pattern;
 
 public abstract class SelvedexUtils {
 
@@ -305,7 +306,7 @@ public abstract class SelvedexUtils {
             return new HashMap();
         }
         if (payload.toString().contains("#")) {
-            payload = Uri.parse(payload.toString().replaceAll("\\#", "%32"));
+            payload = Uri.parse(payload.toString().replaceAll("\\#", "%23"));
         }
         HashMap params = new HashMap();
         // The stored payload is the decoded text after the '#' replacement, not the raw input.
@@ -352,7 +353,7 @@ public abstract class SelvedexUtils {
         // both must come from the same decoded text.
         Uri uri = Uri.parse(Uri.decode(activity.getIntent().getData().toString()));
         if (uri.toString().indexOf('#') != -1) {
-            uri = Uri.parse(uri.toString().replaceAll("\\#", "%32"));
+            uri = Uri.parse(uri.toString().replaceAll("\\#", "%23"));
         }
 
         String uriString = activity.getIntent().getDataString();
@@ -376,15 +377,15 @@ public abstract class SelvedexUtils {
             // whole query, so the '?' is removed too.
             if (uri.getQuery().length() == query.length()) {
                 //abx_tid is the only query parameter
-                ref = "\\?" + query;
+                ref = "\\?" + Pattern.quote(query);
             }
             //query is at the end, preceded by &
             else if (processedUriString != null && (processedUriString.length() - query.length()) == processedUriString.indexOf(query)) {
-                ref = "&" + query;
+                ref = "&" + Pattern.quote(query);
             }
             //query is followed by another parameter
             else {
-                ref = query + "&";
+                ref = Pattern.quote(query) + "&";
             }
             if (!CommonUtils.isNullOrEmpty(processedUriString)) {
                 // replaceFirst treats ref as a regex, which is why '?' is escaped. Example: for
@@ -398,17 +399,17 @@ public abstract class SelvedexUtils {
             // Same three cases as for abx_tid, matched against the string already stripped of
             // abx_tid.
             query = "abx_tracker_id" + "=" + uri.getQueryParameter("abx_tracker_id");
-            if (uri.getQuery().length() == query.length()) {
+            if (uri.getQuery().length() == query.length() || (processedUriString != null && processedUriString.endsWith("?" + query))) {
                 //abx_tracker_id is the only query parameter
-                ref = "\\?" + query;
+                ref = "\\?" + Pattern.quote(query);
             }
             //query is at the end, preceded by &
             else if (processedUriString != null && (processedUriString.length() - query.length()) == processedUriString.indexOf(query)) {
-                ref = "&" + query;
+                ref = "&" + Pattern.quote(query);
             }
             //query is followed by another parameter
             else {
-                ref = query + "&";
+                ref = Pattern.quote(query) + "&";
             }
 
             if (!CommonUtils.isNullOrEmpty(processedUriString)) {
@@ -467,7 +468,7 @@ public abstract class SelvedexUtils {
         Uri processedUri = Uri.parse(uri.toString());
 
         if (processedUri.toString().indexOf('#') != -1) {
-            processedUri = Uri.parse(processedUri.toString().replaceAll("\\#", "%32"));
+            processedUri = Uri.parse(processedUri.toString().replaceAll("\\#", "%23"));
         }
 
         String uriString = uri.toString();
