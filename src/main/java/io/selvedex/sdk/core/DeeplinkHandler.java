@@ -58,12 +58,16 @@ public final class DeeplinkHandler {
             long lastTimestamp = 0;
             // The timestamp comes from the second colon-separated field for keys starting with
             // "ncpi", otherwise from the first field. A key with no ':' keeps timestamp 0 and so
-            // always expires. A non-numeric field throws NumberFormatException.
+            // always expires. A non-numeric or missing field also keeps timestamp 0.
             if (deeplinkAdkey.contains(":")) {
-                if (deeplinkAdkey.startsWith("ncpi")) {
-                    lastTimestamp = Long.valueOf(deeplinkAdkey.split(":")[1]);
-                } else {
-                    lastTimestamp = Long.valueOf(deeplinkAdkey.split(":")[0]);
+                try {
+                    if (deeplinkAdkey.startsWith("ncpi")) {
+                        lastTimestamp = Long.valueOf(deeplinkAdkey.split(":")[1]);
+                    } else {
+                        lastTimestamp = Long.valueOf(deeplinkAdkey.split(":")[0]);
+                    }
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    lastTimestamp = 0;
                 }
             }
 
