@@ -27,11 +27,11 @@ public final class FlushScheduler {
         // Does nothing while a timer still exists, so repeated start calls never stack timers.
         // Changing intervalMillis takes effect only after stop and then start.
         if (timerRef == null || timerRef.get() == null) {
-            timerRef = new WeakReference(new Timer());
-            synchronized (timerRef.get()) {
-                timer = (Timer) timerRef.get();
-                timerTaskRef = new WeakReference(new UploadTimerTask(this));
-                timerTask = (TimerTask) timerTaskRef.get();
+            timer = new Timer();
+            timerRef = new WeakReference(timer);
+            synchronized (timer) {
+                timerTask = new UploadTimerTask(this);
+                timerTaskRef = new WeakReference(timerTask);
                 if (timer != null) {
                     try {
                         timer.schedule(timerTask, intervalMillis, intervalMillis);
