@@ -16,6 +16,7 @@ import io.selvedex.sdk.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 /**
  * Turns an incoming deep link into a deeplink_open event, records its id, notifies observers and
@@ -170,7 +171,7 @@ public final class DeeplinkHandler
 
 			if (startIndex != -1)
 			{
-				uri = Uri.parse(uri.toString().replaceAll("\\#", "%32"));
+				uri = Uri.parse(uri.toString().replaceAll("\\#", "%23"));
 			}
 
 			// strUri comes from the decoded original data, so the '#' replacement above does not
@@ -193,16 +194,16 @@ public final class DeeplinkHandler
 						// "&abx_tid=7"; "abx_tid=7&a=b" drops "abx_tid=7&".
 						if (uri.getQuery().length() == strAbxTid.length())
 						{
-							leftQuery = "\\?" + strAbxTid;
+							leftQuery = "\\?" + Pattern.quote(strAbxTid);
 						}
 						else if (strUri != null && strUri.length() - strAbxTid.length() == strUri.indexOf(strAbxTid))
 						{
 
-							leftQuery = "&" + strAbxTid;
+							leftQuery = "&" + Pattern.quote(strAbxTid);
 						}
 						else
 						{
-							rightQuery = strAbxTid + "&";
+							rightQuery = Pattern.quote(strAbxTid) + "&";
 						}
 
 						if (!CommonUtils.isNullOrEmpty(strUri))
@@ -226,20 +227,20 @@ public final class DeeplinkHandler
 						String leftQuery = null;
 						String rightQuery = null;
 
-						if (uri.getQuery().length() == strAbxTrackerId.length())
+						if (uri.getQuery().length() == strAbxTrackerId.length() || (strUri != null && strUri.endsWith("?" + strAbxTrackerId)))
 						{
-							leftQuery = "\\?" + strAbxTrackerId;
+							leftQuery = "\\?" + Pattern.quote(strAbxTrackerId);
 						}
 						else
 							if (strUri != null && strUri.length() - strAbxTrackerId.length() == strUri.indexOf(strAbxTrackerId))
 						{
 
-							leftQuery = "&" + strAbxTrackerId;
+							leftQuery = "&" + Pattern.quote(strAbxTrackerId);
 						}
 
 						else
 						{
-							rightQuery = strAbxTrackerId + "&";
+							rightQuery = Pattern.quote(strAbxTrackerId) + "&";
 						}
 						if (!CommonUtils.isNullOrEmpty(strUri))
 						{
