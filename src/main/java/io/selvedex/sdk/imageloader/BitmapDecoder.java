@@ -129,7 +129,9 @@ public final class BitmapDecoder {
                 // rejects it.
                 while (holder.connection.getResponseCode() / 100 == 3 && redirectCount < 5) {
                     // imageUri 의 값이 다른 주소로의 이동인 경우 처리
-                    holder.connection = HttpConnectionUtils.createConnection(holder.connection.getHeaderField("Location"), HttpMethod.GET, null);
+                    String location = holder.connection.getHeaderField("Location");
+                    holder.connection.disconnect();
+                    holder.connection = HttpConnectionUtils.createConnection(location, HttpMethod.GET, null);
                     redirectCount++;
                 }
 
@@ -141,7 +143,7 @@ public final class BitmapDecoder {
                     try {
                         errorStream = holder.connection.getErrorStream();
                         byte[] buffer = new byte[32 * 1024];
-                        while (errorStream.read(buffer, 0, buffer.length) != -1) ;
+                        while (errorStream != null && errorStream.read(buffer, 0, buffer.length) != -1) ;
                     } catch (IOException ignored) {
 
                     } finally {
