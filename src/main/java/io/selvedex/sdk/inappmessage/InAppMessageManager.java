@@ -48,7 +48,7 @@ public final class InAppMessageManager {
     public final AtomicBoolean isShown = new AtomicBoolean(false);
     /**
      * Set by show2 before submitting and by onClose2 while dismissing. Cleared when run finds no
-     * handler or onClose2 finds no activity.
+     * handler or onClose2 finds no activity or no renderer.
      */
     public final AtomicBoolean inProgress = new AtomicBoolean(false);
     public final AtomicBoolean isPaused = new AtomicBoolean(false);
@@ -204,6 +204,10 @@ public final class InAppMessageManager {
         InAppMessageViewWrapper viewWrapper = webInAppHandler.renderer;
         if (viewWrapper != null) {
             viewWrapper.close(activity, false, null);
+        } else {
+            this.viewFactoryRef.clear();
+            this.viewFactoryRef = null;
+            inProgress.set(false);
         }
     }
 
