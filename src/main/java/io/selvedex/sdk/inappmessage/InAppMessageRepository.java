@@ -89,6 +89,7 @@ public final class InAppMessageRepository {
     }
 
     JSONArray messages = response.optJSONArray("in_app_messages");
+    if (messages == null) messages = new JSONArray();
     // The three campaign tables are emptied before any insert, so campaigns absent from this
     // response disappear. CurrentFrequency and UnAvailableTimeTable are not cleared here, so
     // counts survive a refresh. Only their rows that ended ten days ago are removed at the end.
@@ -115,9 +116,10 @@ public final class InAppMessageRepository {
       String lastUpdatedDateTimeString = message.optString("last_updated_datetime");
       long lastUpdatedDateTime = 0;
       // A failed parse leaves lastUpdatedDateTime at 0, which the check below treats as an error.
-      DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'", Locale.US);
+      DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+      sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
       try {
-        Date date = sdf.parse(lastUpdatedDateTimeString);
+        Date date = sdf.parse(lastUpdatedDateTimeString.replaceFirst("(\\.\\d{3})\\d+Z$", "$1Z"));
         if (date != null) lastUpdatedDateTime = date.getTime();
       } catch (ParseException e) {
         AbxLog.w("getLastUpdatedDateTimeLong: parse Error", true);
@@ -350,7 +352,7 @@ public final class InAppMessageRepository {
       // User-scoped rows also match on user id, so each user keeps a separate counter.
       if (identifierType.equals("user_id")) {
         whereClause = "CampaignId = ? AND FrequencyIdentifierType = ? AND FrequencyUserId = ?";
-        whereArgs = new String[]{campaignId, identifierType, userId};
+        whereArgs = new String[]{campaignId, identifierType, CommonUtils.isNullOrEmpty(userId) ? "" : userId};
       } else {
         whereClause = "CampaignId = ? AND FrequencyIdentifierType = ?";
         whereArgs = new String[]{campaignId, identifierType};
@@ -776,7 +778,7 @@ public final class InAppMessageRepository {
               "CampaignId = ? AND " +
               "UnavailableIdentifierType = ?" +
               " AND UnavailableUserId = ?";
-      selectionArgs = new String[]{String.valueOf(campaignId), identifierType, String.valueOf(userId)};
+      selectionArgs = new String[]{String.valueOf(campaignId), identifierType, CommonUtils.isNullOrEmpty(userId) ? "" : userId};
     }
 
     Cursor d = selectDb.rawQuery(unavailableQuery, selectionArgs);
@@ -806,7 +808,7 @@ public final class InAppMessageRepository {
               "CampaignId = ?" +
               " AND FrequencyIdentifierType = ?" +
               " AND FrequencyUserId = ?";
-      selectionArgs = new String[]{String.valueOf(campaignId), identifierType, String.valueOf(userId)};
+      selectionArgs = new String[]{String.valueOf(campaignId), identifierType, CommonUtils.isNullOrEmpty(userId) ? "" : userId};
     }
     Cursor d = selectDb.rawQuery(fcQuery, selectionArgs);
     if (d.moveToNext()) {
@@ -988,7 +990,7 @@ public final class InAppMessageRepository {
         SimpleDateFormat dayFormat = new SimpleDateFormat("EE", Locale.ENGLISH);
         dayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         currentDay = dayFormat.format(System.currentTimeMillis() + (1000 * 60 * 60 * timezoneOffset)); //global timezone is utc
-        currentMin = Integer.toString(((cal.get(Calendar.HOUR_OF_DAY) + timezoneOffset) * 60 + cal.get(Calendar.MINUTE)) % (60 * 24));
+        currentMin = Integer.toString((((cal.get(Calendar.HOUR_OF_DAY) + timezoneOffset) * 60 + cal.get(Calendar.MINUTE)) % (60 * 24) + (60 * 24)) % (60 * 24));
       } else if (timezoneType.equals("Local")) {
         Calendar cal = Calendar.getInstance();
         currentDay = new SimpleDateFormat("EE", Locale.ENGLISH).format(System.currentTimeMillis());
@@ -1160,7 +1162,7 @@ public final class InAppMessageRepository {
           if (firstValue.second < secondValue.second) {
             return 1;
           }
-          return -1;
+          return firstValue.second.equals(secondValue.second) ? 0 : -1;
         }
         if (firstValue.first < secondValue.first) {
           return 1;
@@ -1184,7 +1186,7 @@ public final class InAppMessageRepository {
           if (firstValue.second < secondValue.second) {
             return 1;
           }
-          return -1;
+          return firstValue.second.equals(secondValue.second) ? 0 : -1;
         }
         if (firstValue.first < secondValue.first) {
           return 1;
