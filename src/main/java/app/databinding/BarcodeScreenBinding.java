@@ -93,9 +93,8 @@ public abstract class BarcodeScreenBinding extends ViewDataBinding {
 
 	//region Inflate
 	public static BarcodeScreenBinding inflate(LayoutInflater inflater) {
-		DataBindingUtil.getDefaultComponent();
-		// Delegates with a null component.
-		return inflate(inflater, null);
+		// Delegates with the default component.
+		return inflate(inflater, DataBindingUtil.getDefaultComponent());
 	}
 
 	@NonNull
