@@ -50,8 +50,7 @@ public abstract class CheckableToolbarBinding extends androidx.databinding.ViewD
 
     @NonNull
     public static CheckableToolbarBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     /**
      * The cast assumes checkableToolbar inflates to a CheckableToolbarBinding subclass. Any other
