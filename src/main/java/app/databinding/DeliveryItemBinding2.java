@@ -78,9 +78,8 @@ public abstract class DeliveryItemBinding2 extends ViewDataBinding {
 	//region Inflate
 	public static DeliveryItemBinding2 inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
 		boolean attachToParent) {
-		DataBindingUtil.getDefaultComponent();
-		// Delegates with a null component, keeping the caller's parent and attach choice.
-		return inflate(inflater, parent, attachToParent, null);
+		// Delegates with the default component, keeping the caller's parent and attach choice.
+		return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
 	}
 
 	public static DeliveryItemBinding2 inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
