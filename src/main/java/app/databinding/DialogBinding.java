@@ -154,9 +154,8 @@ public abstract class DialogBinding extends androidx.databinding.ViewDataBinding
     public abstract void setPopupVisible(@Nullable java.lang.Boolean PopupVisible);
     @NonNull
     public static DialogBinding inflate(@NonNull LayoutInflater inflater) {
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        // Delegates with a null component.
-        return inflate(inflater, null);
+        // Delegates with the default component.
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
     public static DialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
