@@ -48,10 +48,8 @@ public abstract class GifLottieLoadingBinding extends ViewDataBinding {
 
     public static GifLottieLoadingBinding inflate(LayoutInflater inflater)
     {
-        // the default component is looked up, but no component is passed on
-        DataBindingUtil.getDefaultComponent();
-        // Same result as the two-argument form with a null component.
-        return inflate(inflater, null);
+        // the default component is looked up and passed on
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     /**
