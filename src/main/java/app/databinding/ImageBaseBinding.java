@@ -31,9 +31,8 @@ public abstract class ImageBaseBinding extends ViewDataBinding
     
     @NonNull
     public static ImageBaseBinding inflate(@NonNull final LayoutInflater layoutInflater) {
-        // the default component is looked up but not passed on
-        DataBindingUtil.getDefaultComponent();
-        return inflate(layoutInflater, null);
+        // the default component is looked up and passed on
+        return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
     }
     
     @NonNull
