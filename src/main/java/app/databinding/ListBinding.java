@@ -77,8 +77,7 @@ public abstract class ListBinding extends ViewDataBinding {
     public abstract void setEmpty(boolean isEmpty);
     @NonNull
     public static ListBinding inflate(@NonNull LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
