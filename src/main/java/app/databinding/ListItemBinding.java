@@ -25,8 +25,7 @@ public abstract class ListItemBinding extends ViewDataBinding {
 
   public static ListItemBinding inflateItem(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflateItem(inflater, root, attachToRoot, null);
+    return inflateItem(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   public static ListItemBinding inflateItem(LayoutInflater inflater, ViewGroup root,
