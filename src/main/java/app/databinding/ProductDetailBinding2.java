@@ -87,9 +87,8 @@ public abstract class ProductDetailBinding2 extends ViewDataBinding {
 
   @NonNull
   public static ProductDetailBinding2 bind(@NonNull View view) {
-    // the default component is looked up but not passed on
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    // the default component is looked up and passed on
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   /**
