@@ -476,8 +476,7 @@ public abstract class ProfileBinding extends ViewDataBinding {
    */
   @NonNull
   public static ProfileBinding inflate(@NonNull LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
