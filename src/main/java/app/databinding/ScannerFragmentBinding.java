@@ -101,9 +101,8 @@ public abstract class ScannerFragmentBinding extends ViewDataBinding {
   }
 
   public static ScannerFragmentBinding inflateScanner(LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    // Passes a null binding component.
-    return inflateScanner(inflater, null);
+    // Passes the default binding component.
+    return inflateScanner(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   public static ScannerFragmentBinding inflateScanner(LayoutInflater inflater,
