@@ -166,8 +166,7 @@ public abstract class SettingsBinding extends ViewDataBinding {
 
     @NonNull
     public static SettingsBinding inflate(@NonNull LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
