@@ -84,8 +84,7 @@ public abstract class SplashBinding extends ViewDataBinding {
    */
   @NonNull
   public static SplashBinding inflate(@NonNull LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
