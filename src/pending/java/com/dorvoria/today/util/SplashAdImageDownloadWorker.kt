@@ -18,6 +18,7 @@ import splash.SplashImageType
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.ArrayList
@@ -57,12 +58,16 @@ class SplashAdImageDownloadWorker(appContext: Context, params: WorkerParameters)
      */
     private fun downloadFile(url: String, path: String): String? {
         val file = File(adImagePath, path)
+        var connection: HttpURLConnection? = null
+        var fileOutputStream: FileOutputStream? = null
+        var input: InputStream? = null
         return try {
-            val connection = openConnection2(url)
-            val fileOutputStream = FileOutputStream(file)
+            connection = openConnection2(url)
+            fileOutputStream = FileOutputStream(file)
+            input = connection.inputStream
             val buffer = ByteArray(9999)
             var len: Int
-            while ((connection.inputStream.read(buffer).also { len = it }) != -1) {
+            while ((input.read(buffer).also { len = it }) != -1) {
                 fileOutputStream.write(buffer, 0, len)
             }
             fileOutputStream.flush()
@@ -71,6 +76,10 @@ class SplashAdImageDownloadWorker(appContext: Context, params: WorkerParameters)
         } catch (ex: Exception) {
             DeviceUtils.logException(ex)
             null
+        } finally {
+            runCatching { input?.close() }
+            runCatching { fileOutputStream?.close() }
+            connection?.disconnect()
         }
     }
 
@@ -112,6 +121,7 @@ class SplashAdImageDownloadWorker(appContext: Context, params: WorkerParameters)
             val dir = inputData.getString("splash_img_dir")
             // Falls back to filesDir/splash_ad_images when no directory is passed.
             adImagePath = dir ?: File(context.filesDir, "splash_ad_images").path
+            File(adImagePath).mkdirs()
             val adList = toSplashAdEntities(dataArray)
 
             // Download errors alone do not fail the work; a parse or database exception does.
