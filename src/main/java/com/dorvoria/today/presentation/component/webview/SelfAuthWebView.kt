@@ -52,7 +52,7 @@ class SelfAuthWebView : RelativeLayout {
         LayoutInflater.from(context).inflate(LayoutIds.self_auth_web_view, this, true)
 
         webView = findViewById(IdRes.web_view)
-        webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)
