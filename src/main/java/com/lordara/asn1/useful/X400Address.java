@@ -109,6 +109,13 @@ public class X400Address extends Object implements GeneralNameInterface {
     }
 
     /**
+     * Hash of the raw bytes, matching equals.
+     */
+    public int hashCode() {
+	return Arrays.hashCode(name);
+    }
+
+    /**
      * Subtree depth of this name to validate for internal constraint.
      */
     public int subtreeDepth() {
