@@ -590,7 +590,6 @@ class ApiRequest {
         // 작은 파일에서도 버퍼 크기가 0이 되지 않도록 최소 1바이트
         val buffer = ByteArray(maxOf(uploadFile.length().toInt() / 10000, 1))
         var bytesRead = 0
-        var byteCount = 0
         var sentBytes = 0L
         val fileLength = maxOf(uploadFile.length(), 1L)
 
@@ -602,8 +601,6 @@ class ApiRequest {
                 outputStream?.write(buffer, 0, bytesRead)
                 sentBytes += bytesRead
                 progressCallback?.onProgress(minOf(sentBytes * 100 / fileLength, 100L).toInt())
-                byteCount++
-
             }
             outputStream?.flush()
         } finally {

@@ -1,8 +1,6 @@
 package com.dorvoria.today.ringtone
 
 import android.content.Context
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
@@ -40,9 +38,6 @@ class RingtoneDownloadWorker(
             val workManager = WorkManager.getInstance(appContext)
             workManager.enqueue(request)
             try {
-                lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-                    if (event == Lifecycle.Event.ON_DESTROY && sRingtoneResultCallback === callback) sRingtoneResultCallback = null
-                })
                 // Only SUCCEEDED and FAILED reach the callback. Enqueued, running, blocked or
                 // cancelled states report nothing, so a cancelled job never calls back.
                 workManager.getWorkInfoByIdLiveData(request.id).observe(lifecycleOwner) { workInfo: WorkInfo? ->
@@ -52,7 +47,6 @@ class RingtoneDownloadWorker(
                 DeviceUtils.logException(e)
                 // If the observer cannot be attached, the work stays enqueued but the caller is
                 // told it failed.
-                if (sRingtoneResultCallback === callback) sRingtoneResultCallback = null
                 callback.onResult(false)
             }
         }
@@ -65,7 +59,6 @@ class RingtoneDownloadWorker(
                 Logger2.info("Ringtone, WorkManager job failed")
                 callback.onResult(false)
             }
-            if (workInfo.state.isFinished && sRingtoneResultCallback === callback) sRingtoneResultCallback = null
         }
     }
 

@@ -1,8 +1,6 @@
 package com.dorvoria.today.core.worker
 
 import android.content.Context
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
@@ -34,16 +32,12 @@ class RingtoneDownloadWorker(appContext: Context, params: WorkerParameters) :
     }
 
     companion object Companion {
-        private var pendingCallback: DownloadCallback? = null
-
         fun startDownload(
             appContext: Context,
             lifecycleOwner: LifecycleOwner,
             ringtoneUrl: String,
             callback: DownloadCallback
         ) {
-            pendingCallback = callback
-
             val inputData = Data.Builder().putString("ringtone_url", ringtoneUrl).build()
             val workRequest = OneTimeWorkRequest.Builder(RingtoneDownloadWorker::class.java)
                 .setInputData(inputData)
@@ -55,9 +49,6 @@ class RingtoneDownloadWorker(appContext: Context, params: WorkerParameters) :
             // LiveData.observe must be called on the main thread. A failure here reports false to
             // the callback instead of propagating.
             try {
-                lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-                    if (event == Lifecycle.Event.ON_DESTROY && pendingCallback === callback) pendingCallback = null
-                })
                 workManager
                     .getWorkInfoByIdLiveData(workRequest.id)
                     .observe(lifecycleOwner) { work ->
@@ -65,7 +56,6 @@ class RingtoneDownloadWorker(appContext: Context, params: WorkerParameters) :
                     }
             } catch (e: Exception) {
                 AppHelper.logNonFatal(e)
-                if (pendingCallback === callback) pendingCallback = null
                 callback.onResult(false)
             }
         }
@@ -82,7 +72,6 @@ class RingtoneDownloadWorker(appContext: Context, params: WorkerParameters) :
                 logInfo("Ringtone, WorkManager job failed")
                 callback.onResult(false)
             }
-            if (work.state.isFinished && pendingCallback === callback) pendingCallback = null
         }
     }
 }

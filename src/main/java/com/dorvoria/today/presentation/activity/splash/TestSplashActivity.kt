@@ -107,7 +107,6 @@ class TestSplashActivity : SplashActivity() {
                 val gifDrawable = GifDrawable(bytes)
                 // Plays the GIF once rather than looping.
                 gifDrawable.loopCount = 1
-                stream.close()
 
                 // Update ImageView on UI Thread
                 CoroutineScope(Dispatchers.Main).launch {
