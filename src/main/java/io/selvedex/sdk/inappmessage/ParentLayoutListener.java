@@ -41,6 +41,7 @@ public final class ParentLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
         if (CommonUtils.isNull(owner.contentView)) {
             AbxLog.d("contentView is null", true);
+            parentViewGroup.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             InAppMessageManagerHolder.instance.inProgress.set(false);
             return;
         }
@@ -49,8 +50,8 @@ public final class ParentLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
         parentViewGroup.removeView(owner.contentView);
         owner.addViewToParent(activity, parentViewGroup, owner.contentView, message, url);
-        // Unregistering last makes the add run once. The null paths return before this line and
-        // leave the listener registered.
+        // Unregistering last makes the add run once. The null contentView path unregisters before
+        // returning; the null parentViewGroup path has no observer to unregister from.
         parentViewGroup.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }
