@@ -314,6 +314,13 @@ public final class ShowInAppMessageTask implements Runnable {
             }
         }
 
+        if (isNull(inAppMessageHandler)) {
+            if (notNull(this.completion)) {
+                this.completion.handle(Error.of("invalid in app message type"));
+            }
+            return;
+        }
+
         // While this reference holds a handler, show2 and canShowInAppMessage2 reject new
         // messages. onClose2 later uses currentActivityRef to dismiss from the same activity.
         this.manager.viewFactoryRef = new SoftReference<>(inAppMessageHandler);
