@@ -5,6 +5,7 @@ import io.selvedex.sdk.push.LogUtils;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -129,8 +130,7 @@ public final class ResponseHandler {
                 // Retries from this branch always keep retryOnFailure on. Each retry gets a new
                 // Timer and fires once after 1000 ms.
                 retryTask = new RetryTask(this, request, true);
-                Timer timer = new Timer();
-                timer.schedule(retryTask, 1000);
+                scheduleRetry(retryTask);
                 return;
             } else {
                 callback.onSuccess(responseBody, request.getResponseCode(), tag);
@@ -149,8 +149,7 @@ public final class ResponseHandler {
             }
 
             retryTask = new RetryTask(this, request, retryOnFailure);
-            Timer timer = new Timer();
-            timer.schedule(retryTask, 1000);
+            scheduleRetry(retryTask);
         }
         // invalid app key
         else if (request.isInvalidAppKey()) {
@@ -163,6 +162,20 @@ public final class ResponseHandler {
             LogUtils.log("Broken connection to SelveDexRm. Skip retry uploading events. ", responseBody, true);
             callback.onFailure(request.getResponseCode(), tag);
         }
+    }
+
+    private static void scheduleRetry(final TimerTask task) {
+        final Timer timer = new Timer(true);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 1000);
     }
 
     /**
