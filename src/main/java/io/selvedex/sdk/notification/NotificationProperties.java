@@ -269,7 +269,7 @@ public class NotificationProperties {
     public final void parseAlert(JSONObject data) {
         // An empty object changes nothing. Only present keys overwrite fields, so a second call
         // keeps earlier values for keys it lacks.
-        if (data.length() == 0) {
+        if (data == null || data.length() == 0) {
             AbxLog.d("JSONObject is empty", true);
             return;
         }
