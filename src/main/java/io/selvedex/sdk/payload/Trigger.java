@@ -121,6 +121,7 @@ public final class Trigger {
                     long longValue1 = Long.parseLong((String) filterValues.get(0));
                     switch (compareOp) {
                         case equal:
+                            if(aValue==longValue1) isMatching=true;
                             break;
                         case greater:
                             if(aValue>longValue1) isMatching=true;
@@ -155,6 +156,7 @@ public final class Trigger {
                     double doubleValue1 = Double.parseDouble((String) filterValues.get(0));
                     switch (compareOp) {
                         case equal:
+                            if(aDouble==doubleValue1) isMatching=true;
                             break;
                         case greater:
                             if(aDouble>doubleValue1) isMatching=true;
@@ -185,6 +187,7 @@ public final class Trigger {
                     int intValue1 = Integer.parseInt((String) filterValues.get(0));
                     switch (compareOp) {
                         case equal:
+                            if(anInt==intValue1) isMatching=true;
                             break;
                         case greater:
                             if(anInt>intValue1) isMatching=true;
