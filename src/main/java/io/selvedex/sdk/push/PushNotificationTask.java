@@ -114,11 +114,6 @@ public final class PushNotificationTask implements Runnable {
                                 BitmapSource imageLoader = new BitmapSource(context);
                                 bigPictureImage = imageLoader.loadDrawableBitmap(drawableResourceId, 256, 256);
                             }
-                            // no resource image: fall back to the url
-                            if (!CommonUtils.notNull(bigPictureImage)) {
-                                BitmapSource imageLoader = new BitmapSource(context);
-                                bigPictureImage = imageLoader.loadBitmap(url, 1038, 519, 0);
-                            }
                         }
                     } catch (JSONException e) {
                         AbxLog.e("ERROR :: bigPicturePushProperties parsing is failed", false);
