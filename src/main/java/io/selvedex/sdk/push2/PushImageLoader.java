@@ -21,7 +21,7 @@ public abstract class PushImageLoader {
         if (!CommonUtils.isNullOrEmpty(conf) && conf.has("img"))
             imageUrl = conf.optString("img");
 
-        if (!CommonUtils.isNullOrEmpty(newConf) && newConf.has("img"))
+        if (!CommonUtils.isNullOrEmpty(newConf) && newConf.has("img") && !CommonUtils.isNullOrEmpty(newConf.optString("img")))
             imageUrl = newConf.optString("img");
 
         if (CommonUtils.isNullOrEmpty(imageUrl)) {
