@@ -31,7 +31,7 @@ public class HttpConnectionUtils {
         URL url = new URL(callUrl);
         HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
         httpConn.setChunkedStreamingMode(0);
-        httpConn.setReadTimeout(0);
+        httpConn.setReadTimeout(3000);
         httpConn.setConnectTimeout(3000);
         if (dataRegistry != null) {
             String appkey = dataRegistry.getString(StorageKey.STRING_APPKEY, null);
