@@ -3,6 +3,7 @@ package pl.jalbetor.ips.pack.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -88,13 +89,13 @@ public class AccessPoint extends Point3D {
         if(o == null || !(o instanceof AccessPoint))
             return false;
         final AccessPoint accessPoint = (AccessPoint)o;
-        return accessPoint.getMac().equals(mac);
+        return Objects.equals(accessPoint.getMac(), mac);
     }
 
     @Override
     public int hashCode() {
         // Derived from mac alone, so it stays consistent with equals.
-        return mac.hashCode();
+        return Objects.hashCode(mac);
     }
 
     public AccessPoint(AccessPoint other) {
