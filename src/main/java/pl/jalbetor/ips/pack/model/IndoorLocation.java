@@ -100,6 +100,11 @@ public class IndoorLocation extends Location {
         super(location.getX(), location.getY(), location.getFloorId());
         this.accuracy = location.accuracy;
         this.timestamp = location.timestamp;
+        this.roomID = location.roomID;
+        this.longitude = location.longitude;
+        this.latitude = location.latitude;
+        this.z = location.z;
+        this.angle = location.angle;
     }
 
     /**
@@ -107,6 +112,7 @@ public class IndoorLocation extends Location {
      */
     public IndoorLocation(Location location) {
         super(location.getX(), location.getY(), location.getFloorId());
+        this.roomID = INVALID_ROOM_ID;
     }
 
     @Override
