@@ -137,7 +137,7 @@ public class Venue {
 
     public Venue deepCopy() {
         return Venue.builder()
-
+                .metadata(ObjectUtils.mapNonNull(this.metadata, m -> new Metadata(m.getId(), m.getName())))
                 .floors(ObjectUtils.mapNonNull(this.floors, l -> l.stream().map(Floor::deepCopy).collect(Collectors.toList())))
                 .allTransitions(ObjectUtils.mapNonNull(this.allTransitions, Transitions::deepCopy))
                 .venueAlgorithmsConfig(ObjectUtils.mapNonNull(this.venueAlgorithmsConfig, VenueAlgoConfig::deepCopy))
