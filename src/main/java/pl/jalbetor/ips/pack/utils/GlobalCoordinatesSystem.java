@@ -128,10 +128,10 @@ public class GlobalCoordinatesSystem {
     }
 
     /**
-     * The input vector is built as (latitude, longitude, 1), in that order.
+     * The input vector is built as (longitude, latitude, 1), in that order.
      */
     public IndoorLocation getGlobalFromWGS(double latitude, double longitude){
-        RealVector wgs = MatrixUtils.createRealVector(new double[]{latitude, longitude, 1});
+        RealVector wgs = MatrixUtils.createRealVector(new double[]{longitude, latitude, 1});
         RealVector global = WGS2GlobalConvertionMatrix.preMultiply(wgs);
         return new IndoorLocation(global.getEntry(0), global.getEntry(1));
     }
