@@ -34,11 +34,11 @@ public class PackGeometryUtils {
     }
 
     /**
-     * Divides the sums by size minus one: (0,0), (4,0), (0,0) gives (2,0). A single point is
+     * Divides the sums by size: (0,0), (4,0) gives (2,0). A single point is
      * returned as is.
      */
     public static Point getGeometryCenter(List<Point> points){
-        double x = 0, y = 0; double  coeff = points.size() - 1;
+        double x = 0, y = 0; double  coeff = points.size();
         for(Point point : points) {
             x += point.getX();
             y += point.getY();
