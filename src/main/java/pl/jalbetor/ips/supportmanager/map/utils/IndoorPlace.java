@@ -34,7 +34,7 @@ public class IndoorPlace {
     public int hashCode() {
         int result;
         long temp;
-        result = mName != null ? mName.hashCode() : 0;
+        result = (int) (id >>> 32);
         // id is a long, so this sum is computed in long and the cast keeps its low 32 bits.
         temp = 31 * result + id;
         return (int) temp;
