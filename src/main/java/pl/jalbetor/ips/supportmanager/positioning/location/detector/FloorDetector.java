@@ -151,10 +151,15 @@ public class FloorDetector
 
     /**
      * Treats the first two entries as the top and runner-up scores, so it depends on the order
-     * MapUtil.sortByValue produces. An empty map throws on the first next().
+     * MapUtil.sortByValue produces. An empty map gives false.
      */
     private boolean isWifiConditionToCalibratePressure(Map<Long, Double> scores)
     {
+        if (scores.isEmpty())
+        {
+            return false;
+        }
+
         Iterator<Double> iterator = scores.values().iterator();
 
         double scoreFirst = iterator.next();
@@ -253,6 +258,7 @@ public class FloorDetector
         {
             wifiScores = modifyUsingFloorsProbabilities(wifiScores);
         }
+        finalScores = wifiScores;
 
         // select Floor
 
