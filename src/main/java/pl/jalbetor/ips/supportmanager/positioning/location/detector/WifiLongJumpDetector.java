@@ -21,7 +21,11 @@ public class WifiLongJumpDetector
     double longJumpDistance = 9;
     double longJumpSpeed = 4;
 
-    public WifiLongJumpDetector(double longJumpDistance, double longJumpSpeed){}
+    public WifiLongJumpDetector(double longJumpDistance, double longJumpSpeed)
+    {
+        this.longJumpDistance = longJumpDistance;
+        this.longJumpSpeed = longJumpSpeed;
+    }
 
     public WifiLongJumpDetector(){}
 
@@ -110,9 +114,8 @@ public class WifiLongJumpDetector
         }
         else
         {
-            // Without a jump only the timestamp moves forward; the reference coordinates stay the
-            // same.
-            jwifitimestamp = timestamp;
+            // Without a jump the fix becomes the reference, its coordinates with its timestamp.
+            updateWifi(wifi, timestamp);
         }
 
         return longJump;
