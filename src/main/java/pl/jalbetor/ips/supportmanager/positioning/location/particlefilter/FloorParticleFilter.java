@@ -236,6 +236,7 @@ public class FloorParticleFilter extends ParticleFilter {
         List<Particle> tmpHighest = _particles.subList(lowestNumber, _particles.size());
         _particles = new ArrayList<>(tmpHighest);
         _tmp = new ArrayList<>(_particles);
+        _particlesNr = _particles.size();
 
         normalize();
 
