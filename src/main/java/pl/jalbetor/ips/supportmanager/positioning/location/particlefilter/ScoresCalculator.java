@@ -168,7 +168,13 @@ public class ScoresCalculator {
 		
 		for(Map.Entry<Long, Double> entry : scores.entrySet()) {
 			long floorId=entry.getKey();
-			double meanScore=entry.getValue()/venueAccessPoints.get(floorId);
+			long floorAccessPoints=0;
+			for(Long apFloorId : venueAccessPoints.values()){
+			    if(Long.valueOf(floorId).equals(apFloorId)){
+			        floorAccessPoints++;
+			    }
+			}
+			double meanScore=entry.getValue()/floorAccessPoints;
 			meanScores.put(floorId, meanScore);
 		}
 		
