@@ -316,7 +316,7 @@ public class VenueParticleFilter implements VenueAlgoConfig.Initializable{
 
 
 	public void setWalkingDirection(double walkingDirection,long stepTimestamp) {
-		floorParticleFilters.get(stepTimestamp).setWalkingDirection(walkingDirection);
+		setWalkingDirection(walkingDirection);
 	}
 
 	/**
