@@ -147,8 +147,8 @@ public class AntColonyPositionEstimator implements AlgoConfig.Initializable, Par
                     int kernelXStart = kernel.length / 2;
                     int kernelYStart = kernel.length / 2;
 
-                    int kernelXEnd = kernel[0].length / 2;
-                    int kernelYEnd = kernel[0].length / 2;
+                    int kernelXEnd = kernel.length - kernelXStart;
+                    int kernelYEnd = kernel[0].length - kernelYStart;
 
                     int currXStart = i - kernelXStart;
                     int currXEnd = i + kernelXEnd;
