@@ -343,9 +343,8 @@ public class ParticlesGridClustering implements ParticlesFinalLocationEstimator,
         if (algoConfig.getParticlesGridClusteringUseAngle() != null)
             this.useAngleClustering = algoConfig.getParticlesGridClusteringUseAngle();
 
-        if (algoConfig.getParticleFilterGridClusteringThreshold() != null)
-            if (algoConfig.getParticleFilterResampleThreshold() != null) {
-                this.threshold = algoConfig.getParticleFilterResampleThreshold().floatValue();
+        if (algoConfig.getParticleFilterGridClusteringThreshold() != null) {
+                this.threshold = algoConfig.getParticleFilterGridClusteringThreshold().floatValue();
                 angleHistogram.setThreshold(this.threshold);
             }
 
