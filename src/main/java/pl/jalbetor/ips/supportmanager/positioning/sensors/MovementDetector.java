@@ -31,6 +31,7 @@ public class MovementDetector {
         if (out > 0.075) {
             if (frequency == Frequency.STILL) {
                 frequency = Frequency.LITTLE;
+                notMovingStartTimestamp = -1;
                 isMoving = false;
             }
 
