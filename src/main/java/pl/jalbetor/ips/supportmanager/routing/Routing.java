@@ -361,11 +361,13 @@ public class Routing implements RoutingInterface {
 		mx = x + 1;
 	    }
 	    if (isNext(m, x, y + 1, min)) {
-		min = m[mx][y + 1];
+		min = m[x][y + 1];
+		mx = x;
 		my = y + 1;
 	    }
 	    if (isNext(m, x, y - 1, min)) {
-		min = m[mx][y - 1];
+		min = m[x][y - 1];
+		mx = x;
 		my = y - 1;
 	    }
 
