@@ -153,7 +153,7 @@ public class Graph2DUtils {
 		}
 		if (bAcross == 0 && cAcross == 0)
 		{
-			return b1 <= lengthSq && c1 >= 0 || b1 >= 0 && c1 <= lengthSq;
+			return bAlong <= lengthSq && cAlong >= 0 || bAlong >= 0 && cAlong <= lengthSq;
 		}
     	return false;
 	}
