@@ -8,6 +8,9 @@ public class LocationPointDisturbance extends LocationPathDisturbance {
     public void addCalculatedPoint(IndoorLocation location, long timestamp) {
         // Each calculated point is scored at once against the latest real point, so positions
         // holds one entry at most.
+        if (estimatorX == null || estimatorY == null) {
+            return;
+        }
         positions.add(createIndoorLocation(location.getX(), location.getY(), location.getFloorId(), timestamp));
         calculateErrors();
         positions.clear();
