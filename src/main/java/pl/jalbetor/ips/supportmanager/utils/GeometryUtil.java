@@ -166,7 +166,7 @@ public class GeometryUtil extends PackGeometryUtils  {
 			}
 
 		}
-		return bigestShape.createDeepCopy();
+		return bigestShape == null ? null : bigestShape.createDeepCopy();
 	}
 
 	/**
@@ -374,20 +374,20 @@ public class GeometryUtil extends PackGeometryUtils  {
 		final float c = distanceBetweenTwoPointF(p1, p2);
 
 		// Distances within 1e-6 count as zero.
-		if (c <= 0.000001 || b <= 0.000001)
+		if (a <= 0.000001 || b <= 0.000001)
 			return 0;
 
-		if (a <= 0.000001)
+		if (c <= 0.000001)
 			return b;
 
-		if (c * c >= a * a + b * b)
+		if (a * a >= b * b + c * c)
 			return b;
 		if (b * b >= a * a + c * c)
-			return c;
+			return a;
 
 		// Heron's formula; s is the half perimeter.
 		double s = (a + b + c) / 2;
-		return (float) (2 * Math.sqrt((s - a) * s * (s - b) * (s - c)) / a);
+		return (float) (2 * Math.sqrt((s - a) * s * (s - b) * (s - c)) / c);
 	}
 	
 	
