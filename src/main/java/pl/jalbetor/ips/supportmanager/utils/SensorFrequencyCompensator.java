@@ -47,8 +47,8 @@ public class SensorFrequencyCompensator {
     
     
     public boolean hasNext(){
-        // One step of margin. Step 20 at position 110: 130<140 holds; after getNext, 150<140
+        // Up to the newest sample. Step 20 at position 130: 130<140 holds; after getNext, 150<140
         // fails.
-        return prevTime!=null && lastTime!=null && timePosition+desiredFrequencyNS<lastTime;
+        return prevTime!=null && lastTime!=null && timePosition<lastTime;
     }
 }
