@@ -200,12 +200,12 @@ public class WallsPreprocessor {
 
 		var center = new Point(sumOfX / pts.size(), sumOfY / pts.size());
 
-		// Orders by the sign of the cross product of both points' offsets from the centroid.
-		// Points collinear with the centroid compare equal.
+		// Orders by descending angle of each point's offset from the centroid.
+		// Points in the same direction from the centroid compare equal.
 		pts.sort((point1, point2) -> {
-			int signum = (int) Math.signum(((point1.getX() - center.getX()) * (point2.getY() - center.getY()))
-					- ((point2.getX() - center.getX()) * (point1.getY() - center.getY())));
-			return signum;
+			double angle1 = Math.atan2(point1.getY() - center.getY(), point1.getX() - center.getX());
+			double angle2 = Math.atan2(point2.getY() - center.getY(), point2.getX() - center.getX());
+			return Double.compare(angle2, angle1);
 		});
 	}
 
