@@ -87,7 +87,7 @@ public class DatabaseIndex implements DatabaseObject {
       b.append("INDEX ").append(mIndexName);
       b.append(" ON ").append(tableName).append("(");
       for (final IndexedColumn col : columns) {
-         b.append(IndexedColumn.clauseOf(col)).append(" ");
+         b.append(IndexedColumn.clauseOf(col)).append(",");
       }
       // Removes the separator added after the last column clause.
       b.deleteCharAt(b.length() - 1);
