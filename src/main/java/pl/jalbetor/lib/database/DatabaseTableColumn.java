@@ -51,7 +51,7 @@ public class DatabaseTableColumn {
        * The enum name is the SQL keyword, so renaming a constant changes the generated SQL.
        */
       final String getClause() {
-         return name();
+         return "ON CONFLICT " + name();
       }
    };
 
