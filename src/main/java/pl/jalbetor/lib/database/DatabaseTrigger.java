@@ -20,8 +20,8 @@ public class DatabaseTrigger implements DatabaseObject {
       }
 
       public static TriggerCondition UPDATE( DatabaseTableColumn... updatableColumns ) {
-         // A null array gives a plain "UPDATE". Otherwise the column names follow, comma-joined.
-         return new TriggerCondition("UPDATE" + (updatableColumns == null ? "" : (" " + StringUtils.join(updatableColumns, ","))));
+         // A null or empty array gives a plain "UPDATE". Otherwise "OF" and the column names follow, comma-joined.
+         return new TriggerCondition("UPDATE" + (updatableColumns == null || updatableColumns.length == 0 ? "" : (" OF " + StringUtils.join(updatableColumns, ","))));
       }
 
       static String clauseOf( TriggerCondition cond ) {
