@@ -80,8 +80,8 @@ public abstract class Downloader {
               && !allwaysUpdate
               && QueryItem.getDoneTime(queryitem) + mWaitTime > currentTime
               || QueryItem.getStartTime(queryitem) >= QueryItem.getDoneTime(queryitem)
-              && (QueryItem.getStartTime(queryitem) + WAIT_ERROR_TIME > currentTime
-              || QueryItem.getErrorTime(queryitem) + WAIT_ERROR_TIME > currentTime)) {
+              && QueryItem.getStartTime(queryitem) + WAIT_ERROR_TIME > currentTime
+              || QueryItem.getErrorTime(queryitem) + WAIT_ERROR_TIME > currentTime) {
          // A download is skipped when a success is still within mWaitTime and allwaysUpdate is
          // false. It is also skipped when the key has been running or failed within the last 30 s,
          // and allwaysUpdate does not bypass this. Example with mWaitTime 60000: done at 100000,
