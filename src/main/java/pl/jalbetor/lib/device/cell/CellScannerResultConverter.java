@@ -71,7 +71,7 @@ public class CellScannerResultConverter implements EventRecordingConverter<CellS
             // Only the time and the status name are kept, and deserialize reads them back through
             // valueOf.
             result = new String[2];
-            result[0] = String.valueOf(event.getTimestamp() - (mPlayerRecorder == null ? 0 :
+            result[0] = String.valueOf(event.getTimestamp() - (mPlayerRecorder == null || event.getTimestamp() == Long.MIN_VALUE ? 0 :
                     mPlayerRecorder.getRecorder().getStartNanoTime()));
             result[1] = event.getStatus().name();
         }
