@@ -98,7 +98,10 @@ public class FilePlayer implements Player {
 			try {
 				// Running the stop handler first closes any previous file and fires its onStop
 				// before the new file opens.
-				mStopHandler.run();
+				if (mInputReader != null) {
+					mStopHandler.run();
+				}
+				mOnStop = mNextOnStop;
 				mStartMilisTime = System.currentTimeMillis();
 				mStartNanoTime = mTimestampProvider.getCurrentTimestamp();
 				// Long.MIN_VALUE means no time offset yet; the first data line sets it.
@@ -133,6 +136,7 @@ public class FilePlayer implements Player {
 	private String[] mNextLine;
 	private Runnable mOnStart;
 	private Runnable mOnStop;
+	private Runnable mNextOnStop;
 	private boolean mPlaybackEnabled = true;
 	private InputStreamProvider inputStreamProvider = new FileInputStreamProvider();
 
@@ -301,7 +305,7 @@ public class FilePlayer implements Player {
 				if (target == null) {
 					target = new JSONObject();
 				}
-				target.put("record_start_timestamp_ns", getRecordStartMilisTime());
+				target.put("record_start_timestamp_ns", getRecordStartNanoTime());
 				target.put("record_start_timestamp_utc_ns", getRecordStartMilisTime());
 			} catch (JSONException e) {
 				Log.w(e);
@@ -371,7 +375,7 @@ public class FilePlayer implements Player {
 		removeHandlers();
 		mInputFilePath = inputFileName;
 		mOnStart = onStart;
-		mOnStop = onStop;
+		mNextOnStop = onStop;
 		mHandler.post(mStartHandler);
 	}
 
