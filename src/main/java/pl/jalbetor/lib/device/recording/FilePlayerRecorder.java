@@ -82,7 +82,7 @@ public class FilePlayerRecorder implements PlayerRecorder {
 	 * that records data under that tag.
 	 */
 	@Override
-	public EventListener<String[]> registerPlaybackListener(String tag, PlaybackListener listener) {
+	public synchronized EventListener<String[]> registerPlaybackListener(String tag, PlaybackListener listener) {
 		FileRecordListener recordListener = mRecordListeners.get(tag);
 		if (recordListener == null) {
 			recordListener = new FileRecordListener(tag);
@@ -100,7 +100,7 @@ public class FilePlayerRecorder implements PlayerRecorder {
 	 * Called at any time when the module no longer needs to listen to the activity.
 	 */
 	@Override
-	public void unregisterPlaybackListener(String tag, PlaybackListener listener) {
+	public synchronized void unregisterPlaybackListener(String tag, PlaybackListener listener) {
 		FileRecordListener recordListener = mRecordListeners.get(tag);
 		if (recordListener != null) {
 			recordListener.getPlaybackListeners().remove(listener);
