@@ -241,11 +241,12 @@ public class RecordBeaconScannerProvider implements BeaconScannerProvider, Recor
             {
                 Log.d("Beacon Scanner creating scanner object");
 
-                // Only the first start creates the inner scanner and registers its listener, and
-                // only if that listener was not already in the set.
-                if (mScanner == null && mBeaconListeners.add(listener) == true)
+                // Each start registers its listener if it was not already in the set; only the
+                // first start creates the inner scanner.
+                if (mBeaconListeners.add(listener) == true)
                 {
                     Log.d("Beacon Scanner listeners added");
+                    if (mScanner == null)
                     mScanner = mScannerProvider.getBeaconScanner(
                             mScanRate / 1000,
                             scanFilter,
@@ -269,7 +270,7 @@ public class RecordBeaconScannerProvider implements BeaconScannerProvider, Recor
                                 }
                             });
 
-                    // Starts the new scanner or stops it again, depending on playback state and
+                    // Starts the scanner or stops it again, depending on playback state and
                     // record mode.
                     updateScanning();
                 }
