@@ -117,13 +117,16 @@ public class StreamPlayerRecorder implements PlayerRecorder {
 
 	@Override
 	public EventListener<String[]> registerPlaybackListener(String recordName, PlaybackListener listener) {
-		StreamRecordListener streamRecordListener = mRecordListeners.get(recordName);
+		StreamRecordListener streamRecordListener;
+		synchronized (mRecordListeners) {
+			streamRecordListener = mRecordListeners.get(recordName);
 
-		// One StreamRecordListener exists per record name and is shared by all registrations under
-		// that name.
-		if (streamRecordListener == null) {
-			streamRecordListener = new StreamRecordListener(recordName);
-			mRecordListeners.put(recordName, streamRecordListener);
+			// One StreamRecordListener exists per record name and is shared by all registrations under
+			// that name.
+			if (streamRecordListener == null) {
+				streamRecordListener = new StreamRecordListener(recordName);
+				mRecordListeners.put(recordName, streamRecordListener);
+			}
 		}
 
 		// A null listener still creates the entry, so the returned handle is always non-null.
