@@ -82,7 +82,6 @@ public class EventRecorderPlayerImpl implements EventRecorder
 	public <T> void record(String tag, T event)
 	{
 		getEventHandler(tag).onEvent(event);
-		mEventHandlers.get(tag).onEvent(event);
 	}
 
 	@Override
