@@ -46,9 +46,9 @@ public class AverageLoPassFilter extends AverageFilter {
 		
 		boolean stationary = false;
 		for (MotionFilter filter : mFilters) {
-			// After a filter returns true, || short-circuits and the remaining filters do not see
+			// Each filter is called before || is evaluated, so every filter sees
 			// this sample.
-			stationary = (stationary || filter.filter(accAbs, values.getTimeLength()));
+			stationary = (filter.filter(accAbs, values.getTimeLength()) || stationary);
 		}
 	}
 
