@@ -134,6 +134,7 @@ public class WifiPartialScannerManager implements WifiScanChannels {
                     }
                 }
             }
+            channelsToBeScanned = Arrays.copyOf(channelsToBeScanned, channelsScanned);
             lastScannedChannels = channelsToBeScanned.clone();
             Log.d("WifiPartialScannerManager currentlyScannedChannels " + currentlyScannedChannels.toString());
         } else { // Partial scan was bad, we must scan every available channel
