@@ -1,6 +1,7 @@
 package pl.jalbetor.lib.device.wifi;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -8,6 +9,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import pl.jalbetor.lib.device.Timestamped;
 
 @Data
+@EqualsAndHashCode(callSuper = true)
 public class WifiScanResult extends WifiAccessPoint implements Timestamped {
 
     /**
