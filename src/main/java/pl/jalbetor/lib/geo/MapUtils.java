@@ -204,7 +204,7 @@ public final class MapUtils
 		// Both scales use the starting latitude, so long moves accumulate error.
 		final double latitude = position[0];
 		position[0] += distance * Math.cos(radAzimuth) * getWGS84LatitudeScale(latitude);
-		position[1] -= distance * Math.sin(radAzimuth) * getWGS84LongitudeScale(latitude);
+		position[1] += distance * Math.sin(radAzimuth) * getWGS84LongitudeScale(latitude);
 	}
 
 	public static void movePosition(double[] position, double azimuth, double forward, double sideward)
