@@ -25,11 +25,13 @@ public class SeaLevelPressure extends Observable {
 
 	private final MetarStations mMetarStations;
 
-	private int mLatitude;
+	private volatile int mLatitude;
 
-	private int mLongitude;
+	private volatile int mLongitude;
 
-	private MetarStation mNearestStation;
+	private volatile MetarStation mNearestStation;
+
+	private final Object mStationLock = new Object();
 
 	/**
 	 * Forwards station updates to our own observers; setChanged is needed or notifyObservers sends
@@ -70,7 +72,10 @@ public class SeaLevelPressure extends Observable {
 			@Override
 			public void run() {
 				MetarStation newStation = mMetarStations.findNearestStation(latitude, longitude);
-				if (!LangUtils.equals(newStation, mNearestStation)) {
+				synchronized (mStationLock) {
+				// A search for an outdated location must not replace the station of the current one.
+				if (latitude == mLatitude && longitude == mLongitude
+						&& !LangUtils.equals(newStation, mNearestStation)) {
 					if (mNearestStation != null) {
 						// Removes every observer of the old station, so it stops driving our
 						// notifications.
@@ -86,6 +91,7 @@ public class SeaLevelPressure extends Observable {
 									+ mNearestStation.getLongitude() + ")");
 						}
 					}
+				}
 				}
 			}
 		}).start();
