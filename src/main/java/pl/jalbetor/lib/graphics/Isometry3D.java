@@ -108,9 +108,9 @@ public class Isometry3D extends AffineTransform3D {
     @Override
     public int hashCode() {
         // Hashes the same four fields that equals compares.
-        return Double.valueOf(this.getTranslateX()).hashCode()
-                ^ Double.valueOf(this.getTranslateY()).hashCode()
-                ^ Double.valueOf(this.getTranslateZ()).hashCode()
+        return Double.valueOf(this.getTranslateX() + 0.0).hashCode()
+                ^ Double.valueOf(this.getTranslateY() + 0.0).hashCode()
+                ^ Double.valueOf(this.getTranslateZ() + 0.0).hashCode()
                 ^ mRotation.hashCode();
     }
 
