@@ -37,8 +37,8 @@ public final class CollectionUtils {
 		// order.
 		final List<String> result = new LinkedList<String>();
 		for (T obj : set)
-			result.add(obj == null || !(obj instanceof String) ? obj.toString() :
-				(String) obj);
+			result.add(obj == null || obj instanceof String ? (String) obj :
+				obj.toString());
 		return result;
 	}
 	
