@@ -98,6 +98,9 @@ public class DistanceList<T extends DistanceList.DistanceListElement>
 
 	@Override
 	public boolean add(T element) {
+		if (mElementSumMap.containsKey(element)) {
+			return false;
+		}
 		if (mElementSumMap.size() < mMaxElements) {
 			//just add
 			double distance = 0;
@@ -116,7 +119,7 @@ public class DistanceList<T extends DistanceList.DistanceListElement>
 			// dh becomes the new element's sum if it is added.
 			double dh = 0;
 			//this will make sure we don't start with a best candidate for removal to be null
-			double dist = mMaximize ? Double.MAX_VALUE : Double.MIN_VALUE;
+			double dist = mMaximize ? Double.MAX_VALUE : Double.NEGATIVE_INFINITY;
 			T candidate = null;
 			for (Entry<T, Double> en : mElementSumMap.entrySet()) {
 				T nextElement = en.getKey();
