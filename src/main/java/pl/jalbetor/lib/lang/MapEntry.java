@@ -80,12 +80,12 @@ public class MapEntry<K,V> implements Map.Entry<K,V> {
 
 	/**
 	 * Zwraca kod obiektu.
-	 * @see HashUtils#hash(Object...)
 	 */
 	@Override
 	public int hashCode() {
-		// Equals 7*31*31 + 31*keyHash + valueHash, with 0 for a null key or value.
-		return HashUtils.hash(mKey, mValue);
+		// Equals keyHash ^ valueHash, with 0 for a null key or value.
+		return ( mKey == null ? 0 : mKey.hashCode() )
+				^ ( mValue == null ? 0 : mValue.hashCode() );
 	}
 
 	/**
