@@ -322,7 +322,7 @@ public final class StringUtils {
 		// TODO ladniej wersje tych dwoch ponizszych
 		else if ( obj instanceof JSONObject || obj instanceof JSONArray ) {
 			try {
-				JsonUtils.toString( obj );
+				return JsonUtils.toString( obj );
 			} catch ( JSONException e ) { Log.w(e); }
 		}
 		return obj.toString();
