@@ -478,25 +478,24 @@ public final class JsonUtils
 
     public static JSONArray readJsonArray( final InputStream is ) throws JSONException
     {
-        // Every whitespace run is collapsed to one space before parsing, including runs inside
-        // string values. A string holding a newline followed by a tab reads back with a single
-        // space in their place.
-        return new JSONArray( FileUtils.getInstance().readStreamToString( is ).replaceAll( "\\s+", " " ) );
+        // The text is handed to the parser as read, so whitespace inside string values is kept
+        // exactly as in the source.
+        return new JSONArray( FileUtils.getInstance().readStreamToString( is ) );
     }
 
     public static JSONArray readJsonArray( final String jsonPathname ) throws JSONException
     {
-        return new JSONArray( FileUtils.getInstance().readFileToString( jsonPathname ).replaceAll( "\\s+", " " ) );
+        return new JSONArray( FileUtils.getInstance().readFileToString( jsonPathname ) );
     }
 
     public static JSONObject readJsonObject( final InputStream is ) throws JSONException
     {
-        return new JSONObject( FileUtils.getInstance().readStreamToString( is ).replaceAll( "\\s+", " " ) );
+        return new JSONObject( FileUtils.getInstance().readStreamToString( is ) );
     }
 
     public static JSONObject readJsonObject( final String jsonPathname ) throws JSONException
     {
-        return new JSONObject( FileUtils.getInstance().readFileToString( jsonPathname ).replaceAll( "\\s+", " " ) );
+        return new JSONObject( FileUtils.getInstance().readFileToString( jsonPathname ) );
     }
 
     public static double[] toDoubleArray( final JSONArray json ) throws JSONException
