@@ -100,7 +100,12 @@ public class UrlCodec {
      * Takes the path part of the URI and form-encodes all of it, so "/a b" gives "%2Fa+b".
      */
     public static String pathname2url(String pathname) {
-        String path = URI.create(pathname).getPath();
+        String path;
+        try {
+            path = URI.create(pathname).getPath();
+        } catch (IllegalArgumentException e) {
+            path = pathname; // a plain path that is not a legal URI is taken as it is
+        }
         return encode(path);
     }
 
