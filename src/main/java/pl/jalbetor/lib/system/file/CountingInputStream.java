@@ -62,7 +62,15 @@ public class CountingInputStream extends FilterInputStream {
 	public int read(byte[] b, int off, int len) throws IOException {
 		Long id = Thread.currentThread().getId();
 		boolean init = mHandling.add(id);
-		int ret = super.read(b, off, len);
+		int ret;
+		try {
+			ret = super.read(b, off, len);
+		} catch (IOException e) {
+			if (init) {
+				mHandling.remove(id);
+			}
+			throw e;
+		}
 		if (init) {
 			if (ret > 0) {
 				if (mTransferListener != null) {
