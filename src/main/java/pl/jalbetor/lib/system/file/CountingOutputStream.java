@@ -41,14 +41,19 @@ public class CountingOutputStream extends FilterOutputStream {
 	public void write(byte[] b, int off, int len) throws IOException {
 		Long id = Thread.currentThread().getId();
 		boolean init = mHandling.add(id);
-		super.write(b, off, len);
-		if (init) {
-			if (len > 0) {
-				if (mTransferListener != null) {
-					mTransferListener.transfer(b, off, len);
+		try {
+			super.write(b, off, len);
+			if (init) {
+				if (len > 0) {
+					if (mTransferListener != null) {
+						mTransferListener.transfer(b, off, len);
+					}
 				}
 			}
-			mHandling.remove(id);
+		} finally {
+			if (init) {
+				mHandling.remove(id);
+			}
 		}
 	}
 
