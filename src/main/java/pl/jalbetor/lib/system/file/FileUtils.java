@@ -264,8 +264,8 @@ public class FileUtils {
 	 * directory.
 	 */
 	public String tempFileName(String filename) {
-		return new File(filename).getParent() + File.separator + "temp_"
-				+ RandUtils.randomString();
+		return new File(new File(filename).getParent(), "temp_"
+				+ RandUtils.randomString()).getPath();
 	}
 
 	/**
