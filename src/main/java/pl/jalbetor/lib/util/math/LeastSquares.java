@@ -98,8 +98,8 @@ public class LeastSquares {
 	}
 
 	public static Matrix resolveLeft(SparseRowMatrix xMat, Matrix yMat) {
-		// Shortcut for rows with at most one nonzero: res[j][·] = y[i] / v. A later row mapping to
-		// the same column overwrites an earlier one. Null or empty rows contribute nothing.
+		// Shortcut for rows with at most one nonzero: res[j][·] = Σ v·y[i] / Σ v² over the rows
+		// whose nonzero lies in column j. Null or empty rows contribute nothing.
 		boolean hasJustOne1InEachRow = true;
 		for (int i = 0; i < xMat.getRows(); ++i) {
 			final Map<Integer, Double> map = xMat.getSparseRow(i);
@@ -110,14 +110,19 @@ public class LeastSquares {
 		}
 		if (hasJustOne1InEachRow) {
 			final Matrix res = new Matrix(xMat.getColumns(), yMat.getColumns());
+			final double[] den = new double[xMat.getColumns()];
 			for (int i = 0; i < xMat.getRows(); ++i) {
 				final Map<Integer, Double> map = xMat.getSparseRow(i);
 				if (map != null && map.size() == 1) {
 					int j = map.keySet().iterator().next();
 					double v = map.values().iterator().next();
-					for (int k = 0; k < yMat.getColumns(); ++k) res.set(j, k, yMat.get(i, k) / v);
+					den[j] += v * v;
+					for (int k = 0; k < yMat.getColumns(); ++k) res.set(j, k, res.get(j, k) + v * yMat.get(i, k));
 				}
 			}
+			for (int c = 0; c < den.length; ++c)
+				if (den[c] != 0.0)
+					for (int k = 0; k < yMat.getColumns(); ++k) res.set(c, k, res.get(c, k) / den[c]);
 			return res;
 		} else {
 			final SparseRowMatrix xtMat = xMat.transpose().toSparseRowMatrix();
