@@ -78,6 +78,8 @@ public class LinearTransformation {
 	public LinearTransformation(Matrix a, Matrix b) {
 		mA = a;
 		mB = b;
+		size = b.getRows();
+		evaluateResult = new double[size];
 		hasMAChanged=false;
 	}
 
