@@ -129,7 +129,7 @@ public class LogDouble implements Comparable<LogDouble> {
 	/** Raises value of this to the power given by other value (note: it isn't commutative!). */
 	public void pow(final LogDouble power) {
 		if (power.mNegative) {
-			this.mLogValue = this.mLogValue / exp(power.mLogValue);
+			this.mLogValue = this.mLogValue * -exp(power.mLogValue);
 		} else {
 			this.mLogValue = this.mLogValue * exp(power.mLogValue);
 		}
