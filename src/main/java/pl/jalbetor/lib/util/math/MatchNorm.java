@@ -81,7 +81,7 @@ public final class MatchNorm {
 		// A zero expected length forces a zero scale. Dividing by a zero-length x gives infinity,
 		// not NaN.
 		double s = (expectedLength == 0) ? 0 : expectedLength / MathUtils.dLength(x);
-		if (Double.isNaN(s)) {
+		if (Double.isNaN(s) || Double.isInfinite(s)) {
 			s = 0;
 		}
 		double[] y = new double[x.length];
