@@ -412,7 +412,7 @@ public class SparseRowMatrix {
     }
 
     public SparseRowMatrix(final Matrix matrix) {
-        this(matrix.getTable());
+        this(new SparseRowMatrix(matrix.getTable()), matrix.getTable().length, matrix.getColumns());
     }
 
     /**
