@@ -103,19 +103,20 @@ public class PolynomialRealFunction implements Ring<PolynomialRealFunction>, Rea
             u = fourth.pow(1.0/3);
         }
 
-        // v is half the square root of (u + r/u)/(3a) - 2p/3. The roots below divide q by it.
-        Complex v = ((( u.add(r.div(u)) ).div(a.mul(3))).sub(p.mul((double) 2/3))).sqrt().div(2);
+        // v is half the square root of (u + r/u)/(3a) - 2p/3, with r/u taken as zero when u is
+        // zero. The roots below divide q by it, or use zero in place of q/v when it is zero.
+        Complex v = ((( u.add(u.isZero() ? u : r.div(u)) ).div(a.mul(3))).sub(p.mul((double) 2/3))).sqrt().div(2);
 
         Complex[] roots = new Complex[4];
 
-        Complex st = v.sqr().mul(-4).sub(p.mul(2)).add(q.div(v)).sqrt().div(2);
+        Complex st = v.sqr().mul(-4).sub(p.mul(2)).add(v.isZero() ? v : q.div(v)).sqrt().div(2);
 
         Complex b4a = b.negate().div(a.mul(4));
 
         roots[0] = b4a.sub(v).add(st);
         roots[1] = b4a.sub(v).sub(st);
 
-        Complex nd = v.sqr().mul(-4).sub(p.mul(2)).sub(q.div(v)).sqrt().div(2);
+        Complex nd = v.sqr().mul(-4).sub(p.mul(2)).sub(v.isZero() ? v : q.div(v)).sqrt().div(2);
 
         roots[2] = b4a.add(v).add(nd);
         roots[3] = b4a.add(v).sub(nd);
