@@ -79,7 +79,7 @@ public class Moment2 extends Moment1 {
     public void add(final float[] data) {
         super.add(data);
         for (int i = 0 ; i < data.length ; ++i) {
-            mSumSquare[i] += data[i] * data[i];
+            mSumSquare[i] += (double) data[i] * data[i];
             final double mean = getMean()[i], variance = mSumSquare[i] / getMeasuredData() - mean * mean;
             mStandardDeviation[i] = variance > 0 ? Math.sqrt(variance) : 0;
         }
