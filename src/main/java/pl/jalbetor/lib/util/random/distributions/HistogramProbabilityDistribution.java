@@ -158,7 +158,8 @@ public class HistogramProbabilityDistribution implements IntegerProbabilityDistr
         final LogDouble norme = new LogDouble(0);
         int min = Integer.MAX_VALUE, max = maxValue;
         for (int i = minValue; i < maxValue; ++i) {
-            final LogDouble proba = distribution.getProbability(i);
+            final LogDouble proba = new LogDouble(0);
+            proba.add(distribution.getProbability(i));
             if (!proba.isZero()) {
                 if (min == Integer.MAX_VALUE) {
                     min = i;
