@@ -95,7 +95,7 @@ public class IntegerValuesProbabilityDistribution implements OccurrenceIntegerPr
         double s1 = 0, s2 = 0;
         for (final int value : mValues) {
             s1 += value;
-            s2 += value * value;
+            s2 += (double) value * value;
         }
         final double mean = s1 / mValues.length;
         final double variance = s2 / mValues.length - mean * mean;
