@@ -32,11 +32,11 @@ public final class HashUtils {
     }
 
     /**
-     * Default-argument bridge. Bit 2 of the mask means the algorithm was omitted, so SHA-256 is
-     * used, while tag is always passed through.
+     * Default-argument bridge. Mask value 4 (the third parameter) means the algorithm was
+     * omitted, so SHA-256 is used, while tag is always passed through.
      */
     public static String hash$default(String str, String str2, String str3, int i, Object obj) {
-        if ((i & 2) != 0) {
+        if ((i & 4) != 0) {
             str3 = "SHA-256";
         }
         return hash(str, str2, str3);
