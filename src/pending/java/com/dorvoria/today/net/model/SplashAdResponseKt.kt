@@ -61,10 +61,10 @@ fun SplashAdData.getHeaderUrl(context: Context): String? {
 }
 
 fun SplashAdData.getContentUrl(context: Context): String? {
-    // When both are set, a true checkScreen picks contentUrl, the non-HR url.
+    // When both are set, a true checkScreen picks contentHRUrl, the HR url.
     return if (contentUrl == null) contentHRUrl
     else if (contentHRUrl == null) contentUrl
-    else if (DeviceUtils.checkScreen(context)) contentUrl else contentHRUrl
+    else if (DeviceUtils.checkScreen(context)) contentHRUrl else contentUrl
 }
 
 fun SplashAdData.getFooterUrl(context: Context): String? {
