@@ -18,20 +18,12 @@ class RingtoneDownloadWorker(
 ) : Worker(appContext, params) {
 
     companion object {
-        private var sRingtoneResultCallback: RingtoneResultCallback? = null
-        private fun setCallback(callback: RingtoneResultCallback) {
-            sRingtoneResultCallback = callback
-        }
-
         fun enqueue(
             appContext: Context,
             lifecycleOwner: LifecycleOwner,
             ringtoneUrl: String,
             callback: RingtoneResultCallback
         ) {
-            // One static slot holds the callback, so each enqueue replaces the callback stored by
-            // the previous call.
-            setCallback(callback)
             val data = Data.Builder().putString("ringtone_url", ringtoneUrl).build()
             val request = OneTimeWorkRequest.Builder(RingtoneDownloadWorker::class.java)
                 .setInputData(data).build()
