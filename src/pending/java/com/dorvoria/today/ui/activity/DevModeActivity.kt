@@ -255,6 +255,7 @@ class DevModeActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         // A messaging server change also forces a session reset.
+        msgServerUrl = binding.customMsgServerInput.text.toString()
         if (savedMsgServerUrl != msgServerUrl) {
             DevModeSettings.saveMsgServer(this, msgServerUrl)
             requireSessionReset = true
