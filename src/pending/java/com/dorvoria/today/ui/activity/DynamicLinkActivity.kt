@@ -56,6 +56,8 @@ class DynamicLinkActivity : Activity() {
             startWithDeepLink = URLDecoder.decode(startWithDeepLink, "utf-8")
         } catch (e: UnsupportedEncodingException) {
             DeviceUtils.logException(e)
+        } catch (e: IllegalArgumentException) {
+            DeviceUtils.logException(e)
         }
 
         Logger2.i("decode startWithDeepLink = $startWithDeepLink")
