@@ -34,6 +34,8 @@ open class EmartIntroActivity : BaseActivity<EmartIntroBinding>() {
      */
     private var displayDuration: Long = 3000
 
+    private var splashTimer: Timer? = null
+
     override fun inflateBinding(inflater: LayoutInflater): EmartIntroBinding {
         return EmartIntroBinding.inflate(inflater)
     }
@@ -50,6 +52,11 @@ open class EmartIntroActivity : BaseActivity<EmartIntroBinding>() {
         // FLAG_LAYOUT_NO_LIMITS lets the layout extend under the navigation bar, so this bottom
         // padding keeps content above it.
         getBinding().introContainer.setPadding(0, 0, 0, navigationBarHeight)
+    }
+
+    override fun onDestroy() {
+        splashTimer?.cancel()
+        super.onDestroy()
     }
 
     override fun loadAd(savedInstanceState: Bundle?) {
@@ -121,7 +128,7 @@ open class EmartIntroActivity : BaseActivity<EmartIntroBinding>() {
             if (AppServices.getInstance(context).getBoolean("pk_app_auth")) {
                 // TimerTask runs on the Timer's own thread, so navigateToMain and finishIntro are
                 // called off the main thread.
-                Timer().schedule(object : TimerTask() {
+                Timer().also { splashTimer = it }.schedule(object : TimerTask() {
                     override fun run() {
                         Logger2.i("Timer!!!!: $logTag")
                         navigateToMain(true)
