@@ -200,7 +200,7 @@ class PushPopupActivity : NotificationClickActivity() {
     val thisView = LayoutInflater.from(this).inflate(R.layout.push_rich_popup, null)
     val flayContainer = findViewById<FrameLayout>(R.id.root_container)
     flayContainer.addView(thisView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-    val container = findViewById<View>(R.id.container)
+    val container = thisView.findViewById<View>(R.id.container)
     val viewGroupLayoutParams = container.layoutParams as FrameLayout.LayoutParams
     // The popup is square: width and height take the same computed size.
     viewGroupLayoutParams.width = popupSize
@@ -209,9 +209,9 @@ class PushPopupActivity : NotificationClickActivity() {
     container.requestLayout()
 
 
-    findViewById<View>(R.id.btn_close).setOnClickListener { cancelNotifications() }
+    thisView.findViewById<View>(R.id.btn_close).setOnClickListener { cancelNotifications() }
 
-    val web = findViewById<WebView>(R.id.web)
+    val web = thisView.findViewById<WebView>(R.id.web)
     web.addJavascriptInterface(TMSWebViewBridge(applicationContext), "tms")
 
     val contentSettings = web.settings
@@ -225,7 +225,7 @@ class PushPopupActivity : NotificationClickActivity() {
 
     web.webViewClient = object : WebViewClient() {
       override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           return true
         } else {
           handleUrl(url)
