@@ -97,14 +97,19 @@ class SplashAdImageViewerActivity: AppCompatActivity() {
                 // because views may only be touched there. The whole body is read into memory
                 // before decoding.
                 CoroutineScope(Dispatchers.IO).launch {
-                    val stream = URL(url).openStream()
-                    val bytes  = stream.readBytes()
-                    val gif = GifDrawable(bytes)
-                    gif.h(1)
-                    stream.close()
+                    try {
+                        val stream = URL(url).openStream()
+                        val gif = stream.use {
+                            val bytes  = stream.readBytes()
+                            GifDrawable(bytes)
+                        }
+                        gif.h(1)
 
-                    CoroutineScope(Dispatchers.Main).launch {
-                        binding.viewImage.setImageDrawable(gif)
+                        CoroutineScope(Dispatchers.Main).launch {
+                            binding.viewImage.setImageDrawable(gif)
+                        }
+                    } catch (e: Exception) {
+                        // The image stays empty when the GIF cannot be loaded.
                     }
                 }
 
