@@ -96,18 +96,20 @@ class TestIntroActivity : EmartIntroActivity(){
     private fun drawGifImage(url: String?, view: GifImageView) {
         if (url == null) {
             view.setImageDrawable(null)
+            return
         }
 
         // The download runs on IO. The drawable is posted to Main because views may only be
         // touched on the main thread.
         CoroutineScope(Dispatchers.IO).launch {
+          try {
             val imageUri = url
 
             // Open a stream to the image URL
             val inputStream = URL(imageUri).openStream()
 
             // Get the bytes from the input stream
-            val inputBytes = inputStream.readBytes()
+            val inputBytes = inputStream.use { it.readBytes() }
 
             // Create a Gif Drawable from inputBytes
             val gifDrawable = GifDrawable(inputBytes)
@@ -115,12 +117,12 @@ class TestIntroActivity : EmartIntroActivity(){
             // The GIF plays once and then stays on its last frame.
             gifDrawable.loopCount = 1
 
-            // Close the input stream since it is no longer needed
-            inputStream.close()
-
             CoroutineScope(Dispatchers.Main).launch {
                 view.setImageDrawable(gifDrawable)
             }
+          } catch (e: Exception) {
+            DeviceUtils.logError(e)
+          }
         }
     }
 
@@ -166,10 +168,11 @@ class TestIntroActivity : EmartIntroActivity(){
     override fun startSplashTimer() {
         // TimerTask runs on the timer's own thread and closes the screen after displayDuration ms,
         // whether or not the ad has loaded.
-        val timer = Timer()
+        val timer = Timer(true)
         timer.schedule(object : TimerTask() {
             override fun run() {
                 this@TestIntroActivity.finish()
+                timer.cancel()
             }
         }, displayDuration)
     }
