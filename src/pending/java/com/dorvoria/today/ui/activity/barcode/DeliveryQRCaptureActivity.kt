@@ -187,6 +187,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<DeliveryQrCaptureBinding>(
 
         binding.etSearch.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
+                scanNo = binding.etSearch.text.toString().trim()
                 if (!scanNo.isNullOrEmpty()) {
                     fetchDeliveryItem()
                 }
