@@ -26,10 +26,11 @@ import com.dorvoria.today.core.util.LinkHelper as MemberCheckHelper
  */
 class GiftIconQRCaptureActivity : BaseBindingActivity<GiftIconQrCaptureBinding>() {
     /**
-     * Drops every scan result while one is being handled. It is cleared when a non-ISP URL QR is
-     * handled, a non-URL QR is ignored, or an error alert is dismissed.
+     * Drops every scan result while one is being handled. It is cleared when the screen resumes
+     * after a non-ISP URL QR is handled, a non-URL QR is ignored, or an error alert is dismissed.
      */
     private var scanning = false
+    private var qrLinkHandled = false
     private var jobCode = ""
 
     override fun createBinding(layoutInflater: LayoutInflater): GiftIconQrCaptureBinding {
@@ -65,6 +66,10 @@ class GiftIconQRCaptureActivity : BaseBindingActivity<GiftIconQrCaptureBinding>(
 
     override fun onResume() {
         super.onResume()
+        if (qrLinkHandled) {
+            qrLinkHandled = false
+            scanning = false
+        }
         binding.barcodeScanner.h()
     }
 
@@ -89,8 +94,8 @@ class GiftIconQRCaptureActivity : BaseBindingActivity<GiftIconQrCaptureBinding>(
                             finish()
                         } else {
                             MemberCheckHelper.handleQrCode(context, intentData)
-                            // Handled in place, so the next scanned code is accepted right away.
-                            scanning = false
+                            // Handled in place, so the next scanned code is accepted once the screen resumes.
+                            qrLinkHandled = true
                         }
                     } else {
                         scanning = false
