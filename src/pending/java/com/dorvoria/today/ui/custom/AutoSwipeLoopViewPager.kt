@@ -50,7 +50,9 @@ class AutoSwipeLoopViewPager(context: Context, attrs: AttributeSet) : ViewPager(
             } else if (ev.action == MotionEvent.ACTION_UP || ev.action == MotionEvent.ACTION_CANCEL) {
                 Logger2.log("onTouch UP")
                 handler?.removeCallbacks(autoSwipeRunnable)
-                handler?.postDelayed(autoSwipeRunnable, interval)
+                if (!stopped) {
+                    handler?.postDelayed(autoSwipeRunnable, interval)
+                }
             }
             // Returning false lets ViewPager still handle the touch, so manual swiping keeps
             // working.
