@@ -162,7 +162,7 @@ class EmartPayWebView(private var appContext: Context, attrs: AttributeSet?) : R
         webView = findViewById(R.id.web_view)
         val settings = webView?.settings
 
-        settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)
@@ -232,7 +232,7 @@ class EmartPayWebView(private var appContext: Context, attrs: AttributeSet?) : R
                 stopLoading()
                 clearHistory()
                 removeAllViews()
-                (rootView as ViewGroup).removeView(this)
+                (parent as? ViewGroup)?.removeView(this)
                 destroy()
                 webView = null
             }
@@ -319,8 +319,17 @@ class EmartPayWebView(private var appContext: Context, attrs: AttributeSet?) : R
         }
 
         override fun onPermissionRequest(permissionRequest: PermissionRequest) {
-            val allow = permissionRequest.resources
-            permissionRequest.grant(allow)
+            val pageUri = webView?.url?.let { Uri.parse(it) }
+            val origin = permissionRequest.origin
+            if (pageUri != null &&
+                origin.scheme.equals(pageUri.scheme, ignoreCase = true) &&
+                origin.host.equals(pageUri.host, ignoreCase = true) &&
+                origin.port == pageUri.port
+            ) {
+                permissionRequest.grant(permissionRequest.resources)
+            } else {
+                permissionRequest.deny()
+            }
         }
 
         override fun onJsConfirm(webView: WebView, url: String, message: String, jsResult: JsResult): Boolean {
