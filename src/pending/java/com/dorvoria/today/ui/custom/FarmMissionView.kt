@@ -173,6 +173,8 @@ class FarmMissionView(context: Context, attrs: AttributeSet?) : LinearLayout(con
             }
             MotionEvent.ACTION_CANCEL -> {
                 overlayView.visibility = View.GONE
+                deleteBox.setImageResource(R.drawable.img_navigation_delete)
+                setImage(MissionViewState.Default)
                 return true
             }
         }
