@@ -23,6 +23,7 @@ class ScannerOverlay(ctx: Context, attrs: AttributeSet?) : ViewGroup(ctx, attrs)
         ctx.theme.obtainStyledAttributes(attrs, R.styleable.ScannerOverlay, 0, 0).also { arr ->
             frameWidthDp = arr.getInteger(4, 220)
             frameHeightDp = arr.getInteger(3, 350)
+            arr.recycle()
         }
     }
 
@@ -37,7 +38,7 @@ class ScannerOverlay(ctx: Context, attrs: AttributeSet?) : ViewGroup(ctx, attrs)
             val frameHeight = dpToPx(frameHeightDp)
             it[0] = frameLeft
             it[1] = frameTop
-            it[2] = frameWidth
+            it[2] = frameLeft + frameWidth
             it[3] = frameTop + frameHeight
         }
         return frameRect
