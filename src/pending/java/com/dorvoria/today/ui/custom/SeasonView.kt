@@ -95,10 +95,13 @@ class SeasonView(ctx: Context, attrs: AttributeSet?) : FrameLayout(ctx, attrs) {
         }
 
         for (i in flakes.indices) {
+            // The end that clearAnimation posts to the listener would index the list cleared below.
+            flakes[i]?.animation?.setAnimationListener(null)
             flakes[i]?.clearAnimation() ?: continue
         }
 
         removeAllViews()
+        flakes.clear()
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
