@@ -224,7 +224,17 @@ class SelfAuthWebView(ctx: Context, attrs: AttributeSet?) : RelativeLayout(ctx, 
         }
 
         override fun onPermissionRequest(request: PermissionRequest) {
-            request.grant(request.resources)
+            val pageUri = webView?.url?.let { Uri.parse(it) }
+            val origin = request.origin
+            if (pageUri != null &&
+                origin.scheme.equals(pageUri.scheme, ignoreCase = true) &&
+                origin.host.equals(pageUri.host, ignoreCase = true) &&
+                origin.port == pageUri.port
+            ) {
+                request.grant(request.resources)
+            } else {
+                request.deny()
+            }
         }
 
         private fun onConfirmOk(
