@@ -114,8 +114,7 @@ open class EmartWidgetUtil : BroadcastReceiver() {
                 SharedPreferenceUtil.getInstance(context)
                     .putString("WIDGET_DATA", Gson().toJson(response, WidgetResponse::class.java))
 
-                // Widgets are redrawn after WIDGET_DATA is saved, and the next alarm is set only
-                // on success.
+                // Widgets are redrawn after WIDGET_DATA is saved, and then the next alarm is set.
                 util.updateAllWidgets(context)
                 util.scheduleAlarm(context)
             } catch (ex: Exception) {
@@ -222,11 +221,13 @@ open class EmartWidgetUtil : BroadcastReceiver() {
         if (!hasWidgets(context)) return
 
         val isDozeMode = DeviceUtils.isDozeMode(context)
-        // In Doze, widgets are only redrawn with no request, unless networkTest is true.
+        // In Doze, widgets are redrawn and the next alarm is set with no request, unless
+        // networkTest is true.
         if (isDozeMode && !networkTest) {
             LogUtils.log(context, "절전모드..")
             Toast.makeText(context, context.getString(R.string.widget_using_dozemode), Toast.LENGTH_SHORT).show()
             updateAllWidgets(context)
+            scheduleAlarm(context)
         } else {
             DeviceUtils.refreshDeviceInfo(context)
 
@@ -235,13 +236,14 @@ open class EmartWidgetUtil : BroadcastReceiver() {
             if (lastVer.isNullOrEmpty()) SharedPreferenceUtil.getInstance(context).putString("LAST_VERSION", "5.0.8")
 
             // A request needs network, the latest version and auto-login; otherwise widgets are
-            // only redrawn and the alarm is left as it is.
+            // only redrawn and the next alarm is set.
             if (!NetworkUtils.isNetworkUnavailable(context) && MemberCheckHelper.isLatestVersion(context)
                 && DeviceUtils.isAutoLogin(context)) {
                 requestWidgetData(context, type)
             } else {
                 LogUtils.log(context, "network fail or not auto login or not latest version..")
                 updateAllWidgets(context)
+                scheduleAlarm(context)
             }
         }
     }
