@@ -31,8 +31,8 @@ class SSGWidgetView2x2 : AppWidgetProvider() {
      */
     private fun startRefresh(context: Context) {
         // Shows the spinner on every 2x2 instance. Each instance gets a fresh RemoteViews holding
-        // only these two visibility changes, sent with updateAppWidget, which replaces the
-        // instance's views.
+        // only these two visibility changes, sent with partiallyUpdateAppWidget, which keeps the
+        // instance's other views.
         val widgetManager = AppWidgetManager.getInstance(context)
         val thisWidget = ComponentName(context.packageName, SSGWidgetView2x2::class.java.name)
         val widgetIds = widgetManager.getAppWidgetIds(thisWidget)
@@ -45,9 +45,10 @@ class SSGWidgetView2x2 : AppWidgetProvider() {
             // 15초 후 스피너를 멈춘다
             Handler(Looper.getMainLooper()).postDelayed({
                 stopRefreshAnimation(remoteViews)
+                widgetManager.partiallyUpdateAppWidget(widgetId, remoteViews)
             }, 15 * 1000L)
 
-            widgetManager.updateAppWidget(widgetId, remoteViews)
+            widgetManager.partiallyUpdateAppWidget(widgetId, remoteViews)
         }
     }
 
