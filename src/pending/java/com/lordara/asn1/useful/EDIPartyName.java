@@ -48,13 +48,13 @@ implements GeneralNameInterface
      *
      * @param gni A General Name Interface object.
      *
-     * @exception UnsupportedOperationException if the input has type 3.
+     * @exception UnsupportedOperationException if the input has type 5.
      */
     public int constrains(GeneralNameInterface gni)
     {
 	int constraintType = -1;
 	if (gni==null) return constraintType;
-	if (gni.getType() != 3) return constraintType;
+	if (gni.getType() != 5) return constraintType;
 	throw new UnsupportedOperationException
 	    ("Narrowing, widening and matching are not supported for EDIPartyName");
     }
@@ -145,6 +145,17 @@ implements GeneralNameInterface
 	    if (!party.equals(n.party)) return false;
 	}
 	return true;
+    }
+
+    /**
+     * Hash code consistent with equals.
+     *
+     * @return The hash code.
+     */
+    public int hashCode()
+    {
+	int h = (assigner == null) ? 0 : assigner.hashCode();
+	return 31 * h + ((party == null) ? 0 : party.hashCode());
     }
 
     /**
