@@ -202,7 +202,7 @@ public class Extension extends ASN1Object {
 	 */
 	public byte[] getExtValue() {
 		// If re-encoding fails, extVal becomes null and null is returned.
-		if (modified || extVal == null) {
+		if (getClass() != Extension.class && (modified || extVal == null)) {
 			try {
 				encodeExtValue0();
 			} catch (Exception e) {
