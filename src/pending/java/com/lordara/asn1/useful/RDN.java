@@ -203,7 +203,12 @@ public class RDN implements ASN1Type, Cloneable {
 		}
 		for (int i = 0; i < canonAvas.size(); i++) {
 			AVA ava = (AVA) canonAvas.elementAt(i);
-			name.canonAvas.addElement((AVA) ava.clone());
+			for (int j = 0; j < avas.size(); j++) {
+				if (avas.elementAt(j) == ava) {
+					name.canonAvas.addElement(name.avas.elementAt(j));
+					break;
+				}
+			}
 		}
 		name.sorted = sorted;
 		name.preserveOrder = preserveOrder;
