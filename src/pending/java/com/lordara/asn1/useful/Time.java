@@ -30,10 +30,11 @@ public class Time implements ASN1Type {
 	private static final int taglist[] = { 23, 24 };
 
 	static {
-		// Calendar months start at 0, so 11 is December. Values before this limit are encoded as
+		// Calendar months start at 0, so 0 is January. Values before this limit are encoded as
 		// UTCTime.
 		Calendar c = Calendar.getInstance(DesugarTimeZone.getTimeZone("GMT"));
-		c.set(2049, 11, 31, 23, 59, 59);
+		c.set(2050, 0, 1, 0, 0, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		utcLimit = c.getTime();
 	}
 
