@@ -139,7 +139,11 @@ public class VID implements ASN1Type {
 		throws ASN1Exception {
 
 		int tag = decoder.decodeSequence();
-		// Decodes into the existing hashAlg, so it must not be null here.
+		// Decodes into the existing hashAlg, so it must not be null here. The shared
+		// default is never filled in place.
+		if (hashAlg == DEFAULT_HASH_ALG) {
+			hashAlg = new AlgorithmID();
+		}
 		hashAlg.decode(decoder);
 		int tag2 = decoder.decodeExplicit(ASN1Tag.makeContextTag(0));
 		vid = decoder.decodeOctetString();
