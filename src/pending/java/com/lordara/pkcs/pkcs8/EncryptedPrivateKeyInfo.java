@@ -424,6 +424,7 @@ public class EncryptedPrivateKeyInfo extends ASN1Object{
     public void setAlgorithmID (AlgorithmID encryptionAlgorithm) {
         // Replaces the reference; encryptedData is not re-encrypted to match.
         this.encryptionAlgorithm = encryptionAlgorithm;
+        modified = true;
     }
 
     /**
@@ -432,6 +433,7 @@ public class EncryptedPrivateKeyInfo extends ASN1Object{
      */
     public void setEncryptedData (byte[] encryptedData) {
         this.encryptedData = encryptedData;
+        modified = true;
     }
 
 }
