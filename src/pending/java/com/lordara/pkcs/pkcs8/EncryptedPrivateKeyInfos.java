@@ -83,7 +83,7 @@ public class EncryptedPrivateKeyInfos extends ASN1Object{
 		dec.endOf(len);
 	}
 	
-	public void encode(ASN1Encoder enc) throws ASN1Exception {
+	public synchronized void encode(ASN1Encoder enc) throws ASN1Exception {
 		
 		int len = enc.encodeSequence();
 		// HashMap order is not insertion order, so re-encoding may list entries in a different
@@ -123,7 +123,7 @@ public class EncryptedPrivateKeyInfos extends ASN1Object{
 		return null;
 	}
 	
-	public HashMap getObjectNames() {
+	public synchronized HashMap getObjectNames() {
 		HashMap map = new HashMap();
 		Iterator itr = encryptedPriKeys.keySet().iterator();
 		while(itr.hasNext()) {
