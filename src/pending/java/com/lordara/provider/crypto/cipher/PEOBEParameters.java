@@ -62,12 +62,12 @@ public class PEOBEParameters extends AlgorithmParametersSpi
         String className = c.getName();
 
         if (PEOBEParameterSpec.class.isAssignableFrom(c))
-        { return new PEOBEParameterSpec(this.salt, this.iterationCount, className, this.keyFactorIDs); }
+        { return new PEOBEParameterSpec(this.salt, this.iterationCount, this.objectName, this.keyFactorIDs); }
 
         throw new InvalidParameterSpecException("Not a PEOBEParameterSpec assignable spec");
     }
 
-    protected void _engineInit (AlgorithmParameterSpec spec)
+    protected void _engineInit (AlgorithmParameterSpec spec) throws InvalidParameterSpecException
     {
         try
         {
@@ -88,10 +88,10 @@ public class PEOBEParameters extends AlgorithmParametersSpi
         }
         catch(Exception e)
         {
-            // Any failure, including a spec of the wrong type, is printed and swallowed. The
-            // fields keep their previous values and the caller gets no exception.
+            // Any failure, including a spec of the wrong type, is printed and rethrown. The
+            // fields keep their previous values and the caller gets an exception.
             e.printStackTrace();
-            return;
+            throw new InvalidParameterSpecException(e.toString());
         }
     }
 
