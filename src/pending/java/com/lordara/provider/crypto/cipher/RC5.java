@@ -113,7 +113,7 @@ public class RC5 extends BlockCipher {
     @Override
     protected byte[] engineGetIV() {
         // should return the cloned iv values, not reference itself.
-        return (byte[]) ivec.clone();
+        return (ivec == null) ? null : (byte[]) ivec.clone();
     }
 
     @Override
@@ -166,6 +166,8 @@ public class RC5 extends BlockCipher {
         // set the initial vector value if any one is specified
         if (rspec.getIV() != null) {
             ivec = (byte[]) (rspec.getIV()).clone();
+        } else {
+            ivec = null;
         }
 
         // hand the key over to the super class's initialization
