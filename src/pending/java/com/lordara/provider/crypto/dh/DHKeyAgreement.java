@@ -101,10 +101,12 @@ public class DHKeyAgreement extends KeyAgreementSpi {
 			throw new ShortBufferException("sharedSecret is null");
 
 		secret = engineGenerateSecret();
-		if (sharedSecretBuff.length < secret.length + offset)
+		if (sharedSecretBuff.length < secret.length + offset) {
+			ready = true;
 			throw new ShortBufferException("key Length is " + secret.length
 					+ " but sharedSecret is " + sharedSecretBuff.length
 					+ " and offset is " + offset);
+		}
 
 		System.arraycopy(secret, 0, sharedSecretBuff, offset, secret.length);
 
