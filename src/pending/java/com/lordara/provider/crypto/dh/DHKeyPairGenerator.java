@@ -53,6 +53,7 @@ public class DHKeyPairGenerator extends KeyPairGenerator {
 	 */
 	public KeyPair generateKeyPair() {
 		if( exponentSize == 0 ) exponentSize = primeSize-1;
+		if( random == null ) random = new SecureRandom();
 
 		if( this.p == null || this.g == null || genParam == true ) {
 			AlgorithmParameterGenerator paramgen;
