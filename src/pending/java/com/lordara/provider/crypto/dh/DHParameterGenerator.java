@@ -8,6 +8,7 @@ import java.security.AlgorithmParameterGenerator;
 import java.security.AlgorithmParameterGeneratorSpi;
 import java.security.AlgorithmParameters;
 import java.security.InvalidAlgorithmParameterException;
+import java.security.ProviderException;
 import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.DSAParameterSpec;
@@ -44,8 +45,7 @@ public class DHParameterGenerator  extends AlgorithmParameterGeneratorSpi {
 			params.init(dhParamSpec);
 			return params;
 		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
+			throw new ProviderException("DH parameter generation failed", e);
 		}
 	}
 
