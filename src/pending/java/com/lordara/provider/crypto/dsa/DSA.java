@@ -85,11 +85,18 @@ public class DSA extends Signature
     private BigInteger generateH()
     {
         // an internal, case specific method
-        return new BigInteger(1, dataSeed.digest());
+        byte[] digest = dataSeed.digest();
+        BigInteger h = new BigInteger(1, digest);
+        int excess = digest.length * 8 - presetQ.bitLength();
+        if (excess > 0)
+        {
+            h = h.shiftRight(excess);
+        }
+        return h;
     }
 
     /**
-     * Draws 20 random bytes per try and repeats until 0 < k < q. Every signature gets a fresh k,
+     * Draws as many random bytes as q needs per try and repeats until 0 < k < q. Every signature gets a fresh k,
      * because using one k for two messages reveals x.
      */
     private BigInteger generateK(BigInteger q)
@@ -98,7 +105,7 @@ public class DSA extends Signature
         byte[] kbuf;
         do
         {
-            kbuf = new byte[20];
+            kbuf = new byte[(q.bitLength() + 7) / 8];
 
             SecureRandom rand = getSigningRandom();
             rand.nextBytes(kbuf);
@@ -386,8 +393,15 @@ public class DSA extends Signature
             // Writes the same encoding as engineSign() at offset and returns its length.
             DSASignedData sigRS = new DSASignedData(r, s);
             byte[] enc = sigRS.getEncoded();
+            if (len < enc.length || (outbuf.length - offset) < enc.length)
+            {
+                throw new SignatureException("buffer length is too short");
+            }
             System.arraycopy(enc, 0, outbuf, offset, enc.length);
             return enc.length;
+        }catch (SignatureException e)
+        {
+            throw e;
         }catch (Exception e)
         {
             throw new SignatureException("error encoding signature");
