@@ -97,7 +97,7 @@ public class DSAKeyFactory extends KeyFactorySpi
     /*
      * Generates a key specification from a DSA private or public key of this
      * provider. Depending on the requested specification class, either the
-     * key material or the X.509 encoding of the key is returned.
+     * key material or the X.509 (public) or PKCS#8 (private) encoding of the key is returned.
      */
     protected KeySpec engineGetKeySpec(Key key, Class keySpec)
             throws InvalidKeySpecException
@@ -108,11 +108,11 @@ public class DSAKeyFactory extends KeyFactorySpi
             // DSA implementation, falls through to the final rejection.
             if (key instanceof DSAPublicKeyImpl)
             {
-                // The requested class is compared against classes loaded by name from this
-                // provider's spec package. It matches if it is that class or a subclass. If either
+                // The requested class is compared against classes loaded by name from the
+                // java.security.spec package. It matches if it is that class or a subclass. If either
                 // name cannot be loaded, the call fails with InvalidKeySpecException.
-                Class dsaKeySpec = Class.forName("com.lordara.provider.crypto.spec.DSAPublicKeySpec");
-                Class x509KeySpec = Class.forName("com.lordara.provider.crypto.spec.X509EncodedKeySpec");
+                Class dsaKeySpec = Class.forName("java.security.spec.DSAPublicKeySpec");
+                Class x509KeySpec = Class.forName("java.security.spec.X509EncodedKeySpec");
 
                 if (dsaKeySpec.isAssignableFrom(keySpec))
                 {
@@ -133,11 +133,11 @@ public class DSAKeyFactory extends KeyFactorySpi
             }
             else if (key instanceof DSAPrivateKeyImpl)
             {
-                // Uses the same two lookups as the public branch. A match on the first name yields
-                // a DSAPrivateKeySpec built from x and the key's p, q and g. A match on the second
-                // wraps the key's encoding in an X509EncodedKeySpec.
-                Class dsaKeySpec = Class.forName("com.lordara.provider.crypto.spec.DSAPublicKeySpec");
-                Class x509KeySpec = Class.forName("com.lordara.provider.crypto.spec.X509EncodedKeySpec");
+                // Looks up the private spec classes by name, as the public branch does. A match on the
+                // first name yields a DSAPrivateKeySpec built from x and the key's p, q and g. A match
+                // on the second wraps the key's encoding in a PKCS8EncodedKeySpec.
+                Class dsaKeySpec = Class.forName("java.security.spec.DSAPrivateKeySpec");
+                Class x509KeySpec = Class.forName("java.security.spec.PKCS8EncodedKeySpec");
 
                 if (dsaKeySpec.isAssignableFrom(keySpec))
                 {
@@ -148,7 +148,7 @@ public class DSAKeyFactory extends KeyFactorySpi
                 }
                 else if (x509KeySpec.isAssignableFrom(keySpec))
                 {
-                    return new X509EncodedKeySpec(key.getEncoded());
+                    return new PKCS8EncodedKeySpec(key.getEncoded());
                 }
                 else
                 {
@@ -185,8 +185,10 @@ public class DSAKeyFactory extends KeyFactorySpi
                 }
                 else
                 {
-                    DSAPublicKeySpec dsaPublicKeySpec =
-                        (DSAPublicKeySpec) engineGetKeySpec(key, DSAPublicKeySpec.class);
+                    DSAPublicKey dsaPublicKey = (DSAPublicKey) key;
+                    DSAParams dsaKeyParams = dsaPublicKey.getParams();
+                    DSAPublicKeySpec dsaPublicKeySpec = new DSAPublicKeySpec(dsaPublicKey.getY(),
+                            dsaKeyParams.getP(), dsaKeyParams.getQ(), dsaKeyParams.getG());
                     return engineGeneratePublic(dsaPublicKeySpec);
                 }
             }
@@ -198,8 +200,10 @@ public class DSAKeyFactory extends KeyFactorySpi
                 }
                 else
                 {
-                    DSAPrivateKeySpec dsaPrivateKeySpec =
-                        (DSAPrivateKeySpec) engineGetKeySpec(key, DSAPrivateKeySpec.class);
+                    DSAPrivateKey dsaPrivateKey = (DSAPrivateKey) key;
+                    DSAParams dsaKeyParams = dsaPrivateKey.getParams();
+                    DSAPrivateKeySpec dsaPrivateKeySpec = new DSAPrivateKeySpec(dsaPrivateKey.getX(),
+                            dsaKeyParams.getP(), dsaKeyParams.getQ(), dsaKeyParams.getG());
                     return engineGeneratePrivate(dsaPrivateKeySpec);
                 }
             }
