@@ -60,14 +60,14 @@ public class DSAKeyPairGenerator extends KeyPairGenerator
     }
 
     /**
-     * Replaces the references with zero and drops random, so the next generateKeyPair creates a
+     * Clears the references and drops random, so the next generateKeyPair creates a
      * new SecureRandom and new parameters.
      */
     protected void engineZeroize()
     {
-        if (P != null) P = BigInteger.ZERO;
-        if (Q != null) Q = BigInteger.ZERO;
-        if (G != null) G = BigInteger.ZERO;
+        if (P != null) P = null;
+        if (Q != null) Q = null;
+        if (G != null) G = null;
         if (random != null) random = null;
     }
 
