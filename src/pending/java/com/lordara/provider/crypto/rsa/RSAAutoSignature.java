@@ -151,6 +151,9 @@ public class RSAAutoSignature {
         }
 
         BigInteger n = new BigInteger(1, signature);
+        if (n.compareTo(pubKey.getModulus()) >= 0) {
+            return false;
+        }
         BigInteger m = RSAEP(n);
 
         byte[] em = I2OSP(m, keyLen);
