@@ -134,7 +134,7 @@ public class PolicyQualifier
 			{
 				int			nseq	= d.decodeSequence();
 
-				org	= d.decodeUTF8String();
+				org	= ASN1Any.decodeAsString(d, new int[1]);
 				int			qseq	= d.decodeSequenceOf();
 
 				while (!d.endOf(qseq))
@@ -326,6 +326,7 @@ public class PolicyQualifier
 	{
 		selected			= UserNotice;
 		explicitText		= ((text == null)? null : new String(text));
+		expTxtTag[0]		= -1;
 		org					= ((organization == null)? null : new String(organization));
 		// The caller's Vector is copied element by element, so later changes to it do not reach
 		// this instance. Its elements must be Integer, because encode and getNoticeReferences cast
