@@ -177,6 +177,8 @@ public class SubjectInfoAccess extends Extension implements	MultiValueExtension
 			// commas. For example, "a, b, c" gives method "a" and name "b, c", and both parts are
 			// trimmed.
 			int					i	= s.indexOf(',');
+			if (i < 0)
+				break;
 			String				m	= s.substring(0, i).trim();
 			String				n	= s.substring(i + 1).trim();
 			GeneralName			gn	= new GeneralName();
