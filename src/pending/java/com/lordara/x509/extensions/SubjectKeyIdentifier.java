@@ -158,9 +158,14 @@ public class SubjectKeyIdentifier extends Extension
 		{
 			throw new InvalidKeyException(e.toString());
 		}
-		md.update(b);
-		id			= md.digest();
-		md.reset();
+		if (md == null)
+			throw new InvalidKeyException("SHA1 digest is not available");
+		synchronized (md)
+		{
+			md.update(b);
+			id			= md.digest();
+			md.reset();
+		}
 		modified	= true;
 	}
 
@@ -199,7 +204,8 @@ public class SubjectKeyIdentifier extends Extension
 
 		indent(sb, (level + 1));
 		sb.append("Key ID: ");
-		Hex.dumpHex(sb, id, 0, id.length, ':');
+		if (id != null)
+			Hex.dumpHex(sb, id, 0, id.length, ':');
 		sb.append('\n');
 	}
 }
