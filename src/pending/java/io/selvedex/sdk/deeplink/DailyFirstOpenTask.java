@@ -64,11 +64,9 @@ public final class DailyFirstOpenTask extends TimerTask
 
 			long now = System.currentTimeMillis();
 
-			// The zone comes from the default locale's short name, e.g. "KST", and is resolved
-			// back by name; TimeZone.getTimeZone returns GMT for a name it does not recognise.
-			String timeZone = new SimpleDateFormat("z", Locale.getDefault()).format(now);
+			// The date is computed in the device's default time zone.
 			DateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.US);
-			formatter.setTimeZone(TimeZone.getTimeZone(timeZone));
+			formatter.setTimeZone(TimeZone.getDefault());
 			String dateStr = formatter.format(new Date(now));
 
 			String prevDate = generator.prevDate;
