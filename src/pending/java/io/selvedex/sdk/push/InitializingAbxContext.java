@@ -62,6 +62,7 @@ public final class InitializingAbxContext implements SelveDexApi {
 
         if (this.context == null) {
             initializeCallback.onResult(failCode, failReason);
+            return;
         }
 
         DataRegistry dataRegistry;
@@ -75,10 +76,12 @@ public final class InitializingAbxContext implements SelveDexApi {
             AbxLog.e("AppKey가 길이 22의 문자열이 아닙니다.", true);
             failReason = "Error occurred while processing appKey / secretKey.";
             initializeCallback.onResult(failCode, failReason);
+            return;
         } else if (CommonUtils.isNullOrEmpty(secretKey) || secretKey.length() != 22) {
             AbxLog.e("SecretKey가 길이 22의 문자열이 아닙니다.", true);
             failReason = "Error occurred while processing appKey / secretKey.";
             initializeCallback.onResult(failCode, failReason);
+            return;
         } else {
             AbxLog.d("Both AppKey and SecretKey are valid", true);
             dataRegistry = ((ServiceContainer)this.context).dataRegistry;
