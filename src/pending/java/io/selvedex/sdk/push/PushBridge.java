@@ -603,14 +603,15 @@ final public class PushBridge {
                         // An end earlier than the start means the range crosses midnight, so the
                         // end moves to tomorrow. For "22300700", the end becomes 07:00 on the next
                         // day.
-                        if (end_date.before(start_date))
+                        boolean overnight = end_date.before(start_date);
+                        if (overnight)
                             end_date.setDate(end_date.getDate() + 1);
 
                         // For an overnight range, a time before today's start belongs to the tail
                         // of the range. At 01:00 with "22300700", now moves to tomorrow 01:00,
                         // which falls between 22:30 and the shifted 07:00, so the push is blocked.
                         if (nowDate.before(start_date))
-                            if (end_date.getDate() >= start_date.getDate() + 1)
+                            if (overnight)
                                 nowDate.setDate(nowDate.getDate() + 1);
 
                         // Allowed at or before the start, and at or after the end. Only the open
