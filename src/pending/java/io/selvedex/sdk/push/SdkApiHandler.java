@@ -359,6 +359,7 @@ public final class SdkApiHandler implements SelveDexApi, IObserver {
                 final int loopCount = fullChunkCount + 1;
                 final int lastEventCount = eventModels.size() % count;
                 for (int i = 0; i < loopCount; i++) {
+                    items = new LinkedList<>();
                     if (i == fullChunkCount) {
                         for (int j = 0; j < lastEventCount; j++) {
                             EventModel item = eventModels.get((i * count) + j);
