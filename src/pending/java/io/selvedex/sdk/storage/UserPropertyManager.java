@@ -46,19 +46,22 @@ public final class UserPropertyManager {
 
             Iterator<String> tmpIterator = map.keys();
             // Counting starts from the properties already stored. With a maximum of 100 and 98
-            // already stored, only 2 keys are queued; the rest are dropped with a debug log.
-            // Overwriting an existing key still uses up a slot here.
+            // already stored, only 2 new keys are queued; the rest are dropped with a debug log.
+            // Overwriting an existing key does not use up a slot here.
             int limit = propertyResult.properties.size();
             while (tmpIterator.hasNext()) {
                 String key = tmpIterator.next();
-                if (limit >= config.maxPropertyKeys) {
+                boolean existing = propertyResult.properties.containsKey(key);
+                if (!existing && limit >= config.maxPropertyKeys) {
                     AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + config.maxPropertyKeys, true);
-                    break;
+                    continue;
                 }
 
                 Object value = map.get(key);
                 pendingQueue.items.offer(new KeyValue(key, value));
-                ++limit;
+                if (!existing) {
+                    ++limit;
+                }
             }
 
             // The whole batch is applied at once. A JSONException earlier in the method means
