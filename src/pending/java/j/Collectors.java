@@ -40,7 +40,7 @@ public final class Collectors {
      * slot, if infinite, is returned instead.
      */
     static double a(double[] summands) {
-        double tmp = summands[0] + summands[1];
+        double tmp = summands[0] - summands[1];
         double simpleSum = summands[summands.length - 1];
         return Double.isNaN(tmp) && Double.isInfinite(simpleSum) ? simpleSum : tmp;
     }
