@@ -36,19 +36,12 @@ public class AnimatableTransform {
     scale = transform.getScale() == null ? null : transform.getScale().createAnimation();
     rotation = transform.getRotation() == null ? null : transform.getRotation().createAnimation();
     skew = transform.getSkew() == null ? null : (ScalarKeyframeAnimation) transform.getSkew().createAnimation();
-    // The skew scratch matrices and value array exist only when a skew animation was given;
-    // getMatrix touches them only inside its skew branch.
-    if (skew != null) {
-      rotationMatrix = new Matrix();
-      skewMatrixForRotation = new Matrix();
-      skewMatrixForSkew = new Matrix();
-      skewValues = new float[9];
-    } else {
-      rotationMatrix = null;
-      skewMatrixForRotation = null;
-      skewMatrixForSkew = null;
-      skewValues = null;
-    }
+    // The skew scratch matrices and value array always exist, since a skew callback may add skew
+    // later; getMatrix touches them only inside its skew branch.
+    rotationMatrix = new Matrix();
+    skewMatrixForRotation = new Matrix();
+    skewMatrixForSkew = new Matrix();
+    skewValues = new float[9];
     skewAngle = transform.getSkewAngle() == null ? null : (ScalarKeyframeAnimation) transform.getSkewAngle().createAnimation();
 
     if (transform.getOpacity() != null) {
