@@ -458,14 +458,17 @@ public final class SdkApiHandler implements SelveDexApi, IObserver {
                 final String key = keys.next();
 
                 try {
-                    if (propertiesMapCount < ((ServiceContainer) repository.factory).config.maxPropertyKeys) {
+                    final boolean existing = currentProperties.properties.containsKey(key);
+                    if (existing || propertiesMapCount < ((ServiceContainer) repository.factory).config.maxPropertyKeys) {
                         final Object value = fixedProperties.get(key);
 
                         pendingQueue.queue.offer(new KeyValue(key, value));
-                        propertiesMapCount++;
+                        if (!existing) {
+                            propertiesMapCount++;
+                        }
                     } else {
                         AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ((ServiceContainer) repository.factory).config.maxPropertyKeys, true);
-                        break;
+                        continue;
                     }
 
                 } catch (JSONException e) {
