@@ -24,6 +24,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.igaworks.v2.core.push.notification.AbxPushReceiver;
 
 import io.selvedex.sdk.callback.RepositoryImpl;
+import io.selvedex.sdk.notification.BigPictureProperties;
 import io.selvedex.sdk.notification.BigTextProperties;
 import io.selvedex.sdk.push2.PushUtils;
 import io.selvedex.sdk.utils.CommonUtils;
@@ -112,6 +113,24 @@ public class PushDisplayTest {
         assertNotNull(notification);
         assertEquals("Reminder", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Your coupon ends today", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    }
+
+    @Test
+    public void localPicturePushWithoutItsPictureIsShownAsText() {
+        // neither a picture url nor a resource image: the SDK shows it as text
+        BigPictureProperties properties = new BigPictureProperties().setTitle("Reminder").setContentText("Your coupon")
+                .setSummaryText("Your coupon ends today").setEventId(43);
+        Intent intent = new Intent("com.igaworks.v2.core.pushServiceImplement.CLIENT_PUSH_RECEIVE");
+        intent.setClass(app, AbxPushReceiver.class);
+        intent.putExtra("style", "BIG_PICTURE_STYLE");
+        intent.putExtra("bigPictureProperties", properties.toJSONObject().toString());
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        drain(RepositoryImpl.getInstance());
+
+        Notification notification = shadowOf(notifications).getNotification(43);
+        assertNotNull(notification);
+        assertEquals("Reminder", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
