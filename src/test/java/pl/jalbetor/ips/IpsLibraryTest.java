@@ -1,12 +1,14 @@
 package pl.jalbetor.ips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +38,7 @@ import pl.jalbetor.ips.supportmanager.positioning.pdr.StepDetection;
 import pl.jalbetor.ips.supportmanager.walls.VenueWallsCache;
 import pl.jalbetor.lib.device.sensor.SensorType;
 import pl.jalbetor.lib.device.sensor.SensorValues;
+import pl.jalbetor.lib.device.wifi.WifiScanResult;
 
 /**
  * The venue package the tests make: two floors (ids 1 and 2, 4 m apart), each a 10 m x 10 m room
@@ -178,6 +181,14 @@ public class IpsLibraryTest {
         detector.detectFloorFromApList(scan(venue, 2));
         assertTrue(detector.isFloorDetected());
         assertEquals(2L, detector.getDetectedFloorID());
+
+        // A venue without access points detects no floor from a scan.
+        for (Floor floor : venue.getFloors()) {
+            floor.setAccessPoints(new ArrayList<>());
+        }
+        FloorDetector noAps = new FloorDetector(venue);
+        noAps.detectFloor(Collections.singletonList(new WifiScanResult("0a:00:00:00:01:00", "hall", 2412, -50)));
+        assertFalse(noAps.isFloorDetected());
     }
 
     /** Strong readings of the given floor's access points, weak ones of the other floor's. */
