@@ -30,6 +30,7 @@ import pl.jalbetor.ips.pack.model.VenueWithGlobalCS;
 import pl.jalbetor.ips.pack.utils.CoordinatesConverter;
 import pl.jalbetor.ips.pack.utils.GlobalCoordinatesSystem;
 import pl.jalbetor.ips.supportmanager.positioning.location.detector.FloorDetector;
+import pl.jalbetor.ips.supportmanager.positioning.location.detector.WifiLongJumpDetector;
 import pl.jalbetor.ips.supportmanager.positioning.location.particlefilter.ParticleFilter;
 import pl.jalbetor.ips.supportmanager.positioning.location.particlefilter.VenueParticleFilter;
 import pl.jalbetor.ips.supportmanager.positioning.pdr.CompassDirectionWatcher;
@@ -189,6 +190,17 @@ public class IpsLibraryTest {
         FloorDetector noAps = new FloorDetector(venue);
         noAps.detectFloor(Collections.singletonList(new WifiScanResult("0a:00:00:00:01:00", "hall", 2412, -50)));
         assertFalse(noAps.isFloorDetected());
+    }
+
+    @Test
+    public void walkingWifiFixesAreNoLongJumps() {
+        // Filtered at (20, 20), then a Wi-Fi fix each second, 1 m further each time (timestamps in ns).
+        WifiLongJumpDetector jumps = new WifiLongJumpDetector();
+        jumps.updateFilteredLocation(new IndoorLocation(20, 20, 1L));
+        jumps.updateLastTimestamp(0);
+        for (int s = 1; s <= 15; s++) {
+            assertFalse("fix " + s, jumps.isWifiLongJumpDetected(new IndoorLocation(20 + s, 20, 1L), s * 1_000_000_000L));
+        }
     }
 
     /** Strong readings of the given floor's access points, weak ones of the other floor's. */
