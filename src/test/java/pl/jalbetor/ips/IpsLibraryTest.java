@@ -36,6 +36,7 @@ import pl.jalbetor.ips.supportmanager.positioning.location.particlefilter.VenueP
 import pl.jalbetor.ips.supportmanager.positioning.pdr.CompassDirectionWatcher;
 import pl.jalbetor.ips.supportmanager.positioning.pdr.PDR;
 import pl.jalbetor.ips.supportmanager.positioning.pdr.StepDetection;
+import pl.jalbetor.ips.supportmanager.utils.SensorFrequencyCompensator;
 import pl.jalbetor.ips.supportmanager.walls.VenueWallsCache;
 import pl.jalbetor.lib.device.sensor.SensorType;
 import pl.jalbetor.lib.device.sensor.SensorValues;
@@ -214,6 +215,19 @@ public class IpsLibraryTest {
             }
         }
         return heard;
+    }
+
+    @Test
+    public void resamplesEachOutputAtItsOwnTime() {
+        // A ramp (value = time) sampled every 40 and resampled every 20: each output is its time.
+        SensorFrequencyCompensator compensator = new SensorFrequencyCompensator(20);
+        List<Double> out = new ArrayList<>();
+        for (long t = 100; t <= 220; t += 40) {
+            compensator.add(t, t);
+            while (compensator.hasNext()) out.add(compensator.getNext());
+        }
+        assertTrue(out.toString(), out.size() >= 6);
+        for (int i = 0; i < out.size(); i++) assertEquals(out.toString(), 100 + 20 * i, out.get(i), 1e-9);
     }
 
     @Test
