@@ -28,7 +28,15 @@ public class CountingInputStream extends FilterInputStream {
 	public int read() throws IOException {
 		Long id = Thread.currentThread().getId();
 		boolean init = mHandling.add(id);
-		int ret = super.read();
+		int ret;
+		try {
+			ret = super.read();
+		} catch (IOException e) {
+			if (init) {
+				mHandling.remove(id);
+			}
+			throw e;
+		}
 		if (init) {
 			// -1 means end of stream and is not a byte.
 			if (ret >= 0) {
@@ -45,7 +53,15 @@ public class CountingInputStream extends FilterInputStream {
 	public int read(byte[] b) throws IOException {
 		Long id = Thread.currentThread().getId();
 		boolean init = mHandling.add(id);
-		int ret = super.read(b);
+		int ret;
+		try {
+			ret = super.read(b);
+		} catch (IOException e) {
+			if (init) {
+				mHandling.remove(id);
+			}
+			throw e;
+		}
 		if (init) {
 			// 0 or -1 means nothing was read, so nothing is reported.
 			if (ret > 0) {
