@@ -27,13 +27,18 @@ public class CountingOutputStream extends FilterOutputStream {
 	public void write(int b) throws IOException {
 		Long id = Thread.currentThread().getId();
 		boolean init = mHandling.add(id);
-		super.write(b);
-		if (init) {
-			if (mTransferListener != null) {
-				// Only the low 8 bits of b are written, so only those are reported.
-				mTransferListener.transfer((byte)b);
+		try {
+			super.write(b);
+			if (init) {
+				if (mTransferListener != null) {
+					// Only the low 8 bits of b are written, so only those are reported.
+					mTransferListener.transfer((byte)b);
+				}
 			}
-			mHandling.remove(id);
+		} finally {
+			if (init) {
+				mHandling.remove(id);
+			}
 		}
 	}
 	
@@ -61,14 +66,19 @@ public class CountingOutputStream extends FilterOutputStream {
 	public void write(byte[] b) throws IOException {
 		Long id = Thread.currentThread().getId();
 		boolean init = mHandling.add(id);
-		super.write(b);
-		if (init) {
-			if (b.length > 0) {
-				if (mTransferListener != null) {
-					mTransferListener.transfer(b, 0, b.length);
+		try {
+			super.write(b);
+			if (init) {
+				if (b.length > 0) {
+					if (mTransferListener != null) {
+						mTransferListener.transfer(b, 0, b.length);
+					}
 				}
 			}
-			mHandling.remove(id);
+		} finally {
+			if (init) {
+				mHandling.remove(id);
+			}
 		}
 	}
 
