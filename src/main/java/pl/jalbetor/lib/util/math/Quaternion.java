@@ -513,7 +513,7 @@ public class Quaternion implements Field<Quaternion> {
      */
     @Override
     public int hashCode() {
-        return HashUtils.hash(w, i, j, k);
+        return HashUtils.hash(w + 0.0, i + 0.0, j + 0.0, k + 0.0);
     }
 
     @Override
