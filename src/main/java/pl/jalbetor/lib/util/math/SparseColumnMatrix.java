@@ -302,7 +302,7 @@ public class SparseColumnMatrix {
     }
 
     public SparseColumnMatrix(final Matrix matrix) {
-        this(matrix.getTable());
+        this(new SparseColumnMatrix(matrix.getTable()), matrix.getTable().length, matrix.getColumns());
     }
 
     /**
