@@ -136,6 +136,16 @@ implements GeneralNameInterface
 
 	return true;
     }
+
+    /**
+     * Hash code consistent with equals.
+     *
+     * @return The hash code.
+     */
+    public int hashCode()
+    {
+	return 31 * typeid.hashCode() + value.hashCode();
+    }
     /**
      * Get the contained value and return the unencoded bytes.
      */
