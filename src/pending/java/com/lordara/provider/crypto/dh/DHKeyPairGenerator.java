@@ -42,8 +42,8 @@ public class DHKeyPairGenerator extends KeyPairGenerator {
 	protected void engineZeroize() {
 		if (y != null)    y = BigInteger.ZERO;
 		if (x != null)    x = BigInteger.ZERO;
-		if (p != null)    p = BigInteger.ZERO;
-		if (g != null)    g = BigInteger.ZERO;
+		if (p != null)    p = null;
+		if (g != null)    g = null;
 		if (random != null) random = null;
 	}
 
