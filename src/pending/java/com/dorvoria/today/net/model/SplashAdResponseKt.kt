@@ -70,7 +70,7 @@ fun SplashAdData.getContentUrl(context: Context): String? {
 fun SplashAdData.getFooterUrl(context: Context): String? {
     return if (footerUrl == null) footerHRUrl
     else if (footerHRUrl == null) footerUrl
-    else if (DeviceUtils.checkScreen(context)) footerUrl else footerHRUrl
+    else if (DeviceUtils.checkScreen(context)) footerHRUrl else footerUrl
 }
 
 /**
