@@ -96,11 +96,11 @@ fun SplashData.getFooterUrl(context: Context): String? {
             this.footerUrl
         } else {
             return if (DeviceInfo2.isHighDensity(context))  {
-                // 일반 해상도
-                this.footerUrl
-            } else {
                 // 고 해상도
                 this.footerHRUrl
+            } else {
+                // 일반 해상도
+                this.footerUrl
             }
         }
     }
@@ -120,11 +120,11 @@ fun SplashData.getContentUrl(context: Context): String? {
             this.contentUrl
         } else {
             return if (DeviceInfo2.isHighDensity(context))  {
-                // 일반 해상도
-                this.contentUrl
-            } else {
                 // 고 해상도
                 this.contentHRUrl
+            } else {
+                // 일반 해상도
+                this.contentUrl
             }
         }
     }
