@@ -135,9 +135,8 @@ class DevModeActivity : BaseActivity<SettingsBinding>(), View.OnClickListener {
 
 
         // TMS 서버 변경 여부 체크
+        selectedMessageUrl = binding.emailInput.text.toString()
         if (savedMessageUrl != selectedMessageUrl) {
-            // Only a URL picked with a TMS button is saved; text typed into emailInput is never
-            // read.
             ServerConfig.setTmsServerUrl(this, selectedMessageUrl)
             isMessageUrlChanged = true
         }
