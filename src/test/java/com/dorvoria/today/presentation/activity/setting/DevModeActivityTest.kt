@@ -107,6 +107,16 @@ class DevModeActivityTest {
     }
 
     @Test
+    fun typedMessageServerUrlIsSavedOnApply() {
+        val activity = open()
+        activity.binding.emailInput.setText(standIn.httpBaseUrl() + "/msg-api/")
+        click(activity, R.id.btn_apply)
+        confirm(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(standIn.httpBaseUrl() + "/msg-api/", ServerConfig.tmsServerUrl)
+        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("extra_is_recreate_required", false))
+    }
+
+    @Test
     fun sessionResetIsAskedFirstAndCancellingKeepsTheSettings() {
         ServerConfig.setWebServer(context, "STG", standIn.baseUrl())
         val activity = open()
