@@ -57,7 +57,7 @@ public final class DynamicLinkActivity extends Activity {
 
         try {
             startWithDeepLink = URLDecoder.decode(startWithDeepLink, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             AppHelper.INSTANCE.logException(e);
         }
 
