@@ -409,4 +409,16 @@ class WebCommandsTest {
         assertEquals(target, opened(main))
         assertFalse(main.isFinishing)
     }
+
+    @Test
+    fun aDynamicLinkWithALonePercentSignStillStartsTheMainScreen() {
+        // the target is not percent-encoded, so its "50%" can't be decoded; it is passed on as it is
+        val target = server.baseUrl() + "/page/event?sale=50%"
+        val dynamic = Robolectric.buildActivity(DynamicLinkActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://today.page.link/?link=" + enc(server.baseUrl() + "/app/link.do?link=" + target)))).create().get()
+        waitFor { dynamic.isFinishing }
+        val started = shadowOf(dynamic).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, started.component!!.className)
+        assertTrue((started.getStringExtra("extra_link_url") ?: started.getStringExtra("uri"))!!.endsWith("link=$target"))
+    }
 }
