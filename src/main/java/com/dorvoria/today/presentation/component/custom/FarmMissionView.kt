@@ -359,6 +359,8 @@ class FarmMissionView(context: Context, attrs: AttributeSet) : LinearLayout(cont
             // last moved.
             MotionEvent.ACTION_CANCEL -> {
                 overlayView.visibility = View.GONE
+                deleteBox.setImageResource(DrawableRes.move_icon_move)
+                setImage(ViewMode.Default)
             }
 
             else -> return false
