@@ -31,7 +31,7 @@ class ScannerOverlay : ViewGroup {
     }
 
     /**
-     * Returns left, top, frame width, and frame bottom (height plus top).
+     * Returns left, top, frame right (width plus left), and frame bottom (height plus top).
      */
     val point: IntArray
         get() {
@@ -43,7 +43,7 @@ class ScannerOverlay : ViewGroup {
             val result = IntArray(4)
             result[0] = p1
             result[1] = p2
-            result[2] = p3
+            result[2] = p3 + p1
             result[3] = p4 + i
             return result
         }
