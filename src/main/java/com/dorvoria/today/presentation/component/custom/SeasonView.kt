@@ -91,6 +91,8 @@ class SeasonView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
         snowHandler?.removeCallbacksAndMessages(null)
         for (i in snowViews.indices) {
             val imageView: ImageView? = snowViews[i]
+            // The end that clearAnimation posts to the listener would index the list cleared below.
+            imageView?.animation?.setAnimationListener(null)
             if (imageView != null) imageView.clearAnimation()
         }
         snowViews.clear()
