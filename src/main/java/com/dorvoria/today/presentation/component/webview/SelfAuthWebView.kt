@@ -297,7 +297,17 @@ class SelfAuthWebView : RelativeLayout {
         }
 
         override fun onPermissionRequest(request: PermissionRequest) {
-            request.grant(request.getResources())
+            val pageUri = webView?.url?.let { Uri.parse(it) }
+            val origin = request.origin
+            if (pageUri != null &&
+                origin.scheme.equals(pageUri.scheme, ignoreCase = true) &&
+                origin.host.equals(pageUri.host, ignoreCase = true) &&
+                origin.port == pageUri.port
+            ) {
+                request.grant(request.getResources())
+            } else {
+                request.deny()
+            }
         }
 
     } /* Web Chrome Client */
