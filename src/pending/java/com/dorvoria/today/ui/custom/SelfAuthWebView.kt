@@ -59,7 +59,7 @@ class SelfAuthWebView(ctx: Context, attrs: AttributeSet?) : RelativeLayout(ctx, 
 
         webView = findViewById<View>(R.id.web_view) as ObservableWebView?
         val settings: WebSettings? = webView?.settings
-        settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         val manager: CookieManager = CookieManager.getInstance()
         manager.setAcceptCookie(true)
