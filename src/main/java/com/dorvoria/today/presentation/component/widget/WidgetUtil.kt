@@ -57,8 +57,8 @@ class WidgetUtil : BroadcastReceiver() {
         // PendingIntent.
         val pendingIntent = createWidgetPendingIntent(context, WIDGET_ALARM_ACTION, WidgetUtil::class.java)
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        // One-shot alarm that may fire during Doze. The next one is set only after a successful
-        // fetch.
+        // One-shot alarm that may fire during Doze. The next one is set after a successful or a
+        // skipped fetch.
         alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent)
     }
 
@@ -108,6 +108,7 @@ class WidgetUtil : BroadcastReceiver() {
             AppLogger.writeLog(context, "절전모드..")
             Toast.makeText(context, context.getString(StringRes.widget_power_save_mode), Toast.LENGTH_SHORT).show()
             callUpdateWidget(context)
+            scheduleNextAlarm(context)
             return
         }
 
@@ -119,13 +120,14 @@ class WidgetUtil : BroadcastReceiver() {
                 putString("LAST_VERSION", "5.2.4")
         }
 
-        // Redraws cached data without fetching. The alarm is left as it is.
+        // Redraws cached data without fetching and sets the next alarm.
         if (NetworkChecker.isOffline(context)
             || !LinkHelper.isAutoLogin(context)
             || !AppHelper.isVersionSaved(context)
         ) {
             AppLogger.writeLog(context, "network fail or not auto login or not latest version..")
             callUpdateWidget(context)
+            scheduleNextAlarm(context)
             return
         }
 
