@@ -4,7 +4,9 @@ import android.app.AlarmManager
 import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
+import android.os.PowerManager
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -20,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.StandIn
 
 /** The widgets as the launcher and the system drive them, against the server stand-in. */
@@ -129,6 +132,32 @@ class WidgetsTest {
             clickAndGetLink(widgetId, R.id.btn_coupon))
         assertEquals("emart-today://open_main_webpage/?link=${server.baseUrl()}/login.do?widget=Y&retUrl=open_widget_barcode",
             clickAndGetLink(widget4x1, R.id.layout_no_info))
+    }
+
+    @Test
+    fun theDailyAlarmInPowerSaveModeOrOfflineSetsTheNextOne() {
+        logIn()
+        widgets.createWidget(BarcodeWidgetView4x1::class.java, R.layout.widget_barcode_4x1)
+        // placing the widget fetches its data and sets the daily alarm, taken out here
+        waitFor { alarms.nextScheduledAlarm != null }
+        val daily = WidgetUtil.createWidgetPendingIntent(context, "widget.make.action", WidgetUtil::class.java)
+        val alarmManager = context.getSystemService(AlarmManager::class.java)
+        alarmManager.cancel(daily)
+        val fetched = requests().size
+
+        shadowOf(context.getSystemService(PowerManager::class.java)).setIsPowerSaveMode(true)
+        daily.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(alarms.nextScheduledAlarm!!.triggerAtTime > System.currentTimeMillis())
+
+        alarmManager.cancel(daily)
+        shadowOf(context.getSystemService(PowerManager::class.java)).setIsPowerSaveMode(false)
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        daily.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(alarms.nextScheduledAlarm!!.triggerAtTime > System.currentTimeMillis())
+        assertEquals(fetched, requests().size)
     }
 
     @Test
