@@ -31,9 +31,8 @@ class SSGWidgetView : AppWidgetProvider() {
 
     /**
      * Swaps the refresh button for the spinner on every 4x3 instance. Each RemoteViews holds only
-     * these two changes and goes through updateAppWidget, which replaces an instance's views
-     * rather than merging them. The rest of the layout therefore shows its defaults until onUpdate
-     * draws it again.
+     * these two changes and goes through partiallyUpdateAppWidget, which merges them into an
+     * instance's views, so the rest of the layout keeps what onUpdate drew.
      */
     private fun showRefreshing(context: Context) {
         val widgetManager = AppWidgetManager.getInstance(context)
@@ -45,7 +44,7 @@ class SSGWidgetView : AppWidgetProvider() {
             remoteViews.setViewVisibility(R.id.btn_refresh, View.INVISIBLE)
             remoteViews.setViewVisibility(R.id.pro_refresh, View.VISIBLE)
 
-            widgetManager.updateAppWidget(widgetId, remoteViews)
+            widgetManager.partiallyUpdateAppWidget(widgetId, remoteViews)
         }
     }
 
