@@ -101,9 +101,8 @@ class SSGWidgetView4x1: AppWidgetProvider() {
                 setViewVisibility(R.id.btn_refresh, View.INVISIBLE)
                 setViewVisibility(R.id.pro_refresh, View.VISIBLE)
             }
-            // updateAppWidget replaces the whole view, so until the next onUpdate the widget shows
-            // the layout defaults with the spinner visible.
-            appWidgetManager.updateAppWidget(view, remoteViews)
+            // partiallyUpdateAppWidget keeps the rest of what onUpdate drew while the spinner shows.
+            appWidgetManager.partiallyUpdateAppWidget(view, remoteViews)
         }
     }
 
