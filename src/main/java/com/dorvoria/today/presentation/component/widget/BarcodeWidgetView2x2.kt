@@ -29,8 +29,8 @@ class BarcodeWidgetView2x2 : AppWidgetProvider()
 {
     /**
      * Puts every 2x2 instance into the loading state. It also posts a 15000 ms (15 s) main-looper
-     * callback that flips the same RemoteViews object back. updateAppWidget replaces the whole
-     * view set, so no click handlers are attached until onUpdate runs.
+     * callback that flips the same RemoteViews object back and sends it. partiallyUpdateAppWidget
+     * merges the changes, so the shown data and click handlers stay.
      */
     private fun refreshWithDelay(context: Context)
     {
@@ -44,9 +44,10 @@ class BarcodeWidgetView2x2 : AppWidgetProvider()
             
             Handler(Looper.getMainLooper()).postDelayed({
                 restoreViews(views)
+                widgetManager.partiallyUpdateAppWidget(id, views)
             }, 15000)
             
-            widgetManager.updateAppWidget(id, views)
+            widgetManager.partiallyUpdateAppWidget(id, views)
         }
     }
 
