@@ -30,8 +30,8 @@ class BarcodeWidgetView : AppWidgetProvider()
 {
     /**
      * Puts every 4x3 instance into the loading state, with the refresh button hidden and the
-     * spinner shown. updateAppWidget replaces the whole view set, so no click handlers are
-     * attached until onUpdate draws again.
+     * spinner shown. partiallyUpdateAppWidget merges the changes, so the shown data and click
+     * handlers stay until onUpdate draws again.
      */
     private fun showProgress(context: Context)
     {
@@ -41,7 +41,7 @@ class BarcodeWidgetView : AppWidgetProvider()
             val views = RemoteViews(context.packageName, LayoutIds.widget_barcode_4x3)
             views.setViewVisibility(IdRes.btn_refresh, View.INVISIBLE)
             views.setViewVisibility(IdRes.progress_loading, View.VISIBLE)
-            widgetManager.updateAppWidget(id, views)
+            widgetManager.partiallyUpdateAppWidget(id, views)
         }
     }
 
