@@ -174,7 +174,7 @@ class BarcodeWidgetView4x1 : AppWidgetProvider() {
                 val views = RemoteViews(context.packageName, LayoutIds.widget_barcode_4x1)
                 views.setViewVisibility(IdRes.btn_refresh, android.view.View.INVISIBLE)
                 views.setViewVisibility(IdRes.progress_refresh, android.view.View.VISIBLE)
-                localWidgetManager.updateAppWidget(id, views)
+                localWidgetManager.partiallyUpdateAppWidget(id, views)
             }
         }
     }
