@@ -348,17 +348,22 @@ class PayWebView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
         }
 
         override fun onPermissionRequest(request: PermissionRequest) {
-            val pageUri = webView?.url?.let { Uri.parse(it) }
-            val origin = request.origin
-            if (pageUri != null &&
-                origin.scheme.equals(pageUri.scheme, ignoreCase = true) &&
-                origin.host.equals(pageUri.host, ignoreCase = true) &&
-                origin.port == pageUri.port
-            ) {
-                request.grant(request.getResources())
-            } else {
-                request.deny()
-            }
+            grantToPageOrigin(request, webView?.url)
         }
+    }
+}
+
+/** Grants a page's camera/microphone request only to the origin of the page the web view shows. */
+internal fun grantToPageOrigin(request: PermissionRequest, pageUrl: String?) {
+    val pageUri = pageUrl?.let { Uri.parse(it) }
+    val origin = request.origin
+    if (pageUri != null &&
+        origin.scheme.equals(pageUri.scheme, ignoreCase = true) &&
+        origin.host.equals(pageUri.host, ignoreCase = true) &&
+        origin.port == pageUri.port
+    ) {
+        request.grant(request.getResources())
+    } else {
+        request.deny()
     }
 }

@@ -297,17 +297,7 @@ class SelfAuthWebView : RelativeLayout {
         }
 
         override fun onPermissionRequest(request: PermissionRequest) {
-            val pageUri = webView?.url?.let { Uri.parse(it) }
-            val origin = request.origin
-            if (pageUri != null &&
-                origin.scheme.equals(pageUri.scheme, ignoreCase = true) &&
-                origin.host.equals(pageUri.host, ignoreCase = true) &&
-                origin.port == pageUri.port
-            ) {
-                request.grant(request.getResources())
-            } else {
-                request.deny()
-            }
+            grantToPageOrigin(request, webView?.url)
         }
 
     } /* Web Chrome Client */
