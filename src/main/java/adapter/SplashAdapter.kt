@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.SplashScreenBinding
 import app.entity.AdData
 import com.dorvoria.today.data.model.splash.SplashData
-import o5.SplashPresenter
+import app.ads.SplashPresenter
 
 /**
  * The splash ads of the test screen (adapter_splash rows): stored ads (local, AdData) or the

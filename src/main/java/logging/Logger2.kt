@@ -1,7 +1,6 @@
 package logging
 
 import android.util.Log
-import yb.LogTreeBase
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** The app's logger: hands each line to the trees planted (EmartApp plants one). */

@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Observer as RxObserver
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import k5.BackLinkCallback
+import app.callback.BackLinkCallback
 import logging.Logger2
 import java.io.IOException
 import java.io.InputStream

@@ -2,7 +2,7 @@ package app.ads
 
 import android.content.Context
 import android.webkit.CookieManager
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import logging.Logger2
 
 class CookieStore {

@@ -7,7 +7,7 @@ import app.callback.SseEventListener
 import app.config.VillageType
 import app.error.ParseErrorException
 import logging.Logger2
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import app.payment.SseTopicAction
 import app.popup.FarmPopupType
 import com.dorvoria.today.R.string as StringRes

@@ -1,7 +1,6 @@
 package app.ads
 
 import android.content.Context
-import app.ads2.SplashAdDao
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.core.util.DateUtil2
 import com.dorvoria.today.core.worker.SplashImageDownloadWorker
@@ -16,7 +15,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.entity.AdData
-import o5.ImageFileResolver
 import logging.Logger2
 import java.io.File
 import java.util.Calendar

@@ -48,7 +48,7 @@ public abstract class SplashScreenBinding extends androidx.databinding.ViewDataB
     @Nullable
     protected com.dorvoria.today.data.model.splash.SplashData splashData;
     @Nullable
-    protected o5.SplashPresenter viewModel;
+    protected app.ads.SplashPresenter viewModel;
     @Nullable
     protected Boolean ready;
 
@@ -103,7 +103,7 @@ public abstract class SplashScreenBinding extends androidx.databinding.ViewDataB
         this.warningText = warningText;
     }
     public abstract void setSplashData(@Nullable com.dorvoria.today.data.model.splash.SplashData splashData);
-    public abstract void setViewModel(@Nullable o5.SplashPresenter viewModel);
+    public abstract void setViewModel(@Nullable app.ads.SplashPresenter viewModel);
     /**
      * Boxed Boolean, so null is a valid argument distinct from false.
      */

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.dorvoria.today.data.model.splash.SplashData;
 
-import o5.SplashPresenter;
+import app.ads.SplashPresenter;
 
 import app.config.AdType;
 

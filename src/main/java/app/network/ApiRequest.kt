@@ -12,7 +12,7 @@ import com.dorvoria.today.data.remote.api.FileDownloader
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import io.reactivex.rxjava3.schedulers.Schedulers
-import eg.StringUnescaper
+import text.StringUnescaper
 import com.dorvoria.today.R.string as StringRes
 import java.io.BufferedReader
 import java.io.File
@@ -35,7 +35,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.network.callback.ApiCallback
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import r5.NonFatalException
+import app.error.NonFatalException
 import io.reactivex.rxjava3.disposables.Disposable
 import logging.Logger2
 

@@ -27,7 +27,7 @@ import app.model.FidoResponse as FidoResponse2
 import app.fido.FidoResult
 import callbacks.FirstInstallListener
 import logging.Logger
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import app.payment.FingerprintAvailability
 import app.scheme.SchemeListener
 import app.ui.support.AppDialogs

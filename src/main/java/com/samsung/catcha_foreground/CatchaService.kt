@@ -11,13 +11,11 @@ import android.os.IBinder
 import androidx.lifecycle.LifecycleService
 import com.samsung.catcha_foreground.mediators.ForegroundMediator
 import com.samsung.catcha_foreground.mediators.ServiceMediator
-import jc.ForegroundNotification
+import com.samsung.catcha_foreground.notification.ForegroundNotification
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lc.AppLog
-import lc.NotificationChannelId
-import lc.ServiceAction
+import com.samsung.catcha_foreground.notification.NotificationChannelId
 
 /**
  * Lifecycle-aware service that can run in the foreground. Bound clients reach this instance

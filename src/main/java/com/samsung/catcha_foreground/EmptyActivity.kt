@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
 import androidx.appcompat.app.AppCompatActivity
-import lc.AppLog
 import com.dorvoria.today.R
 
 class EmptyActivity : AppCompatActivity() {

@@ -9,7 +9,6 @@ import com.samsung.catcha_foreground.data.location.LocationEntity
 import com.samsung.catcha_foreground.mediators.ForegroundMediator
 import com.samsung.deploy.IpsTestData
 import io.flutter.plugin.common.EventChannel
-import lc.ServiceAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull

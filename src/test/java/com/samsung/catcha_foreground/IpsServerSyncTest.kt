@@ -10,7 +10,6 @@ import com.samsung.catcha_foreground.network.NetworkRepository
 import com.samsung.deploy.IpsTestData
 import io.flutter.plugin.common.EventChannel
 import kotlinx.coroutines.runBlocking
-import lc.ServiceAction
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import lc.AppLog
+import com.samsung.catcha_foreground.AppLog
 import location.LocationState
 import mission.MissionMarkers
 import notification.NotificationState

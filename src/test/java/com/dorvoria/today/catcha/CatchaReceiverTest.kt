@@ -5,7 +5,7 @@ import android.content.Intent
 import android.webkit.CookieManager
 import androidx.test.core.app.ApplicationProvider
 import app.ads.AccountManager
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import com.dorvoria.today.barcode.BarcodeHost
 import com.dorvoria.today.presentation.activity.barcode.WidgetBarcodeActivity
 import org.junit.Assert.assertEquals

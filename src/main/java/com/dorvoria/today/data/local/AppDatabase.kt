@@ -1,8 +1,8 @@
 package com.dorvoria.today.data.local
 
 import android.content.Context
-import app.ads2.BannerDao
-import app.ads2.SplashAdDao
+import app.ads.BannerDao
+import app.ads.SplashAdDao
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration

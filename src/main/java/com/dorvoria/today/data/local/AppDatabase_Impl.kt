@@ -1,10 +1,10 @@
 package com.dorvoria.today.data.local
 
 import androidx.room.InvalidationTracker
-import app.ads2.BannerDao
-import app.ads2.BannerDaoImpl
-import app.ads2.SplashAdDao
-import app.ads2.SplashAdDaoImpl
+import app.ads.BannerDao
+import app.ads.BannerDaoImpl
+import app.ads.SplashAdDao
+import app.ads.SplashAdDaoImpl
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration

@@ -41,13 +41,13 @@ import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 import app.ads.BackLinkDataStore as ExitDialogManager
 import app.ads.FingerprintChecker as FingerprintHelper
 import com.dorvoria.today.core.util.LinkHelper as MemberCheckHelper
-import h5.TempFileCleaner
+import app.util.TempFileCleaner
 import app.payment.AppState
 import app.payment.FingerprintAvailability as FingerprintStatus
-import t4.PolicyCookieManager
-import yb.LogConfig
-import yb.LogSettings
-import yb.LogTreeBase
+import app.network.PolicyCookieManager
+import logging.LogConfig
+import logging.LogSettings
+import logging.LogTreeBase
 import logging.Logger2
 import java.net.CookieHandler
 import java.net.CookiePolicy

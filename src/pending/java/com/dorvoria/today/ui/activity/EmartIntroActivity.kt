@@ -14,7 +14,7 @@ import com.dorvoria.today.net.model.SplashAdData
 import app.ads.AccountManager as AppServices
 import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 import h5.NavBarHelper
-import h5.TempFileCleaner
+import app.util.TempFileCleaner
 import h5.MediaBinder
 import o4.AdEntity
 import o4.AdUtils

@@ -4,7 +4,7 @@ import android.content.Context
 import logging.Logger
 import app.network.ApiRequest
 import app.network.callback.ApiCallback
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import com.dorvoria.today.R
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.core.util.LinkHelper

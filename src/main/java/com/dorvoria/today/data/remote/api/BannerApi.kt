@@ -10,7 +10,7 @@ import app.network.callback.ApiCallback
 import app.network.ApiRequest
 import app.network.ApiRequest.HttpMethod.GET
 import org.json.JSONObject
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import java.net.HttpURLConnection
 import java.util.HashMap
 

@@ -17,7 +17,7 @@ import app.network.ApiRequest
 import org.json.JSONException
 import org.json.JSONObject
 import com.dorvoria.today.R.string as StringRes
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import app.ui.support.DialogHelper
 import java.net.HttpURLConnection
 

@@ -3,7 +3,7 @@ package com.dorvoria.today.data.remote.api
 import android.content.Context
 import app.network.ApiRequest
 import app.network.callback.ApiCallback
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import com.dorvoria.today.data.model.barcode.BarcodeDataResponse
 import com.google.gson.Gson
 import org.json.JSONObject

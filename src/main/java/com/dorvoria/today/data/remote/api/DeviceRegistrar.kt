@@ -5,7 +5,7 @@ import app.ads.AccountManager
 import logging.Logger
 import app.network.ApiRequest
 import app.network.callback.ApiCallback
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import security.crypto.AesCipher
 import app.session.SessionInfo
 import com.dorvoria.today.R

@@ -15,7 +15,7 @@ import app.network.ApiRequest.HttpMethod.GET
 import app.network.ApiRequest.HttpMethod.POST
 import org.json.JSONObject
 import app.ads.AccountManager
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import app.util.encodeUrl
 import java.net.HttpURLConnection
 

@@ -12,7 +12,7 @@ import app.network.callback.ApiCallback
 import app.network.ApiRequest
 import org.json.JSONObject
 import app.ads.AccountManager
-import app.network2.ServerUrls
+import app.network.ServerUrls
 
 /**
  * FIDO 인증 약관/상태 확인을 담당하는 서비스.

@@ -10,7 +10,7 @@ import exceptions.ApiErrorException
 import app.network.callback.ApiCallback
 import app.network.ApiRequest
 import org.json.JSONObject
-import app.network2.ServerUrls
+import app.network.ServerUrls
 
 /**
  * FIDO 인증/등록 요청을 담당하는 서비스.

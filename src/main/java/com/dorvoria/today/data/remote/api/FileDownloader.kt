@@ -5,7 +5,7 @@ import app.dialog.ProgressDialog
 import app.network.callback.ApiCallback
 import app.network.ApiRequest
 import org.json.JSONObject
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import java.io.File
 
 /**

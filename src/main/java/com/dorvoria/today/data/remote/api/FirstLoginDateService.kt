@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
 import app.network.callback.ApiCallback
 import app.network.ApiRequest
 import org.json.JSONObject
-import app.network2.ServerUrls
+import app.network.ServerUrls
 
 /**
  * 최초 로그인 날짜를 조회하는 서비스.

@@ -21,7 +21,7 @@ import app.network.ApiRequest
 import app.network.ApiRequest.HttpMethod.GET
 import org.json.JSONObject
 import app.ads.AccountManager
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import app.util.encodeUrl
 import java.net.HttpURLConnection
 import java.util.HashMap

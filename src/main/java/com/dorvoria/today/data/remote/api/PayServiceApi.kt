@@ -3,7 +3,7 @@ package com.dorvoria.today.data.remote.api
 import android.content.Context
 import app.config.PgType
 import app.network.ApiRequest
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.data.model.pay.PayServiceTypeRequest
 import com.dorvoria.today.data.model.pay.PayServiceTypeResponse

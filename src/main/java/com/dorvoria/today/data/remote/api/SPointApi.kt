@@ -2,7 +2,7 @@ package com.dorvoria.today.data.remote.api
 
 import android.content.Context
 import app.network.ApiRequest
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import app.util.toYn
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.core.util.LinkHelper

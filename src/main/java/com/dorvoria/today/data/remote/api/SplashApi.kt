@@ -3,7 +3,7 @@ package com.dorvoria.today.data.remote.api
 import android.content.Context
 import app.ads.SplashAdCache
 import app.network.ApiRequest
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.data.local.AppDatabase
 import com.dorvoria.today.data.model.splash.SplashData

@@ -3,7 +3,7 @@ package com.dorvoria.today.data.remote.api
 import android.content.Context
 import app.config.VillageType
 import app.network.ApiRequest
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import app.util.decodeUrl as urlDecodedString
 import com.dorvoria.today.data.model.sse.SseTopicRequest
 import com.dorvoria.today.data.model.sse.SseTopicResponse

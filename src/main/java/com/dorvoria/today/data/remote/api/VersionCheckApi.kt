@@ -13,7 +13,7 @@ import logging.Logger
 import app.network.ApiRequest
 import org.json.JSONObject
 import com.dorvoria.today.R.string as StringRes
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import update.VersionUpdateInfo
 
 /**

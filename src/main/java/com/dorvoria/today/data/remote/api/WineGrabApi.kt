@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import exceptions.ApiErrorException
 import app.network.ApiRequest
 import org.json.JSONObject
-import app.network2.ServerUrls
+import app.network.ServerUrls
 
 class WineGrabApi(private val context: Context) {
 

@@ -25,7 +25,7 @@ import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.camera.CameraSettings
 import app.config.WebpageTarget
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import app.databinding.ScannerFragmentBinding
 import app.ui.support.DialogHelper
 import java.net.HttpURLConnection

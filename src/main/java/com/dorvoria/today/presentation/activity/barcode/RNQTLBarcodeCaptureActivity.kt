@@ -19,7 +19,7 @@ import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.camera.CameraSettings
 import app.databinding.ScannerBinding2
 import app.ui.support.DialogHelper
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import com.dorvoria.today.R.drawable as DrawableRes2
 import com.dorvoria.today.R.id as IdRes
 import com.dorvoria.today.R.string as StringRes

@@ -65,7 +65,7 @@ import com.telriza.nswitch.sdk.NSWTrackManager
 import com.telriza.nswitch.sdk.NSWTracker
 import config.ServiceConfig
 import app.config.WebpageTarget
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import app.databinding.FarmMissionBinding
 import app.dialog.ErrorDialog
 import app.dialog.ImageLinkDialog

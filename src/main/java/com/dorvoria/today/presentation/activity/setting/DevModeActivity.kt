@@ -26,7 +26,7 @@ import app.ui.support.DialogHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import org.json.JSONObject
 import com.dorvoria.today.R.id as IdRes
 import com.dorvoria.today.R.string as StringRes

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.view.animation.TranslateAnimation
 import android.widget.ImageView
 import app.entity.AdData
-import o5.ImageFileResolver
+import app.ads.ImageFileResolver
 import com.bumptech.glide.Glide
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.core.util.DeviceInfo2

@@ -31,7 +31,7 @@ import app.payment.PaymentError
 import app.payment.ResultStatus
 import com.dorvoria.today.R.id as IdRes
 import com.dorvoria.today.R.layout as LayoutIds
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import app.webview.BaseWebViewClient
 import java.util.concurrent.TimeoutException
 

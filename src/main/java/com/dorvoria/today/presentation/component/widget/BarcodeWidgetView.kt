@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.RemoteViews
 import app.ads.AccountManager
 import config.StoreType
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.core.util.AppLogger
 import com.dorvoria.today.core.util.LinkHelper

@@ -15,7 +15,7 @@ import android.graphics.Typeface
 import android.net.Uri
 import android.widget.Toast
 import app.ads.AccountManager
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.core.util.AppLogger
 import com.dorvoria.today.core.util.DateUtil2 as DateUtil

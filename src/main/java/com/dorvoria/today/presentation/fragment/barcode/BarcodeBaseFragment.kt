@@ -13,7 +13,6 @@ import com.dorvoria.today.presentation.fragment.common.BaseFragment
 import com.dorvoria.today.R.string as StringRes
 import androidx.camera.lifecycle.ProcessCameraProvider as g_2
 import logging.Logger
-import z6.CameraViewModel
 import java.util.concurrent.Executors
 import androidx.viewbinding.ViewBinding
 import com.google.mlkit.vision.barcode.BarcodeScanner

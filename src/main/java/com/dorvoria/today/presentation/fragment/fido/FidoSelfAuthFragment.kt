@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.databinding.SelfAuthWebBinding
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import ui.FidoCallback
 import app.ui.support.DialogHelper
 import com.dorvoria.today.presentation.fragment.common.BaseFragment

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
 import app.databinding.ControlPanelBinding
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import app.ui.DebouncedClickListener
 import app.ui.support.DialogHelper
 import com.dorvoria.today.data.remote.api.FidoAuthService

@@ -24,7 +24,7 @@ import app.databinding.SeasonWebBinding
 import logging.Logger2
 import app.ads.AccountManager
 import app.ads.ServerConfig
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import com.dorvoria.today.R.drawable as DrawableRes
 import ui.WebViewEventListener
 import kotlin.math.sqrt

@@ -43,7 +43,7 @@ import com.dorvoria.today.presentation.fragment.fido.FidoAuthFragment
 import com.dorvoria.today.presentation.fragment.webview.SubWebFragment
 import com.dorvoria.today.presentation.fragment.webview.WebViewFragment
 import com.google.gson.Gson
-import app.network2.ServerUrls as UrlConfig
+import app.network.ServerUrls as UrlConfig
 import security.crypto.AesIvEncryptor
 import app.databinding.PayScreenBinding
 import app.ui.support.AppDialogs

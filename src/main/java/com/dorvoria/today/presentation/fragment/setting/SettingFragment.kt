@@ -42,7 +42,7 @@ import app.dialog.InputDialog
 import app.dialog.LicenseDialog
 import listener.AgreeCompleteListener
 import listener.ServicePushListener
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import app.ads.AccountManager
 import app.ads.ServerConfig
 import app.ui.support.DialogHelper

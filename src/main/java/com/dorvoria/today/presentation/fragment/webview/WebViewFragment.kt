@@ -53,7 +53,7 @@ import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.tasks.Task
 import com.google.gson.Gson
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import app.ui.support.DialogHelper
 import ui.PayServiceCallback
 import dialog.FidoDialogHelper

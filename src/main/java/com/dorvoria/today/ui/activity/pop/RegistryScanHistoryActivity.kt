@@ -15,7 +15,7 @@ import com.dorvoria.today.data.model.barcode.ScanDeleteResponse
 import com.dorvoria.today.data.model.barcode.ScanHistoryResponse
 import app.ui.support.DialogHelper
 import app.databinding.ListBinding as ScanHistoryBinding
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import com.dorvoria.today.data.remote.api.BarcodeApi as NetworkRequester
 
 class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.CookieManager
 import app.ads.AccountManager
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import co.ab180.airbridge.Airbridge
 import com.dorvoria.today.barcode.BarcodeHost
 import com.dorvoria.today.presentation.activity.common.PathActivity

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.ProgressBar
 import androidx.test.core.app.ApplicationProvider
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import com.dorvoria.today.presentation.activity.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -9,7 +9,7 @@ import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import app.ads.ServerConfig
 import app.config.PgType
-import app.network2.ServerUrls
+import app.network.ServerUrls
 import app.payment.ErrorCode2
 import app.payment.PaymentError
 import app.payment.ResultStatus

@@ -1,4 +1,4 @@
-package h5
+package app.util
 
 import android.content.Context
 import com.dorvoria.today.core.util.AppHelper

@@ -1,4 +1,4 @@
-package z6
+package com.dorvoria.today.presentation.fragment.barcode
 
 import android.app.Application
 import androidx.camera.lifecycle.ProcessCameraProvider

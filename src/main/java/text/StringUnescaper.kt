@@ -1,4 +1,4 @@
-package eg
+package text
 
 import org.apache.commons.lang3.StringEscapeUtils
 

@@ -1,4 +1,4 @@
-package t4
+package app.network
 
 import java.net.CookieManager
 import java.net.CookiePolicy

@@ -1,4 +1,4 @@
-package lc
+package com.samsung.catcha_foreground.notification
 
 /** The notification channel of the foreground service. */
 enum class NotificationChannelId {

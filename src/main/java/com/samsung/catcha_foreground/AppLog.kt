@@ -1,4 +1,4 @@
-package lc
+package com.samsung.catcha_foreground
 
 import logging.Logger2
 

@@ -1,4 +1,4 @@
-package o5
+package app.ads
 
 import app.config.AdType
 import app.entity.AdData

@@ -1,4 +1,4 @@
-package k5
+package app.callback
 
 import android.graphics.Bitmap
 import com.dorvoria.today.data.model.popup.BackLinkResponse

@@ -1,4 +1,4 @@
-package lc
+package com.samsung.catcha_foreground
 
 /** The actions CatchaService takes in its start intents. */
 enum class ServiceAction {

@@ -1,4 +1,6 @@
-package yb
+package logging
+
+import logging.LogSettings
 
 /** The logger's settings, made with newBuilder().setPath().setLevel().setTag().build(). */
 class LogConfig private constructor(

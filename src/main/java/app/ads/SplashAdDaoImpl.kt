@@ -1,4 +1,6 @@
-package app.ads2
+package app.ads
+
+import app.ads.SplashAdDao
 
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase

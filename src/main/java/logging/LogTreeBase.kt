@@ -1,4 +1,6 @@
-package yb
+package logging
+
+import logging.LogSettings
 
 import android.util.Log
 import java.io.File

@@ -1,11 +1,10 @@
-package jc
+package com.samsung.catcha_foreground.notification
 
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.Context
 import androidx.core.app.NotificationCompat
 import com.dorvoria.today.R
-import lc.NotificationChannelId
 
 /** The ongoing notification of the foreground service; a tap opens contentIntent. */
 object ForegroundNotification {

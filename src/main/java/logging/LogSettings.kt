@@ -1,4 +1,4 @@
-package yb
+package logging
 
 /** What a log tree needs to know: where its file goes, the lowest priority it keeps, its tag. */
 interface LogSettings {

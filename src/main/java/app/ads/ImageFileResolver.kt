@@ -1,4 +1,4 @@
-package o5
+package app.ads
 
 import app.entity.AdData
 import java.io.File
