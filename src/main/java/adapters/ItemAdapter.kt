@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.DeliveryItemBinding2
 import com.dorvoria.today.data.model.barcode.DeliveryItemResponse
-import com.dorvoria.today.R.id as IdRes
+import com.dorvoria.today.R
 
 /**
  * The delivery scan list: one adapter_delivery row per scanned item. The row's buttons carry the
@@ -30,7 +30,7 @@ class ItemAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.binding.setDeliveryItem(items[position])
         holder.binding.executePendingBindings()
-        for (id in intArrayOf(IdRes.btn_popup, IdRes.btn_order, IdRes.btn_cart, IdRes.tv_quantity, IdRes.btn_isp_info)) {
+        for (id in intArrayOf(R.id.btn_popup, R.id.btn_order, R.id.btn_cart, R.id.tv_quantity, R.id.btn_isp_info)) {
             holder.binding.root.findViewById<View>(id)?.apply {
                 tag = position
                 setOnClickListener(clickListener)

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import app.ui.support.AppDialogs
 import app.ui.support.DialogHelper
 import com.dorvoria.today.presentation.fragment.fido.FidoAuthFragment
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 
 /** The FIDO notices of the web pages (WebViewFragment). */
 object FidoDialogHelper {
@@ -17,6 +17,6 @@ object FidoDialogHelper {
 
     /** Tells that the FIDO token was refused; the listener goes on without it. */
     fun showTokenFailDialog(context: Context, listener: DialogInterface.OnClickListener?) {
-        DialogHelper.showMessageWithListener(context, StringRes.fido_token_fail, listener)
+        DialogHelper.showMessageWithListener(context, R.string.fido_token_fail, listener)
     }
 }

@@ -2,7 +2,7 @@ package app.ads
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.session.SessionInfo as AdIdCallback
+import app.session.SessionInfo
 import com.dorvoria.today.data.model.version.VersionResponse
 
 /**
@@ -13,7 +13,7 @@ class AccountManager private constructor(context: Context) {
     private var prefs: SharedPreferences? = null
     private var editor: SharedPreferences.Editor? = null
     private var versionResponse: VersionResponse? = null
-    private var session: AdIdCallback? = null
+    private var session: SessionInfo? = null
 
     init {
         // prefs is always null during construction, so this block always runs once per instance.
@@ -21,7 +21,7 @@ class AccountManager private constructor(context: Context) {
             prefs = context.getSharedPreferences("AccountManager", Context.MODE_PRIVATE)
             editor = prefs?.edit()
             versionResponse = VersionResponse()
-            session = AdIdCallback()
+            session = SessionInfo()
         }
     }
 
@@ -39,7 +39,7 @@ class AccountManager private constructor(context: Context) {
     }
 
     fun resetDefaults() {
-        session = AdIdCallback()
+        session = SessionInfo()
         // Each put commits on its own, so this performs seven separate synchronous writes.
         putString("BARCODE_NO_MAIN", null)
         putString("AUTO_LOGIN", null)
@@ -108,7 +108,7 @@ class AccountManager private constructor(context: Context) {
         return prefs?.getString(key, def)
     }
 
-    fun getSession(): AdIdCallback? {
+    fun getSession(): SessionInfo? {
         return session
     }
 

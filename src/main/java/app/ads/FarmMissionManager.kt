@@ -10,7 +10,7 @@ import logging.Logger2
 import app.network.ServerUrls
 import app.payment.SseTopicAction
 import app.popup.FarmPopupType
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import app.sseconfig.SseConnectionConfig
 import app.sseconfig.SseRequest
 import app.ssehandler.SseEventDispatcher
@@ -190,30 +190,30 @@ class FarmMissionManager private constructor(private val context: Context) {
         when (type) {
             FarmPopupType.Ing -> {
                 title = context.getString(
-                    if (serviceType == VillageType.Farm) StringRes.farmMissionIngTitle else StringRes.villageMissionIngTitle
+                    if (serviceType == VillageType.Farm) R.string.farmMissionIngTitle else R.string.villageMissionIngTitle
                 )
                 subTitle = mission?.data?.naviMsgIng ?: ""
                 cancelButton = context.getString(
-                    if (serviceType == VillageType.Farm) StringRes.farmMissionSubButton else StringRes.villageMissionSubButton
+                    if (serviceType == VillageType.Farm) R.string.farmMissionSubButton else R.string.villageMissionSubButton
                 )
-                confirmButton = context.getString(StringRes.missionIngConfirm)
+                confirmButton = context.getString(R.string.missionIngConfirm)
             }
             FarmPopupType.Confirm -> {
                 title = context.getString(
-                    if (serviceType == VillageType.Farm) StringRes.farmMissionConfirmTitle else StringRes.villageMissionConfirmTitle
+                    if (serviceType == VillageType.Farm) R.string.farmMissionConfirmTitle else R.string.villageMissionConfirmTitle
                 )
                 subTitle = mission?.data?.naviMsgComp ?: ""
-                cancelButton = context.getString(StringRes.missionConfirmCancel)
-                confirmButton = context.getString(StringRes.missionConfirmOk)
+                cancelButton = context.getString(R.string.missionConfirmCancel)
+                confirmButton = context.getString(R.string.missionConfirmOk)
             }
             FarmPopupType.Error -> {
-                title = context.getString(StringRes.missionErrorTitle)
+                title = context.getString(R.string.missionErrorTitle)
                 subTitle = context.getString(
-                    if (serviceType == VillageType.Farm) StringRes.farmMissionErrorMessage else StringRes.villageMissionErrorMessage
+                    if (serviceType == VillageType.Farm) R.string.farmMissionErrorMessage else R.string.villageMissionErrorMessage
                 )
-                cancelButton = context.getString(StringRes.missionErrorCancel)
+                cancelButton = context.getString(R.string.missionErrorCancel)
                 confirmButton = context.getString(
-                    if (serviceType == VillageType.Farm) StringRes.farmMissionSubButton else StringRes.villageMissionSubButton
+                    if (serviceType == VillageType.Farm) R.string.farmMissionSubButton else R.string.villageMissionSubButton
                 )
             }
         }

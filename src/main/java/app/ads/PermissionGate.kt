@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
-import com.dorvoria.today.R.anim as TransitionConstants
+import com.dorvoria.today.R
 import app.config.PermissionGroup
 import app.ui.PermissionCallback
 import com.dorvoria.today.presentation.activity.common.PermissionRequestActivity
@@ -52,12 +52,12 @@ class PermissionGate(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             hostActivity.overrideActivityTransition(
                 Activity.OVERRIDE_TRANSITION_OPEN,
-                TransitionConstants.stay,
-                TransitionConstants.stay,
+                R.anim.stay,
+                R.anim.stay,
             )
         } else {
             @Suppress("DEPRECATION")
-            hostActivity.overridePendingTransition(TransitionConstants.stay, TransitionConstants.stay)
+            hostActivity.overridePendingTransition(R.anim.stay, R.anim.stay)
         }
         // The callback is handed over through this static setter rather than through the intent,
         // after the activity has been started.

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.WindowManager
 import androidx.viewbinding.ViewBinding
-import com.dorvoria.today.R.style as StyleRes
+import com.dorvoria.today.R
 import app.ui.support.EdgeToEdgeHelper
 
 /**
@@ -19,7 +19,7 @@ abstract class BaseDialog<VB : ViewBinding>(
     private val dimBackground: Boolean,
     private val animateWindow: Boolean,
     private val cancelable: Boolean
-) : Dialog(context, StyleRes.dialogTheme) {
+) : Dialog(context, R.style.dialogTheme) {
 
     protected lateinit var binding: VB
 
@@ -57,7 +57,7 @@ abstract class BaseDialog<VB : ViewBinding>(
             val params = WindowManager.LayoutParams().apply {
                 flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
                 if (animateWindow) {
-                    windowAnimations = StyleRes.dialogAnimation
+                    windowAnimations = R.style.dialogAnimation
                 }
                 dimAmount = 0.6f
             }

@@ -9,8 +9,7 @@ import app.barcode.BarcodeBitmapFactory
 import app.databinding.DeliveryBarcodeBinding
 import app.error.ServerErrorException
 import app.error.WebViewErrorException
-import com.dorvoria.today.R.drawable as DrawableRes2
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import com.dorvoria.today.core.util.AppHelper
 
 /**
@@ -27,23 +26,23 @@ class ErrorDialog(context: Context, private val errorType: ErrorType, private va
         val typedBinding = binding as DeliveryBarcodeBinding
         when (errorType) {
             ErrorType.SERVER_ERROR -> {
-                typedBinding.imageTwo.setImageDrawable(ContextCompat.getDrawable(hostContext, DrawableRes2.errorImage))
-                typedBinding.subtitleText.setText(hostContext.resources.getString(StringRes.serverErrorSubtitle))
-                typedBinding.titleText.setText(hostContext.resources.getString(StringRes.serverErrorTitle))
-                AppHelper.logNonFatal(ServerErrorException(hostContext.getString(StringRes.serverErrorTitle)))
+                typedBinding.imageTwo.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.errorImage))
+                typedBinding.subtitleText.setText(hostContext.resources.getString(R.string.serverErrorSubtitle))
+                typedBinding.titleText.setText(hostContext.resources.getString(R.string.serverErrorTitle))
+                AppHelper.logNonFatal(ServerErrorException(hostContext.getString(R.string.serverErrorTitle)))
             }
 
             ErrorType.NETWORK_ERROR -> {
-                typedBinding.imageTwo.setImageDrawable(ContextCompat.getDrawable(hostContext, DrawableRes2.networkErrorImage))
-                typedBinding.subtitleText.setText(hostContext.resources.getString(StringRes.networkErrorSubtitle))
-                typedBinding.titleText.setText(hostContext.resources.getString(StringRes.networkErrorTitle))
+                typedBinding.imageTwo.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.networkErrorImage))
+                typedBinding.subtitleText.setText(hostContext.resources.getString(R.string.networkErrorSubtitle))
+                typedBinding.titleText.setText(hostContext.resources.getString(R.string.networkErrorTitle))
             }
 
             ErrorType.WEB_VIEW_ERROR -> {
-                typedBinding.imageTwo.setImageDrawable(ContextCompat.getDrawable(hostContext, DrawableRes2.errorImage))
-                typedBinding.subtitleText.setText(hostContext.resources.getString(StringRes.webViewErrorSubtitle))
-                typedBinding.titleText.setText(hostContext.resources.getString(StringRes.webViewErrorTitle))
-                AppHelper.logNonFatal(WebViewErrorException(hostContext.getString(StringRes.webViewErrorTitle)))
+                typedBinding.imageTwo.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.errorImage))
+                typedBinding.subtitleText.setText(hostContext.resources.getString(R.string.webViewErrorSubtitle))
+                typedBinding.titleText.setText(hostContext.resources.getString(R.string.webViewErrorTitle))
+                AppHelper.logNonFatal(WebViewErrorException(hostContext.getString(R.string.webViewErrorTitle)))
             }
         }
 

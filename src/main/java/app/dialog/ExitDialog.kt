@@ -7,8 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import app.barcode.BarcodeBitmapFactory
 import app.databinding.ItemDeliveryBinding
-import com.dorvoria.today.R.id as IdRes
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import app.ui.DebouncedClickListener
 import com.dorvoria.today.core.util.AppHelper
 import java.text.DateFormat
@@ -40,7 +39,7 @@ class ExitDialog(context: Context) : BaseDialog<ViewBinding>(context, true, fals
             val startDate = formatter.format(start)
             val endDate = formatter.format(end)
             typedBinding.subtitleText.setText(
-                hostContext.getString(StringRes.dateRange, startDate, endDate)
+                hostContext.getString(R.string.dateRange, startDate, endDate)
             )
         } else {
             // INVISIBLE rather than GONE, so the layout keeps the subtitle's space.
@@ -73,7 +72,7 @@ class ExitDialog(context: Context) : BaseDialog<ViewBinding>(context, true, fals
      */
     private val exitListener = object : DebouncedClickListener() {
         override fun onDebouncedClick(v: View?) {
-            if (v?.id == IdRes.thumbnail || v?.id == IdRes.action_button) {
+            if (v?.id == R.id.thumbnail || v?.id == R.id.action_button) {
                 dismiss()
                 (hostContext as? Activity)?.finishAffinity()
             }

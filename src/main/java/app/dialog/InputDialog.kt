@@ -6,8 +6,7 @@ import android.content.DialogInterface
 import android.text.InputType
 import android.widget.EditText
 import android.widget.FrameLayout
-import com.dorvoria.today.R.integer as IntegerRes
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import com.dorvoria.today.core.util.AppHelper
 
 class InputDialog(private val context: Context, private val listener: InputListener?) {
@@ -17,7 +16,7 @@ class InputDialog(private val context: Context, private val listener: InputListe
      */
     private val padding: Int = AppHelper.dpToPxInt(
         context,
-        context.resources.getInteger(IntegerRes.inputPadding).toFloat()
+        context.resources.getInteger(R.integer.inputPadding).toFloat()
     )
 
     fun showDialog() {
@@ -33,7 +32,7 @@ class InputDialog(private val context: Context, private val listener: InputListe
         container.addView(input)
         // Not cancelable by back or outside touch. Cancel only closes the dialog and sends no
         // callback.
-        AlertDialog.Builder(context).setMessage(StringRes.inputMessage).setView(container)
+        AlertDialog.Builder(context).setMessage(R.string.inputMessage).setView(container)
             .setCancelable(false)
             .setPositiveButton(android.R.string.ok) { d, which -> submitText(input, this, d, which) }
             .setNegativeButton(android.R.string.cancel, null).show()

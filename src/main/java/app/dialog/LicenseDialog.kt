@@ -7,8 +7,7 @@ import androidx.core.text.HtmlCompat
 import app.adapter.LicenseAdapter
 import app.config.LicenseEntry
 import app.databinding.RecyclerBinding
-import com.dorvoria.today.R.id as IdRes
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import app.ui.DebouncedClickListener
 import com.dorvoria.today.core.util.AssetReader
 
@@ -18,7 +17,7 @@ class LicenseDialog(context: Context) : BaseDialog<RecyclerBinding>(context, tru
         binding.backButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View?) {
                 // Dismisses only when the clicked view has the back button id (list_back_button).
-                if (view?.id == IdRes.list_back_button) {
+                if (view?.id == R.id.list_back_button) {
                     dismiss()
                 }
             }
@@ -29,7 +28,7 @@ class LicenseDialog(context: Context) : BaseDialog<RecyclerBinding>(context, tru
             entries.add(entry.text)
         }
         val mainContent = HtmlCompat.fromHtml(
-            hostContext.getString(StringRes.licenseHeader),
+            hostContext.getString(R.string.licenseHeader),
             HtmlCompat.FROM_HTML_MODE_COMPACT
         )
         // The header goes in at index 0 after the loop. The final order is header, LicenseEntry

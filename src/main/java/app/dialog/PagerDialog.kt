@@ -8,7 +8,7 @@ import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.payment.AppState
 import androidx.viewbinding.ViewBinding
-import com.dorvoria.today.R.id as IdRes
+import com.dorvoria.today.R
 import com.dorvoria.today.presentation.component.custom.TextPageIndicator
 import com.dorvoria.today.presentation.component.viewpager.AutoSwipeLoopViewPager
 
@@ -25,7 +25,7 @@ abstract class PagerDialog<VB : ViewBinding>(
     private var paused: Boolean = false
 
     override fun setupContent() {
-        viewPager = findViewById(IdRes.viewPager)
+        viewPager = findViewById(R.id.viewPager)
         if (pageCount > 1) {
             val filter = IntentFilter("com.dorvoria.today.action.STATE_CHANGED")
             LocalBroadcastManager.getInstance(hostContext).registerReceiver(stateReceiver, filter)

@@ -8,9 +8,7 @@ import app.adapter.ImagePagerAdapter
 import app.databinding.BannerPagerBinding
 import app.model.PaymentInfo
 import app.payment.PaymentError
-import com.dorvoria.today.R.color as DrawableRes
-import com.dorvoria.today.R.drawable as DrawableRes2
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import app.ui.DebouncedClickListener
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.core.util.DateUtil2
@@ -103,13 +101,13 @@ class PaymentPopupDialog(
                 "D" -> {
                     binding.toggleAutoPlay.visibility = View.VISIBLE
                     binding.toggleAutoPlay.text = hostContext.getString(
-                        StringRes.hideForDaysFormat,
+                        R.string.hideForDaysFormat,
                         paymentInfo.closeInfo.closingPeriod
                     )
                 }
                 "N" -> {
                     binding.toggleAutoPlay.visibility = View.VISIBLE
-                    binding.toggleAutoPlay.setText(StringRes.hideForever)
+                    binding.toggleAutoPlay.setText(R.string.hideForever)
                 }
                 "C" -> {
                     binding.toggleAutoPlay.visibility = View.GONE
@@ -129,10 +127,10 @@ class PaymentPopupDialog(
         // Both POS errors share one message. A null or unlisted error falls back to the generic
         // message.
         binding.textTitle.text = hostContext.getString(when (error) {
-            PaymentError.EmaticonPos, PaymentError.EmaticonPosFail -> StringRes.paymentErrorPos
-            PaymentError.EmaticonSco -> StringRes.paymentErrorSco
-            PaymentError.EmaticonScoFail -> StringRes.paymentErrorScoFail
-            else -> StringRes.paymentErrorMessage
+            PaymentError.EmaticonPos, PaymentError.EmaticonPosFail -> R.string.paymentErrorPos
+            PaymentError.EmaticonSco -> R.string.paymentErrorSco
+            PaymentError.EmaticonScoFail -> R.string.paymentErrorScoFail
+            else -> R.string.paymentErrorMessage
         })
     }
 
@@ -189,28 +187,28 @@ class PaymentPopupDialog(
         val tintRes: Int,
     ) {
         BeforePayment(
-            StringRes.paymentDefaultLabel,
-            StringRes.paymentCancel,
-            DrawableRes2.buttonBackgroundPrimary,
-            DrawableRes2.buttonBackgroundSecondary,
-            DrawableRes.buttonTextPrimary,
-            DrawableRes.buttonTextSecondary,
+            R.string.paymentDefaultLabel,
+            R.string.paymentCancel,
+            R.drawable.buttonBackgroundPrimary,
+            R.drawable.buttonBackgroundSecondary,
+            R.color.buttonTextPrimary,
+            R.color.buttonTextSecondary,
         ),
         AfterPayment(
-            StringRes.paymentClose,
-            StringRes.paymentBannerConfirm,
-            DrawableRes2.buttonBackgroundPrimary,
-            DrawableRes2.buttonBackgroundSecondary,
-            DrawableRes.buttonTextPrimary,
-            DrawableRes.buttonTextSecondary,
+            R.string.paymentClose,
+            R.string.paymentBannerConfirm,
+            R.drawable.buttonBackgroundPrimary,
+            R.drawable.buttonBackgroundSecondary,
+            R.color.buttonTextPrimary,
+            R.color.buttonTextSecondary,
         ),
         PaymentError(
-            StringRes.paymentDefaultLabel,
-            StringRes.paymentCancel,
-            DrawableRes2.buttonBackgroundError,
-            DrawableRes2.buttonBackgroundPrimary,
-            DrawableRes.buttonTextSecondary,
-            DrawableRes.buttonTextPrimary,
+            R.string.paymentDefaultLabel,
+            R.string.paymentCancel,
+            R.drawable.buttonBackgroundError,
+            R.drawable.buttonBackgroundPrimary,
+            R.color.buttonTextSecondary,
+            R.color.buttonTextPrimary,
         );
     }
 
@@ -242,7 +240,7 @@ class PaymentPopupDialog(
             // Dispatch depends on the button text equalling these strings exactly. Any other text
             // only dismisses.
             when (button.text) {
-                context.getString(StringRes.paymentBannerConfirm) -> {
+                context.getString(R.string.paymentBannerConfirm) -> {
                     try {
                         // Maps the pager position onto a banner index, e.g. item 7 with 3 banners
                         // gives 1. A pageCount of 0 throws ArithmeticException, which is logged.
@@ -253,12 +251,12 @@ class PaymentPopupDialog(
                         AppHelper.instance.logNonFatal(e)
                     }
                 }
-                context.getString(StringRes.paymentClose) -> {
+                context.getString(R.string.paymentClose) -> {
                     // Close passes the computed hide-until date, while cancel passes null so
                     // nothing is hidden.
                     dialog.paymentInfo.actionListener.onCloseAction(dialog.autoShowUntil)
                 }
-                context.getString(StringRes.paymentCancel) -> {
+                context.getString(R.string.paymentCancel) -> {
                     dialog.paymentInfo.actionListener.onCloseAction(null)
                 }
             }

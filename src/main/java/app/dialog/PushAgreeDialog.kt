@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import app.ads.AccountManager
 import app.databinding.CardBinding
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 
 /**
  * 알림/푸시 동의 관련 팝업
@@ -21,11 +21,11 @@ class PushAgreeDialog(
         // isTmsAgreement only selects which pair of texts is shown; the saved result is the same
         // either way.
         if (isTmsAgreement) {
-            binding.subtitleText.text = hostContext.getText(StringRes.pushAgreeSubtitleTms)
-            binding.titleText.text = hostContext.getText(StringRes.pushAgreeTitleTms)
+            binding.subtitleText.text = hostContext.getText(R.string.pushAgreeSubtitleTms)
+            binding.titleText.text = hostContext.getText(R.string.pushAgreeTitleTms)
         } else {
-            binding.subtitleText.text = hostContext.getText(StringRes.pushAgreeSubtitle)
-            binding.titleText.text = hostContext.getText(StringRes.pushAgreeTitle)
+            binding.subtitleText.text = hostContext.getText(R.string.pushAgreeSubtitle)
+            binding.titleText.text = hostContext.getText(R.string.pushAgreeTitle)
         }
 
         binding.cancelButton.setOnClickListener { v -> onDeclineClick(v) }

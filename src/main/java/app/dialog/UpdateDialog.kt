@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
-import app.barcode.BarcodeBitmapFactory as BarcodeGenerator
+import app.barcode.BarcodeBitmapFactory
 import app.databinding.ProductDetailBinding
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import app.ui.OnConfirmCallback
 import com.dorvoria.today.core.util.AppHelper
 
@@ -25,15 +25,15 @@ class UpdateDialog(
     override fun setupContent() {
         // The button label follows closeAppOnConfirm. onConfirmClick uses the same flag to finish
         // the host Activity instead of calling the callback.
-        binding.backButton.setText(if (closeAppOnConfirm) StringRes.updateExitButton else StringRes.updateConfirmButton)
+        binding.backButton.setText(if (closeAppOnConfirm) R.string.updateExitButton else R.string.updateConfirmButton)
 
         binding.originText.gravity = if (isLeftAligned) android.view.Gravity.START else android.view.Gravity.CENTER
         binding.priceText.text = title
         binding.originText.text = message
         // The current version is the literal "5.2.4", while the latest version comes from the
         // caller.
-        binding.subtitleText.text = hostContext.getString(StringRes.currentVersionFormat, "5.2.4")
-        binding.titleText.text = hostContext.getString(StringRes.latestVersionFormat, latestVersion)
+        binding.subtitleText.text = hostContext.getString(R.string.currentVersionFormat, "5.2.4")
+        binding.titleText.text = hostContext.getString(R.string.latestVersionFormat, latestVersion)
 
         // Always dismisses, opens the store listing and finishes the host, whatever
         // closeAppOnConfirm is.
@@ -46,7 +46,7 @@ class UpdateDialog(
         if (!barcode.isNullOrEmpty()) {
             binding.includedHeader.setNumber(barcode)
             binding.badgeGroup.visibility = View.VISIBLE
-            binding.leftIcon.setImageBitmap(BarcodeGenerator.createBitmap(hostContext, barcode))
+            binding.leftIcon.setImageBitmap(BarcodeBitmapFactory.createBitmap(hostContext, barcode))
         } else {
             binding.badgeGroup.visibility = View.GONE
         }

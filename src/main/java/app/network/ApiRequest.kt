@@ -13,7 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import io.reactivex.rxjava3.schedulers.Schedulers
 import text.StringUnescaper
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -276,7 +276,7 @@ class ApiRequest {
                 connection.setRequestProperty("User-Agent", userAgent)
             }
 
-            connection.setRequestProperty("emart-device", context.getString(StringRes.os_name))
+            connection.setRequestProperty("emart-device", context.getString(R.string.os_name))
             val deviceUuid = AccountManager.getInstance(context).getStringOr("DEVICE_UUID", "")
             connection.setRequestProperty("emart-deviceuuid", deviceUuid)
             connection.setRequestProperty("emart-market", "t_store")

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import app.pg.PayCardUrlListener
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 
 /**
  * isRetryable only affects the generic branch of buildErrorDialog. FdsError and NoCustomerKey are
@@ -38,7 +38,7 @@ enum class ErrorCode2(private val code: String, private val isRetryable: Boolean
     ): AlertDialog? {
         // A null or empty message falls back to the default error text.
         val errorMessage = (message?.takeIf { it.isNotEmpty() }
-            ?: context.getString(StringRes.defaultErrorMessage))
+            ?: context.getString(R.string.defaultErrorMessage))
 
         return when {
             // FDS 오류는 isEigen이 true일 때만 다이얼로그를 띄우고, 아니면 바로 콜백을 호출한다
@@ -66,18 +66,18 @@ enum class ErrorCode2(private val code: String, private val isRetryable: Boolean
                 val builder = AlertDialog.Builder(context)
                 builder.setMessage(errorMessage)
 
-                // Retryable codes pair StringRes.confirm with onProceed and StringRes.cancel with
+                // Retryable codes pair R.string.confirm with onProceed and R.string.cancel with
                 // onDismiss. Otherwise, confirm leads to onDismiss.
                 if (isRetryable) {
                     // The dialog is dismissed before the callback, so the callback may open
                     // another dialog.
-                    builder.setPositiveButton(StringRes.confirm) { dialog, _ ->
+                    builder.setPositiveButton(R.string.confirm) { dialog, _ ->
                         dialog.dismiss()
                         pgErrorCallback.onProceed()
                     }
-                    builder.setNegativeButton(StringRes.cancel, createCallbackListener(pgErrorCallback))
+                    builder.setNegativeButton(R.string.cancel, createCallbackListener(pgErrorCallback))
                 } else {
-                    builder.setPositiveButton(StringRes.confirm, createCallbackListener(pgErrorCallback))
+                    builder.setPositiveButton(R.string.confirm, createCallbackListener(pgErrorCallback))
                 }
 
                 builder.setCancelable(false)
@@ -96,7 +96,7 @@ enum class ErrorCode2(private val code: String, private val isRetryable: Boolean
     ): AlertDialog {
         val builder = AlertDialog.Builder(context)
         builder.setMessage(message)
-        builder.setPositiveButton(StringRes.confirm) { dialog, _ ->
+        builder.setPositiveButton(R.string.confirm) { dialog, _ ->
             dialog.dismiss()
             onConfirm.invoke()
         }

@@ -1,8 +1,6 @@
 package app.payment
 
-import com.dorvoria.today.R.color as DrawableRes
-import com.dorvoria.today.R.drawable as DrawableRes2
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 
 // 페이 회원 등급
 enum class MembershipGrade(
@@ -13,10 +11,10 @@ enum class MembershipGrade(
     /**
      * Biz grades reuse the colour and theme drawables of their base grade; only the name differs.
      */
-    Standard(StringRes.standardGradeName, DrawableRes.standard, DrawableRes2.standard),
-    Premium(StringRes.premiumGradeName, DrawableRes.premium, DrawableRes2.premium),
-    StandardBiz(StringRes.standardBizGradeName, DrawableRes.standard, DrawableRes2.standard),
-    PremiumBiz(StringRes.premiumBizGradeName, DrawableRes.premium, DrawableRes2.premium);
+    Standard(R.string.standardGradeName, R.color.standard, R.drawable.standard),
+    Premium(R.string.premiumGradeName, R.color.premium, R.drawable.premium),
+    StandardBiz(R.string.standardBizGradeName, R.color.standard, R.drawable.standard),
+    PremiumBiz(R.string.premiumBizGradeName, R.color.premium, R.drawable.premium);
 
     companion object MembershipGradeLookup {
 

@@ -1,6 +1,6 @@
 package app.payment
 
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 
 /**
  * The three whens below have no else, so each new constant must be added to messageResId,
@@ -23,35 +23,35 @@ enum class PaymentError {
 
     val messageResId: Int
         get() = when (this) {
-            PaymentCanceled -> StringRes.paymentCanceledMessage
-            BarcodeTimeExceed -> StringRes.barcodeTimeExceedMessage
-            BalanceExceed -> StringRes.balanceExceedMessage
-            RestrictMember -> StringRes.restrictMemberMessage
-            PaymentFailByCard -> StringRes.paymentFailByCardMessage
-            PaymentFail -> StringRes.paymentFailMessage
-            UnknownError -> StringRes.unknownErrorMessage
-            TemporaryError -> StringRes.temporaryErrorMessage
-            SmilePay -> StringRes.smilePayMessage
+            PaymentCanceled -> R.string.paymentCanceledMessage
+            BarcodeTimeExceed -> R.string.barcodeTimeExceedMessage
+            BalanceExceed -> R.string.balanceExceedMessage
+            RestrictMember -> R.string.restrictMemberMessage
+            PaymentFailByCard -> R.string.paymentFailByCardMessage
+            PaymentFail -> R.string.paymentFailMessage
+            UnknownError -> R.string.unknownErrorMessage
+            TemporaryError -> R.string.temporaryErrorMessage
+            SmilePay -> R.string.smilePayMessage
             // These three share one message; only EmaticonScoFail has its own.
-            EmaticonPos, EmaticonSco, EmaticonPosFail -> StringRes.ematiconMessage
-            EmaticonScoFail -> StringRes.ematiconScoFailMessage
+            EmaticonPos, EmaticonSco, EmaticonPosFail -> R.string.ematiconMessage
+            EmaticonScoFail -> R.string.ematiconScoFailMessage
         }
 
     val titleResId: Int
         get() = when (this) {
-            PaymentCanceled -> StringRes.paymentCanceledTitle
-            BarcodeTimeExceed -> StringRes.barcodeTimeExceedTitle
-            BalanceExceed -> StringRes.balanceExceedTitle
-            RestrictMember -> StringRes.restrictMemberTitle
-            PaymentFailByCard -> StringRes.paymentFailByCardTitle
-            PaymentFail -> StringRes.paymentFailTitle
-            UnknownError -> StringRes.unknownErrorTitle
-            TemporaryError -> StringRes.temporaryErrorTitle
-            SmilePay -> StringRes.smilePayTitle
-            EmaticonPos -> StringRes.ematiconPosTitle
-            EmaticonSco -> StringRes.ematiconScoTitle
-            EmaticonScoFail -> StringRes.ematiconScoFailTitle
-            EmaticonPosFail -> StringRes.paymentCanceledTitle
+            PaymentCanceled -> R.string.paymentCanceledTitle
+            BarcodeTimeExceed -> R.string.barcodeTimeExceedTitle
+            BalanceExceed -> R.string.balanceExceedTitle
+            RestrictMember -> R.string.restrictMemberTitle
+            PaymentFailByCard -> R.string.paymentFailByCardTitle
+            PaymentFail -> R.string.paymentFailTitle
+            UnknownError -> R.string.unknownErrorTitle
+            TemporaryError -> R.string.temporaryErrorTitle
+            SmilePay -> R.string.smilePayTitle
+            EmaticonPos -> R.string.ematiconPosTitle
+            EmaticonSco -> R.string.ematiconScoTitle
+            EmaticonScoFail -> R.string.ematiconScoFailTitle
+            EmaticonPosFail -> R.string.paymentCanceledTitle
         }
 
     val retryPolicy: PayErrorType

@@ -1,6 +1,6 @@
 package app.payment
 
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 
 /**
  * 결제 상태 및 에모티콘 상태를 나타내는 enum 클래스입니다.
@@ -12,9 +12,9 @@ enum class ResultStatus {
 
     val messageResId: Int
         get() = when (this) {
-            Success -> StringRes.successMessage
-            EmaticonPart -> StringRes.ematiconPartMessage
-            EmaticonAll -> StringRes.ematiconAllMessage
+            Success -> R.string.successMessage
+            EmaticonPart -> R.string.ematiconPartMessage
+            EmaticonAll -> R.string.ematiconAllMessage
         }
 
     companion object ResultStatusLookup {

@@ -23,7 +23,7 @@ import app.config.PermissionGroup
 import app.config.PgType
 import app.dialog.AuthDialog
 import app.dialog.ChoiceDialog
-import app.model.FidoResponse as FidoResponse2
+import app.model.FidoResponse
 import app.fido.FidoResult
 import callbacks.FirstInstallListener
 import logging.Logger
@@ -524,13 +524,13 @@ class WebViewBridge: SchemeListener {
     }
 
     override fun requestEcon(callback: String) {
-        fragment.requestFidoAuth("ECON", "", false) { fidoAuthData: FidoResult, remainDay: FidoResponse2? ->
+        fragment.requestFidoAuth("ECON", "", false) { fidoAuthData: FidoResult, remainDay: FidoResponse? ->
             invokeFidoAuthCallback(callback, fidoAuthData, remainDay)
         }
     }
 
     override fun requestEconBarcode(barcodeNo: String, callback: String) {
-        fragment.requestFidoAuth("ECON", barcodeNo, true) { fidoAuthData: FidoResult, remainDay: FidoResponse2? ->
+        fragment.requestFidoAuth("ECON", barcodeNo, true) { fidoAuthData: FidoResult, remainDay: FidoResponse? ->
             invokeFidoAuthCallbackWithHash(callback, fidoAuthData, remainDay)
         }
     }
@@ -895,7 +895,7 @@ class WebViewBridge: SchemeListener {
     private fun invokeFidoAuthCallback(
         callback: String,
         fidoAuthData: FidoResult,
-        remainDay: FidoResponse2?
+        remainDay: FidoResponse?
     ) {
         baseWebView?.runJavascript(
             callback + "('" + fidoAuthData.token() + "')"
@@ -905,7 +905,7 @@ class WebViewBridge: SchemeListener {
     private fun invokeFidoAuthCallbackWithHash(
         callback: String,
         fidoAuthData: FidoResult,
-        remainDay: FidoResponse2?
+        remainDay: FidoResponse?
     ) {
         baseWebView?.runJavascript(
             callback + "('" + fidoAuthData.token() + "', '" + fidoAuthData.hash() + "')"

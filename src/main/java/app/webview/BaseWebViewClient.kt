@@ -23,7 +23,7 @@ import app.util.getPackageInfo
 import app.error.ValidationErrorException
 import app.error.WebViewReportException
 
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 
 import java.util.Date
 
@@ -105,18 +105,18 @@ abstract class BaseWebViewClient : WebViewClient() {
                 "Valid not after date: $validNotAfterDateStr"
 
         AppHelper.instance.logNonFatal(
-            WebViewReportException(context.getString(StringRes.SSL_ERROR_TITLE), error?.url, now, appVersion, errorText))
+            WebViewReportException(context.getString(R.string.SSL_ERROR_TITLE), error?.url, now, appVersion, errorText))
 
         DialogHelper.showFullDialog(
             context = context,
             title = null,
-            message = context.getString(StringRes.SSL_ERROR_TITLE),
-            sConfirm = context.getString(StringRes.PROCEED),
+            message = context.getString(R.string.SSL_ERROR_TITLE),
+            sConfirm = context.getString(R.string.PROCEED),
             leftAction = { dialog: DialogInterface, _: Int ->
                 handler?.proceed()
                 dialog.dismiss()
             },
-            sCancel = context.getString(StringRes.CANCEL),
+            sCancel = context.getString(R.string.CANCEL),
             rightAction = { dialog: DialogInterface, _: Int ->
                 handler?.cancel()
                 dialog.dismiss()

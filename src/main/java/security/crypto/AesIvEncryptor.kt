@@ -1,6 +1,6 @@
 package security.crypto
 
-import org.apache.commons.codec.binary.Base64 as Base64Codec
+import org.apache.commons.codec.binary.Base64
 import java.nio.charset.StandardCharsets
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
@@ -65,6 +65,6 @@ object AesIvEncryptor {
             }
         encrypted = cipher.doFinal(srcBytes)
 
-        return String(Base64Codec.encodeBase64(encrypted))
+        return String(Base64.encodeBase64(encrypted))
     }
 }

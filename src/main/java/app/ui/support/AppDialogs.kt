@@ -6,7 +6,7 @@ import android.content.Intent
 import android.provider.Settings
 import com.dorvoria.today.core.util.AppHelper
 import io.reactivex.rxjava3.functions.Action
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 
 object AppDialogs {
     /**
@@ -15,10 +15,10 @@ object AppDialogs {
      * the confirm label and has no action, so it only dismisses.
      */
     fun showSecurityDialog(context: Context) {
-        val title = context.getString(StringRes.securityDialogTitle)
-        val message = context.getString(StringRes.securityDialogMessage)
-        val ok_string = context.getString(StringRes.openSettings)
-        val cancel_string = context.getString(StringRes.confirm)
+        val title = context.getString(R.string.securityDialogTitle)
+        val message = context.getString(R.string.securityDialogMessage)
+        val ok_string = context.getString(R.string.openSettings)
+        val cancel_string = context.getString(R.string.confirm)
         val show_security_listener = DialogInterface.OnClickListener { _, _ ->
             try {
                 context.startActivity(Intent("android.settings.SECURITY_SETTINGS"))
@@ -35,7 +35,7 @@ object AppDialogs {
     }
 
     fun showGenericDialog(context: Context, okListener: DialogInterface.OnClickListener?) {
-        DialogHelper.showMessageWithListener(context, StringRes.genericMessage, okListener)
+        DialogHelper.showMessageWithListener(context, R.string.genericMessage, okListener)
     }
 
     /**
@@ -43,10 +43,10 @@ object AppDialogs {
      * label.
      */
     fun showSettingsDialog(context: Context) {
-        val title = context.getString(StringRes.settingsDialogTitle)
-        val message = context.getString(StringRes.settingsDialogMessage)
-        val ok_string = context.getString(StringRes.openSettings)
-        val cancel_string = context.getString(StringRes.settingsDialogCancel)
+        val title = context.getString(R.string.settingsDialogTitle)
+        val message = context.getString(R.string.settingsDialogMessage)
+        val ok_string = context.getString(R.string.openSettings)
+        val cancel_string = context.getString(R.string.settingsDialogCancel)
         val show_security_listener = DialogInterface.OnClickListener { _, _ ->
             try {
                 context.startActivity(Intent("android.settings.SECURITY_SETTINGS"))
@@ -63,31 +63,31 @@ object AppDialogs {
     }
 
     fun showNotice(context: Context) {
-        DialogHelper.showMessage(context, StringRes.noticeMessage)
+        DialogHelper.showMessage(context, R.string.noticeMessage)
     }
 
     fun showRetryDialog(context: Context, retryListener: DialogInterface.OnClickListener?) {
-        DialogHelper.showMessageWithListener(context, StringRes.retryMessage, retryListener)
+        DialogHelper.showMessageWithListener(context, R.string.retryMessage, retryListener)
     }
 
     fun showErrorDialog(context: Context, errorListener: DialogInterface.OnClickListener?) {
-        DialogHelper.showMessageWithListener(context, StringRes.errorMessage, errorListener)
+        DialogHelper.showMessageWithListener(context, R.string.errorMessage, errorListener)
     }
 
     fun showServiceDialog(context: Context, service: String, okListener: DialogInterface.OnClickListener?) {
         // Exact, case-sensitive match on "ECON". Any other value, including empty, gets the
         // general service message.
-        val message_id = if (service == "ECON") StringRes.econServiceMessage else StringRes.serviceMessage
+        val message_id = if (service == "ECON") R.string.econServiceMessage else R.string.serviceMessage
         DialogHelper.showMessageWithListener(context, message_id, okListener)
     }
 
     fun showOkDialog(context: Context, okClickListener: Action) {
         // Because a listener is passed, showDialogWithButtons skips its own dismiss call and only
         // okClickListener runs.
-        DialogHelper.showMessageWithListener(context, StringRes.okMessage) { _, _ -> okClickListener.run() }
+        DialogHelper.showMessageWithListener(context, R.string.okMessage) { _, _ -> okClickListener.run() }
     }
 
     fun showInfoDialog(context: Context, infoListener: DialogInterface.OnClickListener?) {
-        DialogHelper.showMessageWithListener(context, StringRes.infoMessage, infoListener)
+        DialogHelper.showMessageWithListener(context, R.string.infoMessage, infoListener)
     }
 }

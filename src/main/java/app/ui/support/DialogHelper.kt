@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import app.config.SharingApp
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.core.util.DateUtil2
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import text.StringUtils
 import java.util.Calendar
 
@@ -28,10 +28,10 @@ object DialogHelper {
         if (isActivityAlive(context)) {
             val builder = AlertDialog.Builder(context)
             builder.setIcon(android.R.drawable.ic_dialog_alert)
-            builder.setTitle(StringRes.confirmDialogTitle)
-            builder.setMessage(StringRes.confirmDialogMessage)
-            builder.setPositiveButton(StringRes.confirmDialogPositive, listener)
-            builder.setNegativeButton(StringRes.cancel, listener2)
+            builder.setTitle(R.string.confirmDialogTitle)
+            builder.setMessage(R.string.confirmDialogMessage)
+            builder.setPositiveButton(R.string.confirmDialogPositive, listener)
+            builder.setNegativeButton(R.string.cancel, listener2)
             builder.setCancelable(false)
             builder.create().show()
         }
@@ -44,7 +44,7 @@ object DialogHelper {
             return
         }
         if (isActivityAlive(context)) {
-            val message = context.getString(StringRes.appInstallMessage, app.name)
+            val message = context.getString(R.string.appInstallMessage, app.name)
             showTwoButtonDialog(
                 context,
                 message,
@@ -121,9 +121,9 @@ object DialogHelper {
                 builder.setTitle(title)
             }
             builder.setMessage(message)
-            // An empty label falls back to StringRes.confirm. When a listener is given, it
+            // An empty label falls back to R.string.confirm. When a listener is given, it
             // replaces the default dismiss call and handles the click alone.
-            builder.setPositiveButton(sConfirm.takeIf { it.isNotEmpty() } ?: context.getString(StringRes.confirm)) { dialog, which ->
+            builder.setPositiveButton(sConfirm.takeIf { it.isNotEmpty() } ?: context.getString(R.string.confirm)) { dialog, which ->
                 if (listener != null) {
                     listener.onClick(dialog, which)
                 } else {
@@ -164,14 +164,14 @@ object DialogHelper {
             builder.setTitle(title)
         }
         builder.setMessage(message)
-        builder.setPositiveButton(sConfirm.takeIf { it.isNotEmpty() } ?: context.getString(StringRes.confirm)) { dialog, which ->
+        builder.setPositiveButton(sConfirm.takeIf { it.isNotEmpty() } ?: context.getString(R.string.confirm)) { dialog, which ->
             if (leftAction != null) {
                 leftAction.onClick(dialog, which)
             } else {
                 dialog.dismiss()
             }
         }
-        builder.setNegativeButton(sCancel.takeIf { it.isNotEmpty() } ?: context.getString(StringRes.cancel)) { dialog, which ->
+        builder.setNegativeButton(sCancel.takeIf { it.isNotEmpty() } ?: context.getString(R.string.cancel)) { dialog, which ->
             if (rightAction != null) {
                 rightAction.onClick(dialog, which)
             } else {
@@ -196,7 +196,7 @@ object DialogHelper {
                 if (!status) {
                     showTwoButtonDialog(
                         context,
-                        context.getString(StringRes.youtubeDisabledMessage),
+                        context.getString(R.string.youtubeDisabledMessage),
                         { dialog, _ ->
                             dialog.dismiss()
                             // The dialog is dismissed before the settings screen is started.

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import com.dorvoria.today.data.model.barcode.BarcodeDataResponse
 import com.dorvoria.today.presentation.activity.barcode.WidgetBarcodeActivity
-import com.dorvoria.today.core.util.AppHelper as BarcodeUtils
+import com.dorvoria.today.core.util.AppHelper
 import logging.Logger
 
 class CatchaReceiver : BroadcastReceiver() {
@@ -21,7 +21,7 @@ class CatchaReceiver : BroadcastReceiver() {
 
     private fun startBarcodeActivity(context: Context?, barcodeDataResponse: BarcodeDataResponse) {
         val intent = Intent(context, WidgetBarcodeActivity::class.java).apply {
-            putExtra("WIDGET_SEND_BARCODE", BarcodeUtils.getBarcodeNumber(context!!))
+            putExtra("WIDGET_SEND_BARCODE", AppHelper.getBarcodeNumber(context!!))
             putExtra("WIDGET_SEND_BARCODE_MOMKID", barcodeDataResponse.isMomKids)
             putExtra("WIDGET_SEND_BARCODE_EMONEY", barcodeDataResponse.isEmoney)
             putExtra("IS_CALL_FROM_EMONEY_GO", true)

@@ -7,8 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import logging.logDebug
-import com.dorvoria.today.R.string as StringRes
-import com.dorvoria.today.R.anim as TransitionConstants
+import com.dorvoria.today.R
 import app.ads.AccountManager
 import app.ads.CookieStore
 import app.ads.FingerprintChecker
@@ -113,13 +112,13 @@ object LinkHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             (context as? Activity)?.overrideActivityTransition(
                 Activity.OVERRIDE_TRANSITION_CLOSE,
-                TransitionConstants.ENTER_EXIT_ANIM,
-                TransitionConstants.ENTER_EXIT_ANIM
+                R.anim.ENTER_EXIT_ANIM,
+                R.anim.ENTER_EXIT_ANIM
             )
         } else {
             (context as? Activity)?.overridePendingTransition(
-                TransitionConstants.ENTER_EXIT_ANIM,
-                TransitionConstants.ENTER_EXIT_ANIM
+                R.anim.ENTER_EXIT_ANIM,
+                R.anim.ENTER_EXIT_ANIM
             )
         }
     }
@@ -161,7 +160,7 @@ object LinkHelper {
         info += "3. OS : " + systemVersion
         info += "\n"
         info += "4. App Version : 5.2.4"
-        val subject = activity.resources.getString(StringRes.EMAIL_SUBJECT)
+        val subject = activity.resources.getString(R.string.EMAIL_SUBJECT)
         openUrlInActivity(
             activity,
             "mailto:$email?subject=$subject&body=$info"

@@ -1,9 +1,9 @@
 package com.dorvoria.today.core.util
 
-import app.util.optIntValue as intOrDefault
+import app.util.optIntValue
 import app.util.optJsonArray
 import app.util.optJsonObject
-import app.util.optStringValue as stringOrDefault
+import app.util.optStringValue
 import com.dorvoria.today.presentation.component.webview.BaseWebView
 import com.igaworks.v2.core.AbxCommerce
 import com.igaworks.v2.core.AbxCommon
@@ -59,17 +59,17 @@ object SelveDexTracker {
                 val cat = buildCategoriesModel(p.optJSONArray("categories"))
                 val attrs = buildAttrModel(p.optJsonObject("attr"))
                 // A missing currency falls back to code 1, as paymentMethod does in trackPurchase.
-                val curr = Currency.getCurrencyByCurrencyCode(p.intOrDefault("currency", 1))
+                val curr = Currency.getCurrencyByCurrencyCode(p.optIntValue("currency", 1))
                 list.add(
                     CommerceProductModel()
-                        .setProductID(p.stringOrDefault("productId"))
-                        .setProductName(p.stringOrDefault("productName"))
+                        .setProductID(p.optStringValue("productId"))
+                        .setProductName(p.optStringValue("productName"))
                         .setCategory(cat)
                         .setCurrency(curr)
-                        .setDiscount(p.intOrDefault("discount", 0).toDouble())
+                        .setDiscount(p.optIntValue("discount", 0).toDouble())
                         .setAttrModel(attrs)
-                        .setPrice(p.intOrDefault("price", 0).toDouble())
-                        .setQuantity(p.intOrDefault("quantity", 1))
+                        .setPrice(p.optIntValue("price", 0).toDouble())
+                        .setQuantity(p.optIntValue("quantity", 1))
                 )
             }
         }
@@ -101,11 +101,11 @@ object SelveDexTracker {
     fun trackPurchase(webView: BaseWebView?, callback: String?, params: JSONObject) {
         Logger2.debug("trackPurchase params : $params")
         runCatching {
-            val orderId = params.stringOrDefault("orderId")
-            val orderSale = params.intOrDefault("orderSale", 0).toDouble()
-            val discount = params.intOrDefault("discount", 0).toDouble()
-            val deliveryCharge = params.intOrDefault("deliveryCharge", 0).toDouble()
-            val paymentMethod = CommercePaymentMethod.getMethodByMethodCode(params.intOrDefault("paymentMethod", 1))
+            val orderId = params.optStringValue("orderId")
+            val orderSale = params.optIntValue("orderSale", 0).toDouble()
+            val discount = params.optIntValue("discount", 0).toDouble()
+            val deliveryCharge = params.optIntValue("deliveryCharge", 0).toDouble()
+            val paymentMethod = CommercePaymentMethod.getMethodByMethodCode(params.optIntValue("paymentMethod", 1))
             val attrModel = buildAttrModel(params.optJsonObject("attr"))
             // Purchase attributes go in through CommonProperties.Purchase. Refund and reviewOrder
             // take the AttrModel directly.
@@ -130,8 +130,8 @@ object SelveDexTracker {
     fun trackRefund(webView: BaseWebView?, callback: String?, params: JSONObject) {
         Logger2.debug("trackRefund params : $params")
         runCatching {
-            val orderId = params.stringOrDefault("orderId")
-            val penaltyCharge = params.intOrDefault("penaltyCharge", 0).toDouble()
+            val orderId = params.optStringValue("orderId")
+            val penaltyCharge = params.optIntValue("penaltyCharge", 0).toDouble()
             val attrModel = buildAttrModel(params.optJsonObject("attr"))
 
             AbxCommerce.refund(
@@ -153,9 +153,9 @@ object SelveDexTracker {
     fun trackReviewOrder(webView: BaseWebView?, callback: String?, params: JSONObject) {
         Logger2.debug("trackReviewOrder params : $params")
         runCatching {
-            val orderId = params.stringOrDefault("orderId")
-            val discount = params.intOrDefault("discount", 0).toDouble()
-            val deliveryCharge = params.intOrDefault("deliveryCharge", 0).toDouble()
+            val orderId = params.optStringValue("orderId")
+            val discount = params.optIntValue("discount", 0).toDouble()
+            val deliveryCharge = params.optIntValue("deliveryCharge", 0).toDouble()
             val attrModel = buildAttrModel(params.optJsonObject("attr"))
 
             AbxCommerce.reviewOrder(

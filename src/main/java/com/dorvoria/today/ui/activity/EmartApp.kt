@@ -34,16 +34,16 @@ import com.tms.sdk.common.util.DefaultDialogConfig
 import com.tms.sdk.common.util.NetworkConfig
 import com.tms.sdk.common.util.NotificationConfig
 import config.AppConfig
-import app.ads.AccountManager as AppServices
+import app.ads.AccountManager
 import app.ads.CookieStore
 import app.ads.ServerConfig
-import com.dorvoria.today.core.util.AppHelper as DeviceUtils
-import app.ads.BackLinkDataStore as ExitDialogManager
-import app.ads.FingerprintChecker as FingerprintHelper
-import com.dorvoria.today.core.util.LinkHelper as MemberCheckHelper
+import com.dorvoria.today.core.util.AppHelper
+import app.ads.BackLinkDataStore
+import app.ads.FingerprintChecker
+import com.dorvoria.today.core.util.LinkHelper
 import app.util.TempFileCleaner
 import app.payment.AppState
-import app.payment.FingerprintAvailability as FingerprintStatus
+import app.payment.FingerprintAvailability
 import app.network.PolicyCookieManager
 import logging.LogConfig
 import logging.LogSettings
@@ -52,7 +52,6 @@ import logging.Logger2
 import java.net.CookieHandler
 import java.net.CookiePolicy
 import java.util.Locale
-import app.ads.CookieStore as SessionManager
 import com.dorvoria.today.presentation.activity.push.PushPopupActivity
 
 open class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDeeplinkListener {
@@ -92,7 +91,7 @@ open class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDe
                 }
             }
         } catch (e: Exception) {
-            DeviceUtils.logException(e)
+            AppHelper.logException(e)
         }
     }
 
@@ -276,7 +275,7 @@ open class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDe
         try {
             CookieStore.getInstance()
             // Every process start resets isLoggedIn once the cookie store can be created.
-            SessionManager.getInstance().isLoggedIn = false
+            CookieStore.getInstance().isLoggedIn = false
         } catch (e: Exception) {
             return
         }
@@ -291,9 +290,9 @@ open class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDe
 
         // Stored customer ids are wiped at startup when no member is logged in, so earlier ids do
         // not carry over.
-        if (!MemberCheckHelper.isLoggedIn(this)) {
-            AppServices.getInstance(this).putString("CUST_ID", null)
-            AppServices.getInstance(this).putString("CUST_ID2", null)
+        if (!LinkHelper.isLoggedIn(this)) {
+            AccountManager.getInstance(this).putString("CUST_ID", null)
+            AccountManager.getInstance(this).putString("CUST_ID2", null)
         }
     }
 
@@ -313,21 +312,21 @@ open class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDe
 
                 // The register call is guarded so repeated foreground entries do not register
                 // twice.
-                if (!ExitDialogManager.getInstance().hasValidPopup()) {
-                    ExitDialogManager.getInstance().load(this)
+                if (!BackLinkDataStore.getInstance().hasValidPopup()) {
+                    BackLinkDataStore.getInstance().load(this)
                 }
 
                 // 지문등록 상태와 실제 지문 시스템에 등록된 지문 상태가 다를 경우 오류처리
-                if (AppServices.getInstance(this)
+                if (AccountManager.getInstance(this)
                         .getBoolean("pk_fido_fingerprint_registered", false)
-                    && MemberCheckHelper.isFingerprintSupported(this)
+                    && LinkHelper.isFingerprintSupported(this)
                 ) {
-                    val didUuid = AppServices.getInstance(this).getString("DEVICE_UUID", "")
+                    val didUuid = AccountManager.getInstance(this).getString("DEVICE_UUID", "")
                     // The deleted-fingerprint broadcast needs a stored device UUID, the registered
                     // flag and device support, and also requires that the system reports no
                     // enrolled fingerprints.
                     if (!didUuid.isNullOrEmpty()) {
-                        if (FingerprintHelper.getAvailability(this) == FingerprintStatus.NotEnrolled) {
+                        if (FingerprintChecker.getAvailability(this) == FingerprintAvailability.NotEnrolled) {
                             val intent = Intent("com.dorvoria.today.action.FINGERPRINT_DELETED")
                             LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
                         }
@@ -385,7 +384,7 @@ open class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDe
      * ExitDialog 비트맵 해제
      */
     private fun releaseExitDialogBitmap() {
-        ExitDialogManager.getInstance().clearPopup()
+        BackLinkDataStore.getInstance().clearPopup()
         Logger2.d("ExitDialog bitmap release done.")
     }
 

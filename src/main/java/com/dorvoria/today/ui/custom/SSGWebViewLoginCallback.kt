@@ -1,9 +1,9 @@
 package com.dorvoria.today.ui.custom
 
-import app.ads.AccountManager as AppServices
+import app.ads.AccountManager
 import listener.SsgLoginListener
 
-class SSGWebViewLoginCallback(private val appServices: AppServices) : SsgLoginListener {
+class SSGWebViewLoginCallback(private val appServices: AccountManager) : SsgLoginListener {
 
     override fun onLoginFailed() {
     }

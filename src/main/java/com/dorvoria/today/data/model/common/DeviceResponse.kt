@@ -1,6 +1,6 @@
 package com.dorvoria.today.data.model.common
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field, including flags and point values, is a nullable String, so callers must handle null
@@ -8,11 +8,11 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class DeviceResponse(
     // 기기정보 조회
-    @c_2("cust_nm")
+    @SerializedName("cust_nm")
     val custNm:String?,                // 고객명
-    @c_2("spoint")
+    @SerializedName("spoint")
     val barPoint:String?,              // 바코드포인트
-    @c_2("spoint_no")
+    @SerializedName("spoint_no")
     val barcodeNum:String?,            // 바코드번호
     val adPushForceYn:String?,    // 강제푸시여부
     val favJijumId:String?,       // 즐겨찾는매장아이디

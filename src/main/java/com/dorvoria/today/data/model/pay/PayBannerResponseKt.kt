@@ -4,7 +4,7 @@ package com.dorvoria.today.data.model.pay
 
 import android.content.Context
 
-import app.ads.AccountManager as AppPreferences
+import app.ads.AccountManager
 
 /**
  * 전체 배너 목록을 반환합니다.
@@ -31,7 +31,7 @@ fun PayBannerData.getMallBannerList(
     closedPopupBannerId: List<String>?
 ): List<PopupInfoData>? {
     // Falls back to store type "E" when the preference is unset.
-    val pkCurrStoreType = AppPreferences.getInstance(context).getStringOr("pk_curr_store_type", "E")
+    val pkCurrStoreType = AccountManager.getInstance(context).getStringOr("pk_curr_store_type", "E")
 
     val bannerList = getAllBannerList()?.filter {
         // Banners with mallType "A" match every store type.

@@ -1,6 +1,6 @@
 package com.dorvoria.today.data.model.setting
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field, including each consent flag, is a nullable String, so check before comparing.
@@ -9,14 +9,14 @@ data class SPointDataResponse(
     val isDisplayBenefit : String?,
     val result : String?,
     val resultMsg : String?,
-    @c_2("agree_yn")
+    @SerializedName("agree_yn")
     val agreeYn : String?,
-    @c_2("sms_agree_yn")
+    @SerializedName("sms_agree_yn")
     val smsAgreeYn : String?,
-    @c_2("email_agree_yn")
+    @SerializedName("email_agree_yn")
     val emailAgreeYn : String?,
-    @c_2("dm_agree_yn")
+    @SerializedName("dm_agree_yn")
     val dmAgreeYn : String?,
-    @c_2("tm_agree_yn")
+    @SerializedName("tm_agree_yn")
     val tmAgreeYn : String?
 )

@@ -1,13 +1,13 @@
 package com.dorvoria.today.data.model.setting
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the other responses here, both fields are non-null String types.
  */
 data class SPointResponse(
-    @c_2("result")
+    @SerializedName("result")
     val resultCode: String,
-    @c_2("resultMsg")
+    @SerializedName("resultMsg")
     val resultMsg: String
 )

@@ -1,6 +1,6 @@
 package com.dorvoria.today.data.model.setting
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each server type entry may be null, so check before reading it.
@@ -11,6 +11,6 @@ data class ServerListData(
     val spoint : ServerTypeData?,
     val tms : ServerTypeData?,
     val calyx : ServerTypeData?,
-    @c_2("calyx-messaging")
+    @SerializedName("calyx-messaging")
     val calyxMessaging : ServerTypeData?
 )

@@ -1,14 +1,14 @@
 package com.dorvoria.today.data.model.sse
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * sse 구독 요청 응답 데이터 클래스
  */
 data class SseTopicResponse(
-    @c_2("status")
+    @SerializedName("status")
     val status: Int,
 
-    @c_2("message")
+    @SerializedName("message")
     val message: String,
 )

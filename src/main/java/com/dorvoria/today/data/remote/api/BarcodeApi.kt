@@ -16,7 +16,7 @@ import com.google.gson.Gson
 import app.network.ApiRequest
 import org.json.JSONException
 import org.json.JSONObject
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import app.network.ServerUrls
 import app.ui.support.DialogHelper
 import java.net.HttpURLConnection
@@ -146,7 +146,7 @@ class BarcodeApi(private val context: Context) {
             }
 
             override fun onFailure() {
-                DialogHelper.showTitledMessage(context, null, context.getString(StringRes.savePointError), 
+                DialogHelper.showTitledMessage(context, null, context.getString(R.string.savePointError), 
                     { dialog, which ->
                         dialog.dismiss()
                         callback.onDismiss()

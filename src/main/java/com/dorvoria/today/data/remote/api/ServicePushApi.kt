@@ -10,7 +10,7 @@ import com.dorvoria.today.data.model.setting.ServicePushSaveResponse
 import com.google.gson.Gson
 import org.json.JSONObject
 import app.network.callback.ApiCallback
-import exceptions.ApiErrorException as ApiMessageException
+import exceptions.ApiErrorException
 
 /**
  * Reads and saves per-category push agreements at one URL. The fetch uses GET, and the save posts
@@ -47,7 +47,7 @@ class ServicePushApi(private val context: Context) {
                             // the list is absent.
                             callback.onSuccess(resp.data?.categoryAgreements)
                         } else {
-                            AppHelper.logNonFatal(ApiMessageException(resp.message ?: "(no error message)"))
+                            AppHelper.logNonFatal(ApiErrorException(resp.message ?: "(no error message)"))
                             callback.onFailure(null)
                         }
                     } catch (e: Exception) {
@@ -83,7 +83,7 @@ class ServicePushApi(private val context: Context) {
                         if (resp.status == 200) {
                             callback.onSuccess()
                         } else {
-                            AppHelper.logNonFatal(ApiMessageException(resp.message ?: "(no error message)"))
+                            AppHelper.logNonFatal(ApiErrorException(resp.message ?: "(no error message)"))
                             callback.onFailure(null)
                         }
                     } catch (e: Exception) {

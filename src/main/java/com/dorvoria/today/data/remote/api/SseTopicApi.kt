@@ -4,7 +4,7 @@ import android.content.Context
 import app.config.VillageType
 import app.network.ApiRequest
 import app.network.ServerUrls
-import app.util.decodeUrl as urlDecodedString
+import app.util.decodeUrl
 import com.dorvoria.today.data.model.sse.SseTopicRequest
 import com.dorvoria.today.data.model.sse.SseTopicResponse
 import com.google.gson.Gson
@@ -20,9 +20,9 @@ class SseTopicApi(private val context: Context) {
      */
     fun subscribeTopic(service: VillageType, messageKey: String, sseToken: String, action: String, callback: SseTopicCallback?) {
         val apiUrl = ServerUrls.sseTopicUrl
-        Logger2.log("messageKey.urlDecodedString() : ${messageKey.urlDecodedString()}")
+        Logger2.log("messageKey.decodeUrl() : ${messageKey.decodeUrl()}")
         // The request carries both the URL-decoded key and the raw messageKey as received.
-        val request = SseTopicRequest(service.label, action, messageKey.urlDecodedString(), messageKey)
+        val request = SseTopicRequest(service.label, action, messageKey.decodeUrl(), messageKey)
         // The SSE token goes on the request through setSseToken rather than in the body.
         ApiRequest(context, apiUrl, ApiRequest.HttpMethod.POST, false, SseTopicSubscribeCallback(callback))
             .setSseToken(sseToken)

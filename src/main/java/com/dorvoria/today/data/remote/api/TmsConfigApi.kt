@@ -6,7 +6,7 @@ import app.ui.support.DialogHelper
 import com.tms.sdk.TMS
 import com.tms.sdk.api.request.SetConfig
 import com.dorvoria.today.presentation.fragment.setting.SettingFragment
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import org.json.JSONObject
 import logging.Logger
 import java.text.SimpleDateFormat
@@ -109,9 +109,9 @@ class TmsConfigApi(private val context: Context) {
                 // dialog. Otherwise "00" is returned at once.
                 if (showAlertYn.equals("Y", ignoreCase = true)) {
                     val alertMsg = if (mktFlag.equals("Y", ignoreCase = true)) {
-                        context.getString(StringRes.marketing_push_agree_message)
+                        context.getString(R.string.marketing_push_agree_message)
                     } else {
-                        context.getString(StringRes.marketing_push_disagree_message)
+                        context.getString(R.string.marketing_push_disagree_message)
                     }
                     DialogHelper.showDateMessage(
                         context,

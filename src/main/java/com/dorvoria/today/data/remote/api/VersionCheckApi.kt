@@ -12,7 +12,7 @@ import image.ImagePreloader
 import logging.Logger
 import app.network.ApiRequest
 import org.json.JSONObject
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import app.network.ServerUrls
 import update.VersionUpdateInfo
 
@@ -39,7 +39,7 @@ class VersionCheckApi(
         hashKey: String,
     ): Map<String, String> =
         mapOf(
-            "app_id" to context.getString(StringRes.appId),
+            "app_id" to context.getString(R.string.appId),
             "market" to "t_store",
             "version" to "5.2.4",
             "dtk" to AppHelper.getPushToken2(context, url),

@@ -32,8 +32,7 @@ import java.net.HttpURLConnection
 import java.net.URLEncoder
 import app.ui.DebouncedClickListener
 import logging.Logger2
-import com.dorvoria.today.R.id as IdRes
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import app.ads.AccountManager
 import app.ads.CookieStore
 
@@ -135,7 +134,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() 
                 // and the dialogs do it on dismiss.
                 if ("00" != item?.resultCode) {
                     val errorMessage = if (item?.resultMsg.isNullOrEmpty()) {
-                        getString(StringRes.msg_delivery_unavailable)
+                        getString(R.string.msg_delivery_unavailable)
                     } else {
                         item?.resultMsg
                     }
@@ -157,7 +156,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() 
                     // Kept in a field because the dialog callback builds the result URL later,
                     // after the user dismisses it.
                     ispPath = item.ispUrl
-                    val infoMessage = getString(StringRes.msg_delivery_unavailable)
+                    val infoMessage = getString(R.string.msg_delivery_unavailable)
                     DialogHelper.showTitledMessage(activityContext, null, infoMessage) { dialog, which ->
                         dialog.dismiss()
                         val intent = Intent()
@@ -260,7 +259,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() 
      * Shows the request error dialog and resumes scanning once it is dismissed.
      */
     private fun showRetryDialog() {
-        DialogHelper.showTitledMessage(activityContext, null, getString(StringRes.msg_request_failed), retryDialogClickListener)
+        DialogHelper.showTitledMessage(activityContext, null, getString(R.string.msg_request_failed), retryDialogClickListener)
     }
 
     private val retryDialogClickListener = DialogInterface.OnClickListener { dialog, which ->
@@ -284,10 +283,10 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() 
         binding.flashButton.setOnClickListener(clickListener)
         binding.hintText.setOnClickListener(clickListener)
         binding.rightIcon.setOnClickListener(clickListener)
-        binding.deliveryItemInclude.root.findViewById<View>(IdRes.btn_popup).setOnClickListener(clickListener)
-        binding.deliveryItemInclude.root.findViewById<View>(IdRes.btn_order).setOnClickListener(clickListener)
+        binding.deliveryItemInclude.root.findViewById<View>(R.id.btn_popup).setOnClickListener(clickListener)
+        binding.deliveryItemInclude.root.findViewById<View>(R.id.btn_order).setOnClickListener(clickListener)
         binding.deliveryItemInclude.nameText.setOnClickListener(clickListener)
-        binding.deliveryItemInclude.root.findViewById<View>(IdRes.btn_cart).setOnClickListener(clickListener)
+        binding.deliveryItemInclude.root.findViewById<View>(R.id.btn_cart).setOnClickListener(clickListener)
         binding.deliveryItemInclude.priceText.setOnClickListener(clickListener)
         binding.titleText.setOnClickListener(clickListener)
         binding.leftIcon.setOnClickListener(clickListener)
@@ -337,17 +336,17 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() 
     inner class ItemActionHandler : DebouncedClickListener() {
         override fun onDebouncedClick(view: View?) {
             val viewId = view?.id ?: return
-            if (viewId == IdRes.thumbnail) {
+            if (viewId == R.id.thumbnail) {
                 onBackPressedDispatcher.onBackPressed()
-            } else if (viewId == IdRes.btn_flash) {
+            } else if (viewId == R.id.btn_flash) {
                 toggleTorch()
-            } else if (viewId == IdRes.input_icon) {
+            } else if (viewId == R.id.input_icon) {
                 // The typed value replaces scanNo before the lookup.
                 scanNo = binding.inputField.text.toString().trim().toString()
                 if (scanNo != null && scanNo!!.isNotEmpty()) {
                     requestDeliveryInfo()
                 }
-            } else if (viewId == IdRes.btn_cart) {
+            } else if (viewId == R.id.btn_cart) {
                 // Guards against a second cart request while one is pending. Every dialog path in
                 // ResponseCallback clears it, so the flag only stays set while a request or its
                 // dialog is open.
@@ -355,9 +354,9 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() 
                     busy = true
                     checkItemStatus(AppHelper.parseIntSafe(view!!.tag))
                 }
-            } else if (viewId == IdRes.btn_isp_info) {
+            } else if (viewId == R.id.btn_isp_info) {
                 returnIspInfo(AppHelper.parseIntSafe(view!!.tag))
-            } else if (viewId == IdRes.btn_order) {
+            } else if (viewId == R.id.btn_order) {
                 val position = AppHelper.parseIntSafe(view!!.tag)
                 if (LinkHelper.isLoggedIn(activityContext)) {
                     returnOrderDirect(position, true)
@@ -365,34 +364,34 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() 
                     DialogHelper.showFullDialog(
                         activityContext,
                         null,
-                        getString(StringRes.msg_member_order_confirm),
-                        getString(StringRes.btn_member_order),
+                        getString(R.string.msg_member_order_confirm),
+                        getString(R.string.btn_member_order),
                         { dialog, which -> onConfirmMember(view, dialog, which) },
-                        getString(StringRes.btn_guest_order)
+                        getString(R.string.btn_guest_order)
                     ) { dialog, which ->
                         onDeclineMember(view, dialog, which)
                     }
                 }
-            } else if (viewId == IdRes.manual_icon || viewId == IdRes.manual_title_text) {
+            } else if (viewId == R.id.manual_icon || viewId == R.id.manual_title_text) {
                 panelOpen = true
                 binding.groupResult.visibility = View.VISIBLE
                 binding.subtitleText.visibility =
                     if (items.isEmpty()) View.VISIBLE else View.GONE
-            } else if (viewId == IdRes.btn_popup) {
+            } else if (viewId == R.id.btn_popup) {
                 // The popup is shown in MainActivity, and this activity finishes without setting a
                 // result.
                 openPopup(AppHelper.parseIntSafe(view!!.tag))
                 finish()
-            } else if (viewId == IdRes.clear_button || viewId == IdRes.list_title_text) {
+            } else if (viewId == R.id.clear_button || viewId == R.id.list_title_text) {
                 panelOpen = false
                 binding.groupResult.visibility = View.GONE
                 binding.subtitleText.visibility = View.GONE
-            } else if (viewId == IdRes.tv_quantity) {
+            } else if (viewId == R.id.tv_quantity) {
                 showQuantityPicker(AppHelper.parseIntSafe(view!!.tag))
-            } else if (viewId == IdRes.confirm_button) {
+            } else if (viewId == R.id.confirm_button) {
                 DialogHelper.showTwoButtonDialog(
                     activityContext,
-                    getString(StringRes.msg_clear_list_confirm),
+                    getString(R.string.msg_clear_list_confirm),
                     { dialog, which -> clearSavedList(dialog, which) },
                     { dialog, which -> dismissDialog(dialog, which) }
                 )
@@ -413,7 +412,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() 
                 DialogHelper.showTitledMessage(
                     activityContext,
                     null,
-                    getString(StringRes.msg_request_failed)
+                    getString(R.string.msg_request_failed)
                 ) { dialog, which ->
                     onAlertDismissed(dialog, which)
                 }
@@ -426,7 +425,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() 
                     // a button.
                     DialogHelper.showTwoButtonDialog(
                         activityContext,
-                        getString(StringRes.msg_cart_added),
+                        getString(R.string.msg_cart_added),
                         { dialog, which -> onRetryConfirmed(dialog, which) },
                         { dialog, which -> onCancelConfirmed(dialog, which) }
                     )
@@ -454,7 +453,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() 
                     DialogHelper.showTitledMessage(
                         activityContext,
                         null,
-                        getString(StringRes.msg_delivery_unavailable)
+                        getString(R.string.msg_delivery_unavailable)
                     ) { dialog, which ->
                         onErrorDismissed(dialog, which)
                     }

@@ -17,8 +17,7 @@ import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.camera.CameraSettings
 import app.databinding.BarcodeScanBinding
 import app.ui.support.DialogHelper
-import com.dorvoria.today.R.id as IdRes
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import app.ui.DebouncedClickListener
 
 class GiftIconQRCaptureActivity : BaseBindingActivity<BarcodeScanBinding>() {
@@ -55,11 +54,11 @@ class GiftIconQRCaptureActivity : BaseBindingActivity<BarcodeScanBinding>() {
     private val clickListener = object : DebouncedClickListener() {
         override fun onDebouncedClick(view: View?) {
             when (view?.id) {
-                IdRes.torchButton -> {
+                R.id.torchButton -> {
                     toggleTorch()
                 }
-                IdRes.navigationButton -> finish()
-                IdRes.guideImage -> {
+                R.id.navigationButton -> finish()
+                R.id.guideImage -> {
                     val code = binding.inputField.text.toString()
                     submitCode(code, jobCode)
                 }
@@ -129,7 +128,7 @@ class GiftIconQRCaptureActivity : BaseBindingActivity<BarcodeScanBinding>() {
                 }
 
                 override fun onFailure() {
-                    DialogHelper.showTitledMessage(context, null, getString(StringRes.giftIconRequestError)) { dialog, _ ->
+                    DialogHelper.showTitledMessage(context, null, getString(R.string.giftIconRequestError)) { dialog, _ ->
                         dialog.dismiss()
                         isProcessing = false
                     }

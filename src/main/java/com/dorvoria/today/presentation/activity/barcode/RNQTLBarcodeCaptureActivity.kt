@@ -20,9 +20,7 @@ import com.journeyapps.barcodescanner.camera.CameraSettings
 import app.databinding.ScannerBinding2
 import app.ui.support.DialogHelper
 import app.network.ServerUrls
-import com.dorvoria.today.R.drawable as DrawableRes2
-import com.dorvoria.today.R.id as IdRes
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import app.ui.AnimationEndListener
 import app.ui.DebouncedClickListener
 
@@ -55,8 +53,8 @@ class RNQTLBarcodeCaptureActivity : BaseBindingActivity<ScannerBinding2>() {
     private val clickListener = object : DebouncedClickListener() {
         override fun onDebouncedClick(view: View?) {
             when (view?.id) {
-                IdRes.close_button -> finish()
-                IdRes.camera_button -> {
+                R.id.close_button -> finish()
+                R.id.camera_button -> {
                     val intent = Intent().apply {
                         putExtra("link", ServerUrls.quickHistoryUrl)
                     }
@@ -64,10 +62,10 @@ class RNQTLBarcodeCaptureActivity : BaseBindingActivity<ScannerBinding2>() {
                     finish()
                 }
 
-                IdRes.auto_focus_check_box -> toggleTorch()
-                IdRes.bottom_divider -> toggleSearchPanel(true)
-                IdRes.cancel_button, IdRes.top_divider -> toggleSearchPanel(false)
-                IdRes.confirm_button -> {
+                R.id.auto_focus_check_box -> toggleTorch()
+                R.id.bottom_divider -> toggleSearchPanel(true)
+                R.id.cancel_button, R.id.top_divider -> toggleSearchPanel(false)
+                R.id.confirm_button -> {
                     if (binding.codeInput.text.toString().trim().isNotEmpty()) {
                         val imm =
                             getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -81,10 +79,10 @@ class RNQTLBarcodeCaptureActivity : BaseBindingActivity<ScannerBinding2>() {
         private fun toggleTorch() {
             if (binding.autoFocusCheckBox.isChecked) {
                 binding.barcodeView.setTorchOn()
-                binding.autoFocusCheckBox.setBackgroundResource(DrawableRes2.flashOnBackground)
+                binding.autoFocusCheckBox.setBackgroundResource(R.drawable.flashOnBackground)
             } else {
                 binding.barcodeView.setTorchOff()
-                binding.autoFocusCheckBox.setBackgroundResource(DrawableRes2.flashOffBackground)
+                binding.autoFocusCheckBox.setBackgroundResource(R.drawable.flashOffBackground)
             }
         }
 
@@ -154,7 +152,7 @@ class RNQTLBarcodeCaptureActivity : BaseBindingActivity<ScannerBinding2>() {
                 if (result != null && result.resultCode?.isNotEmpty() == true) {
                     if ("00" == result.resultCode.trim()) {
                         if (result.httpUrl == null || result.httpUrl.isEmpty()) {
-                            showMessage(getString(StringRes.itemSearchNotice))
+                            showMessage(getString(R.string.itemSearchNotice))
                         } else {
                             val intent = Intent().apply {
                                 putExtra("link", result.httpUrl)
@@ -165,15 +163,15 @@ class RNQTLBarcodeCaptureActivity : BaseBindingActivity<ScannerBinding2>() {
                     } else if ("01" == result.resultCode.trim() && result.resultMsg != null && result.resultMsg.isNotEmpty()) {
                         showMessage(result.resultMsg)
                     } else {
-                        showMessage(getString(StringRes.itemSearchError))
+                        showMessage(getString(R.string.itemSearchError))
                     }
                 } else {
-                    showMessage(getString(StringRes.itemSearchError))
+                    showMessage(getString(R.string.itemSearchError))
                 }
             }
 
             override fun onFailure() {
-                showMessage(getString(StringRes.itemSearchError))
+                showMessage(getString(R.string.itemSearchError))
             }
         })
     }

@@ -19,8 +19,7 @@ import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.presentation.component.widget.WidgetUtil
 import app.databinding.BarcodeScreenBinding
 import app.ui.DebouncedClickListener
-import com.dorvoria.today.R.drawable as DrawableRes
-import com.dorvoria.today.R.anim as TransitionConstants
+import com.dorvoria.today.R
 import java.net.URLDecoder
 import java.net.URLEncoder
 
@@ -135,7 +134,7 @@ class WidgetBarcodeActivity : BaseActivity<BarcodeScreenBinding>() {
         super.onEnterAnimationComplete()
         // The dim background is applied only after the enter animation has finished.
         binding.barcodeContainer.setAlpha(0.6f)
-        binding.barcodeContainer.setBackgroundResource(DrawableRes.dimmedBackground)
+        binding.barcodeContainer.setBackgroundResource(R.drawable.dimmedBackground)
     }
 
     private fun hideInfoPanel() {
@@ -198,19 +197,19 @@ class WidgetBarcodeActivity : BaseActivity<BarcodeScreenBinding>() {
         // The dim is undone before the close transition so the exit animation runs on the plain
         // background.
         binding.barcodeContainer.setAlpha(1f)
-        binding.barcodeContainer.setBackgroundResource(DrawableRes.plainBackground)
+        binding.barcodeContainer.setBackgroundResource(R.drawable.plainBackground)
         // Android 14 added overrideActivityTransition. Older versions use
         // overridePendingTransition.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(
                 OVERRIDE_TRANSITION_CLOSE,
-                TransitionConstants.closeAnimation,
-                TransitionConstants.closeAnimation
+                R.anim.closeAnimation,
+                R.anim.closeAnimation
             )
         } else {
             overridePendingTransition(
-                TransitionConstants.closeAnimation,
-                TransitionConstants.closeAnimation
+                R.anim.closeAnimation,
+                R.anim.closeAnimation
             )
         }
         super.onPause()

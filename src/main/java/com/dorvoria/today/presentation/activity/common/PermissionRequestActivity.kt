@@ -7,7 +7,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
 import app.ui.PermissionCallback
 import app.config.PermissionGroup
-import com.dorvoria.today.R.anim as TransitionConstants
+import com.dorvoria.today.R
 
 class PermissionRequestActivity : FragmentActivity() {
     /**
@@ -64,13 +64,13 @@ class PermissionRequestActivity : FragmentActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(
                 OVERRIDE_TRANSITION_CLOSE,
-                TransitionConstants.closeAnimation,
-                TransitionConstants.closeAnimation
+                R.anim.closeAnimation,
+                R.anim.closeAnimation
             )
         } else {
             overridePendingTransition(
-                TransitionConstants.closeAnimation,
-                TransitionConstants.closeAnimation
+                R.anim.closeAnimation,
+                R.anim.closeAnimation
             )
         }
     }

@@ -28,21 +28,21 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import base.MainNavigator
-import app.callback.FarmNavigator as FarmMissionCallback
+import app.callback.FarmNavigator
 import co.ab180.airbridge.Airbridge
 import com.dorvoria.today.ui.activity.EmartApp
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.core.util.DateUtil2 as DateHelper
 import com.dorvoria.today.core.util.DebugUtils
 import com.dorvoria.today.core.util.LinkHelper
-import com.dorvoria.today.core.util.RootChecker as SecurityChecker
+import com.dorvoria.today.core.util.RootChecker
 import com.dorvoria.today.data.model.common.SeasonResponse
 import com.dorvoria.today.data.model.fido.FidoChangedRequest
 import com.dorvoria.today.data.remote.api.BarcodeApi2 as BarcodeApi
 import com.dorvoria.today.data.remote.api.FidoAuthService
-import com.dorvoria.today.data.remote.api.PopupApi as PopupBannerApi
+import com.dorvoria.today.data.remote.api.PopupApi
 import com.dorvoria.today.data.remote.api.TmsConfigApi
-import com.dorvoria.today.data.remote.api.AppInfoApi as StatisticsApi
+import com.dorvoria.today.data.remote.api.AppInfoApi
 import com.dorvoria.today.data.remote.api.VersionCheckApi
 import com.dorvoria.today.presentation.activity.common.PathActivity
 import com.dorvoria.today.presentation.activity.splash.OtherSplashActivity
@@ -73,7 +73,7 @@ import app.dialog.PopupListDialog
 import app.dialog.PushAgreeDialog
 import exception.SecurityIssueException
 import app.ui.support.DialogHelper
-import app.ui.support.PlayServicesChecker as WebViewChecker
+import app.ui.support.PlayServicesChecker
 import kotlinx.coroutines.launch
 import listener.ScreenSecureListener
 import app.ui.SettingCallback
@@ -83,11 +83,9 @@ import manager.AppExitManager
 import app.ads.BackLinkDataStore
 import app.ads.FarmMissionManager
 import update.VersionUpdateInfo
-import com.dorvoria.today.R.id as IdRes
-import com.dorvoria.today.R.string as StringRes
-import com.dorvoria.today.R.anim as TransitionConstants
-import app.payment.AppState as PaymentStatus
-import android.text.TextUtils as TextHelper
+import com.dorvoria.today.R
+import app.payment.AppState
+import android.text.TextUtils
 
 /**
  * 메인 액티비티
@@ -120,7 +118,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
     }
 
     override fun getContainerId(): Int {
-        return IdRes.contentFrame
+        return R.id.contentFrame
     }
 
     /**
@@ -170,7 +168,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
             if (state != null) {
                 notifyState(state, null)
             }
-            if (PaymentStatus.Background.value == intent.getStringExtra("state")) {
+            if (AppState.Background.value == intent.getStringExtra("state")) {
                 FarmMissionManager.getInstance(context).checkMissionSuccess()
             }
         }
@@ -355,18 +353,18 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
      */
     override fun checkEnvironment(): Boolean {
         // 보안 이슈가 있으면 메인 화면으로 이동 금지
-        val securityChecker = SecurityChecker()
+        val securityChecker = RootChecker()
         // Rooted or tampered devices never reach the main screen. Confirming the alert closes the
         // activity.
         if (securityChecker.hasRootFiles(this) || securityChecker.canExecuteSu()) {
-            DialogHelper.showAlert(this, null, getString(StringRes.errorMessage)) { _, _ ->
+            DialogHelper.showAlert(this, null, getString(R.string.errorMessage)) { _, _ ->
                 finish()
             }
             return false
         }
 
         // WebView 사용 가능 여부 체크
-        if (!WebViewChecker.isAvailable(this)) {
+        if (!PlayServicesChecker.isAvailable(this)) {
             ErrorDialog(this, ErrorDialog.ErrorType.WEB_VIEW_ERROR, object : ErrorDialog.ErrorListener {
                 override fun onClose() {
                     finish()
@@ -427,7 +425,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                 if (!authSuccess) {
                     DialogHelper.showAlert(getActivityContext(),
                         null,
-                        getString(StringRes.errorMessage)
+                        getString(R.string.errorMessage)
                     ) { _, _ ->
                         finish()
                     }
@@ -465,10 +463,10 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                     }
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                        overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, TransitionConstants.fade, TransitionConstants.fade)
+                        overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.fade, R.anim.fade)
                     } else {
                         @Suppress("DEPRECATION")
-                        overridePendingTransition(TransitionConstants.fade, TransitionConstants.fade)
+                        overridePendingTransition(R.anim.fade, R.anim.fade)
                     }
 
                     Logger.info("fragment count: " + supportFragmentManager.fragments.size)
@@ -578,7 +576,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
 
             dataStore.showIfNeeded(this) { response, image ->
                 hideLoading()
-                StatisticsApi(getActivityContext()).sendAction("app_end_popup", false)
+                AppInfoApi(getActivityContext()).sendAction("app_end_popup", false)
                 popupDialog?.setBitmap(image)
                 if (response != null) {
                     popupDialog?.setImageLink(response.popupLinkUrl)
@@ -621,7 +619,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
     }
 
     private fun getCurrentFragment(): Fragment? {
-        return supportFragmentManager.findFragmentById(IdRes.contentFrame)
+        return supportFragmentManager.findFragmentById(R.id.contentFrame)
     }
 
     fun getFragmentFromTop(index: Int): Fragment? {
@@ -703,11 +701,11 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                 } else if (requestUrl.startsWith("open_setting")) {
                     fragment.webView?.schemeListener?.openSetting()
                 } else if (requestUrl.startsWith("open_widget_main")) {
-                    StatisticsApi(baseContext).sendTrackingCode("main_widget", false)
+                    AppInfoApi(baseContext).sendTrackingCode("main_widget", false)
                 } else if (requestUrl.startsWith("open_widget_barcode")) {
                     openBarcodeWidget()
                 } else if (requestUrl.startsWith("open_widget_emart_pay")) {
-                    StatisticsApi(baseContext).sendTrackingCode("emartPay_widget", false)
+                    AppInfoApi(baseContext).sendTrackingCode("emartPay_widget", false)
                     fragment.launchPay(true)
                 } else {
                     var sendUrl = requestUrl
@@ -736,7 +734,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         try {
             val uri = Uri.parse(link ?: "")
 
-            val mainFragment = supportFragmentManager.findFragmentById(IdRes.contentFrame)
+            val mainFragment = supportFragmentManager.findFragmentById(R.id.contentFrame)
             // A BrowserFragment is a WebViewFragment but cannot take commands. In that case the
             // top fragment is popped, and the same command is sent again once the fragment is
             // ready. This repeats until a plain WebViewFragment is on top.
@@ -760,7 +758,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         try {
             val link = LinkHelper.getOriginLink(uri)
 
-            val fragment = supportFragmentManager.findFragmentById(IdRes.contentFrame)
+            val fragment = supportFragmentManager.findFragmentById(R.id.contentFrame)
             fragment?.let {
 
                 // Each cast to WebViewFragment relies on handleCommandLink having checked the
@@ -776,14 +774,14 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                         (fragment as WebViewFragment<*>).webView?.schemeListener?.openSetting()
                     }
                     "open_widget_main" -> {
-                        StatisticsApi(getActivityContext()).sendTrackingCode("main_widget", false)
+                        AppInfoApi(getActivityContext()).sendTrackingCode("main_widget", false)
                         moveToHome()
                     }
                     "open_widget_barcode" -> {
                         openBarcodeWidget()
                     }
                     "open_widget_emart_pay" -> {
-                        StatisticsApi(getActivityContext()).sendTrackingCode("emartPay_widget", false)
+                        AppInfoApi(getActivityContext()).sendTrackingCode("emartPay_widget", false)
                         (fragment as WebViewFragment<*>).launchPay(true)
                     }
                     "open_pop_webpage" -> {
@@ -828,7 +826,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
             }
         }
 
-        if (!TextHelper.isEmpty(EmartApp.deferredDeeplink)) {
+        if (!TextUtils.isEmpty(EmartApp.deferredDeeplink)) {
             val deeplinkIntent = Intent(this, PathActivity::class.java)
             deeplinkIntent.data = Uri.parse(EmartApp.deferredDeeplink)
             startActivity(deeplinkIntent)
@@ -898,7 +896,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                 FarmMissionManager.getInstance(baseContext).checkMissionSuccess()
             }
 
-            notifyState(PaymentStatus.Active.value, pendingLink)
+            notifyState(AppState.Active.value, pendingLink)
             // The stashed link is used once and then cleared, so a later pop does not reopen it.
             pendingLink = ""
         }
@@ -958,7 +956,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
     }
 
     private fun openBarcodeWidget() {
-        StatisticsApi(getActivityContext()).sendTrackingCode("barcode_widget", false)
+        AppInfoApi(getActivityContext()).sendTrackingCode("barcode_widget", false)
         // The click is logged right away, but the barcode request waits 1 s and runs only for a
         // logged-in user. Loading is hidden in both the callback and the exception path.
         getDelayHandler()?.postDelayed({
@@ -1009,7 +1007,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         // The banner request waits for FROM_TIME. Setting the banner flag and handling deep links
         // always happen, even before that time.
         if (System.currentTimeMillis() >= fromTime) {
-            PopupBannerApi(getActivityContext()).fetchPopups { list ->
+            PopupApi(getActivityContext()).fetchPopups { list ->
                 PopupListDialog(getActivityContext(), list) { linkOpenType, targetUrl ->
                     if (linkOpenType == WebpageTarget.Outer) {
                         LinkHelper.openExternalUrl(getActivityContext(), targetUrl)
@@ -1133,7 +1131,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
 
     /** Tells the page on top that the main screen is active after a fragment change (no link to load). */
     fun refreshTabs() {
-        notifyState(PaymentStatus.Active.value, null)
+        notifyState(AppState.Active.value, null)
     }
 
     fun refreshHomeWebViewDelayed() {
@@ -1173,12 +1171,12 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
     }
 
     fun openLinkInWebView(link: String) {
-        val fragment = supportFragmentManager.findFragmentById(IdRes.contentFrame) as? WebViewFragment<*>
+        val fragment = supportFragmentManager.findFragmentById(R.id.contentFrame) as? WebViewFragment<*>
         fragment?.webView?.schemeListener?.openMainWebpage(link)
     }
 
     fun goBack() {
-        notifyState(PaymentStatus.InActive.value, null)
+        notifyState(AppState.InActive.value, null)
         val fragmentManager = supportFragmentManager
         // Pops only one entry at a time: once a pop is issued, further calls are ignored until
         // onBackStackChanged clears fragmentChangePending. The InActive state is sent even when
@@ -1209,7 +1207,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                     fragmentManager.popBackStack(fragment.tag, 0)
                     fragmentChangePending = true
                 } else {
-                    notifyState(PaymentStatus.Active.value, url)
+                    notifyState(AppState.Active.value, url)
                 }
                 return true
             }
@@ -1229,7 +1227,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                     fragmentManager.popBackStack(fragment.tag, 0)
                     fragmentChangePending = true
                 } else {
-                    notifyState(PaymentStatus.Active.value, url)
+                    notifyState(AppState.Active.value, url)
                 }
                 return true
             }
@@ -1252,7 +1250,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
     private var pendingLink: String = ""
 
     // interface 처리
-    private val fragmentCallback = object : FarmMissionCallback {
+    private val fragmentCallback = object : FarmNavigator {
         override fun loadUrl(url: String) {
             openLinkInWebView(url)
         }
@@ -1260,7 +1258,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
         override fun setNavigationShown(isShow: Boolean) {
             runOnUiThread {
                 if (isShow) {
-                    Logger.debug("FarmMissionCallback : showFarmNavigation")
+                    Logger.debug("FarmNavigator : showFarmNavigation")
                     getBinding().missionView.translationX = 0f
                     getBinding().missionView.translationY = 0f
                     // The navigation is anchored to the parent and its offsets are cleared before
@@ -1273,14 +1271,14 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
                     getBinding().missionView.layoutParams = params
                     getBinding().missionView.visibility = View.VISIBLE
                     getBinding().missionView.updateMission()
-                    StatisticsApi(baseContext).sendTrackingCode("naviOpen", false)
+                    AppInfoApi(baseContext).sendTrackingCode("naviOpen", false)
                     return@runOnUiThread
                 }
-                Logger.debug("FarmMissionCallback : hideFarmNavigation")
+                Logger.debug("FarmNavigator : hideFarmNavigation")
                 // Collapsed before being hidden, so it opens collapsed next time.
                 setVisible(false)
                 getBinding().missionView.visibility = View.GONE
-                StatisticsApi(baseContext).sendTrackingCode("naviClose", false)
+                AppInfoApi(baseContext).sendTrackingCode("naviClose", false)
             }
         }
 

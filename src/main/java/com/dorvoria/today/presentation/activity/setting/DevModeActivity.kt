@@ -28,8 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.network.ServerUrls
 import org.json.JSONObject
-import com.dorvoria.today.R.id as IdRes
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import app.util.getPackageInfo
 
 //개발자 설정 화면
@@ -295,7 +294,7 @@ class DevModeActivity : BaseActivity<SettingsBinding>(), View.OnClickListener {
             }
 
             override fun onFailure() {
-                Toast.makeText(this@DevModeActivity, StringRes.msg_server_list_failed, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@DevModeActivity, R.string.msg_server_list_failed, Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -306,31 +305,31 @@ class DevModeActivity : BaseActivity<SettingsBinding>(), View.OnClickListener {
         view ?: return
 
         when (view.id) {
-            IdRes.btn_back -> finish()
+            R.id.btn_back -> finish()
 
-            IdRes.btn_apply -> {
+            R.id.btn_apply -> {
                 // Apply and reset act only after the user confirms the dialog.
-                DialogHelper.showMessageWithAction(this@DevModeActivity, getString(StringRes.msg_apply_confirm)) { dialog, which -> onApplyConfirmed(dialog, which) }
+                DialogHelper.showMessageWithAction(this@DevModeActivity, getString(R.string.msg_apply_confirm)) { dialog, which -> onApplyConfirmed(dialog, which) }
             }
 
-            IdRes.btn_reset -> {
-                DialogHelper.showMessageWithAction(this@DevModeActivity, getString(StringRes.msg_reset_confirm)) { dialog, which -> onLogoutConfirmed(dialog, which) }
+            R.id.btn_reset -> {
+                DialogHelper.showMessageWithAction(this@DevModeActivity, getString(R.string.msg_reset_confirm)) { dialog, which -> onLogoutConfirmed(dialog, which) }
             }
 
             //운영 서버 선택
-            IdRes.btn_server_prd -> {
+            R.id.btn_server_prd -> {
                 // Fixed choices carry the production web host. For CUSTOM, this host is what
                 // setWebServer receives, while the typed URL is stored separately.
                 selectServerDetail(ServerDetailData("https://app.shop.example", "PRD", ""))
             }
 
             //커스텀 서버 선택
-            IdRes.btn_server_custom -> {
+            R.id.btn_server_custom -> {
                 selectServerDetail(ServerDetailData("https://app.shop.example", "CUSTOM", ""))
             }
 
 
-            IdRes.btn_tms_dev -> {
+            R.id.btn_tms_dev -> {
                 // If the list has not loaded, the dev message URL becomes "". It is still saved on
                 // apply when it differs from the saved value.
                 selectedMessageUrl = serverList?.data?.tms?.dev?.firstOrNull()?.host ?: ""
@@ -338,22 +337,22 @@ class DevModeActivity : BaseActivity<SettingsBinding>(), View.OnClickListener {
                 updateMessageUrlTint(selectedMessageUrl)
             }
 
-            IdRes.btn_tms_prd -> {
+            R.id.btn_tms_prd -> {
                 selectedMessageUrl = "https://push.shop.example/msg-api/"
                 binding.emailInput.setText(selectedMessageUrl)
                 updateMessageUrlTint(selectedMessageUrl)
             }
 
             //SplashTestActivity 화면 이동
-            IdRes.btn_splash_test -> {
+            R.id.btn_splash_test -> {
                 val intent = Intent(this, SplashTestActivity::class.java)
                 startActivity(intent)
             }
 
-            IdRes.btn_open_url -> {
+            R.id.btn_open_url -> {
                 val input = binding.nameInput.text.toString().trim().toString()
                 if (input.isEmpty()) {
-                    Toast.makeText(this, getString(StringRes.msg_url_empty), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, getString(R.string.msg_url_empty), Toast.LENGTH_SHORT).show()
                     return
                 }
 
@@ -370,13 +369,13 @@ class DevModeActivity : BaseActivity<SettingsBinding>(), View.OnClickListener {
                 finish()
             }
 
-            IdRes.switch_print_log -> {
+            R.id.switch_print_log -> {
                 // The log switches are saved as soon as they are tapped, unlike the debug and
                 // user-agent switches, which wait for apply.
                 ServerConfig.setPrintLog(this, (view as SwitchCompat).isChecked)
             }
 
-            IdRes.switch_print_thread_info -> {
+            R.id.switch_print_thread_info -> {
                 ServerConfig.setPrintThreadInfo(this, (view as SwitchCompat).isChecked)
             }
         }

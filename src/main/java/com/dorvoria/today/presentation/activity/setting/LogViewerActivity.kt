@@ -9,7 +9,7 @@ import app.databinding.ToolbarGuidelineBinding
 import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
-import com.dorvoria.today.R.id as IdRes
+import com.dorvoria.today.R
 
 class LogViewerActivity : BaseActivity<ToolbarGuidelineBinding>(), View.OnClickListener {
     /**
@@ -46,15 +46,15 @@ class LogViewerActivity : BaseActivity<ToolbarGuidelineBinding>(), View.OnClickL
     override fun onClick(view: View?) {
         view?.let {
             when (it.id) {
-                IdRes.closeButton -> {
+                R.id.closeButton -> {
                     finish()
                 }
 
-                IdRes.guideSecondButton -> {
+                R.id.guideSecondButton -> {
                     binding.messageText.text = readLogText()
                 }
 
-                IdRes.guideFirstButton -> {
+                R.id.guideFirstButton -> {
                     val logFile = AppLogger.getLogFile(this)
                     // The text is cleared only when the file existed and was deleted. Otherwise
                     // the view keeps its old content.

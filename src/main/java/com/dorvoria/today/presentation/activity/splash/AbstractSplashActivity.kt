@@ -41,7 +41,7 @@ import logging.Logger2
 import app.ads.AccountManager
 import app.ads.CookieStore
 import app.ads.PermissionGate
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import startup.StartupHelper
 import text.TextUtils2
 import app.ui.support.DialogHelper
@@ -110,7 +110,7 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
 
     override fun onSplashStart(savedInstanceState: Bundle?) {
         Logger2.info("Intro Start")
-        StartupHelper.setUp(this, getString(StringRes.startup_label))
+        StartupHelper.setUp(this, getString(R.string.startup_label))
         StartupHelper.start(this)
 
         AccountManager.getInstance(getContext()).putString("SNOW_IMAGE", null)
@@ -193,10 +193,10 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
     private fun showPermissionSettingsDialog() {
         DialogHelper.showFullDialog(
             getContext(), null,
-            getString(StringRes.permission_settings_message),
-            getString(StringRes.go_to_settings),
+            getString(R.string.permission_settings_message),
+            getString(R.string.go_to_settings),
             { d, _ -> openAppSettings(d, 0) },
-            getString(StringRes.close),
+            getString(R.string.close),
             { d, _ -> exitOnCancel(d, 0) }
         )
     }
@@ -322,8 +322,8 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
     private fun getUpdateMessage(force: Boolean, message: String): String {
         if (message.isEmpty()) {
             return getString(
-                if (force) StringRes.force_update_message
-                else StringRes.optional_update_message
+                if (force) R.string.force_update_message
+                else R.string.optional_update_message
             )
         }
         return message
@@ -332,8 +332,8 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
     private fun getUpdateTitle(force: Boolean, title: String): String {
         if (title.isEmpty()) {
             return getString(
-                if (force) StringRes.force_update_title
-                else StringRes.optional_update_title
+                if (force) R.string.force_update_title
+                else R.string.optional_update_title
             )
         }
         return title

@@ -19,10 +19,8 @@ import app.databinding.LottieRowBinding
 import app.ads.FarmMissionManager
 import logging.Logger
 import model.ViewMode
-import com.dorvoria.today.R.color as ColorRes
-import com.dorvoria.today.R.drawable as DrawableRes
-import com.dorvoria.today.R.string as StringRes
-import com.airbnb.lottie.LottieCompositionFactory as p_2
+import com.dorvoria.today.R
+import com.airbnb.lottie.LottieCompositionFactory
 import androidx.core.math.MathUtils
 import java.util.Locale
 import kotlin.math.abs
@@ -65,7 +63,7 @@ class FarmMissionView(context: Context, attrs: AttributeSet) : LinearLayout(cont
         }
 
         deleteBox = ImageView(context).apply {
-            setImageResource(DrawableRes.move_icon_move)
+            setImageResource(R.drawable.move_icon_move)
             layoutParams = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -108,7 +106,7 @@ class FarmMissionView(context: Context, attrs: AttributeSet) : LinearLayout(cont
         // animation unchanged.
         val isJson = imgUrl.lowercase(Locale.ROOT).contains("json")
         if (isJson) {
-            p_2.fromUrl(context, imgUrl).addListener { c ->
+            LottieCompositionFactory.fromUrl(context, imgUrl).addListener { c ->
                 applyComposition(view, c)
             }
         }
@@ -160,11 +158,11 @@ class FarmMissionView(context: Context, attrs: AttributeSet) : LinearLayout(cont
 
     fun resetMissionLabel() {
         binding.imageView.visibility = View.GONE
-        binding.labelView.text = context.getString(StringRes.lottie_empty_text)
+        binding.labelView.text = context.getString(R.string.lottie_empty_text)
         binding.labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
-        binding.labelView.setTextColor(ContextCompat.getColor(context, ColorRes.font_white))
+        binding.labelView.setTextColor(ContextCompat.getColor(context, R.color.font_white))
         binding.contentLayout.background =
-            ContextCompat.getDrawable(context, DrawableRes.missionview_bg_empty)
+            ContextCompat.getDrawable(context, R.drawable.missionview_bg_empty)
     }
 
     fun updateMission() {
@@ -177,9 +175,9 @@ class FarmMissionView(context: Context, attrs: AttributeSet) : LinearLayout(cont
             return
         }
 
-        binding.labelView.setTextColor(ContextCompat.getColor(context, ColorRes.font_yellow))
+        binding.labelView.setTextColor(ContextCompat.getColor(context, R.color.font_yellow))
         binding.contentLayout.background =
-            ContextCompat.getDrawable(context, DrawableRes.missionview_bg_timer)
+            ContextCompat.getDrawable(context, R.drawable.missionview_bg_timer)
         loadNavigationAnimation(binding.animationView, missionData.naviImg)
         loadNavigationAnimation(binding.loadingAnimation, missionData.naviImg2)
         loadNavigationAnimation(binding.overlayAnimation, missionData.naviImg3)
@@ -190,7 +188,7 @@ class FarmMissionView(context: Context, attrs: AttributeSet) : LinearLayout(cont
             binding.labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
 
             val targetValue = missionData.targetValue ?: "0"
-            binding.labelView.text = context.getString(StringRes.lottie_watching, targetValue)
+            binding.labelView.text = context.getString(R.string.lottie_watching, targetValue)
             // Extra second so the first tick shows the full count after the division truncates.
             // Example: targetValue "30" gives 31000 ms, and the first tick reads 30. A null
             // targetValue becomes "0", which gives 1000 ms. A non-numeric value is treated
@@ -200,7 +198,7 @@ class FarmMissionView(context: Context, attrs: AttributeSet) : LinearLayout(cont
         } else {
             binding.imageView.visibility = View.GONE
             binding.labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f)
-            binding.labelView.text = context.getText(StringRes.lottie_move_text)
+            binding.labelView.text = context.getText(R.string.lottie_move_text)
         }
     }
 
@@ -257,7 +255,7 @@ class FarmMissionView(context: Context, attrs: AttributeSet) : LinearLayout(cont
                 val seconds = millisUntilFinished / 1000
                 Logger.info("missionTimer $millisUntilFinished, $seconds")
                 binding.labelView.text =
-                    context.getString(StringRes.lottie_watching, seconds.toString())
+                    context.getString(R.string.lottie_watching, seconds.toString())
                 // Keeps the remaining time, so a later startTimer resumes from here instead of
                 // restarting at the full length.
                 timeMillis = millisUntilFinished
@@ -307,10 +305,10 @@ class FarmMissionView(context: Context, attrs: AttributeSet) : LinearLayout(cont
                     overlayView.visibility = View.VISIBLE
 
                     if (isOverDeleteBox()) {
-                        deleteBox.setImageResource(DrawableRes.move_icon_move_active)
+                        deleteBox.setImageResource(R.drawable.move_icon_move_active)
                         setImage(ViewMode.Delete)
                     } else {
-                        deleteBox.setImageResource(DrawableRes.move_icon_move)
+                        deleteBox.setImageResource(R.drawable.move_icon_move)
                         setImage(ViewMode.Move)
                     }
                 }
@@ -359,7 +357,7 @@ class FarmMissionView(context: Context, attrs: AttributeSet) : LinearLayout(cont
             // last moved.
             MotionEvent.ACTION_CANCEL -> {
                 overlayView.visibility = View.GONE
-                deleteBox.setImageResource(DrawableRes.move_icon_move)
+                deleteBox.setImageResource(R.drawable.move_icon_move)
                 setImage(ViewMode.Default)
             }
 

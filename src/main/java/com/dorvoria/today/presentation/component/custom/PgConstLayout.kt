@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.dorvoria.today.R.styleable as StyleableRes
+import com.dorvoria.today.R
 
 class PgConstLayout(context: Context, attrs: AttributeSet) :
     ConstraintLayout(context, attrs, 0) {
@@ -18,52 +18,52 @@ class PgConstLayout(context: Context, attrs: AttributeSet) :
     }
 
     private fun readAttributes(context: Context, attrs: AttributeSet) {
-        val attributes = context.obtainStyledAttributes(attrs, StyleableRes.PgConstLayout)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.PgConstLayout)
 
         strokeWidth = 0f
         // A dimension of 0 counts as unset, so it never overrides a wider radius. Example:
         // radius=8dp with topLeftRadius=0 still rounds the top-left by 8dp.
-        if (attributes.getDimension(StyleableRes.PgConstLayout_strokeWidth, 0f) != 0f) {
-            strokeWidth = attributes.getDimension(StyleableRes.PgConstLayout_strokeWidth, 0f)
+        if (attributes.getDimension(R.styleable.PgConstLayout_strokeWidth, 0f) != 0f) {
+            strokeWidth = attributes.getDimension(R.styleable.PgConstLayout_strokeWidth, 0f)
         }
 
-        val cornerRadius = attributes.getDimension(StyleableRes.PgConstLayout_radius, 0f)
+        val cornerRadius = attributes.getDimension(R.styleable.PgConstLayout_radius, 0f)
         var topLeftDimension = cornerRadius
         var topRightDimension = cornerRadius
         var bottomCornerRadius = cornerRadius
 
         // Precedence: a single corner beats top or bottom, which beats radius.
-        if (attributes.getDimension(StyleableRes.PgConstLayout_topRadius, 0f) != 0f) {
-            topLeftDimension = attributes.getDimension(StyleableRes.PgConstLayout_topRadius, 0F)
+        if (attributes.getDimension(R.styleable.PgConstLayout_topRadius, 0f) != 0f) {
+            topLeftDimension = attributes.getDimension(R.styleable.PgConstLayout_topRadius, 0F)
             topRightDimension = topLeftDimension
         }
 
-        if (attributes.getDimension(StyleableRes.PgConstLayout_topLeftRadius, 0f) != 0f) {
-            topLeftDimension = attributes.getDimension(StyleableRes.PgConstLayout_topLeftRadius, 0F)
+        if (attributes.getDimension(R.styleable.PgConstLayout_topLeftRadius, 0f) != 0f) {
+            topLeftDimension = attributes.getDimension(R.styleable.PgConstLayout_topLeftRadius, 0F)
         }
 
-        if (attributes.getDimension(StyleableRes.PgConstLayout_topRightRadius, 0f) != 0f) {
-            topRightDimension = attributes.getDimension(StyleableRes.PgConstLayout_topRightRadius, 0F)
+        if (attributes.getDimension(R.styleable.PgConstLayout_topRightRadius, 0f) != 0f) {
+            topRightDimension = attributes.getDimension(R.styleable.PgConstLayout_topRightRadius, 0F)
         }
 
-        if (attributes.getDimension(StyleableRes.PgConstLayout_bottomRadius, 0f) != 0f) {
-            bottomCornerRadius = attributes.getDimension(StyleableRes.PgConstLayout_bottomRadius, 0F)
+        if (attributes.getDimension(R.styleable.PgConstLayout_bottomRadius, 0f) != 0f) {
+            bottomCornerRadius = attributes.getDimension(R.styleable.PgConstLayout_bottomRadius, 0F)
         }
 
         var bottomLeftDimension = bottomCornerRadius
         var bottomRightDimension = bottomCornerRadius
 
-        if (attributes.getDimension(StyleableRes.PgConstLayout_bottomLeftRadius, 0f) != 0f) {
-            bottomLeftDimension = attributes.getDimension(StyleableRes.PgConstLayout_bottomLeftRadius, 0F)
+        if (attributes.getDimension(R.styleable.PgConstLayout_bottomLeftRadius, 0f) != 0f) {
+            bottomLeftDimension = attributes.getDimension(R.styleable.PgConstLayout_bottomLeftRadius, 0F)
         }
 
-        if (attributes.getDimension(StyleableRes.PgConstLayout_bottomRightRadius, 0f) != 0f) {
-            bottomRightDimension = attributes.getDimension(StyleableRes.PgConstLayout_bottomRightRadius, 0F)
+        if (attributes.getDimension(R.styleable.PgConstLayout_bottomRightRadius, 0f) != 0f) {
+            bottomRightDimension = attributes.getDimension(R.styleable.PgConstLayout_bottomRightRadius, 0F)
         }
 
         // The default -1 is opaque white for both the stroke and the fill.
-        this.strokeColor = attributes.getColor(StyleableRes.PgConstLayout_strokeColor, -1)
-        this.fillColor = attributes.getColor(StyleableRes.PgConstLayout_backgroundColor, -1)
+        this.strokeColor = attributes.getColor(R.styleable.PgConstLayout_strokeColor, -1)
+        this.fillColor = attributes.getColor(R.styleable.PgConstLayout_backgroundColor, -1)
         this.applyCornerRadii(
             topLeftDimension,
             topRightDimension,

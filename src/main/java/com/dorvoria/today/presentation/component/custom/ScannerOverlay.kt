@@ -8,7 +8,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.ViewGroup
-import com.dorvoria.today.R.styleable as StyleableRes
+import com.dorvoria.today.R
 
 class ScannerOverlay : ViewGroup {
     private var frameWidthDp = 0
@@ -17,10 +17,10 @@ class ScannerOverlay : ViewGroup {
     private var offsetX = 0
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        val typedArray = context.theme.obtainStyledAttributes(attrs, StyleableRes.ScannerOverlay, 0, 0)
+        val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.ScannerOverlay, 0, 0)
         // The frame size is in dp; the defaults are 220 by 350.
-        this.frameWidthDp = typedArray.getInteger(StyleableRes.ScannerOverlay_frameWidth, 220)
-        this.frameHeightDp = typedArray.getInteger(StyleableRes.ScannerOverlay_frameHeight, 350)
+        this.frameWidthDp = typedArray.getInteger(R.styleable.ScannerOverlay_frameWidth, 220)
+        this.frameHeightDp = typedArray.getInteger(R.styleable.ScannerOverlay_frameHeight, 350)
         typedArray.recycle()
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.databinding.PageIndicatorBinding
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 
 class TextPageIndicator(private val mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mContext, attrs) {
 
@@ -42,7 +42,7 @@ class TextPageIndicator(private val mContext: Context, attrs: AttributeSet?) : C
 
     fun setPageText(currentPage: Int, totalPageCount: Int) {
         // The format receives the current page first, then the total.
-        binding.pageText.text = mContext.getString(StringRes.page_indicator_format, currentPage, totalPageCount)
+        binding.pageText.text = mContext.getString(R.string.page_indicator_format, currentPage, totalPageCount)
     }
 
     enum class PlayState {

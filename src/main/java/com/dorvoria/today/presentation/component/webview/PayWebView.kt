@@ -29,8 +29,7 @@ import app.ui.support.DialogHelper
 import logging.Logger2
 import app.payment.PaymentError
 import app.payment.ResultStatus
-import com.dorvoria.today.R.id as IdRes
-import com.dorvoria.today.R.layout as LayoutIds
+import com.dorvoria.today.R
 import app.network.ServerUrls
 import app.webview.BaseWebViewClient
 import java.util.concurrent.TimeoutException
@@ -56,8 +55,8 @@ class PayWebView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
     }
 
     private fun initWebView() {
-        val root = LayoutInflater.from(getContext()).inflate(LayoutIds.view_pay_web, this, true)
-        webView = root.findViewById(IdRes.pay_webview)
+        val root = LayoutInflater.from(getContext()).inflate(R.layout.view_pay_web, this, true)
+        webView = root.findViewById(R.id.pay_webview)
 
         // Android Mixed Contents 지원 (https/http 혼용, http 스크립트는 차단)
         webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE

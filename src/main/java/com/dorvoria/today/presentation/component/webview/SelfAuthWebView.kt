@@ -28,9 +28,7 @@ import app.ads.CookieStore
 import app.ads.ServerConfig
 import app.ui.support.DialogHelper
 import logging.Logger2
-import com.dorvoria.today.R.id as IdRes
-import com.dorvoria.today.R.layout as LayoutIds
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import app.webview.BaseWebViewClient
 import java.net.URISyntaxException
 import java.util.HashMap
@@ -49,9 +47,9 @@ class SelfAuthWebView : RelativeLayout {
     }
 
     private fun initWebView() {
-        LayoutInflater.from(context).inflate(LayoutIds.self_auth_web_view, this, true)
+        LayoutInflater.from(context).inflate(R.layout.self_auth_web_view, this, true)
 
-        webView = findViewById(IdRes.web_view)
+        webView = findViewById(R.id.web_view)
         webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         val cookieManager = CookieManager.getInstance()
@@ -93,7 +91,7 @@ class SelfAuthWebView : RelativeLayout {
 
     private fun buildHeaders() {
         headers = HashMap<String, String>().apply {
-            put("emart-device", context.getString(StringRes.device_type))
+            put("emart-device", context.getString(R.string.device_type))
             put("emart-market", "t_store")
             put("emart-appversion", "5.2.4")
             put("emart-androidsdkapi", Build.VERSION.SDK_INT.toString())

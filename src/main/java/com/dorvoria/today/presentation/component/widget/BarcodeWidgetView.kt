@@ -17,10 +17,7 @@ import com.dorvoria.today.core.util.LinkHelper
 import com.dorvoria.today.data.model.common.Favorite
 import com.dorvoria.today.data.model.common.WidgetResponse
 import com.google.gson.Gson
-import com.dorvoria.today.R.drawable as DrawableRes2
-import com.dorvoria.today.R.id as IdRes
-import com.dorvoria.today.R.layout as LayoutIds
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import logging.Logger2
 
 /**
@@ -38,9 +35,9 @@ class BarcodeWidgetView : AppWidgetProvider()
         val widgetManager = AppWidgetManager.getInstance(context)
         val ids = widgetManager.getAppWidgetIds(ComponentName(context.packageName, BarcodeWidgetView::class.java.name))
         for (id in ids) {
-            val views = RemoteViews(context.packageName, LayoutIds.widget_barcode_4x3)
-            views.setViewVisibility(IdRes.btn_refresh, View.INVISIBLE)
-            views.setViewVisibility(IdRes.progress_loading, View.VISIBLE)
+            val views = RemoteViews(context.packageName, R.layout.widget_barcode_4x3)
+            views.setViewVisibility(R.id.btn_refresh, View.INVISIBLE)
+            views.setViewVisibility(R.id.progress_loading, View.VISIBLE)
             widgetManager.partiallyUpdateAppWidget(id, views)
         }
     }
@@ -51,21 +48,21 @@ class BarcodeWidgetView : AppWidgetProvider()
      * barcode action, which goes through the login gate in onReceive.
      */
     private fun showLoggedOut(context: Context, views: RemoteViews) {
-        views.setViewVisibility(IdRes.iv_favorite_store, View.GONE)
-        views.setViewVisibility(IdRes.tv_favorite_store_name, View.GONE)
-        views.setViewVisibility(IdRes.tv_favorite_store_hours, View.GONE)
-        views.setViewVisibility(IdRes.layout_member_info, View.GONE)
-        views.setViewVisibility(IdRes.layout_no_favorite, View.GONE)
-        views.setViewVisibility(IdRes.layout_login, View.VISIBLE)
-        views.setTextViewText(IdRes.tv_emoney, context.getString(StringRes.emoney_format, "-"))
-        views.setTextViewText(IdRes.tv_point, context.getString(StringRes.point_format, "-"))
-        views.setViewVisibility(IdRes.layout_barcode, View.INVISIBLE)
-        views.setViewVisibility(IdRes.layout_barcode_login, View.VISIBLE)
+        views.setViewVisibility(R.id.iv_favorite_store, View.GONE)
+        views.setViewVisibility(R.id.tv_favorite_store_name, View.GONE)
+        views.setViewVisibility(R.id.tv_favorite_store_hours, View.GONE)
+        views.setViewVisibility(R.id.layout_member_info, View.GONE)
+        views.setViewVisibility(R.id.layout_no_favorite, View.GONE)
+        views.setViewVisibility(R.id.layout_login, View.VISIBLE)
+        views.setTextViewText(R.id.tv_emoney, context.getString(R.string.emoney_format, "-"))
+        views.setTextViewText(R.id.tv_point, context.getString(R.string.point_format, "-"))
+        views.setViewVisibility(R.id.layout_barcode, View.INVISIBLE)
+        views.setViewVisibility(R.id.layout_barcode_login, View.VISIBLE)
         val barcodePi = WidgetUtil.createWidgetPendingIntent(context, "com.dorvoria.today.WIDGET_ACTION_BARCODE_4x3", BarcodeWidgetView::class.java)
         val loginPi = WidgetUtil.createWidgetPendingIntent(context, "com.dorvoria.today.WIDGET_ACTION_LOGIN_4x3", BarcodeWidgetView::class.java)
-        views.setOnClickPendingIntent(IdRes.layout_barcode_login, barcodePi)
-        views.setOnClickPendingIntent(IdRes.btn_login, loginPi)
-        views.setOnClickPendingIntent(IdRes.layout_login, loginPi)
+        views.setOnClickPendingIntent(R.id.layout_barcode_login, barcodePi)
+        views.setOnClickPendingIntent(R.id.btn_login, loginPi)
+        views.setOnClickPendingIntent(R.id.layout_login, loginPi)
     }
 
     /**
@@ -209,18 +206,18 @@ class BarcodeWidgetView : AppWidgetProvider()
         val flags = WidgetUtil.getPendingFlags()
         // One RemoteViews is built once and sent to every id, so all 4x3 instances show the same
         // content.
-        val remoteViews = RemoteViews(context.packageName, LayoutIds.widget_barcode_4x3)
-        remoteViews.setOnClickPendingIntent(IdRes.btn_home, WidgetUtil.createWidgetPendingIntent(context, "com.dorvoria.today.WIDGET_ACTION_HOME_4x3", BarcodeWidgetView::class.java))
-        remoteViews.setOnClickPendingIntent(IdRes.btn_receipt, WidgetUtil.createWidgetPendingIntent(context, "com.dorvoria.today.WIDGET_ACTION_RECEIPT_4x3", BarcodeWidgetView::class.java))
-        remoteViews.setOnClickPendingIntent(IdRes.btn_parking, WidgetUtil.createWidgetPendingIntent(context, "com.dorvoria.today.WIDGET_ACTION_PARK_4x3", BarcodeWidgetView::class.java))
-        remoteViews.setOnClickPendingIntent(IdRes.btn_coupon, WidgetUtil.createWidgetPendingIntent(context, "com.dorvoria.today.WIDGET_ACTION_COUPON_4x3", BarcodeWidgetView::class.java))
-        remoteViews.setOnClickPendingIntent(IdRes.btn_emart_pay, WidgetUtil.createWidgetPendingIntent(context, "com.dorvoria.today.WIDGET_ACTION_EMART_PAY", BarcodeWidgetView::class.java))
+        val remoteViews = RemoteViews(context.packageName, R.layout.widget_barcode_4x3)
+        remoteViews.setOnClickPendingIntent(R.id.btn_home, WidgetUtil.createWidgetPendingIntent(context, "com.dorvoria.today.WIDGET_ACTION_HOME_4x3", BarcodeWidgetView::class.java))
+        remoteViews.setOnClickPendingIntent(R.id.btn_receipt, WidgetUtil.createWidgetPendingIntent(context, "com.dorvoria.today.WIDGET_ACTION_RECEIPT_4x3", BarcodeWidgetView::class.java))
+        remoteViews.setOnClickPendingIntent(R.id.btn_parking, WidgetUtil.createWidgetPendingIntent(context, "com.dorvoria.today.WIDGET_ACTION_PARK_4x3", BarcodeWidgetView::class.java))
+        remoteViews.setOnClickPendingIntent(R.id.btn_coupon, WidgetUtil.createWidgetPendingIntent(context, "com.dorvoria.today.WIDGET_ACTION_COUPON_4x3", BarcodeWidgetView::class.java))
+        remoteViews.setOnClickPendingIntent(R.id.btn_emart_pay, WidgetUtil.createWidgetPendingIntent(context, "com.dorvoria.today.WIDGET_ACTION_EMART_PAY", BarcodeWidgetView::class.java))
         for (id in appWidgetIds) {
             if (null != widgetInfo && null != widgetInfo.personal) {
-                remoteViews.setViewVisibility(IdRes.layout_login, View.GONE)
-                remoteViews.setViewVisibility(IdRes.layout_barcode, View.VISIBLE)
-                remoteViews.setViewVisibility(IdRes.layout_barcode_login, View.GONE)
-                remoteViews.setViewVisibility(IdRes.layout_member_info, View.VISIBLE)
+                remoteViews.setViewVisibility(R.id.layout_login, View.GONE)
+                remoteViews.setViewVisibility(R.id.layout_barcode, View.VISIBLE)
+                remoteViews.setViewVisibility(R.id.layout_barcode_login, View.GONE)
+                remoteViews.setViewVisibility(R.id.layout_member_info, View.VISIBLE)
                 val pi_url_type = StoreType.getCurrent(context)
                 val curJijumType = if (pi_url_type == StoreType.Traders) "T" else "E"
                 if (widgetInfo.favorite != null) {
@@ -231,10 +228,10 @@ class BarcodeWidgetView : AppWidgetProvider()
                 // and the store type is Traders.
                 var action = "com.dorvoria.today.WIDGET_ACTION_FAV_EMART_4x3"
                 if (favoriteData != null && favoriteData.jijumId?.isNotEmpty() == true) {
-                    remoteViews.setImageViewResource(IdRes.iv_favorite_store, if (pi_url_type == StoreType.Traders) DrawableRes2.ic_traders else DrawableRes2.ic_emart)
+                    remoteViews.setImageViewResource(R.id.iv_favorite_store, if (pi_url_type == StoreType.Traders) R.drawable.ic_traders else R.drawable.ic_emart)
                     i.putExtra("WIDGET_SEND_URL", ServerUrls.getBranchViewUrl(favoriteData.jijumId, curJijumType))
-                    remoteViews.setViewVisibility(IdRes.layout_no_favorite, View.GONE)
-                    remoteViews.setTextViewText(IdRes.tv_favorite_store_name, favoriteData.jijumName)
+                    remoteViews.setViewVisibility(R.id.layout_no_favorite, View.GONE)
+                    remoteViews.setTextViewText(R.id.tv_favorite_store_name, favoriteData.jijumName)
                     // A holiday flag of "Y" wins over any status. OPEN, CLOSED, PREPARE and OFF
                     // show the shopping hours, or an empty string when those are null. Any other
                     // status, including null, shows the long-closure label.
@@ -244,38 +241,38 @@ class BarcodeWidgetView : AppWidgetProvider()
                         "PREPARE" == favoriteData.jijumStatus || "OFF" == favoriteData.jijumStatus -> favoriteData.shoppingTime ?: ""
                         else -> "장기 휴점"
                     }
-                    remoteViews.setTextViewText(IdRes.tv_favorite_store_hours, tempTime)
-                    remoteViews.setViewVisibility(IdRes.iv_favorite_store, View.VISIBLE)
-                    remoteViews.setViewVisibility(IdRes.tv_favorite_store_name, View.VISIBLE)
-                    remoteViews.setViewVisibility(IdRes.tv_favorite_store_hours, View.VISIBLE)
+                    remoteViews.setTextViewText(R.id.tv_favorite_store_hours, tempTime)
+                    remoteViews.setViewVisibility(R.id.iv_favorite_store, View.VISIBLE)
+                    remoteViews.setViewVisibility(R.id.tv_favorite_store_name, View.VISIBLE)
+                    remoteViews.setViewVisibility(R.id.tv_favorite_store_hours, View.VISIBLE)
                     if (pi_url_type == StoreType.Traders) action = "com.dorvoria.today.WIDGET_ACTION_FAV_TRADERS_4x3"
                 } else {
-                    remoteViews.setImageViewResource(IdRes.iv_favorite_store, DrawableRes2.ic_no_favorite)
+                    remoteViews.setImageViewResource(R.id.iv_favorite_store, R.drawable.ic_no_favorite)
                     i.putExtra("WIDGET_SEND_URL", ServerUrls.getBranchMainUrl(curJijumType))
-                    remoteViews.setViewVisibility(IdRes.layout_no_favorite, View.VISIBLE)
-                    remoteViews.setViewVisibility(IdRes.iv_favorite_store, View.VISIBLE)
-                    remoteViews.setViewVisibility(IdRes.tv_favorite_store_name, View.GONE)
-                    remoteViews.setViewVisibility(IdRes.tv_favorite_store_hours, View.GONE)
+                    remoteViews.setViewVisibility(R.id.layout_no_favorite, View.VISIBLE)
+                    remoteViews.setViewVisibility(R.id.iv_favorite_store, View.VISIBLE)
+                    remoteViews.setViewVisibility(R.id.tv_favorite_store_name, View.GONE)
+                    remoteViews.setViewVisibility(R.id.tv_favorite_store_hours, View.GONE)
                 }
                 i.action = action
                 // Every broadcast here uses request code 0. They stay separate PendingIntents only
                 // because their actions differ, since PendingIntent matching ignores extras.
                 val branchPi = PendingIntent.getBroadcast(context, 0, i, flags)
-                remoteViews.setOnClickPendingIntent(IdRes.tv_favorite_store_name, branchPi)
-                remoteViews.setOnClickPendingIntent(IdRes.tv_favorite_store_hours, branchPi)
-                remoteViews.setOnClickPendingIntent(IdRes.layout_no_favorite, branchPi)
-                remoteViews.setImageViewBitmap(IdRes.iv_barcode, WidgetUtil.getWidgetUtil().createBarcodeBitmap(context, widgetInfo.personal.barcodeNo))
-                remoteViews.setTextViewText(IdRes.tv_barcode_number, widgetInfo.personal.barcodeNo)
-                remoteViews.setTextViewText(IdRes.tv_point, context.getString(StringRes.point_format, widgetInfo.personal.sSpoint))
+                remoteViews.setOnClickPendingIntent(R.id.tv_favorite_store_name, branchPi)
+                remoteViews.setOnClickPendingIntent(R.id.tv_favorite_store_hours, branchPi)
+                remoteViews.setOnClickPendingIntent(R.id.layout_no_favorite, branchPi)
+                remoteViews.setImageViewBitmap(R.id.iv_barcode, WidgetUtil.getWidgetUtil().createBarcodeBitmap(context, widgetInfo.personal.barcodeNo))
+                remoteViews.setTextViewText(R.id.tv_barcode_number, widgetInfo.personal.barcodeNo)
+                remoteViews.setTextViewText(R.id.tv_point, context.getString(R.string.point_format, widgetInfo.personal.sSpoint))
                 // The e-money suffix is added only when isEmoney equals "true" in any letter case;
                 // otherwise the raw value is shown.
-                if (widgetInfo.personal.isEmoney.equals("true", ignoreCase = true)) remoteViews.setTextViewText(IdRes.tv_emoney, widgetInfo.personal.emoney + context.getString(StringRes.emoney_suffix))
-                else remoteViews.setTextViewText(IdRes.tv_emoney, widgetInfo.personal.emoney)
-                remoteViews.setOnClickPendingIntent(IdRes.iv_barcode, PendingIntent.getBroadcast(context, 0, Intent(context, BarcodeWidgetView::class.java).apply { this.action = "com.dorvoria.today.WIDGET_ACTION_BARCODE_4x3"; putExtra("WIDGET_SEND_BARCODE", widgetInfo.personal.barcodeNo); putExtra("WIDGET_SEND_BARCODE_EMONEY", widgetInfo.personal.isEmoney); putExtra("WIDGET_SEND_BARCODE_MOMKID", widgetInfo.personal.isMomKids) }, flags))
-                remoteViews.setOnClickPendingIntent(IdRes.btn_refresh, PendingIntent.getBroadcast(context, 0, Intent(context, BarcodeWidgetView::class.java).apply { this.action = "com.dorvoria.today.WIDGET_ACTION_REFRESH_4x3" }, flags))
+                if (widgetInfo.personal.isEmoney.equals("true", ignoreCase = true)) remoteViews.setTextViewText(R.id.tv_emoney, widgetInfo.personal.emoney + context.getString(R.string.emoney_suffix))
+                else remoteViews.setTextViewText(R.id.tv_emoney, widgetInfo.personal.emoney)
+                remoteViews.setOnClickPendingIntent(R.id.iv_barcode, PendingIntent.getBroadcast(context, 0, Intent(context, BarcodeWidgetView::class.java).apply { this.action = "com.dorvoria.today.WIDGET_ACTION_BARCODE_4x3"; putExtra("WIDGET_SEND_BARCODE", widgetInfo.personal.barcodeNo); putExtra("WIDGET_SEND_BARCODE_EMONEY", widgetInfo.personal.isEmoney); putExtra("WIDGET_SEND_BARCODE_MOMKID", widgetInfo.personal.isMomKids) }, flags))
+                remoteViews.setOnClickPendingIntent(R.id.btn_refresh, PendingIntent.getBroadcast(context, 0, Intent(context, BarcodeWidgetView::class.java).apply { this.action = "com.dorvoria.today.WIDGET_ACTION_REFRESH_4x3" }, flags))
                 // Undoes the loading state set by showProgress.
-                remoteViews.setViewVisibility(IdRes.btn_refresh, View.VISIBLE)
-                remoteViews.setViewVisibility(IdRes.progress_loading, View.INVISIBLE)
+                remoteViews.setViewVisibility(R.id.btn_refresh, View.VISIBLE)
+                remoteViews.setViewVisibility(R.id.progress_loading, View.INVISIBLE)
             } else {
                 showLoggedOut(context, remoteViews)
             }

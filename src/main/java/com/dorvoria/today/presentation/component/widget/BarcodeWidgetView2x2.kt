@@ -16,10 +16,7 @@ import com.dorvoria.today.core.util.AppLogger
 import com.dorvoria.today.core.util.LinkHelper
 import com.dorvoria.today.data.model.common.WidgetResponse
 import com.google.gson.Gson
-import com.dorvoria.today.R.drawable as DrawableRes2
-import com.dorvoria.today.R.id as IdRes
-import com.dorvoria.today.R.layout as LayoutIds
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import logging.Logger2
 
 /**
@@ -38,9 +35,9 @@ class BarcodeWidgetView2x2 : AppWidgetProvider()
         val ids = widgetManager.getAppWidgetIds(ComponentName(context.packageName, BarcodeWidgetView2x2::class.java.name))
         
         for (id in ids) {
-            val views = RemoteViews(context.packageName, LayoutIds.widget_barcode_2x2)
-            views.setViewVisibility(IdRes.btn_refresh, View.INVISIBLE)
-            views.setViewVisibility(IdRes.progress_loading, View.VISIBLE)
+            val views = RemoteViews(context.packageName, R.layout.widget_barcode_2x2)
+            views.setViewVisibility(R.id.btn_refresh, View.INVISIBLE)
+            views.setViewVisibility(R.id.progress_loading, View.VISIBLE)
             
             Handler(Looper.getMainLooper()).postDelayed({
                 restoreViews(views)
@@ -52,8 +49,8 @@ class BarcodeWidgetView2x2 : AppWidgetProvider()
     }
 
     private fun restoreViews(views: RemoteViews) {
-        views.setViewVisibility(IdRes.progress_loading, View.GONE)
-        views.setViewVisibility(IdRes.btn_refresh, View.VISIBLE)
+        views.setViewVisibility(R.id.progress_loading, View.GONE)
+        views.setViewVisibility(R.id.btn_refresh, View.VISIBLE)
     }
 
     /**
@@ -128,38 +125,38 @@ class BarcodeWidgetView2x2 : AppWidgetProvider()
         for (id in appWidgetIds) {
             // Each id gets a fresh RemoteViews, so no state from one instance carries into the
             // next.
-            val remoteViews = RemoteViews(context.packageName, LayoutIds.widget_barcode_2x2)
+            val remoteViews = RemoteViews(context.packageName, R.layout.widget_barcode_2x2)
             if (null != widgetInfo && null != widgetInfo.personal) {
-                remoteViews.setViewVisibility(IdRes.layout_member_info, View.VISIBLE)
-                remoteViews.setTextViewText(IdRes.tv_user_name, widgetInfo.personal.custNm)
-                remoteViews.setImageViewBitmap(IdRes.iv_barcode, WidgetUtil.getWidgetUtil().createBarcodeBitmap(context, widgetInfo.personal.barcodeNo))
-                remoteViews.setTextViewText(IdRes.tv_barcode_number, widgetInfo.personal.barcodeNo)
-                remoteViews.setViewVisibility(IdRes.tv_barcode_number, View.VISIBLE)
+                remoteViews.setViewVisibility(R.id.layout_member_info, View.VISIBLE)
+                remoteViews.setTextViewText(R.id.tv_user_name, widgetInfo.personal.custNm)
+                remoteViews.setImageViewBitmap(R.id.iv_barcode, WidgetUtil.getWidgetUtil().createBarcodeBitmap(context, widgetInfo.personal.barcodeNo))
+                remoteViews.setTextViewText(R.id.tv_barcode_number, widgetInfo.personal.barcodeNo)
+                remoteViews.setViewVisibility(R.id.tv_barcode_number, View.VISIBLE)
                 // Points get the suffix appended directly, with no format string.
-                remoteViews.setTextViewText(IdRes.tv_point, widgetInfo.personal.sSpoint + context.getString(StringRes.point_suffix))
-                if (widgetInfo.personal.isEmoney.equals("true", ignoreCase = true)) remoteViews.setTextViewText(IdRes.tv_emoney, widgetInfo.personal.emoney + context.getString(StringRes.emoney_suffix))
-                else remoteViews.setTextViewText(IdRes.tv_emoney, widgetInfo.personal.emoney)
+                remoteViews.setTextViewText(R.id.tv_point, widgetInfo.personal.sSpoint + context.getString(R.string.point_suffix))
+                if (widgetInfo.personal.isEmoney.equals("true", ignoreCase = true)) remoteViews.setTextViewText(R.id.tv_emoney, widgetInfo.personal.emoney + context.getString(R.string.emoney_suffix))
+                else remoteViews.setTextViewText(R.id.tv_emoney, widgetInfo.personal.emoney)
                 val i = Intent(context, BarcodeWidgetView2x2::class.java); i.action = "com.dorvoria.today.WIDGET_ACTION_REFRESH_2x2"
                 val refreshPi = PendingIntent.getBroadcast(context, 0, i, flags)
-                remoteViews.setOnClickPendingIntent(IdRes.btn_refresh, refreshPi)
+                remoteViews.setOnClickPendingIntent(R.id.btn_refresh, refreshPi)
                 val i2 = Intent(context, BarcodeWidgetView2x2::class.java); i2.action = "com.dorvoria.today.WIDGET_ACTION_BARCODE_2x2"; i2.putExtra("WIDGET_SEND_BARCODE", widgetInfo.personal.barcodeNo); i2.putExtra("WIDGET_SEND_BARCODE_EMONEY", widgetInfo.personal.isEmoney); i2.putExtra("WIDGET_SEND_BARCODE_MOMKID", widgetInfo.personal.isMomKids)
                 val barcodePi = PendingIntent.getBroadcast(context, 0, i2, flags)
-                remoteViews.setOnClickPendingIntent(IdRes.iv_barcode, barcodePi)
+                remoteViews.setOnClickPendingIntent(R.id.iv_barcode, barcodePi)
             } else {
-                remoteViews.setViewVisibility(IdRes.layout_member_info, View.GONE)
-                remoteViews.setTextViewText(IdRes.tv_user_name, context.getString(StringRes.logged_out_name))
-                remoteViews.setTextViewText(IdRes.tv_emoney, context.getString(StringRes.logged_out_emoney))
-                remoteViews.setTextViewText(IdRes.tv_point, context.getString(StringRes.logged_out_point))
-                remoteViews.setImageViewResource(IdRes.iv_barcode, DrawableRes2.img_barcode_placeholder)
-                remoteViews.setViewVisibility(IdRes.tv_barcode_number, View.GONE)
+                remoteViews.setViewVisibility(R.id.layout_member_info, View.GONE)
+                remoteViews.setTextViewText(R.id.tv_user_name, context.getString(R.string.logged_out_name))
+                remoteViews.setTextViewText(R.id.tv_emoney, context.getString(R.string.logged_out_emoney))
+                remoteViews.setTextViewText(R.id.tv_point, context.getString(R.string.logged_out_point))
+                remoteViews.setImageViewResource(R.id.iv_barcode, R.drawable.img_barcode_placeholder)
+                remoteViews.setViewVisibility(R.id.tv_barcode_number, View.GONE)
                 // This intent has the same action and request code as the logged-in barcode
                 // intent, so both resolve to one PendingIntent, because matching ignores extras.
                 val i = Intent(context, BarcodeWidgetView2x2::class.java); i.action = "com.dorvoria.today.WIDGET_ACTION_BARCODE_2x2"
                 val loginPi = PendingIntent.getBroadcast(context, 0, i, flags)
-                remoteViews.setOnClickPendingIntent(IdRes.layout_barcode_empty, loginPi)
+                remoteViews.setOnClickPendingIntent(R.id.layout_barcode_empty, loginPi)
             }
             // Applies to both branches and undoes the loading state set by refreshWithDelay.
-            remoteViews.setViewVisibility(IdRes.btn_refresh, View.VISIBLE); remoteViews.setViewVisibility(IdRes.progress_loading, View.INVISIBLE)
+            remoteViews.setViewVisibility(R.id.btn_refresh, View.VISIBLE); remoteViews.setViewVisibility(R.id.progress_loading, View.INVISIBLE)
             appWidgetManager.updateAppWidget(id, remoteViews)
         }
     }

@@ -13,10 +13,7 @@ import com.dorvoria.today.core.util.AppLogger
 import com.dorvoria.today.core.util.LinkHelper
 import com.dorvoria.today.data.model.common.WidgetResponse
 import com.google.gson.Gson
-import com.dorvoria.today.R.drawable as DrawableRes2
-import com.dorvoria.today.R.id as IdRes
-import com.dorvoria.today.R.layout as LayoutIds
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import logging.Logger
 
 class BarcodeWidgetView4x1 : AppWidgetProvider() {
@@ -97,25 +94,25 @@ class BarcodeWidgetView4x1 : AppWidgetProvider() {
 
         val pendingFlag = WidgetUtil.getPendingFlags()
         for (appWidgetId in appWidgetIds) {
-            val views = RemoteViews(context.packageName, LayoutIds.widget_barcode_4x1)
+            val views = RemoteViews(context.packageName, R.layout.widget_barcode_4x1)
             val barcodeInfo = widgetResponse?.personal
             if (barcodeInfo != null) {
-                views.setViewVisibility(IdRes.layout_barcode_info, android.view.View.VISIBLE)
+                views.setViewVisibility(R.id.layout_barcode_info, android.view.View.VISIBLE)
                 // The comparison ignores case. Only "true" gets the unit suffix; any other value
                 // shows emoney as stored.
                 if (barcodeInfo.isEmoney.equals("true", true)) {
-                    views.setTextViewText(IdRes.tv_emoney, barcodeInfo.emoney + context.getString(StringRes.emoney_unit))
+                    views.setTextViewText(R.id.tv_emoney, barcodeInfo.emoney + context.getString(R.string.emoney_unit))
                 } else {
-                    views.setTextViewText(IdRes.tv_emoney, barcodeInfo.emoney)
+                    views.setTextViewText(R.id.tv_emoney, barcodeInfo.emoney)
                 }
                 // The fetch callback stores "0" for an empty sSpoint, so fetched data always shows
                 // a number before the unit.
-                views.setTextViewText(IdRes.tv_point, barcodeInfo.sSpoint + context.getString(StringRes.point_unit))
+                views.setTextViewText(R.id.tv_point, barcodeInfo.sSpoint + context.getString(R.string.point_unit))
 
                 val barcodeBitmap = WidgetUtil.getWidgetUtil().createBarcodeBitmap(context, barcodeInfo.barcodeNo)
-                views.setImageViewBitmap(IdRes.iv_barcode, barcodeBitmap)
-                views.setTextViewText(IdRes.tv_barcode_no, barcodeInfo.barcodeNo)
-                views.setViewVisibility(IdRes.tv_barcode_no, android.view.View.VISIBLE)
+                views.setImageViewBitmap(R.id.iv_barcode, barcodeBitmap)
+                views.setTextViewText(R.id.tv_barcode_no, barcodeInfo.barcodeNo)
+                views.setViewVisibility(R.id.tv_barcode_no, android.view.View.VISIBLE)
 
                 val barcodeIntent4x1 = Intent(context, BarcodeWidgetView4x1::class.java)
                 barcodeIntent4x1.action = ACTION_BARCODE_4X1
@@ -128,32 +125,32 @@ class BarcodeWidgetView4x1 : AppWidgetProvider() {
                 // therefore shares this one, and FLAG_UPDATE_CURRENT replaces its extras with the
                 // last barcode written.
                 val barcodePendingIntent4x1 = PendingIntent.getBroadcast(context, 0, barcodeIntent4x1, pendingFlag)
-                views.setOnClickPendingIntent(IdRes.iv_barcode, barcodePendingIntent4x1)
+                views.setOnClickPendingIntent(R.id.iv_barcode, barcodePendingIntent4x1)
 
                 val intent = Intent(context, BarcodeWidgetView4x1::class.java)
                 intent.action = ACTION_REFRESH_4X1
                 // The different action keeps this PendingIntent separate from the barcode one,
                 // even though both use request code 0.
                 val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, pendingFlag)
-                views.setOnClickPendingIntent(IdRes.btn_refresh, pendingIntent)
+                views.setOnClickPendingIntent(R.id.btn_refresh, pendingIntent)
                 // Undoes the state set by refreshWidgets.
-                views.setViewVisibility(IdRes.btn_refresh, android.view.View.VISIBLE)
-                views.setViewVisibility(IdRes.progress_refresh, android.view.View.INVISIBLE)
+                views.setViewVisibility(R.id.btn_refresh, android.view.View.VISIBLE)
+                views.setViewVisibility(R.id.progress_refresh, android.view.View.INVISIBLE)
             } else {
-                views.setViewVisibility(IdRes.layout_barcode_info, android.view.View.GONE)
-                views.setTextViewText(IdRes.tv_emoney, context.getString(StringRes.widget_no_info_emoney))
-                views.setTextViewText(IdRes.tv_point, context.getString(StringRes.widget_no_info_point))
-                views.setImageViewResource(IdRes.iv_barcode, DrawableRes2.img_barcode_empty)
-                views.setViewVisibility(IdRes.tv_barcode_no, android.view.View.GONE)
+                views.setViewVisibility(R.id.layout_barcode_info, android.view.View.GONE)
+                views.setTextViewText(R.id.tv_emoney, context.getString(R.string.widget_no_info_emoney))
+                views.setTextViewText(R.id.tv_point, context.getString(R.string.widget_no_info_point))
+                views.setImageViewResource(R.id.iv_barcode, R.drawable.img_barcode_empty)
+                views.setViewVisibility(R.id.tv_barcode_no, android.view.View.GONE)
 
                 val noInfoIntent = Intent(context, BarcodeWidgetView4x1::class.java)
                 noInfoIntent.action = ACTION_BARCODE_4X1
                 val noInfoPendingIntent = PendingIntent.getBroadcast(context, 0, noInfoIntent, pendingFlag)
-                views.setOnClickPendingIntent(IdRes.layout_no_info, noInfoPendingIntent)
+                views.setOnClickPendingIntent(R.id.layout_no_info, noInfoPendingIntent)
                 // Without data there is no refresh button. A refresh then comes only from the
                 // no-info tap path or another fetch trigger.
-                views.setViewVisibility(IdRes.btn_refresh, android.view.View.INVISIBLE)
-                views.setViewVisibility(IdRes.progress_refresh, android.view.View.INVISIBLE)
+                views.setViewVisibility(R.id.btn_refresh, android.view.View.INVISIBLE)
+                views.setViewVisibility(R.id.progress_refresh, android.view.View.INVISIBLE)
             }
             appWidgetManager.updateAppWidget(appWidgetId, views)
         }
@@ -171,9 +168,9 @@ class BarcodeWidgetView4x1 : AppWidgetProvider() {
                 ComponentName(context.packageName, BarcodeWidgetView4x1::class.java.name)
             )
             for (id in widgetIds) {
-                val views = RemoteViews(context.packageName, LayoutIds.widget_barcode_4x1)
-                views.setViewVisibility(IdRes.btn_refresh, android.view.View.INVISIBLE)
-                views.setViewVisibility(IdRes.progress_refresh, android.view.View.VISIBLE)
+                val views = RemoteViews(context.packageName, R.layout.widget_barcode_4x1)
+                views.setViewVisibility(R.id.btn_refresh, android.view.View.INVISIBLE)
+                views.setViewVisibility(R.id.progress_refresh, android.view.View.VISIBLE)
                 localWidgetManager.partiallyUpdateAppWidget(id, views)
             }
         }

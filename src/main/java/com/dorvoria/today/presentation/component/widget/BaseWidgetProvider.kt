@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
 import com.dorvoria.today.core.util.LinkHelper
-import com.dorvoria.today.R.id as IdRes
+import com.dorvoria.today.R
 import logging.Logger
 
 /**
@@ -44,11 +44,11 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
         val views = RemoteViews(context.packageName, getLayoutId())
 
         for (appWidgetId in appWidgetIds) {
-            views.setViewVisibility(IdRes.layout_logged_in, if (isLoggedIn) android.view.View.VISIBLE else android.view.View.GONE)
-            views.setViewVisibility(IdRes.layout_logged_out, if (isLoggedIn) android.view.View.GONE else android.view.View.VISIBLE)
+            views.setViewVisibility(R.id.layout_logged_in, if (isLoggedIn) android.view.View.VISIBLE else android.view.View.GONE)
+            views.setViewVisibility(R.id.layout_logged_out, if (isLoggedIn) android.view.View.GONE else android.view.View.VISIBLE)
 
             views.setOnClickPendingIntent(
-                IdRes.btn_pay,
+                R.id.btn_pay,
                 WidgetUtil.createWidgetPendingIntent(context, WIDGET_ACTION_EMART_PAY, javaClass)
             )
 

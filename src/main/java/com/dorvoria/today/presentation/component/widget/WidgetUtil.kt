@@ -25,7 +25,7 @@ import com.dorvoria.today.data.model.common.WidgetResponse
 import com.dorvoria.today.data.remote.api.AppInfoApi
 import com.dorvoria.today.presentation.activity.barcode.WidgetBarcodeActivity
 import com.google.gson.Gson
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import security.crypto.Code128Encoder
 import java.net.URLDecoder
 import java.net.URLEncoder
@@ -106,7 +106,7 @@ class WidgetUtil : BroadcastReceiver() {
         // 저전력모드
         if (AppHelper.isPowerSaveMode(context) && !forceUpdate) {
             AppLogger.writeLog(context, "절전모드..")
-            Toast.makeText(context, context.getString(StringRes.widget_power_save_mode), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, context.getString(R.string.widget_power_save_mode), Toast.LENGTH_SHORT).show()
             callUpdateWidget(context)
             scheduleNextAlarm(context)
             return
@@ -238,7 +238,7 @@ class WidgetUtil : BroadcastReceiver() {
         try {
             AppHelper.migrateLastVersion(context)
             if (LinkHelper.isLoggedIn(context) && LinkHelper.isAutoLogin(context) && AppHelper.isPowerSaveMode(context)) {
-                Toast.makeText(context, context.getString(StringRes.widget_power_save_mode), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, context.getString(R.string.widget_power_save_mode), Toast.LENGTH_SHORT).show()
                 return
             }
 

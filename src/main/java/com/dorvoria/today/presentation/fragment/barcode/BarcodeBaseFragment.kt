@@ -7,11 +7,11 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
 import androidx.camera.view.PreviewView
 import androidx.lifecycle.ViewModelProvider
-import androidx.camera.core.CameraSelector as q_2
-import androidx.camera.core.Preview as z0_2
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.Preview
 import com.dorvoria.today.presentation.fragment.common.BaseFragment
-import com.dorvoria.today.R.string as StringRes
-import androidx.camera.lifecycle.ProcessCameraProvider as g_2
+import com.dorvoria.today.R
+import androidx.camera.lifecycle.ProcessCameraProvider
 import logging.Logger
 import java.util.concurrent.Executors
 import androidx.viewbinding.ViewBinding
@@ -28,9 +28,9 @@ import com.google.mlkit.vision.common.InputImage
  */
 abstract class BarcodeBaseFragment<T : ViewBinding> : BaseFragment<T>() {
     private lateinit var previewView: PreviewView
-    private var cameraProvider: g_2? = null
-    private var cameraSelector: q_2? = null
-    private var preview: z0_2? = null
+    private var cameraProvider: ProcessCameraProvider? = null
+    private var cameraSelector: CameraSelector? = null
+    private var preview: Preview? = null
     private var imageAnalysis: ImageAnalysis? = null
     private var resultListener: BarcodeResultListener? = null
     private var barcodeScanner: BarcodeScanner? = null
@@ -41,7 +41,7 @@ abstract class BarcodeBaseFragment<T : ViewBinding> : BaseFragment<T>() {
         // This runs only from the provider observer in initCamera. A null emission shows the
         // unavailable toast and binds nothing.
         if (cameraProvider == null) {
-            Toast.makeText(baseContext, StringRes.cameraUnavailable, Toast.LENGTH_SHORT).show()
+            Toast.makeText(baseContext, R.string.cameraUnavailable, Toast.LENGTH_SHORT).show()
             return
         }
         barcodeScanner?.close()
@@ -81,23 +81,23 @@ abstract class BarcodeBaseFragment<T : ViewBinding> : BaseFragment<T>() {
                 )
             }
         } catch (iae: IllegalStateException) {
-            Toast.makeText(baseContext, StringRes.cameraUnavailable, Toast.LENGTH_SHORT).show()
+            Toast.makeText(baseContext, R.string.cameraUnavailable, Toast.LENGTH_SHORT).show()
             Logger.error(iae.message ?: "IllegalStateException")
         } catch (iae: IllegalArgumentException) {
-            Toast.makeText(baseContext, StringRes.cameraUnavailable, Toast.LENGTH_SHORT).show()
+            Toast.makeText(baseContext, R.string.cameraUnavailable, Toast.LENGTH_SHORT).show()
             Logger.error(iae.message ?: "IllegalArgumentException")
         }
     }
 
     private fun bindPreview() {
         if (cameraProvider == null) {
-            Toast.makeText(baseContext, StringRes.cameraUnavailable, Toast.LENGTH_SHORT).show()
+            Toast.makeText(baseContext, R.string.cameraUnavailable, Toast.LENGTH_SHORT).show()
             return
         }
         if (preview != null) {
             cameraProvider!!.unbind(preview!!)
         }
-        preview = z0_2.Builder()
+        preview = Preview.Builder()
             .setTargetRotation(previewView.display.rotation)
             .build()
         preview?.setSurfaceProvider(previewView.surfaceProvider)
@@ -106,10 +106,10 @@ abstract class BarcodeBaseFragment<T : ViewBinding> : BaseFragment<T>() {
                 cameraProvider!!.bindToLifecycle(this, cameraSelector!!, preview)
             }
         } catch (iae: IllegalStateException) {
-            Toast.makeText(baseContext, StringRes.cameraUnavailable, Toast.LENGTH_SHORT).show()
+            Toast.makeText(baseContext, R.string.cameraUnavailable, Toast.LENGTH_SHORT).show()
             Logger.error(iae.message ?: "IllegalStateException")
         } catch (iae: IllegalArgumentException) {
-            Toast.makeText(baseContext, StringRes.cameraUnavailable, Toast.LENGTH_SHORT).show()
+            Toast.makeText(baseContext, R.string.cameraUnavailable, Toast.LENGTH_SHORT).show()
             Logger.error(iae.message ?: "IllegalArgumentException")
         }
     }
@@ -192,7 +192,7 @@ abstract class BarcodeBaseFragment<T : ViewBinding> : BaseFragment<T>() {
      */
     fun initCamera() {
         previewView = getPreviewView()
-        cameraSelector = q_2.Builder().requireLensFacing(
+        cameraSelector = CameraSelector.Builder().requireLensFacing(
                 1)
             .build()
         val application = getActivity()?.application
@@ -209,16 +209,16 @@ abstract class BarcodeBaseFragment<T : ViewBinding> : BaseFragment<T>() {
             val cameraProviderLiveData = viewModel.getCameraProviderLiveData()
             if (cameraProviderLiveData != null) {
                 cameraProviderLiveData.observe(this
-                ) { processCameraProvider: g_2? ->
+                ) { processCameraProvider: ProcessCameraProvider? ->
                     this@BarcodeBaseFragment.cameraProvider =
                         processCameraProvider
                     bindUseCases()
                 }
             } else {
-                Toast.makeText(baseContext, StringRes.cameraUnavailable, Toast.LENGTH_SHORT).show()
+                Toast.makeText(baseContext, R.string.cameraUnavailable, Toast.LENGTH_SHORT).show()
             }
         } else {
-            Toast.makeText(baseContext, StringRes.cameraUnavailable, Toast.LENGTH_SHORT).show()
+            Toast.makeText(baseContext, R.string.cameraUnavailable, Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -7,8 +7,7 @@ import android.view.ViewGroup
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import com.dorvoria.today.data.remote.api.WineGrabApi
-import com.dorvoria.today.R.drawable as DrawableRes2
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import com.google.mlkit.vision.barcode.common.Barcode
 import logging.Logger
 import app.databinding.CameraBinding
@@ -59,7 +58,7 @@ class BarcodeReaderFragment : BarcodeBaseFragment<CameraBinding>() {
 
                     override fun onFailure(message: String?) {
                         if (message == null) {
-                            DialogHelper.showMessageWithListener(baseContext, StringRes.barcodeLookupFailed) { _: DialogInterface?, _: Int ->
+                            DialogHelper.showMessageWithListener(baseContext, R.string.barcodeLookupFailed) { _: DialogInterface?, _: Int ->
                                 setScanUse(false)
                             }
                         } else {
@@ -86,15 +85,15 @@ class BarcodeReaderFragment : BarcodeBaseFragment<CameraBinding>() {
     private fun setScanUse(isScanUse: Boolean) {
         this.isScanUse = isScanUse
         if(isScanUse) {
-            binding.thirdIcon.setImageDrawable(ContextCompat.getDrawable(baseContext, DrawableRes2.thirdIconScanning))
-            binding.firstIcon.setImageDrawable(ContextCompat.getDrawable(baseContext, DrawableRes2.firstIconScanning))
-            binding.fourthIcon.setImageDrawable(ContextCompat.getDrawable(baseContext, DrawableRes2.fourthIconScanning))
-            binding.secondIcon.setImageDrawable(ContextCompat.getDrawable(baseContext, DrawableRes2.secondIconScanning))
+            binding.thirdIcon.setImageDrawable(ContextCompat.getDrawable(baseContext, R.drawable.thirdIconScanning))
+            binding.firstIcon.setImageDrawable(ContextCompat.getDrawable(baseContext, R.drawable.firstIconScanning))
+            binding.fourthIcon.setImageDrawable(ContextCompat.getDrawable(baseContext, R.drawable.fourthIconScanning))
+            binding.secondIcon.setImageDrawable(ContextCompat.getDrawable(baseContext, R.drawable.secondIconScanning))
         } else {
-            binding.thirdIcon.setImageDrawable(ContextCompat.getDrawable(baseContext, DrawableRes2.thirdIconIdle))
-            binding.firstIcon.setImageDrawable(ContextCompat.getDrawable(baseContext, DrawableRes2.firstIconIdle))
-            binding.fourthIcon.setImageDrawable(ContextCompat.getDrawable(baseContext, DrawableRes2.fourthIconIdle))
-            binding.secondIcon.setImageDrawable(ContextCompat.getDrawable(baseContext, DrawableRes2.secondIconIdle))
+            binding.thirdIcon.setImageDrawable(ContextCompat.getDrawable(baseContext, R.drawable.thirdIconIdle))
+            binding.firstIcon.setImageDrawable(ContextCompat.getDrawable(baseContext, R.drawable.firstIconIdle))
+            binding.fourthIcon.setImageDrawable(ContextCompat.getDrawable(baseContext, R.drawable.fourthIconIdle))
+            binding.secondIcon.setImageDrawable(ContextCompat.getDrawable(baseContext, R.drawable.secondIconIdle))
         }
     }
 

@@ -9,8 +9,7 @@ import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.presentation.fragment.common.BaseFragment
 import com.google.zxing.ResultPoint
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
-import com.dorvoria.today.R.id as IdRes
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.camera.CameraSettings
@@ -59,10 +58,10 @@ class EvQRReaderFragment : BaseFragment<ScannerLayoutBinding>() {
             val id = view?.id
             // Back asks for confirmation first. Only the confirming action pops the fragment, and
             // it then reports the cancel.
-            if (id == IdRes.backButton) {
+            if (id == R.id.backButton) {
                 DialogHelper.showMessageWithAction(
                     baseContext, getString(
-                        StringRes.scanCancelConfirm,
+                        R.string.scanCancelConfirm,
                     )
                 ) { _: DialogInterface?, _: Int ->
                     popFragment()
@@ -70,8 +69,8 @@ class EvQRReaderFragment : BaseFragment<ScannerLayoutBinding>() {
                         resultListener!!.onScanCancelled()
                     }
                 }
-            } else if (id == IdRes.divider) {
-            } else if (id == IdRes.statusText) {
+            } else if (id == R.id.divider) {
+            } else if (id == R.id.statusText) {
                 // Empty input keeps the fragment open and shows a message. Otherwise the keyboard
                 // is hidden before popping.
                 val value = binding.inputField.text.toString()
@@ -85,7 +84,7 @@ class EvQRReaderFragment : BaseFragment<ScannerLayoutBinding>() {
                     DialogHelper.showTitledMessage(
                         baseContext, null,
                         getString(
-                            StringRes.inputRequired,
+                            R.string.inputRequired,
                         )
                     ) { _: DialogInterface?, _: Int -> }
                 }
@@ -103,7 +102,7 @@ class EvQRReaderFragment : BaseFragment<ScannerLayoutBinding>() {
     fun showCancelDialog() {
         DialogHelper.showMessageWithAction(
             baseContext, getString(
-                StringRes.scanCancelConfirm,
+                R.string.scanCancelConfirm,
             )
         ) { _: DialogInterface?, _: Int ->
             popFragment()

@@ -15,11 +15,10 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import app.databinding.ScannerBinding
 import app.ui.support.DialogHelper
 import logging.Logger2
-import com.journeyapps.barcodescanner.BarcodeCallback as a_2
-import com.journeyapps.barcodescanner.BarcodeResult as b_2
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.camera.CameraSettings
-import com.dorvoria.today.R.drawable as DrawableRes2
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import java.lang.ref.WeakReference
 
 class RNBarcodeCaptureFragment : BaseFragment<ScannerBinding>() {
@@ -65,20 +64,20 @@ class RNBarcodeCaptureFragment : BaseFragment<ScannerBinding>() {
 
         when (qrcodeType) {
             CASE_1 -> {
-                binding.resultText.setText(StringRes.titleCase1)
-                binding.hintText.setText(StringRes.hintCommon)
+                binding.resultText.setText(R.string.titleCase1)
+                binding.hintText.setText(R.string.hintCommon)
             }
             CASE_2 -> {
-                binding.resultText.setText(StringRes.titleCase2)
-                binding.hintText.setText(StringRes.hintCase2)
+                binding.resultText.setText(R.string.titleCase2)
+                binding.hintText.setText(R.string.hintCase2)
             }
             CASE_3 -> {
-                binding.resultText.setText(StringRes.titleCase3)
-                binding.hintText.setText(StringRes.hintCommon)
+                binding.resultText.setText(R.string.titleCase3)
+                binding.hintText.setText(R.string.hintCommon)
             }
             CASE_4 -> {
-                binding.resultText.setText(StringRes.titleCase4)
-                binding.hintText.setText(StringRes.hintCase4)
+                binding.resultText.setText(R.string.titleCase4)
+                binding.hintText.setText(R.string.hintCase4)
             }
         }
     }
@@ -101,12 +100,12 @@ class RNBarcodeCaptureFragment : BaseFragment<ScannerBinding>() {
         decoratedBarcodeView?.resume();
     }
 
-    class BarcodeResultListener(private val fragment: RNBarcodeCaptureFragment) : a_2 {
+    class BarcodeResultListener(private val fragment: RNBarcodeCaptureFragment) : BarcodeCallback {
 
         override fun possibleResultPoints(resultPoints: List<ResultPoint>) {
         }
 
-        override fun barcodeResult(result: b_2) {
+        override fun barcodeResult(result: BarcodeResult) {
             val barCode =
                 result.text
             val barcodeFormat =
@@ -191,7 +190,7 @@ class RNBarcodeCaptureFragment : BaseFragment<ScannerBinding>() {
                     DialogHelper.showTitledMessage(
                             fragment.baseContext,
                             null,
-                            fragment.getString(StringRes.errorEmptyValue)
+                            fragment.getString(R.string.errorEmptyValue)
                     ) { x, y ->
                         x.dismiss()
                         listener.setCornerState(false)
@@ -206,7 +205,7 @@ class RNBarcodeCaptureFragment : BaseFragment<ScannerBinding>() {
                 DialogHelper.showTitledMessage(
                     fragment.baseContext,
                     null,
-                    fragment.getString(StringRes.errorScanFailed)
+                    fragment.getString(R.string.errorScanFailed)
                 ) { dialog, which ->
                     dialog.dismiss()
                     listener.setCornerState(false)
@@ -218,15 +217,15 @@ class RNBarcodeCaptureFragment : BaseFragment<ScannerBinding>() {
             fragment.processing = state
 
             if (state) {
-                fragment.binding.cornerBottomLeft.setBackgroundResource(DrawableRes2.cornerBottomLeftActive)
-                fragment.binding.cornerTopLeft.setBackgroundResource(DrawableRes2.cornerTopLeftActive)
-                fragment.binding.cornerBottomRight.setBackgroundResource(DrawableRes2.cornerBottomRightActive)
-                fragment.binding.cornerTopRight.setBackgroundResource(DrawableRes2.cornerTopRightActive)
+                fragment.binding.cornerBottomLeft.setBackgroundResource(R.drawable.cornerBottomLeftActive)
+                fragment.binding.cornerTopLeft.setBackgroundResource(R.drawable.cornerTopLeftActive)
+                fragment.binding.cornerBottomRight.setBackgroundResource(R.drawable.cornerBottomRightActive)
+                fragment.binding.cornerTopRight.setBackgroundResource(R.drawable.cornerTopRightActive)
             } else {
-                fragment.binding.cornerBottomLeft.setBackgroundResource(DrawableRes2.cornerBottomLeftIdle)
-                fragment.binding.cornerTopLeft.setBackgroundResource(DrawableRes2.cornerTopLeftIdle)
-                fragment.binding.cornerBottomRight.setBackgroundResource(DrawableRes2.cornerBottomRightIdle)
-                fragment.binding.cornerTopRight.setBackgroundResource(DrawableRes2.cornerTopRightIdle)
+                fragment.binding.cornerBottomLeft.setBackgroundResource(R.drawable.cornerBottomLeftIdle)
+                fragment.binding.cornerTopLeft.setBackgroundResource(R.drawable.cornerTopLeftIdle)
+                fragment.binding.cornerBottomRight.setBackgroundResource(R.drawable.cornerBottomRightIdle)
+                fragment.binding.cornerTopRight.setBackgroundResource(R.drawable.cornerTopRightIdle)
             }
         }
     }

@@ -21,7 +21,7 @@ import com.dorvoria.today.presentation.fragment.webview.SubWebFragment
 import config.AppConfig
 import pl.droidsonroids.gif.GifDrawable
 import logging.Logger2
-import com.dorvoria.today.R.raw as RawRes
+import com.dorvoria.today.R
 import listener.ScreenSecureListener
 import androidx.viewbinding.ViewBinding
 import java.lang.ref.WeakReference
@@ -181,7 +181,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
             }
 
             if (AppConfig.useLottie) {
-                setAnimation(RawRes.loadingAnimation)
+                setAnimation(R.raw.loadingAnimation)
                 repeatMode  = ValueAnimator.RESTART
                 repeatCount = ValueAnimator.INFINITE
                 playAnimation()

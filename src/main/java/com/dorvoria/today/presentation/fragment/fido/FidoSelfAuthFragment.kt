@@ -8,7 +8,7 @@ import app.network.ServerUrls
 import ui.FidoCallback
 import app.ui.support.DialogHelper
 import com.dorvoria.today.presentation.fragment.common.BaseFragment
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import callback.SelfAuthCallback
 
 class FidoSelfAuthFragment(private val service: String):BaseFragment<SelfAuthWebBinding>() {
@@ -42,7 +42,7 @@ class FidoSelfAuthFragment(private val service: String):BaseFragment<SelfAuthWeb
         binding.closeButton.setOnClickListener {
             // Closing asks for confirmation first; popping from here skips onCancelled, so no
             // callback is notified.
-            DialogHelper.showMessageWithAction(baseContext, getString(StringRes.cancelSelfAuth)) { _, _ ->
+            DialogHelper.showMessageWithAction(baseContext, getString(R.string.cancelSelfAuth)) { _, _ ->
                 popFragment()
             }
         }

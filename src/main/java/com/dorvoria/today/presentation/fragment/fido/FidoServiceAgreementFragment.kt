@@ -9,7 +9,7 @@ import app.network.ServerUrls
 import app.ui.DebouncedClickListener
 import app.ui.support.DialogHelper
 import com.dorvoria.today.data.remote.api.FidoAuthService
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 
 class FidoServiceAgreementFragment(val serviceName: String) : FidoBaseFragment<ControlPanelBinding>() {
     override fun initViews(savedInstanceState: Bundle?) {
@@ -27,7 +27,7 @@ class FidoServiceAgreementFragment(val serviceName: String) : FidoBaseFragment<C
                 // The agreement toggle must be on before any registration request; otherwise a
                 // dialog is shown and nothing is sent.
                 if (!binding.toggleButton.isChecked) {
-                    DialogHelper.showDialogMessage(baseContext, null, getString(StringRes.agreementRequired))
+                    DialogHelper.showDialogMessage(baseContext, null, getString(R.string.agreementRequired))
                     return
                 }
 
@@ -39,7 +39,7 @@ class FidoServiceAgreementFragment(val serviceName: String) : FidoBaseFragment<C
                     }
 
                     override fun onFailure(message: String?) {
-                        Toast.makeText(baseContext, StringRes.fidoRegistrationFailed, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(baseContext, R.string.fidoRegistrationFailed, Toast.LENGTH_SHORT).show()
                     }
                 })
             }

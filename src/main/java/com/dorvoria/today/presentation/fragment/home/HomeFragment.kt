@@ -25,7 +25,7 @@ import logging.Logger2
 import app.ads.AccountManager
 import app.ads.ServerConfig
 import app.network.ServerUrls
-import com.dorvoria.today.R.drawable as DrawableRes
+import com.dorvoria.today.R
 import ui.WebViewEventListener
 import kotlin.math.sqrt
 
@@ -109,10 +109,10 @@ class HomeFragment : WebViewFragment<SeasonWebBinding>(), SensorEventListener {
             // 根据亮度阈值更新状态栏颜色
             if (brightness <= 0.1f) {
                 // 低亮度
-                applyStatusBarColor(DrawableRes.statusBarDim)
+                applyStatusBarColor(R.drawable.statusBarDim)
             } else {
                 // 高亮度
-                applyStatusBarColor(DrawableRes.statusBarDefault)
+                applyStatusBarColor(R.drawable.statusBarDefault)
             }
         }
     }
@@ -303,7 +303,7 @@ class HomeFragment : WebViewFragment<SeasonWebBinding>(), SensorEventListener {
         updateShakeSensor(false)
         Logger2.info("HomeFragment onPause")
         // Restores the default color so the next screen does not inherit the dim status bar.
-        applyStatusBarColor(DrawableRes.statusBarDefault)
+        applyStatusBarColor(R.drawable.statusBarDefault)
     }
 
     override fun onResume() {
@@ -315,9 +315,9 @@ class HomeFragment : WebViewFragment<SeasonWebBinding>(), SensorEventListener {
         Logger2.info("HomeFragment onResume")
         // Reapplies the last brightness crossing stored by onBrightnessChanged.
         if (brightness <= 0.1f) {
-            applyStatusBarColor(DrawableRes.statusBarDim)
+            applyStatusBarColor(R.drawable.statusBarDim)
         } else {
-            applyStatusBarColor(DrawableRes.statusBarDefault)
+            applyStatusBarColor(R.drawable.statusBarDefault)
         }
     }
 

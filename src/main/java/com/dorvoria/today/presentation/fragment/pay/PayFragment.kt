@@ -43,12 +43,12 @@ import com.dorvoria.today.presentation.fragment.fido.FidoAuthFragment
 import com.dorvoria.today.presentation.fragment.webview.SubWebFragment
 import com.dorvoria.today.presentation.fragment.webview.WebViewFragment
 import com.google.gson.Gson
-import app.network.ServerUrls as UrlConfig
+import app.network.ServerUrls
 import security.crypto.AesIvEncryptor
 import app.databinding.PayScreenBinding
 import app.ui.support.AppDialogs
 import app.ui.support.DialogHelper
-import app.entity.BannerEntity as HiddenPopup
+import app.entity.BannerEntity
 import app.error.AuthErrorException
 import app.util.toYn
 import kotlinx.coroutines.CoroutineScope
@@ -62,8 +62,8 @@ import app.ads.AccountManager
 import app.ads.ServerConfig
 import app.ads.FidoManager
 import app.ads.FragmentDimOverlay
-import app.model.FidoResponse as FidoResponse2
-import app.model.PaymentInfo as PopupDialogData
+import app.model.FidoResponse
+import app.model.PaymentInfo
 import auth.PreRequisiteData
 import app.config.OnboardingPage
 import app.config.PgType
@@ -120,7 +120,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
     private var payBannerData: PayBannerData? = null
     private var hiddenPopupList: List<String>? = null
     private val failedBannerIds: MutableList<String> = ArrayList()
-    private var fidoData: FidoResponse2? = null
+    private var fidoData: FidoResponse? = null
     private var fidoTokenInfo: PreRequisiteData? = null
     private var fidoRequested: Boolean = false
     private var useBioAuth: Boolean = false
@@ -145,7 +145,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
         // The FIDO token pairs with the reqId of the token response from the same arguments.
         arguments?.getString(EXTRA_EMART_PAY_FIDO_DATA)
             ?.let {
-                fidoData = Gson().fromJson(it, FidoResponse2::class.java)
+                fidoData = Gson().fromJson(it, FidoResponse::class.java)
                 fidoTokenInfo = PreRequisiteData(tokenResponse.reqId, fidoData?.accessToken)
             }
 
@@ -626,7 +626,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
      * "".
      */
     private fun saveHiddenPopups(closeType: String, bannerList: List<PopupInfoData>, removeIds: List<String>?) {
-        val hiddenPopups = bannerList.map { HiddenPopup(it.id ?: "", closeType) }
+        val hiddenPopups = bannerList.map { BannerEntity(it.id ?: "", closeType) }
         val appContext = requireContext().applicationContext
         CoroutineScope(Dispatchers.IO).launch {
             val popupDao = AppDatabase.getInstance(appContext).splashAdDao()
@@ -687,7 +687,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
         }
     }
 
-    private fun onFidoAuthResult(tokenResponse: PayTokenResponse, requestFido: Boolean, fido: FidoResponse2?) {
+    private fun onFidoAuthResult(tokenResponse: PayTokenResponse, requestFido: Boolean, fido: FidoResponse?) {
         // The first FIDO result for SmilePay fetches a new payment token carrying the FIDO token
         // instead of opening the web page. fidoRequested keeps this from happening twice, and
         // resetPaymentState() clears it again.
@@ -701,7 +701,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
                 fidoData = null
             } else {
                 fidoTokenInfo = PreRequisiteData(tokenResponse.reqId, fido.accessToken)
-                fidoData = FidoResponse2(fido.appId, fido.accessToken)
+                fidoData = FidoResponse(fido.appId, fido.accessToken)
             }
             applyTokenResponse(tokenResponse, fidoData, requestFido)
         }
@@ -745,7 +745,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
         helperEnabled = type == PayType.Barcode
     }
 
-    private fun checkFidoAuth(reqId: String, showDialog: Boolean, callback: (FidoResponse2?) -> Unit) {
+    private fun checkFidoAuth(reqId: String, showDialog: Boolean, callback: (FidoResponse?) -> Unit) {
         val account = AccountManager.getInstance(requireContext())
         val deviceUuid = account.getString("DEVICE_UUID", "") ?: ""
         FidoAuthService(requireContext()).requestAuth(
@@ -774,7 +774,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
         data: PayBannerData?,
         paymentError: PaymentError?,
         hiddenList: List<String>?
-    ): PopupDialogData {
+    ): PaymentInfo {
         // isBeforeResult relies on PayType order: every type up to Barcode comes before a result.
         // payType must already be set, or the !! throws.
         val isSuccess = binding.payType == PayType.Success
@@ -788,7 +788,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
         val closeInfo = data?.popupCloseInfo
         val isBeforeResult = binding.payType!!.ordinal <= PayType.Barcode.ordinal
         val callback = PopupListCallback(mallBannerList, this, allBannerList)
-        return PopupDialogData(mallBannerList, closeInfo, isBeforeResult, isSuccess, paymentError, callback)
+        return PaymentInfo(mallBannerList, closeInfo, isBeforeResult, isSuccess, paymentError, callback)
     }
 
     fun closePay() {
@@ -821,10 +821,10 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
     }
 
     private fun openPayHome() {
-        openSubWeb(UrlConfig.getPayHomeUrl() + AccountManager.getInstance(requireContext()).getString(KEY_CURR_STORE_TYPE, "E"))
+        openSubWeb(ServerUrls.getPayHomeUrl() + AccountManager.getInstance(requireContext()).getString(KEY_CURR_STORE_TYPE, "E"))
     }
 
-    private fun applyTokenResponse(tokenResponse: PayTokenResponse, fidoData: FidoResponse2?, requestFido: Boolean) {
+    private fun applyTokenResponse(tokenResponse: PayTokenResponse, fidoData: FidoResponse?, requestFido: Boolean) {
         // A null param ends the call with no screen change. An empty request URL goes to the fail
         // screen.
         val param = payWebUrl.buildParam(tokenResponse, fidoData) ?: return
@@ -931,13 +931,13 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
     private fun openSupport() {
         closePay()
         val mainActivity = activity as? MainActivity ?: return
-        mainActivity.openSubWeb(SubWebFragment(), UrlConfig.getPaySupportUrl())
+        mainActivity.openSubWeb(SubWebFragment(), ServerUrls.getPaySupportUrl())
     }
 
     private fun openHelp() {
         closePay()
         val mainActivity = activity as? MainActivity ?: return
-        mainActivity.openSubWeb(SubWebFragment(), receiptUrl ?: UrlConfig.getPayHelpUrl())
+        mainActivity.openSubWeb(SubWebFragment(), receiptUrl ?: ServerUrls.getPayHelpUrl())
     }
 
     private fun handleTokenResponse(tokenResponse: PayTokenResponse, requestFido: Boolean, showDialog: Boolean) {
@@ -1008,7 +1008,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
         if (!fidoToken.isNullOrEmpty()) {
             fidoTokenInfo = PreRequisiteData(tokenResponse.reqId, tokenResponse.data?.fidoInfo?.fidoToken)
             val fidoAuthYn = tokenResponse.data?.fidoInfo?.fidoAuthYn ?: ""
-            fidoData = FidoResponse2(fidoAuthYn, fidoToken)
+            fidoData = FidoResponse(fidoAuthYn, fidoToken)
             applyTokenResponse(tokenResponse, fidoData, requestFido)
             return
         }
@@ -1298,7 +1298,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
         private val accountManager: AccountManager,
         private val showDialog: Boolean,
         private val fragment: PayFragment,
-        private val callback: (FidoResponse2?) -> Unit
+        private val callback: (FidoResponse?) -> Unit
     ) : FidoAuthService.FidoResultCallback {
         override fun onFailure(error: String?) {
             callback(null)
@@ -1324,7 +1324,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
         private val reqId: String,
         private val fragment: PayFragment,
         private val deviceUuid: String,
-        private val callback: (FidoResponse2?) -> Unit,
+        private val callback: (FidoResponse?) -> Unit,
         private val accountManager: AccountManager,
         private val showDialog: Boolean
     ) : FidoAuthService.FidoAuthCallback {
@@ -1385,7 +1385,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
         private val fidoAuthFragment: FidoAuthFragment?,
         private val fragment: PayFragment,
         private val authCallback: FidoAuthCallbackImpl,
-        private val callback: (FidoResponse2?) -> Unit,
+        private val callback: (FidoResponse?) -> Unit,
         private val accountManager: AccountManager,
         private val deviceUuid: String,
         private val showDialog: Boolean
@@ -1394,7 +1394,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
          * Bio auth counts as used even if no data came back. Missing data then goes through the
          * failure path.
          */
-        override fun onAuthenticated(fidoData: FidoResponse2?) {
+        override fun onAuthenticated(fidoData: FidoResponse?) {
             fidoAuthFragment?.popFragment()
             fragment.useBioAuth = true
             if (fidoData == null) {

@@ -17,7 +17,7 @@ import app.databinding.PayWebBinding
 import logging.Logger2
 import app.payment.PayType
 import app.payment.PaymentError
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import app.ui.DebouncedClickListener
 
 class PayManageCardFragment : BaseFragment<PayWebBinding>(), PayCallback {
@@ -44,13 +44,13 @@ class PayManageCardFragment : BaseFragment<PayWebBinding>(), PayCallback {
                 hideLoading()
                 // A login error shows the same toast as other failures; only the log message
                 // differs.
-                Toast.makeText(baseContext, StringRes.paymentErrorOccurred, Toast.LENGTH_SHORT).show()
+                Toast.makeText(baseContext, R.string.paymentErrorOccurred, Toast.LENGTH_SHORT).show()
                 Logger2.error("requestManageCardToken api call fail: $error")
             }
 
             override fun onLoginError() {
                 hideLoading()
-                Toast.makeText(baseContext, StringRes.paymentErrorOccurred, Toast.LENGTH_SHORT).show()
+                Toast.makeText(baseContext, R.string.paymentErrorOccurred, Toast.LENGTH_SHORT).show()
                 Logger2.error("requestPaymentToken api call fail: login error")
             }
         })

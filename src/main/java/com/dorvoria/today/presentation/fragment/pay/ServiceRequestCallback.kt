@@ -2,7 +2,7 @@ package com.dorvoria.today.presentation.fragment.pay
 
 import android.widget.Toast
 import com.dorvoria.today.data.remote.api.PayServiceApi
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 
 class ServiceRequestCallback(private val fragment: PayServiceTypeFragment) : PayServiceApi.PayServiceTypeSaveListener {
 
@@ -16,6 +16,6 @@ class ServiceRequestCallback(private val fragment: PayServiceTypeFragment) : Pay
     override fun onFailure(error: String?) {
         fragment.hideLoading()
         // The screen stays open so the user can try again.
-        Toast.makeText(fragment.baseContext, StringRes.paymentErrorOccurred, Toast.LENGTH_SHORT).show()
+        Toast.makeText(fragment.baseContext, R.string.paymentErrorOccurred, Toast.LENGTH_SHORT).show()
     }
 }

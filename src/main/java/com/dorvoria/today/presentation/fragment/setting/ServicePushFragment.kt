@@ -14,7 +14,7 @@ import com.dorvoria.today.data.remote.api.ServicePushApi.ServicePushListListener
 import com.dorvoria.today.data.remote.api.ServicePushApi.ServicePushSaveListener
 import com.dorvoria.today.presentation.fragment.fido.FidoBaseFragment
 import adapter.ServicePushAdapter
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import listener.ServicePushItemListener
 import listener.ServicePushListener
 
@@ -94,10 +94,10 @@ class ServicePushFragment(private val settingCallback: ServicePushListener):
         // untouched.
         if (agree && !agreeSp) {
             DialogHelper.showFullDialog(
-                baseContext, null, getString(StringRes.service_agree_required),
-                getString(StringRes.agree_dialog_confirm),
+                baseContext, null, getString(R.string.service_agree_required),
+                getString(R.string.agree_dialog_confirm),
                 { d, which -> showServiceAgreement(position, all, d, which) },
-                getString(StringRes.agree_dialog_cancel), null
+                getString(R.string.agree_dialog_cancel), null
             )
         } else {
             requestAgree(agree, position, all)
@@ -126,19 +126,19 @@ class ServicePushFragment(private val settingCallback: ServicePushListener):
         if (agree) {
             saveCategories(true, position, all)
         } else {
-            var message = getString(StringRes.service_push_all_disagree_confirm)
+            var message = getString(R.string.service_push_all_disagree_confirm)
             if (!all) {
                 // For a single item, position must be a valid index into categories, or this
                 // lookup throws.
-                message = baseContext.getString(StringRes.service_push_item_disagree_confirm, categories[position].categoryName)
+                message = baseContext.getString(R.string.service_push_item_disagree_confirm, categories[position].categoryName)
             }
             DialogHelper.showFullDialog(
                 baseContext,
                 null,
                 message,
-                getString(StringRes.disagree_dialog_cancel),
+                getString(R.string.disagree_dialog_cancel),
                 null,
-                getString(StringRes.disagree_dialog_confirm),
+                getString(R.string.disagree_dialog_confirm),
                 { d, which -> onRevertConfirmed(position, all, d, which) }
             )
         }
@@ -181,15 +181,15 @@ class ServicePushFragment(private val settingCallback: ServicePushListener):
 
                 // Picks one of four messages: all or single item, each as agreed or disagreed. A
                 // missing item name formats as "".
-                var message = baseContext.getString(StringRes.service_push_all_disagreed)
+                var message = baseContext.getString(R.string.service_push_all_disagreed)
                 if (!all) {
-                    message = baseContext.getString(StringRes.service_push_item_disagreed, categories.getOrNull(position)?.categoryName ?: "")
+                    message = baseContext.getString(R.string.service_push_item_disagreed, categories.getOrNull(position)?.categoryName ?: "")
                     if (agree) {
-                        message = baseContext.getString(StringRes.service_push_item_agreed, categories.getOrNull(position)?.categoryName ?: "")
+                        message = baseContext.getString(R.string.service_push_item_agreed, categories.getOrNull(position)?.categoryName ?: "")
                     }
                 } else {
                     if (agree) {
-                        message =baseContext.getString(StringRes.service_push_all_agreed)
+                        message =baseContext.getString(R.string.service_push_all_agreed)
                     }
                 }
 
@@ -203,7 +203,7 @@ class ServicePushFragment(private val settingCallback: ServicePushListener):
             override fun onFailure(e: String?) {
                 hideLoading()
                 categories.zip(previous).forEach { (c, v) -> c.agreeYN = v }
-                Toast.makeText(baseContext, StringRes.request_failed, Toast.LENGTH_SHORT).show()
+                Toast.makeText(baseContext, R.string.request_failed, Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -226,7 +226,7 @@ class ServicePushFragment(private val settingCallback: ServicePushListener):
             }
             override fun onFailure(e: String?) {
                 hideLoading()
-                Toast.makeText(baseContext, StringRes.request_failed, Toast.LENGTH_SHORT).show()
+                Toast.makeText(baseContext, R.string.request_failed, Toast.LENGTH_SHORT).show()
             }
         })
     }

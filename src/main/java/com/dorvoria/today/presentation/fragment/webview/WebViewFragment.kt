@@ -73,11 +73,11 @@ import logging.Logger
 import app.ads.AccountManager
 import app.ads.FidoManager
 import app.ads.PermissionGate
-import app.ads.WriteSettingsChecker as RingtonePermissionChecker
+import app.ads.WriteSettingsChecker
 import com.dorvoria.today.data.model.fido.FidoAuthData
 import app.fido.FidoResult
 import auth.PreRequisiteData
-import com.dorvoria.today.R.string as StringRes
+import com.dorvoria.today.R
 import app.config.PaymentScreen
 import app.config.PermissionGroup
 import app.config.PgType
@@ -88,7 +88,7 @@ import app.pg.PayCardUrlListener
 import kotlinx.coroutines.CancellableContinuation
 import app.ads.ServerConfig
 import security.crypto.AesIvEncryptor
-import app.model.FidoResponse as FidoResponse2
+import app.model.FidoResponse
 import app.ui.support.AppDialogs
 import app.error.AuthErrorException
 import java.security.InvalidParameterException
@@ -129,7 +129,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
     }
 
     val ringtoneLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (RingtonePermissionChecker.check(baseContext) && pendingRingtoneUrl.isNotEmpty()) {
+        if (WriteSettingsChecker.check(baseContext) && pendingRingtoneUrl.isNotEmpty()) {
             downloadRingtone(pendingRingtoneUrl)
         }
     }
@@ -290,15 +290,15 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
 
         when (script) {
             "emart.app.myGeolocation(0,0,4)" -> {
-                val okText = getString(StringRes.location_settings)
+                val okText = getString(R.string.location_settings)
                 DialogHelper.showFullDialog(baseContext, null, message, okText,
                     DialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
                         locationSettingsLauncher.launch(Intent("android.settings.LOCATION_SOURCE_SETTINGS"))
-                    }, getString(StringRes.close), clickListener)
+                    }, getString(R.string.close), clickListener)
             }
             "emart.app.myGeolocation(0,0,2)" -> {
-                val cancelText = getString(StringRes.go_to_settings)
+                val cancelText = getString(R.string.go_to_settings)
                 DialogHelper.showFullDialog(baseContext, null, message, "", clickListener,
                     cancelText, DialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
@@ -322,12 +322,12 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
     open fun requestLocation() {
         if (ContextCompat.checkSelfPermission(baseContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
             && ContextCompat.checkSelfPermission(baseContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            handleScriptAlert("emart.app.myGeolocation(0,0,2)", getString(StringRes.location_permission_required))
+            handleScriptAlert("emart.app.myGeolocation(0,0,2)", getString(R.string.location_permission_required))
             return
         }
         val locationManager = baseContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            handleScriptAlert("emart.app.myGeolocation(0,0,4)", getString(StringRes.gps_disabled))
+            handleScriptAlert("emart.app.myGeolocation(0,0,4)", getString(R.string.gps_disabled))
             return
         }
         requestLastLocation()
@@ -393,7 +393,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
     fun launchPay(isWidget: Boolean = AccountManager.getInstance(baseContext).getBoolean("IS_WIDGET", false)) {
         AccountManager.getInstance(baseContext).putBoolean("IS_WIDGET", isWidget)
         if (!LinkHelper.isLoggedIn(baseContext)) {
-            val msg = getString(StringRes.login_required)
+            val msg = getString(R.string.login_required)
             DialogHelper.showMessageWithAction(baseContext, msg,
                 DialogInterface.OnClickListener { dialog, which ->
                     openWebPage(ServerUrls.getUrl("open_emart_pay"))
@@ -410,12 +410,12 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
 
             override fun onFailure(message: String?) {
                 hideLoading()
-                Toast.makeText(baseContext, StringRes.pay_request_failed, 0).show()
+                Toast.makeText(baseContext, R.string.pay_request_failed, 0).show()
             }
 
             override fun onUnauthorized() {
                 hideLoading()
-                val msg = getString(StringRes.login_required)
+                val msg = getString(R.string.login_required)
                 DialogHelper.showMessageWithAction(baseContext, msg,
                     DialogInterface.OnClickListener { dialog, which ->
                         openWebPage(ServerUrls.getUrl("open_emart_pay"))
@@ -476,8 +476,8 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         if (pgType == PgType.SmilePay && !isRetry) {
             val tokenResponse: PayTokenResponse? = Gson().fromJson(
                 bundle.getString("extra_emart_pay_token_response"), PayTokenResponse::class.java)
-            val fidoData: FidoResponse2? = Gson().fromJson(
-                bundle.getString("extra_emart_pay_fido_data"), FidoResponse2::class.java)
+            val fidoData: FidoResponse? = Gson().fromJson(
+                bundle.getString("extra_emart_pay_fido_data"), FidoResponse::class.java)
             val reqId = if (tokenResponse != null) tokenResponse.reqId else ""
             val fidoToken = if (fidoData != null) fidoData.accessToken else null
             requestPayToken(PreRequisiteData(reqId, fidoToken), pgType, true, useBioAuth)
@@ -549,18 +549,18 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         val tokenCallback = object : PayApi.PayTokenCallback {
             override fun onFail(message: String?) {
                 hideLoading()
-                Toast.makeText(baseContext, StringRes.pay_request_failed, 0).show()
+                Toast.makeText(baseContext, R.string.pay_request_failed, 0).show()
                 Logger.d("requestEmartPayToken api call fail: $message")
             }
 
             override fun onSuccess(tokenResponse: PayTokenResponse) {
                 hideLoading()
                 if (tokenResponse.hasNoCINO()) {
-                    DialogHelper.showFullDialog(baseContext, null, getString(StringRes.pay_card_not_registered),
-                        getString(StringRes.register_card),
+                    DialogHelper.showFullDialog(baseContext, null, getString(R.string.pay_card_not_registered),
+                        getString(R.string.register_card),
                         DialogInterface.OnClickListener { dialog, which ->
                             openWebPage(ServerUrls.getCardRegisterUrl())
-                        }, getString(StringRes.cancel), null)
+                        }, getString(R.string.cancel), null)
                     return
                 }
                 callback.onPayTokenResponse(tokenResponse)
@@ -568,7 +568,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
 
             override fun onLoginError() {
                 hideLoading()
-                DialogHelper.showMessageWithAction(baseContext, getString(StringRes.login_required),
+                DialogHelper.showMessageWithAction(baseContext, getString(R.string.login_required),
                     DialogInterface.OnClickListener { dialog, which ->
                         openWebPage(ServerUrls.getUrl("open_emart_pay"))
                     })
@@ -581,7 +581,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         PayApi(baseContext).requestPayToken(pgType, tokenCallback)
     }
 
-    fun requestFidoAuth(service: String, reqId: String, requireAuth: Boolean, callback: (FidoResult, FidoResponse2?) -> Unit) {
+    fun requestFidoAuth(service: String, reqId: String, requireAuth: Boolean, callback: (FidoResult, FidoResponse?) -> Unit) {
         val preferences = AccountManager.getInstance(baseContext)
         val deviceUuid = preferences.getStringOr("DEVICE_UUID", "") ?: ""
         FidoAuthService(baseContext).requestAuth(FidoAuthRequest(deviceUuid, service),
@@ -623,7 +623,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         FidoManager(baseContext, deviceUuid, service).deregister(object : FidoAuthResultListener() {
             override fun onDeregistered(isSuccess: Boolean) {
                 if (isSuccess) {
-                    Toast.makeText(baseContext, StringRes.fido_deregistered, 0).show()
+                    Toast.makeText(baseContext, R.string.fido_deregistered, 0).show()
                     AccountManager.getInstance(baseContext).putBoolean("pk_fido_fingerprint_registered", false)
                 }
             }
@@ -658,7 +658,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
             if (isActivityAlive(baseContext)) {
                 hideLoading()
                 DialogHelper.showMessage(baseContext,
-                    if (isSuccess) StringRes.ringtone_download_success else StringRes.ringtone_download_failed)
+                    if (isSuccess) R.string.ringtone_download_success else R.string.ringtone_download_failed)
             }
         }
     }
@@ -878,7 +878,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
             return
         }
         if ((file?.length() ?: 0L) > 10000000L) {
-            DialogHelper.showTitledMessage(baseContext, null, getString(StringRes.file_size_exceeded),
+            DialogHelper.showTitledMessage(baseContext, null, getString(R.string.file_size_exceeded),
                 DialogInterface.OnClickListener { dialog, which -> showLoadError() })
             return
         }
@@ -930,7 +930,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         this.refuseCallbackName = callbackName
         this.refuseType = refuseType
         if (requestCode == 1212) {
-            val title = getString(StringRes.ev_camera_permission_message)
+            val title = getString(R.string.ev_camera_permission_message)
             val content = ""
             val positiveText = ""
             DialogHelper.showFullDialog(baseContext, null, title, content,
@@ -942,9 +942,9 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
                 }, positiveText,
                 DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() })
         } else {
-            val message = getString(StringRes.camera_permission_message)
+            val message = getString(R.string.camera_permission_message)
             val content = ""
-            val positiveText = getString(StringRes.go_to_settings)
+            val positiveText = getString(R.string.go_to_settings)
             DialogHelper.showFullDialog(baseContext, null, message, content,
                 DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() }, positiveText,
                 DialogInterface.OnClickListener { dialog, which ->
@@ -1085,7 +1085,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         } else {
             // With no location available, the page gets coordinates 0,0 with code 3 and the user
             // sees an alert.
-            handleScriptAlert("emart.app.myGeolocation(0,0,3)", baseContext.getString(StringRes.I0))
+            handleScriptAlert("emart.app.myGeolocation(0,0,3)", baseContext.getString(R.string.I0))
         }
     }
 
@@ -1096,7 +1096,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
      */
     class FidoRegisterCallback(
         private val fidoEnabled: Boolean,
-        private val callback: (FidoResult, FidoResponse2?) -> Unit,
+        private val callback: (FidoResult, FidoResponse?) -> Unit,
         private val reqId: String,
         private val webViewFragment: WebViewFragment<*>,
         private val userName: String,
@@ -1113,7 +1113,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
 
         private class FidoAuthCallback(
             private val fragment: FidoAuthFragment?,
-            private val callback: (FidoResult, FidoResponse2?) -> Unit,
+            private val callback: (FidoResult, FidoResponse?) -> Unit,
             private val outer: FidoRegisterCallback,
             private val accountManager: AccountManager,
             private val webViewFragment: WebViewFragment<*>,
@@ -1193,7 +1193,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
                 )
             }
 
-            override fun onAuthenticated(response: FidoResponse2?) {
+            override fun onAuthenticated(response: FidoResponse?) {
                 fragment?.popFragment()
                 callback(FidoResult("Y", "Y"), response)
             }
@@ -1202,7 +1202,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
                 private val accountManager: AccountManager,
                 private val webViewFragment: WebViewFragment<*>,
                 private val serviceCode: String,
-                private val callback: (FidoResult, FidoResponse2?) -> Unit,
+                private val callback: (FidoResult, FidoResponse?) -> Unit,
             ) : FidoAuthService.FidoResultCallback {
                 override fun onSuccess() {
                     // The flag is set only on success, so a failed notice is retried the next time
@@ -1222,8 +1222,8 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
         override fun onExpired(message: String?) {
             val messageRes = when {
                 // ECON gets its own expiry message. Every other service code shares one.
-                serviceCode == "ECON" -> StringRes.P
-                else -> StringRes.Z0
+                serviceCode == "ECON" -> R.string.P
+                else -> R.string.Z0
             }
             DialogHelper.showMessageWithListener(
                 webViewFragment.baseContext,
@@ -1294,7 +1294,7 @@ abstract class WebViewFragment<T : ViewBinding> : BaseFragment<T>() {
             AccountManager.getInstance(webViewFragment.baseContext).putBoolean("pk_already_sent_device_bio_info_changed", false)
             AccountManager.getInstance(webViewFragment.baseContext).putBoolean("pk_fido_fingerprint_registered", true)
             webViewFragment.createWebView()?.webView?.reload()
-            Toast.makeText(webViewFragment.baseContext, StringRes.l, Toast.LENGTH_SHORT).show()
+            Toast.makeText(webViewFragment.baseContext, R.string.l, Toast.LENGTH_SHORT).show()
         }
 
         override fun onCancelled() {

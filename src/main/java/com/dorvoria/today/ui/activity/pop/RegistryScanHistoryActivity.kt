@@ -7,18 +7,18 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.DividerItemDecoration
 import base.BaseBindingActivity
-import app.ui.DebouncedClickListener as BaseClickListener
+import app.ui.DebouncedClickListener
 import adapter.ScanAdapter
 import com.dorvoria.today.R
 import com.dorvoria.today.data.model.barcode.ScanDataResponse
 import com.dorvoria.today.data.model.barcode.ScanDeleteResponse
 import com.dorvoria.today.data.model.barcode.ScanHistoryResponse
 import app.ui.support.DialogHelper
-import app.databinding.ListBinding as ScanHistoryBinding
+import app.databinding.ListBinding
 import app.network.ServerUrls
-import com.dorvoria.today.data.remote.api.BarcodeApi as NetworkRequester
+import com.dorvoria.today.data.remote.api.BarcodeApi
 
-class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {
+class RegistryScanHistoryActivity : BaseBindingActivity<ListBinding>() {
     private var registrationId: String = ""
     private var adapter: ScanAdapter? = null
     private var scanItems: List<ScanDataResponse>? = null
@@ -39,8 +39,8 @@ class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {
         }
     }
 
-    override fun inflateBinding(layoutInflater: LayoutInflater): ScanHistoryBinding {
-        return ScanHistoryBinding.inflate(layoutInflater)
+    override fun inflateBinding(layoutInflater: LayoutInflater): ListBinding {
+        return ListBinding.inflate(layoutInflater)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -58,7 +58,7 @@ class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {
         val decor = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         binding.itemList.addItemDecoration(decor)
 
-        NetworkRequester(activityContext).fetchScanHistory(registrationId, object : NetworkRequester.ScanHistoryListener {
+        BarcodeApi(activityContext).fetchScanHistory(registrationId, object : BarcodeApi.ScanHistoryListener {
             override fun onSuccess(response: ScanHistoryResponse) {
                 scanItems = response?.itemList
                 // A null list and an empty list both show the empty state; only a non-empty list
@@ -96,7 +96,7 @@ class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {
         DialogHelper.showAlert(activityContext, null, getString(R.string.info_entry_network_empty)) { dialog, _ -> dialog.dismiss() }
     }
 
-    private val clickListener = object : BaseClickListener() {
+    private val clickListener = object : DebouncedClickListener() {
         override fun onDebouncedClick(v: View?) {
             when (v?.id) {
                 R.id.button_play -> finish()
@@ -143,7 +143,7 @@ class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {
     }
 
     private fun deleteScanItems(removeSeqs: String) {
-        NetworkRequester(activityContext).deleteScanHistory(removeSeqs, DeleteResultCallback())
+        BarcodeApi(activityContext).deleteScanHistory(removeSeqs, DeleteResultCallback())
     }
 
     /**
@@ -183,7 +183,7 @@ class RegistryScanHistoryActivity : BaseBindingActivity<ScanHistoryBinding>() {
         return sb.toString()
     }
 
-    private inner class DeleteResultCallback : NetworkRequester.ScanDeleteListener {
+    private inner class DeleteResultCallback : BarcodeApi.ScanDeleteListener {
         override fun onSuccess(response: ScanDeleteResponse) {
             val msg = response?.resMessage
             if (msg != null) {
