@@ -78,7 +78,7 @@ public class AuthenticationOperation extends UAFOperation
                     if (TextUtils.isEmpty(appID)) {
                         authenticationRequest.getHeader().setAppID(facetID);
                         final String message = MessageUtil.getASMGetInfo();
-                        mOnUAFOperationListener.onASMRequest(17, -1, message);
+                        mOnUAFOperationListener.onASMRequest(REQUEST_CODE_GET_INFO, -1, message);
                     } else {
                         // AppID is a URL, so fetch it
                         if (appID.startsWith("https://")) {
@@ -87,7 +87,7 @@ public class AuthenticationOperation extends UAFOperation
                             mOnUAFOperationListener.onError(7, "");
                         } else {
                             final String message = MessageUtil.getASMGetInfo();
-                            mOnUAFOperationListener.onASMRequest(17, -1, message);
+                            mOnUAFOperationListener.onASMRequest(REQUEST_CODE_GET_INFO, -1, message);
                         }
                     }
                 }
@@ -101,7 +101,7 @@ public class AuthenticationOperation extends UAFOperation
     @Override
     public void doASMResponse(final int requestCode, final String message) {
         switch (requestCode) {
-            case 17: {
+            case REQUEST_CODE_GET_INFO: {
                 Logger.d(TAG, "doASMResponse.REQUEST_CODE_GET_INFO -> " + message);
                 // setAuthenticatorIndex from GetInfo Operation
                 final GetInfoOut getInfoOut = MessageUtil.getASMGetInfoOut(message);
@@ -192,11 +192,11 @@ public class AuthenticationOperation extends UAFOperation
                     final String GetRegistrations = MessageUtil.getASMGetRegistrations(authenticatorIndex);
 
                     // call onASMRequest to request ASM to GetRegistrations
-                    mOnUAFOperationListener.onASMRequest(21, -1, GetRegistrations);
+                    mOnUAFOperationListener.onASMRequest(REQUEST_CODE_GET_REGISTRATIONS, -1, GetRegistrations);
                 }
                 break;
             }
-            case 21: {
+            case REQUEST_CODE_GET_REGISTRATIONS: {
                 Logger.d(TAG, "doASMResponse.REQUEST_CODE_GET_REGISTRATIONS -> " + message);
                 final GetRegistrationsOut getRegOut = MessageUtil.getASMGetRegistrationsOut(message);
                 if (getRegOut == null) {
@@ -287,11 +287,11 @@ public class AuthenticationOperation extends UAFOperation
                     mOnUAFOperationListener.onError(255, "");
                 } else {
                     // call onASMRequest to request ASM to authenticate 
-                    mOnUAFOperationListener.onASMRequest(19, getUserVerifyFromExtension(authenticationRequest.getHeader().getExts()), authenticate);
+                    mOnUAFOperationListener.onASMRequest(REQUEST_CODE_AUTHENTICATE_IN, getUserVerifyFromExtension(authenticationRequest.getHeader().getExts()), authenticate);
                 }
                 break;
             }
-            case 19: {
+            case REQUEST_CODE_AUTHENTICATE_IN: {
                 Logger.d(TAG, "doASMResponse.REQUEST_CODE_AUTHENTICATE_IN -> " + message);
                 // forward an AuthenticationResponse
                 final AuthenticateOut authenticateOut = MessageUtil.getASMAuthenticateOut(message);

@@ -226,7 +226,7 @@ public class DeregistrationOperation extends UAFOperation {
 
 				String getInfo = MessageUtil.getASMGetInfo();
 				
-				UAFOperation.mOnUAFOperationListener.onASMRequest(17, -1, getInfo);
+				UAFOperation.mOnUAFOperationListener.onASMRequest(REQUEST_CODE_GET_INFO, -1, getInfo);
 				return;
 			} else {
 				// An https appID is fetched first; this call sends no ASM request, and the
@@ -242,7 +242,7 @@ public class DeregistrationOperation extends UAFOperation {
 					return;
 				} else {
 					String getInfo = MessageUtil.getASMGetInfo();
-					UAFOperation.mOnUAFOperationListener.onASMRequest(17, -1, getInfo);
+					UAFOperation.mOnUAFOperationListener.onASMRequest(REQUEST_CODE_GET_INFO, -1, getInfo);
 					return;
 				}
 			}
@@ -264,16 +264,16 @@ public class DeregistrationOperation extends UAFOperation {
 		GetInfoOut asmVersion = null;
 
 		switch (extension) {
-		case 20: // Deregister
+		case REQUEST_CODE_DEREGISTER_IN: // Deregister
 			// Each Deregister response sends the next queued request; the last one finishes the
 			// operation without inspecting its content.
 			if (!pendingDeregMessages.isEmpty()) {
-				UAFOperation.mOnUAFOperationListener.onASMRequest(20, -1, pendingDeregMessages.remove(0));
+				UAFOperation.mOnUAFOperationListener.onASMRequest(REQUEST_CODE_DEREGISTER_IN, -1, pendingDeregMessages.remove(0));
 				break;
 			}
 			UAFOperation.mOnUAFOperationListener.onUAFResponse(null);
 			break;
-		case 17: // GetInfo
+		case REQUEST_CODE_GET_INFO: // GetInfo
 			asmVersion = MessageUtil.getASMGetInfoOut(asmResponse);
 
 			if (asmVersion == null) {
@@ -341,7 +341,7 @@ public class DeregistrationOperation extends UAFOperation {
 				pendingDeregMessages.add(deregMessage);
 			}
 
-			UAFOperation.mOnUAFOperationListener.onASMRequest(20, -1, pendingDeregMessages.remove(0));
+			UAFOperation.mOnUAFOperationListener.onASMRequest(REQUEST_CODE_DEREGISTER_IN, -1, pendingDeregMessages.remove(0));
 
 			break;
 		}

@@ -211,7 +211,7 @@ public class PKCS1SignOperation extends UAFOperation {
 				authenticationRequest.getHeader().setAppID(appID);
 
 				String getInfo = MessageUtil.getASMGetInfo();
-				UAFOperation.mOnUAFOperationListener.onASMRequest(17, -1, getInfo);
+				UAFOperation.mOnUAFOperationListener.onASMRequest(REQUEST_CODE_GET_INFO, -1, getInfo);
 				return;
 			} else {
 				// An https appID is fetched first; this call sends no ASM request, and the
@@ -228,7 +228,7 @@ public class PKCS1SignOperation extends UAFOperation {
 						return;
 					}
 					String getInfo = MessageUtil.getASMGetInfo();
-					UAFOperation.mOnUAFOperationListener.onASMRequest(17, -1, getInfo);
+					UAFOperation.mOnUAFOperationListener.onASMRequest(REQUEST_CODE_GET_INFO, -1, getInfo);
 					return;
 				}
 			}
@@ -244,7 +244,7 @@ public class PKCS1SignOperation extends UAFOperation {
 		PKCS1SignOut sign = null;
 
 		switch (extension) {
-		case 17: // GetInfo
+		case REQUEST_CODE_GET_INFO: // GetInfo
 			asmVersion = MessageUtil.getASMGetInfoOut(asmResponse);
 
 			if (asmVersion == null) {
@@ -338,9 +338,9 @@ public class PKCS1SignOperation extends UAFOperation {
 			authenticatorIndex = selectedAuthenticatorInfos.get(0).getAuthenticatorIndex();
 			
 			String asmRegistrations = MessageUtil.getASMGetRegistrations(authenticatorIndex);
-			UAFOperation.mOnUAFOperationListener.onASMRequest(21, -1, asmRegistrations);
+			UAFOperation.mOnUAFOperationListener.onASMRequest(REQUEST_CODE_GET_REGISTRATIONS, -1, asmRegistrations);
 			break;
-		case 21: // GetRegistrations
+		case REQUEST_CODE_GET_REGISTRATIONS: // GetRegistrations
 			registrations = MessageUtil.getASMGetRegistrationsOut(asmResponse);
 			
 			if(registrations == null){
@@ -441,11 +441,11 @@ public class PKCS1SignOperation extends UAFOperation {
 			} else {
 				// The user-verification value comes from the header extensions and goes with the
 				// sign request.
-				UAFOperation.mOnUAFOperationListener.onASMRequest(22, getUserVerifyFromExtension(authenticationRequest.getHeader().getExts()), signMessage);
+				UAFOperation.mOnUAFOperationListener.onASMRequest(REQUEST_CODE_PKCS1SIGN_IN, getUserVerifyFromExtension(authenticationRequest.getHeader().getExts()), signMessage);
 			}
 
 			break;
-		case 22: // PKCS1Sign
+		case REQUEST_CODE_PKCS1SIGN_IN: // PKCS1Sign
 			sign = MessageUtil.getASMPKCS1SignOut(asmResponse);
 			
 			if(sign == null){
