@@ -189,10 +189,10 @@ public class AuthenticationOperation extends UAFOperation
                     authenticatorIndex = authenticatorInfos.get(0).getAuthenticatorIndex();
 
                     // request asm to GetRegistrations
-                    final String GetRegistrations = MessageUtil.getASMGetRegistrations(authenticatorIndex);
+                    final String getRegistrations = MessageUtil.getASMGetRegistrations(authenticatorIndex);
 
                     // call onASMRequest to request ASM to GetRegistrations
-                    mOnUAFOperationListener.onASMRequest(REQUEST_CODE_GET_REGISTRATIONS, -1, GetRegistrations);
+                    mOnUAFOperationListener.onASMRequest(REQUEST_CODE_GET_REGISTRATIONS, -1, getRegistrations);
                 }
                 break;
             }

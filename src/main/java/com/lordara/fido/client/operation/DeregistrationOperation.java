@@ -254,16 +254,16 @@ public class DeregistrationOperation extends UAFOperation {
 	 * Handles an ASM response: a GetInfo response leads to a Deregister request,
 	 * a Deregister response completes the operation.
 	 * 
-	 * @param extension
+	 * @param requestCode
 	 *            : type of the answered ASM request
 	 * @param asmResponse
 	 *            : ASM response message
 	 */
 	@Override
-	public void doASMResponse(int extension, String asmResponse) {
-		GetInfoOut asmVersion = null;
+	public void doASMResponse(int requestCode, String asmResponse) {
+		GetInfoOut getInfoOut = null;
 
-		switch (extension) {
+		switch (requestCode) {
 		case REQUEST_CODE_DEREGISTER_IN: // Deregister
 			// Each Deregister response sends the next queued request; the last one finishes the
 			// operation without inspecting its content.
@@ -274,14 +274,14 @@ public class DeregistrationOperation extends UAFOperation {
 			UAFOperation.mOnUAFOperationListener.onUAFResponse(null);
 			break;
 		case REQUEST_CODE_GET_INFO: // GetInfo
-			asmVersion = MessageUtil.getASMGetInfoOut(asmResponse);
+			getInfoOut = MessageUtil.getASMGetInfoOut(asmResponse);
 
-			if (asmVersion == null) {
+			if (getInfoOut == null) {
 				UAFOperation.mOnUAFOperationListener.onError(5, "");
 				return;
 			}
 
-			AuthenticatorInfo[] authenticatorInfos = asmVersion.getAuthenticators();
+			AuthenticatorInfo[] authenticatorInfos = getInfoOut.getAuthenticators();
 
 			if(authenticatorInfos == null || authenticatorInfos.length < 1){
 				UAFOperation.mOnUAFOperationListener.onError(5, "");

@@ -236,23 +236,23 @@ public class PKCS1SignOperation extends UAFOperation {
 	}
 
 	@Override
-	public void doASMResponse(int extension, String asmResponse) {
-		GetInfoOut asmVersion = null;
+	public void doASMResponse(int requestCode, String asmResponse) {
+		GetInfoOut getInfoOut = null;
 		AuthenticatorInfo[] authenticatorInfos = null;
 		GetRegistrationsOut registrations = null;
 		AppRegistration[] appRegistrations = null;
 		PKCS1SignOut sign = null;
 
-		switch (extension) {
+		switch (requestCode) {
 		case REQUEST_CODE_GET_INFO: // GetInfo
-			asmVersion = MessageUtil.getASMGetInfoOut(asmResponse);
+			getInfoOut = MessageUtil.getASMGetInfoOut(asmResponse);
 
-			if (asmVersion == null) {
+			if (getInfoOut == null) {
 				UAFOperation.mOnUAFOperationListener.onError(5, "");
 				return;
 			}
 
-			authenticatorInfos = asmVersion.getAuthenticators();
+			authenticatorInfos = getInfoOut.getAuthenticators();
 			
 			if(authenticatorInfos == null || authenticatorInfos.length < 1){
 				UAFOperation.mOnUAFOperationListener.onError(5, "");

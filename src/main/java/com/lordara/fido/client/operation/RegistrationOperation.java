@@ -150,17 +150,17 @@ public class RegistrationOperation extends UAFOperation {
      * request codes match no case and get no callback.
      */
     @Override
-    public void doASMResponse(int requestCode, String aSMProtoMessage) {
+    public void doASMResponse(int requestCode, String asmResponse) {
         String asmRequest = null;
         AuthenticatorInfo[] authenticators = null;
 
         switch (requestCode) {
         case REQUEST_CODE_GET_INFO:
 
-            Logger.d("RegistrationOperation", "doASMResponse.REQUEST_CODE_GET_INFO -> " + aSMProtoMessage);
+            Logger.d("RegistrationOperation", "doASMResponse.REQUEST_CODE_GET_INFO -> " + asmResponse);
 
             /* Checks GetInfoOut for validity. */
-            GetInfoOut getInfoOut = MessageUtil.getASMGetInfoOut(aSMProtoMessage);
+            GetInfoOut getInfoOut = MessageUtil.getASMGetInfoOut(asmResponse);
             if (getInfoOut == null) {
                 mOnUAFOperationListener.onError(5, "");
                 return;
@@ -304,8 +304,8 @@ public class RegistrationOperation extends UAFOperation {
             mOnUAFOperationListener.onASMRequest(REQUEST_CODE_REGISTER_IN, uvf, asmRequest);
             break;
         case REQUEST_CODE_REGISTER_IN:
-            Logger.d("RegistrationOperation", "doASMResponse.REQUEST_CODE_REGISTER_IN -> " + aSMProtoMessage);
-            RegisterOut registerOut = MessageUtil.getASMRegisterOut(aSMProtoMessage);
+            Logger.d("RegistrationOperation", "doASMResponse.REQUEST_CODE_REGISTER_IN -> " + asmResponse);
+            RegisterOut registerOut = MessageUtil.getASMRegisterOut(asmResponse);
             if (registerOut == null) {
                 mOnUAFOperationListener.onError(255, "");
                 return;
