@@ -33,35 +33,30 @@ public final class PKCS1SignFacetListener implements HttpTask.HttpTaskListener {
         // An empty body, an unparsable trusted facets list and an untrusted facet ID all report
         // code 7, as onFail does.
         if (TextUtils.isEmpty(httpResponse)) {
-            UAFOperation.OnUAFOperationListener mOnUAFOperationListener = pkcs1SignOperation.mOnUAFOperationListener;
-            mOnUAFOperationListener.onError(7, "");
+            pkcs1SignOperation.mOnUAFOperationListener.onError(7, "");
             return;
         }
 
         AppID.TrustedFacets[] trustedFacetsArray = MessageUtil.getTrustedFacets(httpResponse);
         if (trustedFacetsArray == null) {
-            UAFOperation.OnUAFOperationListener mOnUAFOperationListener = pkcs1SignOperation.mOnUAFOperationListener;
-            mOnUAFOperationListener.onError(7, "");
+            pkcs1SignOperation.mOnUAFOperationListener.onError(7, "");
             return;
         }
 
         if (pkcs1SignOperation.isTrustedFacetID(pkcs1SignOperation.facetId,
                 trustedFacetsArray) == false) {
-            UAFOperation.OnUAFOperationListener mOnUAFOperationListener = pkcs1SignOperation.mOnUAFOperationListener;
-            mOnUAFOperationListener.onError(7, "");
+            pkcs1SignOperation.mOnUAFOperationListener.onError(7, "");
             return;
         }
 
         // Only a trusted facet ID reaches this GetInfo request, sent with uvf -1.
         String getInfo = MessageUtil.getASMGetInfo();
-        UAFOperation.OnUAFOperationListener mOnUAFOperationListener = pkcs1SignOperation.mOnUAFOperationListener;
-        mOnUAFOperationListener.onASMRequest(UAFOperation.REQUEST_CODE_GET_INFO, -1, getInfo);
+        pkcs1SignOperation.mOnUAFOperationListener.onASMRequest(UAFOperation.REQUEST_CODE_GET_INFO, -1, getInfo);
     }
 
     @Override
     public final void onFail(int code, String message) {
         // The HTTP code and message are dropped; every fetch failure reports code 7.
-        UAFOperation.OnUAFOperationListener mOnUAFOperationListener = pkcs1SignOperation.mOnUAFOperationListener;
-        mOnUAFOperationListener.onError(7, "");
+        pkcs1SignOperation.mOnUAFOperationListener.onError(7, "");
     }
 }

@@ -34,36 +34,31 @@ public final class RegistrationFacetListener implements HttpTask.HttpTaskListene
         // An empty body, an unparsable trusted facets list and an untrusted facet ID all report
         // code 7, as onFail does.
         if (TextUtils.isEmpty(httpResponse)) {
-            UAFOperation.OnUAFOperationListener mOnUAFOperationListener = registrationOperation.mOnUAFOperationListener;
-            mOnUAFOperationListener.onError(7, "");
+            registrationOperation.mOnUAFOperationListener.onError(7, "");
             return;
         }
 
         AppID.TrustedFacets[] trustedFacetsArray = MessageUtil.getTrustedFacets(httpResponse);
         if (trustedFacetsArray == null) {
-            UAFOperation.OnUAFOperationListener mOnUAFOperationListener = registrationOperation.mOnUAFOperationListener;
-            mOnUAFOperationListener.onError(7, "");
+            registrationOperation.mOnUAFOperationListener.onError(7, "");
             return;
         }
 
         if (registrationOperation.isTrustedFacetID(registrationOperation.mFacetID,
                 trustedFacetsArray) == false) {
-            UAFOperation.OnUAFOperationListener mOnUAFOperationListener = registrationOperation.mOnUAFOperationListener;
-            mOnUAFOperationListener.onError(7, "");
+            registrationOperation.mOnUAFOperationListener.onError(7, "");
             return;
         }
 
         // This is the same GetInfo request, with uvf -1, that doOperation sends directly for a
         // non-https app ID.
         String getInfo = MessageUtil.getASMGetInfo();
-        UAFOperation.OnUAFOperationListener mOnUAFOperationListener = registrationOperation.mOnUAFOperationListener;
-        mOnUAFOperationListener.onASMRequest(UAFOperation.REQUEST_CODE_GET_INFO, -1, getInfo);
+        registrationOperation.mOnUAFOperationListener.onASMRequest(UAFOperation.REQUEST_CODE_GET_INFO, -1, getInfo);
     }
 
     @Override
     public final void onFail(int code, String message) {
         // The HTTP code and message are dropped; every fetch failure reports code 7.
-        UAFOperation.OnUAFOperationListener mOnUAFOperationListener = registrationOperation.mOnUAFOperationListener;
-        mOnUAFOperationListener.onError(7, "");
+        registrationOperation.mOnUAFOperationListener.onError(7, "");
     }
 }
