@@ -14,6 +14,7 @@ import android.os.RemoteException;
 
 import com.lordara.fido.authenticator.AuthenticatorService;
 import com.lordara.fido.client.FidoClientService;
+import com.lordara.fido.constant.ErrorCode;
 import com.lordara.fido.utils.Logger;
 import com.lordara.fido.utils.MessageUtil;
 import com.lordara.provider.crypto.LordaraProvider;
@@ -123,7 +124,7 @@ public class INISafeFido {
         try {
             uafRequest = new JSONObject(serverData).getString("uafRequest");
         } catch (JSONException e) {
-            listener.onError(6);
+            listener.onError(ErrorCode.PROTOCOL_ERROR);
             return;
         }
         operationType = MessageUtil.getOperationType(uafRequest);
@@ -181,7 +182,7 @@ public class INISafeFido {
             return true;
 
         int errorCode = data.getInt("errorCode");
-        if (errorCode != 0) {
+        if (errorCode != ErrorCode.NO_ERROR) {
             listener.onError(errorCode);
         } else if ("Reg".equals(operationType)) {
             listener.onRegistrationResponse(data.getString("message"));

@@ -19,6 +19,7 @@ import com.lordara.fido.client.operation.AuthenticationOperation;
 import com.lordara.fido.client.operation.DeregistrationOperation;
 import com.lordara.fido.client.operation.RegistrationOperation;
 import com.lordara.fido.client.operation.UAFOperation;
+import com.lordara.fido.constant.ErrorCode;
 import com.lordara.fido.constant.Protocol;
 import com.lordara.fido.constant.StatusCode;
 import com.lordara.fido.utils.Logger;
@@ -55,7 +56,7 @@ public class FidoClientService extends Service implements Protocol, StatusCode
         }
 
         // response to client
-        final int opcode = errorCode == 6
+        final int opcode = errorCode == ErrorCode.PROTOCOL_ERROR
                 ? 4
                 : MessageUtil.getOperation(this.message);
 
@@ -114,20 +115,20 @@ public class FidoClientService extends Service implements Protocol, StatusCode
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
         if (intent == null) {
             Logger.d(TAG, "onStartCommand : intent is null.");
-            sendResult(6, null);
+            sendResult(ErrorCode.PROTOCOL_ERROR, null);
         } else {
             final String type = intent.getStringExtra("UAFIntentType");
 
             if (TextUtils.isEmpty(type)) {
                 Logger.d(TAG, "onStartCommand : UafIntentType is null.");
-                sendResult(6, null);
+                sendResult(ErrorCode.PROTOCOL_ERROR, null);
             } else if (type.equals("UAF_OPERATION")) {
                 // when type is UAF operation
                 this.message = intent.getStringExtra("message");
 
                 if (TextUtils.isEmpty(this.message)) {
                     Logger.d(TAG, "onStartCommand : UAFOperation message is null.");
-                    sendResult(6, null);
+                    sendResult(ErrorCode.PROTOCOL_ERROR, null);
                 } else {
 
                     final String channelBindings = intent.getStringExtra("channelBindings");
@@ -167,13 +168,13 @@ public class FidoClientService extends Service implements Protocol, StatusCode
 
                     if (operation == null) {
                         Logger.d(TAG, "onStartCommand : UAFOperation Object is null.");
-                        sendResult(6, null);
+                        sendResult(ErrorCode.PROTOCOL_ERROR, null);
                     } else {
                         operation.doOperation();
                     }
                 }
             } else {
-                sendResult(6, null);
+                sendResult(ErrorCode.PROTOCOL_ERROR, null);
             }
         }
 

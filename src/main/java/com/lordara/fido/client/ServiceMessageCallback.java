@@ -7,6 +7,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import com.lordara.fido.client.operation.UAFOperation;
+import com.lordara.fido.constant.ErrorCode;
 import com.lordara.fido.utils.Logger;
 import com.lordara.fido.utils.MessageUtil;
 
@@ -50,7 +51,7 @@ public final class ServiceMessageCallback implements Handler.Callback
 
                 if (operation == null) {
                     Logger.d("com.lordara.fido.client.FidoClientService", "onStartCommand : UAFOperation Object is null.");
-                    service.sendResult(6, null);
+                    service.sendResult(ErrorCode.PROTOCOL_ERROR, null);
                 } else {
                     // Listen ASM response 
                     operation.doASMResponse(type, asmResponse);
@@ -60,47 +61,47 @@ public final class ServiceMessageCallback implements Handler.Callback
                 switch (statusCode) {
                     case 3:
                     case 22:
-                        service.sendResult(3, null);
+                        service.sendResult(ErrorCode.USER_CANCELLED, null);
                         break;
                     case 26:
-                        service.sendResult(21, null);
+                        service.sendResult(ErrorCode.INSUFFICIENT_RESOURCES, null);
                         break;
                     case 48:
-                        service.sendResult(48, null);
+                        service.sendResult(ErrorCode.PIN_DECRYPT_FAIL, null);
                         break;
                     case 2:
                     case 18:
-                        service.sendResult(18, null);
+                        service.sendResult(ErrorCode.KEY_DISAPPEARED_PERMANENTLY, null);
                         break;
                     case 4:
-                        service.sendResult(22, null);
+                        service.sendResult(ErrorCode.USER_NOT_RESPONSIVE, null);
                         break;
                     case 19:
-                        service.sendResult(20, null);
+                        service.sendResult(ErrorCode.USER_VERIFICATION_FAILED, null);
                         break;
                     case 20:
-                        service.sendResult(19, null);
+                        service.sendResult(ErrorCode.USER_NOT_ENROLLED, null);
                         break;
                     case 32:
-                        service.sendResult(32, null);
+                        service.sendResult(ErrorCode.BIOMETRIC_UNAVAILABLE, null);
                         break;
                     case 33:
-                        service.sendResult(33, null);
+                        service.sendResult(ErrorCode.BIOMETRIC_LOCKOUT, null);
                         break;
                     case 34:
-                        service.sendResult(34, null);
+                        service.sendResult(ErrorCode.BIOMETRIC_LOCKOUT_PERMANENT, null);
                         break;
                     case 35:
-                        service.sendResult(35, null);
+                        service.sendResult(ErrorCode.BIOMETRIC_CANCELED, null);
                         break;
                     case 36:
-                        service.sendResult(36, null);
+                        service.sendResult(ErrorCode.BIOMETRIC_USER_CANCELED, null);
                         break;
                     case 37:
-                        service.sendResult(37, null);
+                        service.sendResult(ErrorCode.BIOMETRIC_KEY_INVALIDATED, null);
                         break;
                     default:
-                        service.sendResult(255, null);
+                        service.sendResult(ErrorCode.UNKNOWN, null);
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.lordara.fido.client.operation;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lordara.fido.constant.ErrorCode;
 import com.lordara.fido.message.AppRegistration;
 import com.lordara.fido.message.AuthenticateIn;
 import com.lordara.fido.message.AuthenticateOut;
@@ -56,12 +57,12 @@ public class AuthenticationOperation extends UAFOperation
         if (authenticationRequests != null && authenticationRequests.length >= 1) {
             authenticationRequest = authenticationRequests[0];
             if (!isValidMessage()) {
-                mOnUAFOperationListener.onError(6, "");
+                mOnUAFOperationListener.onError(ErrorCode.PROTOCOL_ERROR, "");
             } else {
 
                 if (!isSupportedVersion(authenticationRequest.getHeader().getUpv())) {
                     Logger.d(OPERATION_TAG, "doOperation -> upv is not supported");
-                    mOnUAFOperationListener.onError(4, "");
+                    mOnUAFOperationListener.onError(ErrorCode.UNSUPPORTED_VERSION, "");
                     return;
                 }
 
@@ -72,7 +73,7 @@ public class AuthenticationOperation extends UAFOperation
                 facetID = MessageUtil.getFacetID(mContext, mPackageName);
 
                 if (TextUtils.isEmpty(facetID)) {
-                    mOnUAFOperationListener.onError(7, "");
+                    mOnUAFOperationListener.onError(ErrorCode.UNTRUSTED_FACET_ID, "");
                 } else {
                     // when AppID is null (use FacetID )
                     if (TextUtils.isEmpty(appID)) {
@@ -84,7 +85,7 @@ public class AuthenticationOperation extends UAFOperation
                         if (appID.startsWith("https://")) {
                             new HttpTask().requestGet(appID, new AuthenticationFacetListener(this));
                         } else if (!appID.equals(facetID)) {
-                            mOnUAFOperationListener.onError(7, "");
+                            mOnUAFOperationListener.onError(ErrorCode.UNTRUSTED_FACET_ID, "");
                         } else {
                             final String message = MessageUtil.getASMGetInfo();
                             mOnUAFOperationListener.onASMRequest(REQUEST_CODE_GET_INFO, -1, message);
@@ -93,7 +94,7 @@ public class AuthenticationOperation extends UAFOperation
                 }
             }
         } else {
-            mOnUAFOperationListener.onError(6, "");
+            mOnUAFOperationListener.onError(ErrorCode.PROTOCOL_ERROR, "");
         }
     }
 
@@ -106,11 +107,11 @@ public class AuthenticationOperation extends UAFOperation
                 // setAuthenticatorIndex from GetInfo Operation
                 final GetInfoOut getInfoOut = MessageUtil.getASMGetInfoOut(message);
                 if (getInfoOut == null) {
-                    mOnUAFOperationListener.onError(5, "");
+                    mOnUAFOperationListener.onError(ErrorCode.NO_SUITABLE_AUTHENTICATOR, "");
                 } else {
                     final AuthenticatorInfo[] authenticatorInfosOut = getInfoOut.getAuthenticators();
                     if (authenticatorInfosOut == null || authenticatorInfosOut.length < 1) {
-                        mOnUAFOperationListener.onError(5, "");
+                        mOnUAFOperationListener.onError(ErrorCode.NO_SUITABLE_AUTHENTICATOR, "");
                         return;
                     }
 
@@ -181,7 +182,7 @@ public class AuthenticationOperation extends UAFOperation
                     }
 
                     if (authenticatorInfos.size() < 1) {
-                        mOnUAFOperationListener.onError(5, "");
+                        mOnUAFOperationListener.onError(ErrorCode.NO_SUITABLE_AUTHENTICATOR, "");
                         return;
                     }
 
@@ -200,13 +201,13 @@ public class AuthenticationOperation extends UAFOperation
                 Logger.d(TAG, "doASMResponse.REQUEST_CODE_GET_REGISTRATIONS -> " + message);
                 final GetRegistrationsOut getRegOut = MessageUtil.getASMGetRegistrationsOut(message);
                 if (getRegOut == null) {
-                    mOnUAFOperationListener.onError(5, "");
+                    mOnUAFOperationListener.onError(ErrorCode.NO_SUITABLE_AUTHENTICATOR, "");
                     break;
                 }
 
                 final AppRegistration[] appRegistrations = getRegOut.getAppRegs();
                 if (appRegistrations == null || appRegistrations.length < 1) {
-                    mOnUAFOperationListener.onError(5, "");
+                    mOnUAFOperationListener.onError(ErrorCode.NO_SUITABLE_AUTHENTICATOR, "");
                     break;
                 }
 
@@ -263,7 +264,7 @@ public class AuthenticationOperation extends UAFOperation
                 }
 
                 if (keys.size() < 1) {
-                    mOnUAFOperationListener.onError(5, "");
+                    mOnUAFOperationListener.onError(ErrorCode.NO_SUITABLE_AUTHENTICATOR, "");
                     return;
                 }
 
@@ -284,7 +285,7 @@ public class AuthenticationOperation extends UAFOperation
                 final String authenticate = MessageUtil.getASMAuthenticate(authenticatorIndex, authenticateIn);
 
                 if (TextUtils.isEmpty(authenticate)) {
-                    mOnUAFOperationListener.onError(255, "");
+                    mOnUAFOperationListener.onError(ErrorCode.UNKNOWN, "");
                 } else {
                     // call onASMRequest to request ASM to authenticate 
                     mOnUAFOperationListener.onASMRequest(REQUEST_CODE_AUTHENTICATE_IN, getUserVerifyFromExtension(authenticationRequest.getHeader().getExts()), authenticate);
@@ -297,7 +298,7 @@ public class AuthenticationOperation extends UAFOperation
                 final AuthenticateOut authenticateOut = MessageUtil.getASMAuthenticateOut(message);
 
                 if (authenticateOut == null) {
-                    mOnUAFOperationListener.onError(255, "");
+                    mOnUAFOperationListener.onError(ErrorCode.UNKNOWN, "");
                 } else {
                     final String assertion = authenticateOut.getAssertion();
                     final String assertionScheme = authenticateOut.getAssertionScheme();
@@ -317,7 +318,7 @@ public class AuthenticationOperation extends UAFOperation
                     final String responseMessage = MessageUtil.getUAFResponse(responses);
 
                     if (TextUtils.isEmpty(responseMessage)) {
-                        mOnUAFOperationListener.onError(255, "");
+                        mOnUAFOperationListener.onError(ErrorCode.UNKNOWN, "");
                     } else {
                         // response Authentication to  UAF Client
                         mOnUAFOperationListener.onUAFResponse(responseMessage);

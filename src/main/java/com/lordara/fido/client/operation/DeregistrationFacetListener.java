@@ -2,6 +2,7 @@ package com.lordara.fido.client.operation;
 
 import android.text.TextUtils;
 
+import com.lordara.fido.constant.ErrorCode;
 import com.lordara.fido.message.AppID;
 import com.lordara.fido.network.HttpTask;
 import com.lordara.fido.utils.MessageUtil;
@@ -33,19 +34,19 @@ public final class DeregistrationFacetListener implements HttpTask.HttpTaskListe
         // An empty body, an unparsable trusted facets list and an untrusted facet ID all report
         // code 7, as onFail does.
         if (TextUtils.isEmpty(httpResponse)) {
-            deregistrationOperation.mOnUAFOperationListener.onError(7, "");
+            deregistrationOperation.mOnUAFOperationListener.onError(ErrorCode.UNTRUSTED_FACET_ID, "");
             return;
         }
 
         AppID.TrustedFacets[] trustedFacetsArray = MessageUtil.getTrustedFacets(httpResponse);
         if (trustedFacetsArray == null) {
-            deregistrationOperation.mOnUAFOperationListener.onError(7, "");
+            deregistrationOperation.mOnUAFOperationListener.onError(ErrorCode.UNTRUSTED_FACET_ID, "");
             return;
         }
 
         if (deregistrationOperation.isTrustedFacetID(deregistrationOperation.facetId,
                 trustedFacetsArray) == false) {
-            deregistrationOperation.mOnUAFOperationListener.onError(7, "");
+            deregistrationOperation.mOnUAFOperationListener.onError(ErrorCode.UNTRUSTED_FACET_ID, "");
             return;
         }
 
@@ -57,6 +58,6 @@ public final class DeregistrationFacetListener implements HttpTask.HttpTaskListe
     @Override
     public final void onFail(int code, String message) {
         // The HTTP code and message are dropped; every fetch failure reports code 7.
-        deregistrationOperation.mOnUAFOperationListener.onError(7, "");
+        deregistrationOperation.mOnUAFOperationListener.onError(ErrorCode.UNTRUSTED_FACET_ID, "");
     }
 }

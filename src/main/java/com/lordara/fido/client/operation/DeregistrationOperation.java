@@ -3,6 +3,7 @@ package com.lordara.fido.client.operation;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lordara.fido.constant.ErrorCode;
 import com.lordara.fido.message.AuthenticatorInfo;
 import com.lordara.fido.message.DeregisterAuthenticator;
 import com.lordara.fido.message.DeregisterIn;
@@ -59,7 +60,7 @@ public class DeregistrationOperation extends UAFOperation {
 		// Only the first request is used; any further requests in the message are ignored.
 		DeregistrationRequest[] deregistrationRequests = MessageUtil.getDeregistrationRequest(mMessage);
 		if (deregistrationRequests == null || deregistrationRequests.length < 1) {
-			UAFOperation.mOnUAFOperationListener.onError(6, "");
+			UAFOperation.mOnUAFOperationListener.onError(ErrorCode.PROTOCOL_ERROR, "");
 			return;
 		}
 		request = deregistrationRequests[0];
@@ -201,13 +202,13 @@ public class DeregistrationOperation extends UAFOperation {
 		}
 
 		if(!isValidMessage){
-			UAFOperation.mOnUAFOperationListener.onError(6, "");
+			UAFOperation.mOnUAFOperationListener.onError(ErrorCode.PROTOCOL_ERROR, "");
 			return;
 		}
 
 		// Runs only after validation, so the header and upv are known to be non-null here.
 		if(!isSupportedVersion(request.getHeader().getUpv())){
-			UAFOperation.mOnUAFOperationListener.onError(4, "");
+			UAFOperation.mOnUAFOperationListener.onError(ErrorCode.UNSUPPORTED_VERSION, "");
 			return;
 		}
 
@@ -215,7 +216,7 @@ public class DeregistrationOperation extends UAFOperation {
 		facetId = MessageUtil.getFacetID(mContext, mPackageName);
 
 		if (TextUtils.isEmpty(facetId)) {
-			UAFOperation.mOnUAFOperationListener.onError(7, "");
+			UAFOperation.mOnUAFOperationListener.onError(ErrorCode.UNTRUSTED_FACET_ID, "");
 			return;
 		} else {
 			// With no appID, the facet ID becomes the appID written into the request, and GetInfo
@@ -233,7 +234,7 @@ public class DeregistrationOperation extends UAFOperation {
 				// result goes to the facet listener. A plain http appID is rejected.
 				if (appID.startsWith("http")) {
 					if (!appID.startsWith("https://")) {
-						UAFOperation.mOnUAFOperationListener.onError(6, "");
+						UAFOperation.mOnUAFOperationListener.onError(ErrorCode.PROTOCOL_ERROR, "");
 						return;
 					}
 					DeregistrationFacetListener deregFacetListener = new DeregistrationFacetListener(this);
@@ -277,14 +278,14 @@ public class DeregistrationOperation extends UAFOperation {
 			getInfoOut = MessageUtil.getASMGetInfoOut(asmResponse);
 
 			if (getInfoOut == null) {
-				UAFOperation.mOnUAFOperationListener.onError(5, "");
+				UAFOperation.mOnUAFOperationListener.onError(ErrorCode.NO_SUITABLE_AUTHENTICATOR, "");
 				return;
 			}
 
 			AuthenticatorInfo[] authenticatorInfos = getInfoOut.getAuthenticators();
 
 			if(authenticatorInfos == null || authenticatorInfos.length < 1){
-				UAFOperation.mOnUAFOperationListener.onError(5, "");
+				UAFOperation.mOnUAFOperationListener.onError(ErrorCode.NO_SUITABLE_AUTHENTICATOR, "");
 				return;
 			}
 
@@ -321,7 +322,7 @@ public class DeregistrationOperation extends UAFOperation {
 
 			// No AAID matched any authenticator, so there is no key ID to deregister.
 			if(TextUtils.isEmpty(appID) || TextUtils.isEmpty(selectKeyID)){
-				UAFOperation.mOnUAFOperationListener.onError(5, "");
+				UAFOperation.mOnUAFOperationListener.onError(ErrorCode.NO_SUITABLE_AUTHENTICATOR, "");
 				return;
 			}
 
@@ -335,7 +336,7 @@ public class DeregistrationOperation extends UAFOperation {
 
 				if(TextUtils.isEmpty(deregMessage)){
 					pendingDeregMessages.clear();
-					UAFOperation.mOnUAFOperationListener.onError(255, "");
+					UAFOperation.mOnUAFOperationListener.onError(ErrorCode.UNKNOWN, "");
 					return;
 				}
 				pendingDeregMessages.add(deregMessage);

@@ -2,6 +2,7 @@ package com.lordara.fido.client.operation;
 
 import android.text.TextUtils;
 
+import com.lordara.fido.constant.ErrorCode;
 import com.lordara.fido.message.AppID;
 import com.lordara.fido.network.HttpTask;
 import com.lordara.fido.utils.MessageUtil;
@@ -33,19 +34,19 @@ public final class PKCS1SignFacetListener implements HttpTask.HttpTaskListener {
         // An empty body, an unparsable trusted facets list and an untrusted facet ID all report
         // code 7, as onFail does.
         if (TextUtils.isEmpty(httpResponse)) {
-            pkcs1SignOperation.mOnUAFOperationListener.onError(7, "");
+            pkcs1SignOperation.mOnUAFOperationListener.onError(ErrorCode.UNTRUSTED_FACET_ID, "");
             return;
         }
 
         AppID.TrustedFacets[] trustedFacetsArray = MessageUtil.getTrustedFacets(httpResponse);
         if (trustedFacetsArray == null) {
-            pkcs1SignOperation.mOnUAFOperationListener.onError(7, "");
+            pkcs1SignOperation.mOnUAFOperationListener.onError(ErrorCode.UNTRUSTED_FACET_ID, "");
             return;
         }
 
         if (pkcs1SignOperation.isTrustedFacetID(pkcs1SignOperation.facetId,
                 trustedFacetsArray) == false) {
-            pkcs1SignOperation.mOnUAFOperationListener.onError(7, "");
+            pkcs1SignOperation.mOnUAFOperationListener.onError(ErrorCode.UNTRUSTED_FACET_ID, "");
             return;
         }
 
@@ -57,6 +58,6 @@ public final class PKCS1SignFacetListener implements HttpTask.HttpTaskListener {
     @Override
     public final void onFail(int code, String message) {
         // The HTTP code and message are dropped; every fetch failure reports code 7.
-        pkcs1SignOperation.mOnUAFOperationListener.onError(7, "");
+        pkcs1SignOperation.mOnUAFOperationListener.onError(ErrorCode.UNTRUSTED_FACET_ID, "");
     }
 }

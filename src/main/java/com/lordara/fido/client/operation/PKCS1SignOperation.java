@@ -3,6 +3,7 @@ package com.lordara.fido.client.operation;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lordara.fido.constant.ErrorCode;
 import com.lordara.fido.message.AppRegistration;
 import com.lordara.fido.message.AuthenticationRequest;
 import com.lordara.fido.message.AuthenticatorInfo;
@@ -61,7 +62,7 @@ public class PKCS1SignOperation extends UAFOperation {
 	public void doOperation() {
 		AuthenticationRequest[] authenticationRequests = MessageUtil.getAuthenticationRequest(mMessage);
 		if (authenticationRequests == null || authenticationRequests.length < 1) {
-            UAFOperation.mOnUAFOperationListener.onError(6, "");
+            UAFOperation.mOnUAFOperationListener.onError(ErrorCode.PROTOCOL_ERROR, "");
             return;
         }
 	    authenticationRequest = authenticationRequests[0];
@@ -131,7 +132,7 @@ public class PKCS1SignOperation extends UAFOperation {
 	                                        // A challenge that does not decode reports error 6 at
 	                                        // once instead of going through the flag. The result
 	                                        // is the same as any other invalid message.
-	                                        UAFOperation.mOnUAFOperationListener.onError(6, "");
+	                                        UAFOperation.mOnUAFOperationListener.onError(ErrorCode.PROTOCOL_ERROR, "");
 	                                        return;
 	                                    }
 	                                }else{
@@ -187,13 +188,13 @@ public class PKCS1SignOperation extends UAFOperation {
         }        	
 
 	    if(!isValidMessage){
-	        UAFOperation.mOnUAFOperationListener.onError(6, "");
+	        UAFOperation.mOnUAFOperationListener.onError(ErrorCode.PROTOCOL_ERROR, "");
 			return;
 	    }
 	    
 		if(!isSupportedVersion(authenticationRequest.getHeader().getUpv())){
 			Logger.d(TAG, "doOperation -> upv is not supported");
-			UAFOperation.mOnUAFOperationListener.onError(4, "");
+			UAFOperation.mOnUAFOperationListener.onError(ErrorCode.UNSUPPORTED_VERSION, "");
 			return;
 		}
 
@@ -201,7 +202,7 @@ public class PKCS1SignOperation extends UAFOperation {
 		facetId = MessageUtil.getFacetID(mContext, mPackageName);
 
 		if (TextUtils.isEmpty(facetId)) {
-			UAFOperation.mOnUAFOperationListener.onError(7, "");
+			UAFOperation.mOnUAFOperationListener.onError(ErrorCode.UNTRUSTED_FACET_ID, "");
 			return;
 		} else {
 			// With no appID, the facet ID becomes the appID. This is also the requestAppID later
@@ -224,7 +225,7 @@ public class PKCS1SignOperation extends UAFOperation {
                     return;
 				} else {
 					if (!appID.equals(facetId)) {
-						UAFOperation.mOnUAFOperationListener.onError(7, "");
+						UAFOperation.mOnUAFOperationListener.onError(ErrorCode.UNTRUSTED_FACET_ID, "");
 						return;
 					}
 					String getInfo = MessageUtil.getASMGetInfo();
@@ -248,14 +249,14 @@ public class PKCS1SignOperation extends UAFOperation {
 			getInfoOut = MessageUtil.getASMGetInfoOut(asmResponse);
 
 			if (getInfoOut == null) {
-				UAFOperation.mOnUAFOperationListener.onError(5, "");
+				UAFOperation.mOnUAFOperationListener.onError(ErrorCode.NO_SUITABLE_AUTHENTICATOR, "");
 				return;
 			}
 
 			authenticatorInfos = getInfoOut.getAuthenticators();
 			
 			if(authenticatorInfos == null || authenticatorInfos.length < 1){
-				UAFOperation.mOnUAFOperationListener.onError(5, "");
+				UAFOperation.mOnUAFOperationListener.onError(ErrorCode.NO_SUITABLE_AUTHENTICATOR, "");
 				return;
 			}
 			
@@ -330,7 +331,7 @@ public class PKCS1SignOperation extends UAFOperation {
 			}
 			
 			if(selectedAuthenticatorInfos.size() < 1){
-				UAFOperation.mOnUAFOperationListener.onError(5, "");
+				UAFOperation.mOnUAFOperationListener.onError(ErrorCode.NO_SUITABLE_AUTHENTICATOR, "");
 				return;
 			}
 			
@@ -344,14 +345,14 @@ public class PKCS1SignOperation extends UAFOperation {
 			registrations = MessageUtil.getASMGetRegistrationsOut(asmResponse);
 			
 			if(registrations == null){
-				UAFOperation.mOnUAFOperationListener.onError(5, "");
+				UAFOperation.mOnUAFOperationListener.onError(ErrorCode.NO_SUITABLE_AUTHENTICATOR, "");
 				return;
 			}
 			
 			appRegistrations = registrations.getAppRegs();
 			
 			if(appRegistrations == null || appRegistrations.length < 1){
-				UAFOperation.mOnUAFOperationListener.onError(5, "");
+				UAFOperation.mOnUAFOperationListener.onError(ErrorCode.NO_SUITABLE_AUTHENTICATOR, "");
 				return;
 			}
 			
@@ -412,7 +413,7 @@ public class PKCS1SignOperation extends UAFOperation {
 			}
 
 			if(keyIdList.size() < 1){
-				UAFOperation.mOnUAFOperationListener.onError(5, "");
+				UAFOperation.mOnUAFOperationListener.onError(ErrorCode.NO_SUITABLE_AUTHENTICATOR, "");
 				return;
 			}
 
@@ -437,7 +438,7 @@ public class PKCS1SignOperation extends UAFOperation {
 			String signMessage = MessageUtil.getASMPKCS1Sign(authenticatorIndex, pkcs1SignInput);
 			
 			if(TextUtils.isEmpty(signMessage)){
-				UAFOperation.mOnUAFOperationListener.onError(255, "");
+				UAFOperation.mOnUAFOperationListener.onError(ErrorCode.UNKNOWN, "");
 			} else {
 				// The user-verification value comes from the header extensions and goes with the
 				// sign request.
@@ -449,7 +450,7 @@ public class PKCS1SignOperation extends UAFOperation {
 			sign = MessageUtil.getASMPKCS1SignOut(asmResponse);
 			
 			if(sign == null){
-				UAFOperation.mOnUAFOperationListener.onError(255, "");
+				UAFOperation.mOnUAFOperationListener.onError(ErrorCode.UNKNOWN, "");
 				return;
 			}
 			

@@ -2,6 +2,7 @@ package com.lordara.fido.client.operation;
 
 import android.text.TextUtils;
 
+import com.lordara.fido.constant.ErrorCode;
 import com.lordara.fido.message.AppID;
 import com.lordara.fido.network.HttpTask;
 import com.lordara.fido.utils.MessageUtil;
@@ -34,19 +35,19 @@ public final class RegistrationFacetListener implements HttpTask.HttpTaskListene
         // An empty body, an unparsable trusted facets list and an untrusted facet ID all report
         // code 7, as onFail does.
         if (TextUtils.isEmpty(httpResponse)) {
-            registrationOperation.mOnUAFOperationListener.onError(7, "");
+            registrationOperation.mOnUAFOperationListener.onError(ErrorCode.UNTRUSTED_FACET_ID, "");
             return;
         }
 
         AppID.TrustedFacets[] trustedFacetsArray = MessageUtil.getTrustedFacets(httpResponse);
         if (trustedFacetsArray == null) {
-            registrationOperation.mOnUAFOperationListener.onError(7, "");
+            registrationOperation.mOnUAFOperationListener.onError(ErrorCode.UNTRUSTED_FACET_ID, "");
             return;
         }
 
         if (registrationOperation.isTrustedFacetID(registrationOperation.mFacetID,
                 trustedFacetsArray) == false) {
-            registrationOperation.mOnUAFOperationListener.onError(7, "");
+            registrationOperation.mOnUAFOperationListener.onError(ErrorCode.UNTRUSTED_FACET_ID, "");
             return;
         }
 
@@ -59,6 +60,6 @@ public final class RegistrationFacetListener implements HttpTask.HttpTaskListene
     @Override
     public final void onFail(int code, String message) {
         // The HTTP code and message are dropped; every fetch failure reports code 7.
-        registrationOperation.mOnUAFOperationListener.onError(7, "");
+        registrationOperation.mOnUAFOperationListener.onError(ErrorCode.UNTRUSTED_FACET_ID, "");
     }
 }

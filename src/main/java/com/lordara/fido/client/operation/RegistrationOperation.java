@@ -3,6 +3,7 @@ package com.lordara.fido.client.operation;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lordara.fido.constant.ErrorCode;
 import com.lordara.fido.message.AuthenticatorInfo;
 import com.lordara.fido.message.AuthenticatorRegistrationAssertion;
 import com.lordara.fido.message.ChannelBinding;
@@ -79,7 +80,7 @@ public class RegistrationOperation extends UAFOperation {
         // code 6 as a request that fails isValidMessage.
         if (isRegisterRequest == null || isRegisterRequest.length < 1) {
             Logger.d(TAG, "doOperation -> RegistrationRequest is null or length-0");
-            mOnUAFOperationListener.onError(6, "");
+            mOnUAFOperationListener.onError(ErrorCode.PROTOCOL_ERROR, "");
             return;
         }
 
@@ -87,14 +88,14 @@ public class RegistrationOperation extends UAFOperation {
 
         if (!isValidMessage(mRegistrationRequest)) {
             Logger.d(TAG, "doOperation -> RegistrationRequest is not valid");
-            mOnUAFOperationListener.onError(6, "");
+            mOnUAFOperationListener.onError(ErrorCode.PROTOCOL_ERROR, "");
             return;
         }
 
         /* Check supported version. */
         if (!isSupportedVersion(mRegistrationRequest.getHeader().getUpv())) {
             Logger.d(TAG, "doOperation -> RegistrationRequest is not support version");
-            mOnUAFOperationListener.onError(4, "");
+            mOnUAFOperationListener.onError(ErrorCode.UNSUPPORTED_VERSION, "");
             return;
         }
 
@@ -106,7 +107,7 @@ public class RegistrationOperation extends UAFOperation {
         // RegistrationFacetListener reads mFacetID when the trusted facets arrive.
         if (TextUtils.isEmpty(mFacetID)) {
             Logger.d(TAG, "doOperation -> FacetID is empty.");
-            mOnUAFOperationListener.onError(7, "");
+            mOnUAFOperationListener.onError(ErrorCode.UNTRUSTED_FACET_ID, "");
             return;
         }
 
@@ -135,7 +136,7 @@ public class RegistrationOperation extends UAFOperation {
         // code 7.
         if (!appID.equals(mFacetID)) {
             Logger.d(TAG, "appID -> appID does not match FacetID.");
-            mOnUAFOperationListener.onError(7, "");
+            mOnUAFOperationListener.onError(ErrorCode.UNTRUSTED_FACET_ID, "");
             return;
         }
 
@@ -162,14 +163,14 @@ public class RegistrationOperation extends UAFOperation {
             /* Checks GetInfoOut for validity. */
             GetInfoOut getInfoOut = MessageUtil.getASMGetInfoOut(asmResponse);
             if (getInfoOut == null) {
-                mOnUAFOperationListener.onError(5, "");
+                mOnUAFOperationListener.onError(ErrorCode.NO_SUITABLE_AUTHENTICATOR, "");
                 return;
             }
 
             /* Make sure device support authenticator. */
             authenticators = getInfoOut.getAuthenticators();
             if (authenticators == null || authenticators.length < 1) {
-                mOnUAFOperationListener.onError(5, "");
+                mOnUAFOperationListener.onError(ErrorCode.NO_SUITABLE_AUTHENTICATOR, "");
                 return;
             }
 
@@ -243,7 +244,7 @@ public class RegistrationOperation extends UAFOperation {
             // When no authenticator passes the policy, the error is the same code 5 as for an
             // unreadable or empty GetInfo reply.
             if (arrayList.size() < 1) {
-                mOnUAFOperationListener.onError(5, "");
+                mOnUAFOperationListener.onError(ErrorCode.NO_SUITABLE_AUTHENTICATOR, "");
                 return;
             }
 
@@ -259,7 +260,7 @@ public class RegistrationOperation extends UAFOperation {
             // Only the first listed attestation type is requested.
             short[] attestationTypes = authenticatorInfo.getAttestationTypes();
             if (attestationTypes == null || attestationTypes.length < 1) {
-                mOnUAFOperationListener.onError(255, "");
+                mOnUAFOperationListener.onError(ErrorCode.UNKNOWN, "");
                 return;
             }
             short attestationType = attestationTypes[0];
@@ -275,7 +276,7 @@ public class RegistrationOperation extends UAFOperation {
                     channelBinding);
 
             if (TextUtils.isEmpty(fcParams)) {
-                mOnUAFOperationListener.onError(255, "");
+                mOnUAFOperationListener.onError(ErrorCode.UNKNOWN, "");
                 return;
             }
 
@@ -287,7 +288,7 @@ public class RegistrationOperation extends UAFOperation {
 
             asmRequest = MessageUtil.getASMRegister(authenticatorIndex, registerIn);
             if (TextUtils.isEmpty(asmRequest)) {
-                mOnUAFOperationListener.onError(255, "");
+                mOnUAFOperationListener.onError(ErrorCode.UNKNOWN, "");
                 return;
             }
             // Built before the ASM answers, so REGISTER_IN only adds the assertion. The header is
@@ -307,7 +308,7 @@ public class RegistrationOperation extends UAFOperation {
             Logger.d("RegistrationOperation", "doASMResponse.REQUEST_CODE_REGISTER_IN -> " + asmResponse);
             RegisterOut registerOut = MessageUtil.getASMRegisterOut(asmResponse);
             if (registerOut == null) {
-                mOnUAFOperationListener.onError(255, "");
+                mOnUAFOperationListener.onError(ErrorCode.UNKNOWN, "");
                 return;
             }
 
@@ -326,7 +327,7 @@ public class RegistrationOperation extends UAFOperation {
                     mRegistrationResponse
             });
             if (TextUtils.isEmpty(uafResponse)) {
-                mOnUAFOperationListener.onError(255, "");
+                mOnUAFOperationListener.onError(ErrorCode.UNKNOWN, "");
                 return;
             }
             mOnUAFOperationListener.onUAFResponse(uafResponse);
