@@ -18,13 +18,13 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
   public void onAuthenticationError(int errorCode, CharSequence errString) {
     super.onAuthenticationError(errorCode, errString);
     byte ret;
-    if(errorCode == 7) {
+    if(errorCode == BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT) {
       ret = 33;
-    } else if(errorCode == 9) {
+    } else if(errorCode == BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT_PERMANENT) {
       ret = 34;
-    } else if(errorCode == 5 || errorCode == 10) {
+    } else if(errorCode == BiometricPrompt.BIOMETRIC_ERROR_CANCELED || errorCode == BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED) {
       ret = 35;
-    } else if(errorCode == 11) {
+    } else if(errorCode == BiometricPrompt.BIOMETRIC_ERROR_NO_BIOMETRICS) {
       ret = 38;
     } else {
       ret = 19;

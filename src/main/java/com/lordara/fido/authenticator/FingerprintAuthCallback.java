@@ -17,13 +17,13 @@ public final class FingerprintAuthCallback extends FingerprintManager.Authentica
   public void onAuthenticationError(int errorCode, CharSequence errString) {
     super.onAuthenticationError(errorCode, errString);
     byte ret;
-    if(errorCode == 7) {
+    if(errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
       ret = 33;
-    } else if(errorCode == 9) {
+    } else if(errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT) {
       ret = 34;
-    } else if(errorCode == 5 || errorCode == 10) {
+    } else if(errorCode == FingerprintManager.FINGERPRINT_ERROR_CANCELED || errorCode == FingerprintManager.FINGERPRINT_ERROR_USER_CANCELED) {
       ret = 35;
-    } else if(errorCode == 11) {
+    } else if(errorCode == FingerprintManager.FINGERPRINT_ERROR_NO_FINGERPRINTS) {
       ret = 38;
     } else {
       ret = 19;
