@@ -97,7 +97,7 @@ public class ASMGetInfo extends ASM implements StatusCode {
 					// This matches the assertion scheme ASMRegister reports in its RegisterOut.
 					info.setAssertionScheme("UAFV1TLV");
 					info.setAuthenticationAlgorithm((short) 3);
-					info.setAttestationTypes(new short[] {15879});
+					info.setAttestationTypes(new short[] {(short) TagsEnum.TAG_ATTESTATION_BASIC_FULL.id});
 					info.setUserVerification(6L);
 					info.setKeyProtection((short)1); 
 					info.setMatcherProtection((short)1); // Software

@@ -87,7 +87,7 @@ public abstract class FidoCommandProcessor implements INISafeFidoConstant, Proto
 				TagAuthenticatorMetadata tag_authenticator_metadata = new TagAuthenticatorMetadata((short) 18, (byte) 1, 6, (short) 1, (short) 1, (short) 3, (short) 3);
 				TagTCDisplayPngChar tag_tc_display_png_char = new TagTCDisplayPngChar(1280, 960, (byte) 15, (byte) 2, (byte) 0, (byte) 0, (byte) 0, ByteConstants.ALL_ONES);
 				TagApiVersion tag_api_version = new TagApiVersion((byte) 1);
-				TagAuthenticatorInfo tag_authenticator_info = new TagAuthenticatorInfo((byte) 1, "002B#0001".getBytes(), tag_authenticator_metadata, "image/png".getBytes(), tag_tc_display_png_char, "UAFV1TLV".getBytes(), (short) 15879);
+				TagAuthenticatorInfo tag_authenticator_info = new TagAuthenticatorInfo((byte) 1, "002B#0001".getBytes(), tag_authenticator_metadata, "image/png".getBytes(), tag_tc_display_png_char, "UAFV1TLV".getBytes(), (short) TagsEnum.TAG_ATTESTATION_BASIC_FULL.id);
 				response = CommandResponse.encodeRawData(
 						new CommandResponse(
 								(short) TagsEnum.TAG_UAFV1_GETINFO_CMD_RESPONSE.id,
@@ -187,7 +187,7 @@ public abstract class FidoCommandProcessor implements INISafeFidoConstant, Proto
 			rawKeyHandleAccessToken = hashConcat(accessToken, appId);
 
 			attestationType_short = (short) UnsignedUtil.read_UAFV1_UINT16(new ByteInputStream(attestationType));
-			if (attestationType_short != 15879) {
+			if (attestationType_short != TagsEnum.TAG_ATTESTATION_BASIC_FULL.id) {
 				onCommandResponse(CommandResponse.encodeRawData(new CommandResponse((short) TagsEnum.TAG_UAFV1_REGISTER_CMD_RESPONSE.id, (short) 24, new UAF1TLV[0])));
 
 				return;
