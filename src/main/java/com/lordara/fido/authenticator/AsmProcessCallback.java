@@ -18,7 +18,7 @@ public final class AsmProcessCallback implements ASMProcessListener {
     if(this.service.userVerificationMode == 4 && statusCode == 19) {
       ++AuthenticatorService.asmRetryCount;
       if(AuthenticatorService.asmRetryCount < AuthenticatorService.verifyTryLimit) {
-        this.service.sendResponseAndStop(this.service.replyMessenger, 49, (String)null, AuthenticatorService.asmRetryCount);
+        this.service.sendResponseAndStop(this.service.replyMessenger, 49, null, AuthenticatorService.asmRetryCount);
         return;
       } else {
         AuthenticatorService.asmRetryCount = 0;
@@ -34,7 +34,7 @@ public final class AsmProcessCallback implements ASMProcessListener {
   @Override
   public void onUserVerification(final Object authObject, final byte[] encryptedData, final int userVerificationMode, final UserVerification userVerificationListener) {
     this.service.encryptedData = encryptedData;
-    this.service.sendResponseAndStop(this.service.clientMessenger, 48, (String)null, -1);
+    this.service.sendResponseAndStop(this.service.clientMessenger, 48, null, -1);
     this.service.userVerificationListener = userVerificationListener;
     if(userVerificationMode == 2) {
       AuthenticatorService.startAuthentication(this.service, authObject, false);

@@ -58,7 +58,7 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
     super.onAuthenticationFailed();
     ++AuthenticatorService.fingerprintFailureCount;
     if(AuthenticatorService.fingerprintFailureCount < AuthenticatorService.verifyTryLimit) {
-      this.service.sendResponseAndStop(this.service.replyMessenger, 49, (String)null, AuthenticatorService.fingerprintFailureCount);
+      this.service.sendResponseAndStop(this.service.replyMessenger, 49, null, AuthenticatorService.fingerprintFailureCount);
     } else {
       AuthenticatorService.fingerprintFailureCount = 0;
     }

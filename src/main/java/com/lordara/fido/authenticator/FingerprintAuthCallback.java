@@ -58,7 +58,7 @@ public final class FingerprintAuthCallback extends FingerprintManager.Authentica
     super.onAuthenticationFailed();
     ++AuthenticatorService.fingerprintFailureCount;
     if(AuthenticatorService.fingerprintFailureCount < AuthenticatorService.verifyTryLimit) {
-      this.service.sendResponseAndStop(this.service.replyMessenger, 49, (String)null, AuthenticatorService.fingerprintFailureCount);
+      this.service.sendResponseAndStop(this.service.replyMessenger, 49, null, AuthenticatorService.fingerprintFailureCount);
     } else {
       AuthenticatorService.fingerprintFailureCount = 0;
     }

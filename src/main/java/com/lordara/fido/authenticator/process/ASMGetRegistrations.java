@@ -68,7 +68,7 @@ public class ASMGetRegistrations extends ASM implements StatusCode {
 			int index = 0;
 			
 			for (String appID :  map.keySet()) {
-				ArrayList<String> value = (ArrayList<String>)map.get(appID);
+				ArrayList<String> value = map.get(appID);
 				appRegs[index] = new AppRegistration();
 				appRegs[index].setAppID(appID);
 				appRegs[index].setKeyIDs(value.toArray(new String[value.size()]));
