@@ -660,8 +660,8 @@ public class RSA extends CipherSpi {
 				}
 				return decoded;
 			}
-		} catch (Exception e2) {
-			throw new RuntimeException("failed to rsa cipher : " + e2.getMessage());
+		} catch (Exception e) {
+			throw new RuntimeException("failed to rsa cipher : " + e.getMessage());
 		}
 
 		return 0;
