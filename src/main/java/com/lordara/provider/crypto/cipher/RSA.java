@@ -1,6 +1,7 @@
 package com.lordara.provider.crypto.cipher;
 
 import com.lordara.cryptox.BadPaddingException;
+import com.lordara.cryptox.Cipher;
 import com.lordara.cryptox.CipherSpi;
 import com.lordara.cryptox.IllegalBlockSizeException;
 import com.lordara.cryptox.NoSuchPaddingException;
@@ -641,7 +642,7 @@ public class RSA extends CipherSpi {
 		if (inputLen > 0)
 			System.arraycopy(input, inputOffset, srcData, bufferedDataLength, inputLen);
 		try {
-			if (cipherMode == 1) { // encrypt mode
+			if (cipherMode == Cipher.ENCRYPT_MODE) { // encrypt mode
 				int blocks = srcData.length / blockSize;
 				int encoded = 0;
 				for (int i = 0; i < blocks; i++) {
@@ -652,7 +653,7 @@ public class RSA extends CipherSpi {
 					encoded += encryptBlock(srcData, offset, srcData.length % blockSize, output, outputOffset + encoded);
 				}
 				return encoded;
-			} else if (cipherMode == 2) { // decrypt mode
+			} else if (cipherMode == Cipher.DECRYPT_MODE) { // decrypt mode
 				int decoded = 0;
 				while (offset < srcData.length) {
 					decoded += decryptBlock(srcData, offset, blockSize, output, outputOffset + decoded);
@@ -670,12 +671,12 @@ public class RSA extends CipherSpi {
 	@Override
 	public int _engineGetBlockSize() {
 		if (padding == 0) {
-			if (cipherMode == 2) {
+			if (cipherMode == Cipher.DECRYPT_MODE) {
 				return keySize;
 			}
 			return keySize - PKCS1PAD_LEN;
 		} else if (padding == 1) {
-			if (cipherMode == 2) {
+			if (cipherMode == Cipher.DECRYPT_MODE) {
 				return keySize;
 			}
 			return keySize - 2 - oaepHashLength() * 2;
@@ -711,12 +712,12 @@ public class RSA extends CipherSpi {
 		len += getBufferedDataLength();
 		int paddingLen = padding == PKCS1Padding ? PKCS1PAD_LEN : padding == OAEPPadding ? hLen * 2 + 2 : 0;
 		int blocks = 0;
-		if (cipherMode == 2) {
+		if (cipherMode == Cipher.DECRYPT_MODE) {
 			blocks = len / inblock;
 		} else {
 			blocks = (len + inblock - 1) / inblock;
 		}
-		if (cipherMode == 2) {
+		if (cipherMode == Cipher.DECRYPT_MODE) {
 			return (inblock - paddingLen) * blocks;
 		} else {
 			return keySize * blocks;
@@ -949,15 +950,15 @@ public class RSA extends CipherSpi {
 	protected void setKey(Key key) {
 		int k = 0;
 		if (key instanceof RSAPublicKey) {
-			if (padding == OAEPPadding && cipherMode == 2)
+			if (padding == OAEPPadding && cipherMode == Cipher.DECRYPT_MODE)
 				throw new IllegalArgumentException("can't Decrypt by public key on OAEPPadding");
 			k = ((RSAPublicKey) key).getModulus().bitLength();
 		} else if (key instanceof RSAPrivateKey) {
-			if (padding == OAEPPadding && cipherMode == 1)
+			if (padding == OAEPPadding && cipherMode == Cipher.ENCRYPT_MODE)
 				throw new IllegalArgumentException("can't Encrypt by private key on OAEPPadding");
 			k = ((RSAPrivateKey) key).getModulus().bitLength();
 		} else if (key instanceof RSAPrivateCrtKey) {
-			if (padding == OAEPPadding && cipherMode == 1)
+			if (padding == OAEPPadding && cipherMode == Cipher.ENCRYPT_MODE)
 				throw new IllegalArgumentException("can't Encrypt by private key on OAEPPadding");
 			k = ((RSAPrivateCrtKey) key).getModulus().bitLength();
 		}
@@ -978,14 +979,14 @@ public class RSA extends CipherSpi {
 
 		int offset = 0;
 		try {
-			if (cipherMode == 1) { // encrypt mode
+			if (cipherMode == Cipher.ENCRYPT_MODE) { // encrypt mode
 				int encoded = 0;
 				while (offset < srcData.length - resi) {
 					encoded += encryptBlock(srcData, offset, blockSize, output, outputOffset + encoded);
 					offset += blockSize;
 				}
 				return encoded;
-			} else if (cipherMode == 2) { // decrypt mode
+			} else if (cipherMode == Cipher.DECRYPT_MODE) { // decrypt mode
 				int decoded = 0;
 				while (offset < srcData.length - resi) {
 					decoded += decryptBlock(srcData, offset, blockSize, output, outputOffset + decoded);
