@@ -401,10 +401,10 @@ public class EVID implements ASN1Type {
             // RSAES-OAEP
             if (encAlg.getAlg().equals("1.2.840.113549.1.1.7")) {
                 cipher = Cipher.getInstance("RSA/ECB/OAEPPadding", LordaraProvider.NAME);
-                cipher.init(1, userPubKey, new RSAOAEPParameterSpec(encHashAlg.getAlgName(), null));
+                cipher.init(Cipher.ENCRYPT_MODE, userPubKey, new RSAOAEPParameterSpec(encHashAlg.getAlgName(), null));
             } else {
                 cipher = Cipher.getInstance(encAlg.getAlgName());
-                cipher.init(1, userPubKey);
+                cipher.init(Cipher.ENCRYPT_MODE, userPubKey);
             }
         }
         catch (InvalidKeyException e) {

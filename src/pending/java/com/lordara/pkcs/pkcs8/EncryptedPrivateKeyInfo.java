@@ -204,7 +204,7 @@ public class EncryptedPrivateKeyInfo extends ASN1Object{
         		PBES2ParameterSpec paramSpec = new PBES2ParameterSpec(
         				cryptoPBESpec, encrSchmAlgName, keyLength, params, pbes2Data.getPRFAlgorithm().getAlgName());
         		// mode 2: decrypt
-        		c.init(2, key, paramSpec);
+        		c.init(com.lordara.cryptox.Cipher.DECRYPT_MODE, key, paramSpec);
         	} else {
         		AlgorithmParameters params = 
         			AlgorithmParameters.getInstance("PBE", LordaraProvider.NAME);
@@ -220,7 +220,7 @@ public class EncryptedPrivateKeyInfo extends ASN1Object{
         			params.init(encryptionAlgorithm.getParameter());
         		}
         		// mode 2: decrypt
-        		c.init(2, key, params.getParameterSpec(com.lordara.cryptox.spec.PBEParameterSpec.class));
+        		c.init(com.lordara.cryptox.Cipher.DECRYPT_MODE, key, params.getParameterSpec(com.lordara.cryptox.spec.PBEParameterSpec.class));
         	}
         	// The plaintext is a PKCS#8 PrivateKeyInfo encoding; its algorithm picks the
         	// KeyFactory below.
@@ -353,7 +353,7 @@ public class EncryptedPrivateKeyInfo extends ASN1Object{
 	    		PBES2ParameterSpec paramSpec = new PBES2ParameterSpec(
 	    				cryptoPBESpec, encrAlgName, keyLength, params, pbes2Data.getPRFAlgorithm().getAlgName());
 	    		// mode 1: encrypt
-	    		c.init(1, key, paramSpec);
+	    		c.init(com.lordara.cryptox.Cipher.ENCRYPT_MODE, key, paramSpec);
 	    		
 	    	} else {
 	    		AlgorithmParameters params = 
@@ -367,7 +367,7 @@ public class EncryptedPrivateKeyInfo extends ASN1Object{
 	    		}
 	    		
 	    		// mode 1: encrypt
-	    		c.init(1, key, params.getParameterSpec(com.lordara.cryptox.spec.PBEParameterSpec.class));
+	    		c.init(com.lordara.cryptox.Cipher.ENCRYPT_MODE, key, params.getParameterSpec(com.lordara.cryptox.spec.PBEParameterSpec.class));
 	    	}
 
 	    	// encryptedData is stored on this object before the encoding is built.

@@ -103,7 +103,7 @@ public class NonHashedRSASignature extends Signature {
         byte[] T = getT();
         try {
             Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding", LordaraProvider.NAME);
-            c.init(1, privkey, appRandom); // encrypt mode
+            c.init(Cipher.ENCRYPT_MODE, privkey, appRandom); // encrypt mode
             return c.doFinal(T);
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,7 +131,7 @@ public class NonHashedRSASignature extends Signature {
     protected boolean engineVerify(byte[] sig) throws SignatureException {
         try {
             Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding", LordaraProvider.NAME);
-            c.init(2, pubkey, appRandom); // decrypt mode
+            c.init(Cipher.DECRYPT_MODE, pubkey, appRandom); // decrypt mode
             byte[] signature = c.doFinal(sig);
             byte[] T = getT();
             int temp;
@@ -185,7 +185,7 @@ public class NonHashedRSASignature extends Signature {
         byte[] T = getT();
         try {
             Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding", LordaraProvider.NAME);
-            c.init(1, privkey, appRandom); // encrypt mode
+            c.init(Cipher.ENCRYPT_MODE, privkey, appRandom); // encrypt mode
             // Returns the number of bytes written into outbuf starting at offset.
             return c.doFinal(T, 0, T.length, outbuf, offset);
         } catch (Exception e) {
