@@ -202,13 +202,13 @@ public class SparseColumnMatrix {
 
             builder.append(String.format(Locale.US, "%3d - [", columnIndex));
 
-            boolean first2 = true;
+            boolean firstRow = true;
             final Map<Integer, Double> columnMap = new TreeMap<Integer, Double>(column.getValue());
             for (final Entry<Integer, Double> row : columnMap.entrySet()) {
                 final Integer rowIndex = row.getKey();
 
-                if (first2) {
-                    first2 = false;
+                if (firstRow) {
+                    firstRow = false;
                 }
                 else {
                     builder.append(", ");

@@ -271,13 +271,13 @@ public class SparseRowMatrix {
 
             builder.append(String.format(Locale.US, "%3d - [", rowIndex));
 
-            boolean first2 = true;
+            boolean firstColumn = true;
             final Map<Integer, Double> rowMap = new TreeMap<Integer, Double>(row.getValue());
             for (final Entry<Integer, Double> column : rowMap.entrySet()) {
                 final Integer columnIndex = column.getKey();
 
-                if (first2) {
-                    first2 = false;
+                if (firstColumn) {
+                    firstColumn = false;
                 }
                 else {
                     builder.append(", ");
