@@ -146,8 +146,8 @@ public class DistanceList<T extends DistanceList.DistanceListElement>
 	}
 
 	@Override
-	public <A> A[] toArray(A[] arg0) {
-		return mElementSumMap.keySet().toArray(arg0);
+	public <A> A[] toArray(A[] array) {
+		return mElementSumMap.keySet().toArray(array);
 	}
 	
 	/**
@@ -168,8 +168,8 @@ public class DistanceList<T extends DistanceList.DistanceListElement>
 	}
 	
 	@Override
-	public boolean containsAll(Collection<?> arg0) {
-		return mElementSumMap.keySet().containsAll(arg0);
+	public boolean containsAll(Collection<?> collection) {
+		return mElementSumMap.keySet().containsAll(collection);
 	}
 
 	@Override
