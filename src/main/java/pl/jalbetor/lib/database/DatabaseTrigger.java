@@ -76,8 +76,8 @@ public class DatabaseTrigger implements DatabaseObject {
       b.append(" BEGIN ");
       // Each statement gets "; ". Example: "CREATE TRIGGER t AFTER DELETE ON a BEGIN DELETE FROM
       // b; END". An empty array gives "BEGIN END".
-      for (final String str : statements) {
-         b.append(str).append("; ");
+      for (final String statement : statements) {
+         b.append(statement).append("; ");
       }
       b.append("END");
       mTriggerCreateStatement = b.toString();

@@ -192,9 +192,9 @@ public class FileRecorder implements Recorder {
 		dataToWrite.append(identifier);
 
 		if (data != null) {
-			for (String str : data) {
+			for (String value : data) {
 				dataToWrite.append(",");
-				dataToWrite.append(StringUtils.stringNotNull(str));
+				dataToWrite.append(StringUtils.stringNotNull(value));
 			}
 		}
 
