@@ -47,8 +47,7 @@ public class TrueLocationConverter implements EventRecordingConverter<TrueLocati
 		double y = Double.parseDouble( data[ 3 ] );
 		double z = Double.parseDouble( data[ 4 ] );
 
-		TrueLocation trueLocation = new TrueLocation( nanos, pid, x, y, z );
-		return trueLocation;
+		return new TrueLocation( nanos, pid, x, y, z );
 	}
 
 	@Override

@@ -130,8 +130,7 @@ public class TwoLevelLruCache<V extends SerializableToCache<V>> {
 
             // A value read from disk is not added to memory, so each later miss reads the file
             // again.
-            value = loadFromStorage(key);
-            return value;
+            return loadFromStorage(key);
         }
     }
 
