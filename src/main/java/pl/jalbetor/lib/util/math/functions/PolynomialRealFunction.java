@@ -51,9 +51,7 @@ public class PolynomialRealFunction implements Ring<PolynomialRealFunction>, Rea
         d = Math.sqrt( d );
 
         double v = -b;
-        final double[] result = { ( v - d ) / aa, ( v + d ) / aa };
-
-        return result;
+        return new double[] { ( v - d ) / aa, ( v + d ) / aa };
     }
 
     /**
