@@ -51,10 +51,10 @@ public class CurrentAltitude extends Observable
 	private void countAltitude()
 	{
 		// 1013.25 hPa is the standard sea level pressure
-		final double seaLevelPressure = (mSeaLevelPressure != null) ? mSeaLevelPressure.getPressure() : 1013.25;
+		final double seaLevelPressure = (mSeaLevelPressure != null) ? mSeaLevelPressure.getPressure() : AcquisitionUnit.PRESSURE_STANDARD_ATMOSPHERE;
 		final double pressure = mPressure.getPressure();
 		// Double.MAX_VALUE from Pressure means no reading, so the altitude is left unchanged.
-		if (pressure != Double.MAX_VALUE)
+		if (pressure != Pressure.NO_PRESSURE)
 		{
 			final double altitude = AcquisitionUnit.getAltitude(seaLevelPressure, pressure);
 			// Observers are notified only when the altitude actually changes.

@@ -195,9 +195,9 @@ public class FilePlayer implements Player {
 					mHeader = new JSONObject();
 					mHeader.put("version", Long.parseLong(headerArray[1]));
 					// Milliseconds become nanoseconds: 1700 ms is stored as 1700000000 ns.
-					mHeader.put("start_timestamp_utc_ns", Long.parseLong(headerArray[2]) * 1000000);
+					mHeader.put("start_timestamp_utc_ns", Long.parseLong(headerArray[2]) * NS_IN_MS);
 					mHeader.put("start_timestamp_ns", Long.parseLong(headerArray[3]));
-					mHeader.put("record_start_timestamp_utc_ns", Long.parseLong(headerArray[4]) * 1000000);
+					mHeader.put("record_start_timestamp_utc_ns", Long.parseLong(headerArray[4]) * NS_IN_MS);
 					mHeader.put("record_start_timestamp_ns", Long.parseLong(headerArray[5]));
 				} catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
 					// ignore

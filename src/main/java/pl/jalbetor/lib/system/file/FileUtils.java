@@ -349,7 +349,7 @@ public class FileUtils {
 	public InputStream openFile(String filename) {
 		try {
 			return new BufferedInputStream(new FileInputStream(filename),
-					2 << 12);
+					BUFFER_SIZE);
 		} catch (FileNotFoundException e) {
 			log.error(e);
 		}
@@ -415,7 +415,7 @@ public class FileUtils {
 		LinkedList<String> lines = new LinkedList<String>();
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					is), 2 << 12);
+					is), BUFFER_SIZE);
 			try {
 				String line = null;
 				while ((line = reader.readLine()) != null) {
