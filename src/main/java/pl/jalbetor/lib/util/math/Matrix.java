@@ -601,7 +601,7 @@ public class Matrix implements Ring<Matrix>
 		}
 		// Expanding along row 0 gives the cofactor sign (-1)^pos, so an odd pivot column flips the
 		// sign. For example, pos = 1 gives -1 * div * det(minor).
-		return (double) (((pos & 1) != 0) ? -1 : 1) * div * copy.det();
+		return (((pos & 1) != 0) ? -1 : 1) * div * copy.det();
 	}
 
 	/**

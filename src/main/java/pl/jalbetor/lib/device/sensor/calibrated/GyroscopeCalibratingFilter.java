@@ -26,7 +26,7 @@ public class GyroscopeCalibratingFilter extends CorrectionSensorFilter {
 	/**
 	 * Measurements older than two minutes are dropped before each new one is added.
 	 */
-	private static final long MAX_TIME = (long) 2*60*1000000000L;
+	private static final long MAX_TIME = 2*60*1000000000L;
 	private static final long DAY = 24*60*60*1000000000L;
 	private static final int MAX_PRECISION = 100000;
 	/**
