@@ -27,7 +27,7 @@ public class WifiPartialScannerManager implements WifiScanChannels {
     /**
      * Number of channels added to the scan count after each bad scan once a ranking exists.
      */
-    private int additionalAP = 3;
+    private int additionalChannels = 3;
 
     private final int[] allAvailableChannels = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 36, 40, 44, 48, 52, 56, 60,
             64, 100, 104, 108, 112, 116, 120, 124, 128, 132, 136, 140};
@@ -108,7 +108,7 @@ public class WifiPartialScannerManager implements WifiScanChannels {
             Set set = sortedChannels.entrySet();
             Iterator iterator = set.iterator();
             StringBuilder currentlyScannedChannels = new StringBuilder();
-            int apFoundSoFar = 0;
+            int thresholdChannel = 0;
             int apFound = 0;
             int channelsScanned = 0;
             while(iterator.hasNext()) {
@@ -123,12 +123,12 @@ public class WifiPartialScannerManager implements WifiScanChannels {
                     String channel = " (" + entry.getKey() + "=" + entry.getValue() + ") ";
                     currentlyScannedChannels.append(channel);
                     // The count is fixed at the first channel where the running total reaches the
-                    // threshold. A non-zero apFoundSoFar stops later updates. With a threshold of
+                    // threshold. A non-zero thresholdChannel stops later updates. With a threshold of
                     // 25 and sorted counts 12, 9, 6, the totals are 12, 21, 27, so the count
                     // becomes 3. Channels after that point stay in channelsToBeScanned and rank
                     // right behind.
-                    if (apFound >= apInPartialScan && apFoundSoFar == 0) {
-                        apFoundSoFar = (Integer) entry.getKey();
+                    if (apFound >= apInPartialScan && thresholdChannel == 0) {
+                        thresholdChannel = (Integer) entry.getKey();
                         numberOfChannelsToBeScanned = channelsScanned;
                         Log.d("WifiPartialScannerManager numberOfChannelsToScan: " + channelsScanned);
                     }
@@ -140,12 +140,12 @@ public class WifiPartialScannerManager implements WifiScanChannels {
         } else { // Partial scan was bad, we must scan every available channel
 
             // Before any ranking exists, every channel is scanned. Afterwards the count grows by
-            // additionalAP, so 5 becomes 8, and it never exceeds the 32 available channels.
+            // additionalChannels, so 5 becomes 8, and it never exceeds the 32 available channels.
             channelsToBeScanned = allAvailableChannels.clone();
             if (channelsRanking == null) {
                 numberOfChannelsToBeScanned = allAvailableChannels.length;
             } else {
-                numberOfChannelsToBeScanned += additionalAP;
+                numberOfChannelsToBeScanned += additionalChannels;
                 if (numberOfChannelsToBeScanned > allAvailableChannels.length) {
                     numberOfChannelsToBeScanned = allAvailableChannels.length;
                 }
