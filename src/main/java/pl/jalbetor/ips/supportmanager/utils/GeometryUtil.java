@@ -44,18 +44,18 @@ public class GeometryUtil extends PackGeometryUtils  {
 	    { 
 	        if(i == 0) 
 	        { 
-	            minP = (Point)shapes.get(i); 
+	            minP = shapes.get(i); 
 	            mini = i; 
 	        }
 	        else if(shapes.get(i).getY() < minP.getY()) 
 	        { 
-	        	minP = (Point)shapes.get(i); 
+	        	minP = shapes.get(i); 
 	            mini = i; 
 	        }
 	        else if(shapes.get(i).getY() == minP.getY())  { 
 	            if(shapes.get(i).getX() > minP.getX()) 
 	            { 
-	            	minP = (Point)shapes.get(i);
+	            	minP = shapes.get(i);
 	                mini = i; 
 	            } 
 	        } 
@@ -79,8 +79,8 @@ public class GeometryUtil extends PackGeometryUtils  {
 	            if(startP.getX() == shapes.get(k).getX() && startP.getY() == shapes.get(k).getY()) 
 	                continue; 
 	 
-	            dx1 = ((Point)shapes.get(k)).getX() - startP.getX(); 
-	            dy1 = ((Point)shapes.get(k)).getY() - startP.getY(); 
+	            dx1 = shapes.get(k).getX() - startP.getX(); 
+	            dy1 = shapes.get(k).getY() - startP.getY(); 
 	 
 	            angle = FastMath.atan2(dy1, dx1); 
 	            // Negative angles are shifted up by 2π, so all angles lie in one increasing range
@@ -100,7 +100,7 @@ public class GeometryUtil extends PackGeometryUtils  {
 	            } 
 	        } 
 	        
-	        startP=(Point)shapes.get(mini); 
+	        startP=shapes.get(mini); 
 	        main.add(startP); 
 	        
 	        
