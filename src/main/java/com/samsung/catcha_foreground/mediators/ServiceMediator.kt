@@ -110,9 +110,8 @@ abstract class ServiceMediator {
         // hand. It also gets the current value at once if one has been set.
         val observer = object : Observer<T> {
             override fun onChanged(t: T) {
-                val self = this
                 if (eventSink == null) {
-                    data.removeObserver(self)
+                    data.removeObserver(this)
                     return
                 } else {
                     val response = gson.toJson(EventMessage(eventType = type.value, data = t))
