@@ -69,9 +69,9 @@ object AssetsHelper {
         try {
             // A null fileName throws here. The catch turns that, and any read failure, into a null
             // return.
-            val `is` = context.resources.assets.open(fileName!!)
+            val inputStream = context.resources.assets.open(fileName!!)
             val bufferedReader =
-                BufferedReader(InputStreamReader(`is`))
+                BufferedReader(InputStreamReader(inputStream))
             var line: String?
             bufferedReader.use {
                 while (bufferedReader.readLine().also { line = it } != null) {
