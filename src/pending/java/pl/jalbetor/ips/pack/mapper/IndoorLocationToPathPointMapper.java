@@ -18,7 +18,7 @@ public interface IndoorLocationToPathPointMapper {
      */
     IndoorLocationToPathPointMapper INSTANCE = Mappers.getMapper(IndoorLocationToPathPointMapper.class);
 
-    List<PathPoint> map(List<IndoorLocation> questionnaire);
+    List<PathPoint> map(List<IndoorLocation> indoorLocations);
 
     PathPoint map(IndoorLocation source);
 

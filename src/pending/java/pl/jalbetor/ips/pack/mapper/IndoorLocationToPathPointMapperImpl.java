@@ -15,15 +15,15 @@ import pl.jalbetor.ips.pack.model.PathPoint;
 public class IndoorLocationToPathPointMapperImpl implements IndoorLocationToPathPointMapper {
 
     @Override
-    public List<PathPoint> map(List<IndoorLocation> questionnaire) {
+    public List<PathPoint> map(List<IndoorLocation> indoorLocations) {
         // A null list maps to null, not to an empty list; an empty list maps to an empty list.
-        if (questionnaire == null) {
+        if (indoorLocations == null) {
             return null;
         } else {
             // Output keeps input order and size, and null elements are passed on to the
             // single-item map.
-            List<PathPoint> list = new ArrayList<PathPoint>(questionnaire.size());
-            Iterator iterator = questionnaire.iterator();
+            List<PathPoint> list = new ArrayList<PathPoint>(indoorLocations.size());
+            Iterator iterator = indoorLocations.iterator();
 
             while(iterator.hasNext()) {
                 IndoorLocation indoorLocation = (IndoorLocation)iterator.next();

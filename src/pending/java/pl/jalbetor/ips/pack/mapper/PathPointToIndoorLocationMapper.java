@@ -11,7 +11,7 @@ public interface PathPointToIndoorLocationMapper {
 
     PathPointToIndoorLocationMapper INSTANCE = Mappers.getMapper(PathPointToIndoorLocationMapper.class);
 
-    List<IndoorLocation> map(List<PathPoint> questionnaire);
+    List<IndoorLocation> map(List<PathPoint> pathPoints);
 
     IndoorLocation map(PathPoint source);
 }

@@ -15,14 +15,14 @@ import pl.jalbetor.ips.pack.model.PathPoint;
 public class PathPointToIndoorLocationMapperImpl implements PathPointToIndoorLocationMapper {
 
     @Override
-    public List<IndoorLocation> map(List<PathPoint> questionnaire) {
+    public List<IndoorLocation> map(List<PathPoint> pathPoints) {
         // A null list maps to null, not to an empty list; an empty list maps to an empty list.
-        if (questionnaire == null) {
+        if (pathPoints == null) {
             return null;
         } else {
             // Output keeps input order and size, one result per input element.
-            List<IndoorLocation> list = new ArrayList(questionnaire.size());
-            Iterator iterator = questionnaire.iterator();
+            List<IndoorLocation> list = new ArrayList(pathPoints.size());
+            Iterator iterator = pathPoints.iterator();
             while(iterator.hasNext()) {
                 PathPoint pathPoint = (PathPoint)iterator.next();
                 list.add(this.map(pathPoint));
