@@ -17,10 +17,9 @@ class DataReadHelper {
             // A read failure returns null here, while the other loaders return an empty list or
             // leave the map untouched.
             val collectedData = try {
-                val data = reader.load(
+                reader.load(
                     fileName
                 )
-                data
             } catch (exc: IOException) {
                 exc.printStackTrace()
                 return null
@@ -40,8 +39,7 @@ class DataReadHelper {
             // The IOException is dropped without a trace, so callers cannot tell a failed read
             // from a file with no entries.
             val collectedData = try {
-                val data = reader.load(fileName)
-                data
+                reader.load(fileName)
             } catch (exc: IOException) {
                 return emptyList()
             }
@@ -55,10 +53,9 @@ class DataReadHelper {
             fileName: String
         ): List<SensorData> {
             val collectedData = try {
-                val data = reader.load(
+                reader.load(
                     fileName
                 )
-                data
             } catch (exc: IOException) {
                 exc.printStackTrace()
                 return emptyList()
@@ -92,10 +89,9 @@ class DataReadHelper {
         ) {
             // On a read failure, mapInformation keeps its current sections.
             val collectedData = try {
-                val data = reader.load(
+                reader.load(
                     fileName
                 )
-                data
             } catch (exc: IOException) {
                 exc.printStackTrace()
                 return
@@ -119,10 +115,9 @@ class DataReadHelper {
         ) {
             // As with sections, a read failure leaves the walklines unchanged.
             val collectedData = try {
-                val data = reader.load(
+                reader.load(
                     fileName
                 )
-                data
             } catch (exc: IOException) {
                 exc.printStackTrace()
                 return
@@ -145,10 +140,9 @@ class DataReadHelper {
         ) {
             // As with sections, a read failure leaves the blockages unchanged.
             val collectedData = try {
-                val data = reader.load(
+                reader.load(
                     fileName
                 )
-                data
             } catch (exc: IOException) {
                 exc.printStackTrace()
                 return
