@@ -16,7 +16,7 @@ import com.tms.sdk.bean.Logs;
 import com.tms.sdk.common.util.CLog;
 import com.tms.sdk.common.util.DataKeyUtil;
 import com.tms.sdk.common.util.DateUtil;
-import com.tms.sdk.common.util.DeviceInfo2;
+import com.tms.sdk.common.util.DeviceInfo;
 import com.tms.sdk.common.util.Prefs;
 import com.tms.sdk.common.util.StringUtil;
 import com.tms.sdk.common.util.TMSUtil;
@@ -368,9 +368,9 @@ public class APIManager implements ITMSConsts {
 
             // The request goes ahead when either check reports a network, and fails with 902 only
             // when both report none.
-            final boolean connect = DeviceInfo2.isNetworkConnected(mContext);
+            final boolean connect = DeviceInfo.isNetworkConnected(mContext);
             if (!connect) {
-                if (!DeviceInfo2.isNetworkAvailable(mContext)) {
+                if (!DeviceInfo.isNetworkAvailable(mContext)) {
                     throw new APIException("902", "network not available");
                 }
             }

@@ -32,7 +32,7 @@ import com.tms.sdk.common.util.Prefs;
 import com.tms.sdk.common.util.StringUtil;
 import com.tms.sdk.common.util.TMSUtil;
 import com.tms.sdk.common.util.NotificationHelper;
-import com.tms.sdk.common.util.DeviceInfo2;
+import com.tms.sdk.common.util.DeviceInfo;
 import com.tms.sdk.db.TMSDB;
 import com.tms.sdk.push.mqtt.RestartReceiver;
 
@@ -823,7 +823,7 @@ public class PushReceiver extends BroadcastReceiver implements ITMSConsts {
     }
 
     private boolean isValidImageUrl(String thumbnail) {
-        if(!DeviceInfo2.canLoadImage()){
+        if(!DeviceInfo.canLoadImage()){
             return false;
         }
         if (TextUtils.isEmpty(thumbnail)) {

@@ -10,7 +10,7 @@ import com.tms.sdk.bean.APIResult;
 import com.tms.sdk.common.util.CLog;
 import com.tms.sdk.common.util.DataKeyUtil;
 import com.tms.sdk.common.util.DateUtil;
-import com.tms.sdk.common.util.DeviceInfo2;
+import com.tms.sdk.common.util.DeviceInfo;
 import com.tms.sdk.common.util.StringUtil;
 import com.tms.sdk.common.util.TMSUtil;
 import com.tms.sdk.push.mqtt.MQTTService;
@@ -168,16 +168,16 @@ public class DeviceCert extends BaseRequest {
 			param.put("appKey", TMSUtil.getAppKey(mContext));
 			param.put("uuid", TMSUtil.getUuid(mContext));
 			param.put("pushToken", TMSUtil.getGCMToken(mContext));
-			param.put("appVer", DeviceInfo2.getAppVersion(mContext));
+			param.put("appVer", DeviceInfo.getAppVersion(mContext));
 			param.put("custId", TMSUtil.getCustId(mContext));
 			// The SDK version sent here is fixed, and the same value is sent by GetConfig.
 			param.put("sdkVer", "3.9.38");
 			param.put("os", "A");
-			param.put("osVer", DeviceInfo2.getOsVersion());
-			param.put("device", DeviceInfo2.getDeviceModel());
+			param.put("osVer", DeviceInfo.getOsVersion());
+			param.put("device", DeviceInfo.getDeviceModel());
 			param.put("sessCnt", "1");
-			param.put("naCode", DeviceInfo2.getNaCode(mContext));
-			param.put("langCode", DeviceInfo2.getLangCode(mContext));
+			param.put("naCode", DeviceInfo.getNaCode(mContext));
+			param.put("langCode", DeviceInfo.getLangCode(mContext));
 
 			if (userData != null) {
 				param.put("userData", userData);
@@ -209,7 +209,7 @@ public class DeviceCert extends BaseRequest {
 			mDB.deleteAll();	    
 	    }
 	    
-        boolean isNewUuid = DeviceInfo2.createUuidIfAbsent(mContext);
+        boolean isNewUuid = DeviceInfo.createUuidIfAbsent(mContext);
         CLog.i("Device Cert request get UUID : " + (isNewUuid ? "Created" : "Exists"));
 		
 	    try {

@@ -6,7 +6,7 @@ import com.tms.sdk.api.APIManager;
 import com.tms.sdk.bean.APIResult;
 import com.tms.sdk.common.util.CLog;
 import com.tms.sdk.common.util.DataKeyUtil;
-import com.tms.sdk.common.util.DeviceInfo2;
+import com.tms.sdk.common.util.DeviceInfo;
 import com.tms.sdk.common.util.TMSUtil;
 
 import org.json.JSONException;
@@ -52,15 +52,15 @@ public class GetConfig extends BaseRequest {
             param.put("appKey", TMSUtil.getAppKey(mContext));
             param.put("uuid", TMSUtil.getUuid(mContext));
             param.put("pushToken", TMSUtil.getGCMToken(mContext));
-            param.put("appVer", DeviceInfo2.getAppVersion(mContext));
+            param.put("appVer", DeviceInfo.getAppVersion(mContext));
             param.put("custId", TMSUtil.getCustId(mContext));
             param.put("sdkVer", "3.9.38");
             param.put("os", "A");
-            param.put("osVer", DeviceInfo2.getOsVersion());
-            param.put("device", DeviceInfo2.getDeviceModel());
+            param.put("osVer", DeviceInfo.getOsVersion());
+            param.put("device", DeviceInfo.getDeviceModel());
             param.put("sessCnt", "1");
-            param.put("naCode", DeviceInfo2.getNaCode(mContext));
-            param.put("langCode", DeviceInfo2.getLangCode(mContext));
+            param.put("naCode", DeviceInfo.getNaCode(mContext));
+            param.put("langCode", DeviceInfo.getLangCode(mContext));
 
             return param;
         } catch (JSONException e) {

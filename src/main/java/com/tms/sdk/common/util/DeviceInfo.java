@@ -14,7 +14,7 @@ import java.util.UUID;
  * Device facts sent with device certification, and the checks the SDK makes before network and
  * image work.
  */
-public class DeviceInfo2 {
+public class DeviceInfo {
     /** Heap that must stay free before a notification picture is loaded. */
     private static final long IMAGE_HEAP_RESERVE = 8L * 1024 * 1024;
 
