@@ -675,16 +675,16 @@ public class NotificationAnimatedService extends NotificationBaseService {
 
     // 펼침형 이미지 처리
     Bitmap updatedIcon = largeIcon;
-    Bitmap expandedIcon2;
+    Bitmap expandedIcon;
     if (TMSUtil.isNotificationShowLargeIconWhenExpanded(context)) {
       Bitmap _expandedIcon =
           TMSUtil.isNotificationShowThumbnailWhenExpanded(context)
               ? NotificationHelper.getInstance()
               .resolveLargeBitmap(context, icon, hasThumbnail)
               : NotificationHelper.getInstance().getDefaultBitmap(context);
-      expandedIcon2 = _expandedIcon;
+      expandedIcon = _expandedIcon;
     } else {
-      expandedIcon2 = updatedIcon;
+      expandedIcon = updatedIcon;
     }
 
     //  View 구성
@@ -694,7 +694,7 @@ public class NotificationAnimatedService extends NotificationBaseService {
             mNotificationContentView,
             pushMsg,
             smallIcon,
-            expandedIcon2,
+            expandedIcon,
             isColorizeOn,
             smallIconColor,
             smallTextColor,

@@ -1136,18 +1136,18 @@ public class NotificationHelper implements ITMSConsts {
             largeIconBitmap = resolveLargeBitmap(context, bitmap, true);
         }
 
-        int accent2 = 0;
+        int expandedAccent = 0;
 
         // Expanded colors are taken from bitmap, not smallBitmap. With isRes the two views can
         // therefore draw their palettes from different images.
         if (isColorized) {
             BitmapColorInfo bitmapColorInfo = new BitmapColorInfo(context, bitmap);
-            accent2 = bitmapColorInfo.getTitleColor();
+            expandedAccent = bitmapColorInfo.getTitleColor();
             white = bitmapColorInfo.getDescriptionColor();
             black = bitmapColorInfo.getBackgroundColor();
-            primary = accent2;
+            primary = expandedAccent;
         } else {
-            accent2 = getNotificationColor(context, isColorized);
+            expandedAccent = getNotificationColor(context, isColorized);
         }
 
         // Without a picture, the expanded view can only be big text. That needs both overflowing
@@ -1158,7 +1158,7 @@ public class NotificationHelper implements ITMSConsts {
                 // build big text
                 if (TMSUtil.isBigTextMode(context)) {
                     RemoteViews bigTextViews = createBigTextExpandedView(context);
-                    populateNotificationViews(context, bigTextViews, noti, smallIconResId, largeIconBitmap, isColorized, accent2, primary, white, black, true);
+                    populateNotificationViews(context, bigTextViews, noti, smallIconResId, largeIconBitmap, isColorized, expandedAccent, primary, white, black, true);
                     builder.setCustomBigContentView(bigTextViews);
 
                     basicView.setViewVisibility(R.id.notification_imageview_expand, View.VISIBLE);
@@ -1181,7 +1181,7 @@ public class NotificationHelper implements ITMSConsts {
             largeIconResultBitmap = TMSUtil.isNotificationShowThumbnailWhenExpanded(context) ? resolveLargeBitmap(context, bitmap, isRes) : getDefaultBitmap(context);
         }
 
-        populateNotificationViews(context, bigPictureViews, noti, smallIconResId, largeIconResultBitmap, isColorized, accent2, primary, white, black, true);
+        populateNotificationViews(context, bigPictureViews, noti, smallIconResId, largeIconResultBitmap, isColorized, expandedAccent, primary, white, black, true);
 
         applyExpandedImagePadding(context, bigPictureViews);
         setBigPictureImage(context, bigPictureViews, bitmap);
@@ -1462,7 +1462,7 @@ public class NotificationHelper implements ITMSConsts {
      * @param context    Context
      * @param oldChannel id канала
      */
-    private void deleteNotificationChannel2(Context context, String oldChannel) {
+    private void deleteNotificationChannel(Context context, String oldChannel) {
         NotificationManager notiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notiManager.deleteNotificationChannel(oldChannel);
         CLog.i("notificationChannel [" + oldChannel + "] is deleted");
@@ -2028,7 +2028,7 @@ public class NotificationHelper implements ITMSConsts {
             // id is advanced and stored under "noti_channel_id", and this method runs again for
             // the new id. That repeated call normally finds no channel under the new id, creates
             // one and ends the recursion.
-            deleteNotificationChannel2(context, currentId);
+            deleteNotificationChannel(context, currentId);
             String newId = incrementChannelId(currentId);
             DataKeyUtil.setDBKey(context, "noti_channel_id", newId);
             ensureNotificationChannel(context, newId);

@@ -472,9 +472,9 @@ public class TMSUtil implements ITMSConsts
 
         if(value==0)
         {
-            String value2 = DataKeyUtil.getDBKey(context, "TMS_SET_ICON");
-            if (!TextUtils.isEmpty(value2)) {
-                value = Integer.parseInt(value2);
+            String storedValue = DataKeyUtil.getDBKey(context, "TMS_SET_ICON");
+            if (!TextUtils.isEmpty(storedValue)) {
+                value = Integer.parseInt(storedValue);
             }
         }
         return value;
@@ -497,9 +497,9 @@ public class TMSUtil implements ITMSConsts
 
         if(value==0)
         {
-            String value2 = DataKeyUtil.getDBKey(context, "TMS_SET_LARGE_ICON");
-            if (!TextUtils.isEmpty(value2)) {
-                value = Integer.parseInt(value2);
+            String storedValue = DataKeyUtil.getDBKey(context, "TMS_SET_LARGE_ICON");
+            if (!TextUtils.isEmpty(storedValue)) {
+                value = Integer.parseInt(storedValue);
             }
         }
         return value;
@@ -1517,9 +1517,9 @@ public class TMSUtil implements ITMSConsts
 
 		if(value==0)
 		{
-			String value2 = DataKeyUtil.getDBKey(context, "TMS_SET_NOTI_SOUND");
-			if (!TextUtils.isEmpty(value2))
-				value = Integer.parseInt(value2);
+			String storedValue = DataKeyUtil.getDBKey(context, "TMS_SET_NOTI_SOUND");
+			if (!TextUtils.isEmpty(storedValue))
+				value = Integer.parseInt(storedValue);
 		}
 		return value;
     }
@@ -1855,11 +1855,11 @@ public class TMSUtil implements ITMSConsts
 		{
 			appInfo = pm.getApplicationInfo(context.getApplicationInfo().packageName, 0);
 		}
-		catch (final PackageManager.NameNotFoundException e2)
+		catch (final PackageManager.NameNotFoundException e)
 		{
 			return context.getPackageName();
 		}
-		catch (final Throwable e2)
+		catch (final Throwable e)
 		{
 			return context.getPackageName();
 		}
