@@ -184,15 +184,15 @@ public class APIManager implements ITMSConsts {
         if (isDefaultEncKey(apiName)) {
             newRequest = Encryptor.encrypt(request, TMSUtil.getEncryptionKey());
         } else {
-            JSONObject obj = new JSONObject();
+            JSONObject wrapper = new JSONObject();
             String appUserId = TMSUtil.getAppUserId(mContext);
             String encKey = TMSUtil.getEncKey(mContext);
             if (StringUtil.isEmptyArr(new String[]{appUserId, encKey})) {
                 throw new APIException("901", "appUserId or encKey is null, have to call deviceCert before");
             }
-            obj.put("id", appUserId);
-            obj.put("data", Encryptor.encrypt(request, encKey));
-            newRequest = Encryptor.encrypt(obj.toString(), encKey);
+            wrapper.put("id", appUserId);
+            wrapper.put("data", Encryptor.encrypt(request, encKey));
+            newRequest = Encryptor.encrypt(wrapper.toString(), encKey);
         }
         return newRequest;
     }
@@ -234,7 +234,7 @@ public class APIManager implements ITMSConsts {
      * code and JSON, except the 901 path. After a parse failure, both code and JSON are null.
      */
     private boolean proccessResult(String apiName, String result, JSONObject params, APICallback callback) {
-        String str = null;
+        String responseCode = null;
         JSONObject jobj = null;
         try {
             if ((result == null) || "".equals(result)) {
@@ -274,12 +274,12 @@ public class APIManager implements ITMSConsts {
 
             jobj = new JSONObject(receiveResult);
             String code = jobj.getString("code");
-            str = code;
+            responseCode = code;
             String msg = jobj.getString("msg");
             if ("000".equals(code)) {
                 CLog.i("API:success");
                 if (callback != null) {
-                    callback.response(str, jobj);
+                    callback.response(responseCode, jobj);
                 }
                 return true;
             } else {
@@ -308,12 +308,12 @@ public class APIManager implements ITMSConsts {
                     });
                 } else {
                     if (callback != null) {
-                        callback.response(str, jobj);
+                        callback.response(responseCode, jobj);
                     }
                 }
             } else {
                 if (callback != null) {
-                    callback.response(str, jobj);
+                    callback.response(responseCode, jobj);
                 }
             }
         }

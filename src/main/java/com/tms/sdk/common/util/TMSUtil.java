@@ -58,11 +58,11 @@ public class TMSUtil implements ITMSConsts
 	 */
 	public static boolean isBigTextMode(Context context)
 	{
-        String str = DataKeyUtil.getDBKey(context, "big_text_mode");
-        if (TextUtils.isEmpty(str))
-            str = AssetPropertyReader.getProperty(context, "big_text_mode");
-        str = (TextUtils.isEmpty(str)) ? "Y" : str;
-        return "Y".equals(str);
+        String mode = DataKeyUtil.getDBKey(context, "big_text_mode");
+        if (TextUtils.isEmpty(mode))
+            mode = AssetPropertyReader.getProperty(context, "big_text_mode");
+        mode = (TextUtils.isEmpty(mode)) ? "Y" : mode;
+        return "Y".equals(mode);
 	}
 
     public static void setCornerStyle(Context context, int value)
