@@ -30,8 +30,8 @@ public class DeviceCert extends BaseRequest {
 	@SuppressLint("DefaultLocale")
     private boolean requiredResultProc(JSONObject result){
 		try {
-		    TMSUtil.setAppUserId(mContext, (String) result.getString("appUserId"));
-		    TMSUtil.setEncKey(mContext, (String) result.getString("encKey"));
+		    TMSUtil.setAppUserId(mContext, result.getString("appUserId"));
+		    TMSUtil.setEncKey(mContext, result.getString("encKey"));
 
 		    // HALT
 		    if (result.has("license")) {

@@ -39,8 +39,8 @@ public class GetConfig extends BaseRequest {
             DataKeyUtil.setDBKey(mContext, "mkt_flag", mMktFlag);
             DataKeyUtil.setDBKey(mContext, "private_flag", mPrivateFlag);
             
-            TMSUtil.setAppUserId(mContext, (String) result.getString("appUserId"));
-            TMSUtil.setEncKey(mContext, (String) result.getString("encKey"));
+            TMSUtil.setAppUserId(mContext, result.getString("appUserId"));
+            TMSUtil.setEncKey(mContext, result.getString("encKey"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -26,8 +26,8 @@ public class GetSignKey extends BaseRequest {
     private boolean requiredResultProc(JSONObject result) {
 
         try{
-            DataKeyUtil.setDBKey(mContext, "ssl_sign_key", (String) result.getString("signKey"));
-            DataKeyUtil.setDBKey(mContext, "ssl_sign_pass", (String) result.getString("signPw"));
+            DataKeyUtil.setDBKey(mContext, "ssl_sign_key", result.getString("signKey"));
+            DataKeyUtil.setDBKey(mContext, "ssl_sign_pass", result.getString("signPw"));
         }catch(JSONException e){
             e.printStackTrace();
         }
