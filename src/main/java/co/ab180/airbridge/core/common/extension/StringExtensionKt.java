@@ -31,17 +31,15 @@ public final class StringExtensionKt {
         if (majorText != null) {
             Integer major = StringsKt.toIntOrNull(majorText);
             if (major != null) {
-                int intValue = major;
                 String minorText = (String) CollectionsKt.getOrNull(parts, 1);
                 if (minorText != null) {
                     Integer minor = StringsKt.toIntOrNull(minorText);
                     if (minor != null) {
-                        int intValue2 = minor;
                         String patchText = (String) CollectionsKt.getOrNull(parts, 2);
                         if (patchText != null) {
                             Integer patch = StringsKt.toIntOrNull(patchText);
                             if (patch != null) {
-                                version = new Version(intValue, intValue2, patch);
+                                version = new Version(major, minor, patch);
                             }
                         }
                     }
