@@ -61,26 +61,26 @@ public final class StringExtensionKt {
         List parts = StringsKt.split(str, new String[]{"&"}, false, 0);
         Iterable<String> iterable = parts;
 
-        ArrayList<Object> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+        ArrayList<Object> splitParts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
 
         for (String part : iterable) {
-            arrayList.add(StringsKt.split(part, new String[]{"="}, false, 2));
+            splitParts.add(StringsKt.split(part, new String[]{"="}, false, 2));
         }
 
         Collection<Object> collection;
-        ArrayList<Object> arrayList2 = new ArrayList<>();
+        ArrayList<Object> keyValuePairs = new ArrayList<>();
 
-        collection = arrayList;
+        collection = splitParts;
 
         // keep only "key=value" pairs with a non-blank key
         for (Object next : collection) {
             List list = (List) next;
             if (list.size() == 2 && !StringsKt.isBlank((CharSequence) list.get(0))) {
-                arrayList2.add(next);
+                keyValuePairs.add(next);
             }
         }
 
-        collection = arrayList2;
+        collection = keyValuePairs;
 
         int mapCapacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(collection, 10)), 16);
 
