@@ -103,8 +103,8 @@ public final class SharedPreferencesUtils {
      * Default-argument bridge. Bit 1 of the mask means commit was omitted, so changes are applied
      * asynchronously.
      */
-    public static void editPreferences$default(SharedPreferences sharedPreferences, boolean commit, kotlin.jvm.functions.Function1<SharedPreferences.Editor, ?> action, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static void editPreferences$default(SharedPreferences sharedPreferences, boolean commit, kotlin.jvm.functions.Function1<SharedPreferences.Editor, ?> action, int mask, Object obj) {
+        if ((mask & 1) != 0) {
             commit = false;
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -35,10 +35,10 @@ public final class HashUtils {
      * Default-argument bridge. Mask value 4 (the third parameter) means the algorithm was
      * omitted, so SHA-256 is used, while tag is always passed through.
      */
-    public static String hash$default(String str, String str2, String str3, int i, Object obj) {
-        if ((i & 4) != 0) {
-            str3 = "SHA-256";
+    public static String hash$default(String s, String tag, String algorithm, int mask, Object obj) {
+        if ((mask & 4) != 0) {
+            algorithm = "SHA-256";
         }
-        return hash(str, str2, str3);
+        return hash(s, tag, algorithm);
     }
 }

@@ -12,7 +12,7 @@ public final class ClassParseContext {
     private final Rule<Object> rule;
 
     public ClassParseContext(Class<? extends Object> clazz) throws IllegalAccessException, InstantiationException {
-        Rule<Object> obj = null;
+        Rule<Object> ruleInstance = null;
         this.className = clazz.getName();
         // A class without @RuleWith is rejected with IllegalAccessException.
         if (!clazz.isAnnotationPresent(RuleWith.class)) {
@@ -24,13 +24,13 @@ public final class ClassParseContext {
             if (ruleClass != null) {
                 // The rule class needs an accessible no-argument constructor, or newInstance
                 // throws.
-                obj = (Rule) ruleClass.newInstance();
+                ruleInstance = (Rule) ruleClass.newInstance();
             }
         }
-        if (obj == null) {
+        if (ruleInstance == null) {
             throw new IllegalAccessException();
         }
-        this.rule = obj;
+        this.rule = ruleInstance;
         SerializedName serializedName;
         // Only the class's own fields that carry @SerializedName are recorded. Inherited fields
         // are not included. The LinkedHashMap keeps the order that getDeclaredFields returns.
