@@ -13,9 +13,9 @@ import co.ab180.airbridge.common.OnFailure;
 import co.ab180.airbridge.common.OnSuccess;
 import co.ab180.airbridge.common.ReferrerDetails;
 
-import com.google.firebase.messaging.l0_2;
+import com.google.firebase.messaging.RemoteMessage;
 
-import he.x_2;
+import kotlin.Unit;
 
 import java.io.IOException;
 import java.util.Map;
@@ -81,12 +81,12 @@ public interface AirbridgeFunctions {
 
     boolean click(
         Uri uri,
-        OnSuccess<x_2> onSuccess
+        OnSuccess<Unit> onSuccess
     );
 
     boolean click(
         Uri uri,
-        OnSuccess<x_2> onSuccess,
+        OnSuccess<Unit> onSuccess,
         OnFailure onFailure
     );
 
@@ -94,12 +94,12 @@ public interface AirbridgeFunctions {
 
     boolean impression(
         Uri uri,
-        OnSuccess<x_2> onSuccess
+        OnSuccess<Unit> onSuccess
     );
 
     boolean impression(
         Uri uri,
-        OnSuccess<x_2> onSuccess,
+        OnSuccess<Unit> onSuccess,
         OnFailure onFailure
     );
 
@@ -254,7 +254,7 @@ public interface AirbridgeFunctions {
 
     void removeUserAttribute(String attributeName);
 
-    boolean isUninstallTrackingNotification(l0_2 remoteMessage);
+    boolean isUninstallTrackingNotification(RemoteMessage remoteMessage);
 
     void blockTrackingItem(AirbridgeTrackingBlocklist item);
 

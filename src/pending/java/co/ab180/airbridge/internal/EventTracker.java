@@ -8,7 +8,7 @@ import co.ab180.airbridge.internal.network.model.EventSource;
 import java.io.Closeable;
 import java.util.Map;
 
-import ue.l_2;
+import kotlin.jvm.functions.Function1;
 
 public interface EventTracker extends Closeable {
 
@@ -28,8 +28,8 @@ public interface EventTracker extends Closeable {
     );
 
     boolean shouldSendEvent(
-        l_2 lastEventUriHandler,
-        l_2 currentUriHandler
+        Function1 lastEventUriHandler,
+        Function1 currentUriHandler
     );
 
     void registerPushToken(String token);

@@ -4,7 +4,7 @@ import java.io.Closeable;
 
 import co.ab180.airbridge.internal.data.Payload;
 
-import le.f_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Being Closeable, it can be used in try-with-resources.
@@ -15,7 +15,7 @@ public interface Repository extends Closeable {
 
     Object sendPayload(
         Payload payload,
-        f_2 continuation
+        Continuation continuation
     );
 
     void stop();

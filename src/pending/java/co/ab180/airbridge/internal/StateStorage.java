@@ -6,8 +6,8 @@ import co.ab180.airbridge.internal.data.Payload;
 
 import java.util.Map;
 
-import le.f_2;
-import ue.l_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 public interface StateStorage {
 
@@ -20,7 +20,7 @@ public interface StateStorage {
 
     Object readSetting(
         String key,
-        f_2 continuation
+        Continuation continuation
     ) throws Exception;
 
     boolean hasSetting(String key);
@@ -42,33 +42,33 @@ public interface StateStorage {
      */
     boolean firstOpen(Boolean isFirstOpen);
 
-    Object readFirstOpen(f_2 continuation);
+    Object readFirstOpen(Continuation continuation);
 
     Object fetchAlias(
         String key,
         String value,
-        f_2 continuation
+        Continuation continuation
     );
 
     Object setUserAttributes(
         String key,
         Map<String, ?> value,
-        f_2 continuation
+        Continuation continuation
     );
 
     Object fetchAll(
-        l_2 urlHandler,
-        f_2 continuation
+        Function1 urlHandler,
+        Continuation continuation
     );
 
-    Object clearStore(f_2 continuation) throws Throwable;
+    Object clearStore(Continuation continuation) throws Throwable;
 
     Object loadPayloads(
         Payload payload,
-        f_2 continuation
+        Continuation continuation
     );
 
-    Object loadState(f_2 continuation);
+    Object loadState(Continuation continuation);
 
     void refreshAdIdInfo();
 

@@ -21,7 +21,7 @@ public final class HashUtils {
         }
         try {
             MessageDigest di = MessageDigest.getInstance(algorithm);
-            di.update(s.getBytes(bf.d_2.b));
+            di.update(s.getBytes(kotlin.text.Charsets.UTF_8));
             // Only NoSuchAlgorithmException is caught, so any other failure here propagates to the
             // caller.
             return DigestFormatter.format(di.digest());

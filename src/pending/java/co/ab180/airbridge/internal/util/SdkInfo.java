@@ -2,7 +2,8 @@ package co.ab180.airbridge.internal.util;
 
 import co.ab180.airbridge.BuildConfig;
 
-import ie.i0_2;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -19,9 +20,9 @@ public final class SdkInfo {
 
     public final Map<String, String> getSdkInfo() {
         // Restricted builds report a different name but the same version.
-        return i0_2.k(
-                he.u_2.a("name", BuildConfig.RESTRICTED ? "airbridge-android-sdk-restricted" : "airbridge-android-sdk"),
-                he.u_2.a("version", "4.9.0")
+        return MapsKt.mapOf(
+                TuplesKt.to("name", BuildConfig.RESTRICTED ? "airbridge-android-sdk-restricted" : "airbridge-android-sdk"),
+                TuplesKt.to("version", "4.9.0")
         );
     }
 }

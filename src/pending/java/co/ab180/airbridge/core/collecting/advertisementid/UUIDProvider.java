@@ -4,7 +4,7 @@ import co.ab180.airbridge.common.AirbridgeTrackingBlocklist;
 
 import java.io.Closeable;
 
-import le.f_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Closeable, so whoever opens a provider must close it after collecting identifiers.
@@ -14,13 +14,13 @@ public interface UUIDProvider extends Closeable {
 
     void blockTrackingItem(AirbridgeTrackingBlocklist item);
 
-    Object getAppSetIdInfo(f_2 continuation);
+    Object getAppSetIdInfo(Continuation continuation);
 
-    Object getFAIDInfo(f_2 continuation);
+    Object getFAIDInfo(Continuation continuation);
 
-    Object getGAIDInfo(f_2 continuation);
+    Object getGAIDInfo(Continuation continuation);
 
-    Object getOAIDInfo(f_2 continuation);
+    Object getOAIDInfo(Continuation continuation);
 
     void refreshAdIdInfo();
 }

@@ -4,7 +4,7 @@ import android.provider.Settings;
 
 import co.ab180.airbridge.core.common.extension.StringExtensionKt;
 
-import le.f_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Reads the advertising ID from Settings.Secure. Every failure returns null rather than throwing.
@@ -28,7 +28,7 @@ public final class AmazonIdentifierRunnerImpl implements AmazonIdentifierRunner 
     }
 
     @Override
-    public Object request(f_2 continuation) {
+    public Object request(Continuation continuation) {
         try {
             android.content.ContentResolver contentResolver = context.getContentResolver();
 

@@ -7,10 +7,10 @@ import co.ab180.airbridge.core.common.extension.MapExtensionKt;
 import co.ab180.airbridge.core.common.extension.PairExtensionKt;
 import co.ab180.airbridge.core.common.parser.Parser;
 
-import he.o_2;
+import kotlin.Pair;
 
-import ie.j_2;
-import ie.q_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,10 +40,10 @@ public final class JSONTo {
             return obj.toString();
         }
         if (obj instanceof Object[]) {
-            return ListExtensionKt.toJSONArray(j_2.N((Object[]) obj));
+            return ListExtensionKt.toJSONArray(ArraysKt.toList((Object[]) obj));
         }
         if (obj instanceof Set) {
-            return ListExtensionKt.toJSONArray(q_2.k0((Iterable) obj));
+            return ListExtensionKt.toJSONArray(CollectionsKt.toList((Iterable) obj));
         }
         if (obj instanceof List) {
             return ListExtensionKt.toJSONArray((List) obj);
@@ -51,8 +51,8 @@ public final class JSONTo {
         if (obj instanceof Map) {
             return MapExtensionKt.toJSONObject((Map) obj);
         }
-        if (obj instanceof o_2) {
-            return PairExtensionKt.toJSONObject((o_2) obj);
+        if (obj instanceof Pair) {
+            return PairExtensionKt.toJSONObject((Pair) obj);
         }
         return Parser.INSTANCE.toJsonObject(obj);
     }
