@@ -674,17 +674,15 @@ public class NotificationAnimatedService extends NotificationBaseService {
     RemoteViews mNotificationContentView = createRemoteViews();
 
     // 펼침형 이미지 처리
-    Bitmap updatedIcon = largeIcon;
     Bitmap expandedIcon;
     if (TMSUtil.isNotificationShowLargeIconWhenExpanded(context)) {
-      Bitmap _expandedIcon =
+      expandedIcon =
           TMSUtil.isNotificationShowThumbnailWhenExpanded(context)
               ? NotificationHelper.getInstance()
               .resolveLargeBitmap(context, icon, hasThumbnail)
               : NotificationHelper.getInstance().getDefaultBitmap(context);
-      expandedIcon = _expandedIcon;
     } else {
-      expandedIcon = updatedIcon;
+      expandedIcon = largeIcon;
     }
 
     //  View 구성
