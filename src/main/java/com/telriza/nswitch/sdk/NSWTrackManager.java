@@ -34,7 +34,7 @@ public class NSWTrackManager {
 	/**
 	 * In seconds.
 	 */
-	private static long sessionExpirationTime = 60; // 세션 유지시간 : 60초
+	private static long sessionExpirationTime = Constants.SESSION_EXPIRATION; // 세션 유지시간 : 60초
 	private static long lastActionTime = 0; // 마지막 액션 시간
 	private static long sid = 0; // 세션 아이디
 	
@@ -77,7 +77,7 @@ public class NSWTrackManager {
 					String serverURL = System.getProperty("com.telriza.nswitch.sdk.ServerUrl", "https://track.example:4430") + uri;
 					url = new URL(serverURL);
 					con = (HttpURLConnection)url.openConnection();
-					con.setConnectTimeout(5000);  
+					con.setConnectTimeout(Constants.HTTP_SOCKET_TIMEOUT);  
 					con.setUseCaches(false);
 					con.setRequestMethod("GET");
 					
