@@ -115,7 +115,7 @@ public final class InstallReceiver extends BroadcastReceiver implements ThreadCo
 							// gives "123". Values without a colon are kept as they are.
 							colonIndex = appId.indexOf(":");
 							if (colonIndex != -1) {
-								appId = (appId = appId.substring(colonIndex + 1)).trim();
+								appId = appId.substring(colonIndex + 1).trim();
 							}
 						}
 					}
@@ -144,7 +144,7 @@ public final class InstallReceiver extends BroadcastReceiver implements ThreadCo
 					if(appId != null && appId.length() > 0){
 						colonIndex = appId.indexOf(":");
 						if (colonIndex != -1) {
-							appId = (appId = appId.substring(colonIndex + 1)).trim();
+							appId = appId.substring(colonIndex + 1).trim();
 						}
 					}
 				}
