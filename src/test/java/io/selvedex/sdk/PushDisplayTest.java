@@ -26,7 +26,7 @@ import com.igaworks.v2.core.push.notification.AbxPushReceiver;
 import io.selvedex.sdk.callback.RepositoryImpl;
 import io.selvedex.sdk.notification.BigPictureProperties;
 import io.selvedex.sdk.notification.BigTextProperties;
-import io.selvedex.sdk.push2.PushUtils;
+import io.selvedex.sdk.push.PushUtils;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import org.json.JSONObject;

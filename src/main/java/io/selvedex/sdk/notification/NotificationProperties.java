@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.google.firebase.messaging.RemoteMessage;
 
 import io.selvedex.sdk.component.AbxLog;
-import io.selvedex.sdk.push2.PushUtils;
+import io.selvedex.sdk.push.PushUtils;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import org.json.JSONException;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import io.selvedex.sdk.push2.PushUtils;
+import io.selvedex.sdk.push.PushUtils;
 import io.selvedex.sdk.utils.CommonUtils;
 import io.selvedex.sdk.push3.PushEventHolder;
 

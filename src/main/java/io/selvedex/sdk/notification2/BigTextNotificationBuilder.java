@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 
-import io.selvedex.sdk.push2.PushUtils;
+import io.selvedex.sdk.push.PushUtils;
 import io.selvedex.sdk.utils.CommonUtils;
 import io.selvedex.sdk.push3.PushEventHolder;
 

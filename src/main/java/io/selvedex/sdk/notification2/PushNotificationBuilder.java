@@ -17,7 +17,7 @@ import io.selvedex.sdk.push.LogUtils;
 import io.selvedex.sdk.image.BitmapSource;
 import io.selvedex.sdk.imagestream.ResourceType;
 import io.selvedex.sdk.key.StorageKey;
-import io.selvedex.sdk.push2.PushUtils;
+import io.selvedex.sdk.push.PushUtils;
 import io.selvedex.sdk.utils.CommonUtils;
 import io.selvedex.sdk.push3.PushEventHolder;
 import io.selvedex.sdk.notification.BigPictureProperties;

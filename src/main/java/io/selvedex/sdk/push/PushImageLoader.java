@@ -1,4 +1,4 @@
-package io.selvedex.sdk.push2;
+package io.selvedex.sdk.push;
 
 import android.content.Context;
 import android.graphics.Bitmap;

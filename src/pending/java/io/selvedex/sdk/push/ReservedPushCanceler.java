@@ -1,4 +1,4 @@
-package io.selvedex.sdk.push2;
+package io.selvedex.sdk.push;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
