@@ -42,8 +42,8 @@ import io.selvedex.sdk.payload.EventModel;
 import io.selvedex.sdk.payload.EventRecord;
 import io.selvedex.sdk.push.ActionNames;
 import io.selvedex.sdk.push.SdkMarker;
-import io.selvedex.sdk.push3.PushEventHolder;
-import io.selvedex.sdk.push3.PushEventTable;
+import io.selvedex.sdk.push.PushEventHolder;
+import io.selvedex.sdk.push.PushEventTable;
 import io.selvedex.sdk.storage2.PrefsStore;
 import io.selvedex.sdk.utils.CommonUtils;
 

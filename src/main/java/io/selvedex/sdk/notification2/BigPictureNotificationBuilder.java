@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 
 import io.selvedex.sdk.push.PushUtils;
 import io.selvedex.sdk.utils.CommonUtils;
-import io.selvedex.sdk.push3.PushEventHolder;
+import io.selvedex.sdk.push.PushEventHolder;
 
 /**
  * Adds a BigPictureStyle to the builder that the base constructor must have created. The summary

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import io.selvedex.sdk.push.PushUtils;
 import io.selvedex.sdk.utils.CommonUtils;
-import io.selvedex.sdk.push3.PushEventHolder;
+import io.selvedex.sdk.push.PushEventHolder;
 
 /**
  * Adds a BigTextStyle to the base builder. Big text and summary are set only when non-empty.

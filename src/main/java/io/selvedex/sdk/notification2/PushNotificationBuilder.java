@@ -19,7 +19,7 @@ import io.selvedex.sdk.imagestream.ResourceType;
 import io.selvedex.sdk.key.StorageKey;
 import io.selvedex.sdk.push.PushUtils;
 import io.selvedex.sdk.utils.CommonUtils;
-import io.selvedex.sdk.push3.PushEventHolder;
+import io.selvedex.sdk.push.PushEventHolder;
 import io.selvedex.sdk.notification.BigPictureProperties;
 import io.selvedex.sdk.notification.BigTextProperties;
 import io.selvedex.sdk.notification.NotificationProperties;

@@ -12,7 +12,6 @@ import io.selvedex.sdk.notification2.BigPictureNotificationBuilder;
 import io.selvedex.sdk.notification2.BigTextNotificationBuilder;
 import io.selvedex.sdk.notification2.PushNotificationBuilder;
 import io.selvedex.sdk.notification.BigPictureProperties;
-import io.selvedex.sdk.push3.PushEventHolder;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import org.json.JSONException;

@@ -8,8 +8,6 @@ import android.content.Intent;
 import com.igaworks.v2.core.push.notification.AbxPushReceiver;
 
 import io.selvedex.sdk.component.AbxLog;
-import io.selvedex.sdk.push3.PushEventHolder;
-import io.selvedex.sdk.push3.PushEventTable;
 
 /**
  * Cancels a scheduled push alarm and removes its stored row.

@@ -1,4 +1,4 @@
-package io.selvedex.sdk.push3;
+package io.selvedex.sdk.push;
 
 /**
  * Callback for a touched remote push. It receives the translated payload string.

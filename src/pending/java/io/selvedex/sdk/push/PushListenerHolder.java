@@ -1,8 +1,6 @@
-package io.selvedex.sdk.push3;
+package io.selvedex.sdk.push;
 
 import com.igaworks.v2.core.AdBrixRm;
-
-import io.selvedex.sdk.push.PushBridge;
 
 public final class PushListenerHolder {
 

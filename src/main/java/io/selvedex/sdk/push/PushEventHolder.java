@@ -1,4 +1,4 @@
-package io.selvedex.sdk.push3;
+package io.selvedex.sdk.push;
 
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.callback.RepositoryImpl;
