@@ -8,9 +8,9 @@ import android.graphics.Bitmap;
 import io.selvedex.sdk.callback.RepositoryImpl;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.image.BitmapSource;
-import io.selvedex.sdk.notification2.BigPictureNotificationBuilder;
-import io.selvedex.sdk.notification2.BigTextNotificationBuilder;
-import io.selvedex.sdk.notification2.PushNotificationBuilder;
+import io.selvedex.sdk.notification.BigPictureNotificationBuilder;
+import io.selvedex.sdk.notification.BigTextNotificationBuilder;
+import io.selvedex.sdk.notification.PushNotificationBuilder;
 import io.selvedex.sdk.notification.BigPictureProperties;
 import io.selvedex.sdk.utils.CommonUtils;
 

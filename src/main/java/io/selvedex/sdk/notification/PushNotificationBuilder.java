@@ -1,4 +1,4 @@
-package io.selvedex.sdk.notification2;
+package io.selvedex.sdk.notification;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -20,9 +20,6 @@ import io.selvedex.sdk.key.StorageKey;
 import io.selvedex.sdk.push.PushUtils;
 import io.selvedex.sdk.utils.CommonUtils;
 import io.selvedex.sdk.push.PushEventHolder;
-import io.selvedex.sdk.notification.BigPictureProperties;
-import io.selvedex.sdk.notification.BigTextProperties;
-import io.selvedex.sdk.notification.NotificationProperties;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,4 +1,4 @@
-package io.selvedex.sdk.notification2;
+package io.selvedex.sdk.notification;
 
 import android.app.Notification;
 import android.content.Context;
