@@ -5,8 +5,8 @@ import io.selvedex.sdk.core.LogTag;
 import io.selvedex.sdk.key.PersistentParam;
 import io.selvedex.sdk.key.StorageKey;
 import io.selvedex.sdk.key.WrongTypeException;
-import io.selvedex.sdk.storage2.KeyValueStore;
-import io.selvedex.sdk.storage2.PrefsStore;
+import io.selvedex.sdk.storage.KeyValueStore;
+import io.selvedex.sdk.storage.PrefsStore;
 
 import java.util.concurrent.ConcurrentHashMap;
 

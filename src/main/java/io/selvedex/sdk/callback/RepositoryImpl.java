@@ -44,7 +44,7 @@ import io.selvedex.sdk.push.ActionNames;
 import io.selvedex.sdk.push.SdkMarker;
 import io.selvedex.sdk.push.PushEventHolder;
 import io.selvedex.sdk.push.PushEventTable;
-import io.selvedex.sdk.storage2.PrefsStore;
+import io.selvedex.sdk.storage.PrefsStore;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.io.InputStream;

@@ -5,7 +5,7 @@ import android.content.Context;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.push.PushBridge;
 import io.selvedex.sdk.push.SdkMarker;
-import io.selvedex.sdk.storage2.PrefsStore;
+import io.selvedex.sdk.storage.PrefsStore;
 import io.selvedex.sdk.callback.DataRegistry;
 import io.selvedex.sdk.callback.RepositoryImpl;
 import io.selvedex.sdk.device.DeviceRealtimeDataProvider;

@@ -8,8 +8,8 @@ import io.selvedex.sdk.key.StorageKey;
 import io.selvedex.sdk.payload.KeyValue;
 import io.selvedex.sdk.payload.PendingQueue;
 import io.selvedex.sdk.payload.PropertyModel;
-import io.selvedex.sdk.storage2.KeyValueStore;
-import io.selvedex.sdk.storage2.PrefsStore;
+import io.selvedex.sdk.storage.KeyValueStore;
+import io.selvedex.sdk.storage.PrefsStore;
 
 import java.util.HashMap;
 import java.util.Iterator;

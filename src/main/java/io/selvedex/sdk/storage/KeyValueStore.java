@@ -1,4 +1,4 @@
-package io.selvedex.sdk.storage2;
+package io.selvedex.sdk.storage;
 
 /** Where the SDK keeps its values between runs. */
 public interface KeyValueStore {

@@ -1,4 +1,4 @@
-package io.selvedex.sdk.storage2;
+package io.selvedex.sdk.storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
