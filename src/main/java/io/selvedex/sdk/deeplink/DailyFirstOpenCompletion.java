@@ -1,12 +1,12 @@
 package io.selvedex.sdk.deeplink;
 
 import io.selvedex.sdk.component.AbxLog;
-import io.selvedex.sdk.core.ObserverHub2;
+import io.selvedex.sdk.core.InAppMessageFetchObservers;
 import io.selvedex.sdk.domain.function.Completion;
 import io.selvedex.sdk.domain.model.Result;
 
 /**
- * Forwards the in-app message fetch result to every observer in ObserverHub2.observerList, on the
+ * Forwards the in-app message fetch result to every observer in InAppMessageFetchObservers.observerList, on the
  * thread that calls handle.
  */
 public final class DailyFirstOpenCompletion implements Completion<Result> {
@@ -16,6 +16,6 @@ public final class DailyFirstOpenCompletion implements Completion<Result> {
     @Override
     public void handle(Result result) {
         AbxLog.d("DailyFirstOpenAutoEventGenerator fetchInAppMessage completed: " + result, true);
-        ObserverHub2.observerList.notifyObservers(result);
+        InAppMessageFetchObservers.observerList.notifyObservers(result);
     }
 }

@@ -1,13 +1,13 @@
 package io.selvedex.sdk.deeplink;
 
 import io.selvedex.sdk.component.AbxLog;
-import io.selvedex.sdk.core.ObserverHub2;
+import io.selvedex.sdk.core.InAppMessageFetchObservers;
 import io.selvedex.sdk.domain.function.Completion;
 import io.selvedex.sdk.domain.model.Result;
 
 /**
  * Completion given to fetchInAppMessage on every session start. It publishes the fetch Result to
- * ObserverHub2 listeners.
+ * InAppMessageFetchObservers listeners.
  */
 public final class InAppMessageFetchCompletion implements Completion {
     @Override
@@ -15,6 +15,6 @@ public final class InAppMessageFetchCompletion implements Completion {
         // Any argument that is not a Result throws ClassCastException here.
         Result result = (Result) o;
         AbxLog.d("SessionAutoEventGenerator fetchInAppMessage completed: " + result, true);
-        ObserverHub2.observerList.notifyObservers(result);
+        InAppMessageFetchObservers.observerList.notifyObservers(result);
     }
 }

@@ -1,12 +1,12 @@
 package io.selvedex.sdk.core;
 
-public abstract class ObserverHub2
+public abstract class InAppMessageFetchObservers
 {
 
 	/**
 	 * Single shared list; DailyFirstOpenCompletion notifies it when an in-app message fetch
 	 * completes.
 	 */
-	public static final ObserverList2 observerList = new ObserverList2();
+	public static final NotifyingObserverList observerList = new NotifyingObserverList();
 
 }

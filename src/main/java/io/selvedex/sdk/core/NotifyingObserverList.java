@@ -5,11 +5,11 @@ import io.selvedex.sdk.domain.model.Result;
 
 import java.util.ArrayList;
 
-public final class ObserverList2
+public final class NotifyingObserverList
 {
 	public final ArrayList<IObserver> observers = new ArrayList<>();
 
-	public ObserverList2()
+	public NotifyingObserverList()
 	{
 	}
 
