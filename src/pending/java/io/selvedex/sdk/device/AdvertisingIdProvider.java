@@ -37,12 +37,12 @@ public final class AdvertisingIdProvider implements AdvertisingIdSource {
                 // limit_ad_tracking defaults to 0 when absent, and the id read here may still be
                 // null.
                 initializer.initialize(
-                    new AdvertisingIdInfo2(Settings.Secure.getString(contentResolver, "advertising_id"), Settings.Secure.getInt(contentResolver, "limit_ad_tracking", 0) == 1));
+                    new AdvertisingIdInfo(Settings.Secure.getString(contentResolver, "advertising_id"), Settings.Secure.getInt(contentResolver, "limit_ad_tracking", 0) == 1));
                 return;
             }
-            initializer.initialize(new AdvertisingIdInfo2(null, true));
+            initializer.initialize(new AdvertisingIdInfo(null, true));
         } else {
-            initializer.initialize(new AdvertisingIdInfo2(info.getId(), info.isLimitAdTrackingEnabled()));
+            initializer.initialize(new AdvertisingIdInfo(info.getId(), info.isLimitAdTrackingEnabled()));
         }
     }
 }

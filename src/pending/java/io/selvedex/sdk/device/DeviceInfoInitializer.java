@@ -24,7 +24,7 @@ public final class DeviceInfoInitializer {
      * Stores the id info, queues the three id events, then submits InitCallback, so all three
      * events are in the queue before the submit. advertisingIdInfo must be non-null.
      */
-    public void initialize(final AdvertisingIdInfo2 advertisingIdInfo) {
+    public void initialize(final AdvertisingIdInfo advertisingIdInfo) {
         owner.storeAdvertisingId(advertisingIdInfo);
         String advertisingId = advertisingIdInfo.advertisingId;
         // A missing or all-zero advertising id is stored as empty

@@ -58,7 +58,7 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
      * null, empty or all-zero advertising id falls back to "uuid:" plus the stored UUID, and to
      * null if no UUID is stored either.
      */
-    public final void storeAdvertisingId(final AdvertisingIdInfo2 advertisingIdInfo) {
+    public final void storeAdvertisingId(final AdvertisingIdInfo advertisingIdInfo) {
         String str = null;
         if (TextUtils.isEmpty(this.eventQueue.getString(StorageKey.STRING_ADID, (String) null))) {
             if (advertisingIdInfo == null || TextUtils.isEmpty(advertisingIdInfo.advertisingId) || "00000000-0000-0000-0000-000000000000".equals(advertisingIdInfo.advertisingId)) {
@@ -185,7 +185,7 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
                 storeAdvertisingId(null);
             }
             // With no advertising id, getIgaId uses the stored DFN id, or else a hash of the UUID.
-            sendEvent(StorageKey.STRING_IGAW_ID, getIgaId((AdvertisingIdInfo2) null), true);
+            sendEvent(StorageKey.STRING_IGAW_ID, getIgaId((AdvertisingIdInfo) null), true);
             AbxLog.d("프로바이더 초기화에 성공했습니다.-io.selvedex.sdk.data.dataprovider.DeviceRealtimeDataProvider", true);
             // Completion is posted to the task executor rather than run inline.
             InitializingAbxContext initializingAbxContext = callbacks.initializer;
@@ -330,7 +330,7 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
      * suffix. Otherwise a stored DFN id is used as is, else the UUID is hashed with the same
      * suffix.
      */
-    public final String getIgaId(AdvertisingIdInfo2 advertisingIdInfo) {
+    public final String getIgaId(AdvertisingIdInfo advertisingIdInfo) {
         if (advertisingIdInfo == null || TextUtils.isEmpty(advertisingIdInfo.advertisingId) || "00000000-0000-0000-0000-000000000000".equals(advertisingIdInfo.advertisingId)) {
             String dfnId = this.eventQueue.getString(StorageKey.STRING_DFN_ID, (String) null);
 
