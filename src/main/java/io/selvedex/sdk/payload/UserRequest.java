@@ -11,14 +11,14 @@ import org.json.JSONObject;
  * deviceKey.
  */
 public final class UserRequest implements DataModel {
-    public final DeviceInfo2 identity;
+    public final DeviceIdentity identity;
     public final String userId;
     public final int type;
     public String eventDatetime;
     public final JSONObject req;
     public final String deviceKey;
 
-    public UserRequest(DeviceInfo2 identity, String userId, int type, JSONObject req, String deviceKey) {
+    public UserRequest(DeviceIdentity identity, String userId, int type, JSONObject req, String deviceKey) {
         this.identity = identity;
         this.userId = userId;
         this.type = type;
@@ -28,7 +28,7 @@ public final class UserRequest implements DataModel {
         this.deviceKey = deviceKey;
     }
 
-    public UserRequest(DeviceInfo2 identity, String userId, int type, String eventDatetime, JSONObject req, String deviceKey) {
+    public UserRequest(DeviceIdentity identity, String userId, int type, String eventDatetime, JSONObject req, String deviceKey) {
         this.identity = identity;
         this.userId = userId;
         this.type = type;

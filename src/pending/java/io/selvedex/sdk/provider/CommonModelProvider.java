@@ -14,7 +14,7 @@ import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.component.IObserver;
 import io.selvedex.sdk.device.DeviceRealtimeDataProvider;
 import io.selvedex.sdk.payload.CommonModel;
-import io.selvedex.sdk.payload.DeviceInfo2;
+import io.selvedex.sdk.payload.DeviceIdentity;
 import io.selvedex.sdk.payload.DeviceStaticInfo;
 import io.selvedex.sdk.utils.CommonUtils;
 
@@ -69,7 +69,7 @@ final public class CommonModelProvider {
         }
 
         //동적으로 변하는 정보라 여기서 GET.
-        DeviceInfo2 deviceInfo = new DeviceInfo2(
+        DeviceIdentity deviceInfo = new DeviceIdentity(
                 storage.getString(STRING_ADID, null),
                 (getQaGaid(context) != null) ? getQaGaid(context) : storage.getString(STRING_GAID, null),
                 storage.getString(STRING_UUID, null),

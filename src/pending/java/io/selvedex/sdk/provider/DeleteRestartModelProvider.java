@@ -12,7 +12,7 @@ import io.selvedex.sdk.device.DeviceStaticDataProvider;
 import io.selvedex.sdk.key.PersistentParam;
 import io.selvedex.sdk.key.StorageKey;
 import io.selvedex.sdk.payload.CommonModel;
-import io.selvedex.sdk.payload.DeviceInfo2;
+import io.selvedex.sdk.payload.DeviceIdentity;
 import io.selvedex.sdk.payload.EventModel;
 import io.selvedex.sdk.payload.EventRecord;
 import io.selvedex.sdk.payload.UserRequest;
@@ -68,7 +68,7 @@ final public class DeleteRestartModelProvider {
         String registrationId = storage.getString(StorageKey.STRING_REGISTRATION_ID, null);
         boolean isPushEnable = storage.getBoolean(StorageKey.BOOLEAN_IS_PUSH_ENABLE, false);
 
-        DeviceInfo2 device = new DeviceInfo2(
+        DeviceIdentity device = new DeviceIdentity(
                 adid,
                 gaid,
                 uuid,

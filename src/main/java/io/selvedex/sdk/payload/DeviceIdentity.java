@@ -5,7 +5,7 @@ import io.selvedex.sdk.json.ActionInfo;
 
 import org.json.JSONObject;
 
-public final class DeviceInfo2 implements IDataModel {
+public final class DeviceIdentity implements IDataModel {
 
   public final String adid;
   public final String gaid;
@@ -25,7 +25,7 @@ public final class DeviceInfo2 implements IDataModel {
    * Argument order differs from field order: uuid comes before idfa, and idfv before igawId. Check
    * call sites when editing.
    */
-  public DeviceInfo2(
+  public DeviceIdentity(
           String adid,
           String gaid,
           String uuid,
