@@ -28,7 +28,7 @@ public final class EventModel implements IDataModel {
   public final long sessionLength;
   public final String logId;
   public final String sessionId;
-  public final Location2 location;
+  public final EventLocation location;
   public final String userSnapshotId;
   public final JSONObject userProperties;
   public final JSONObject clientInfo;
@@ -45,7 +45,7 @@ public final class EventModel implements IDataModel {
                     long sessionLength,
                     String logId,
                     String sessionId,
-                    Location2 location,
+                    EventLocation location,
                     String userSnapshotId,
                     JSONObject userProperties,
                     JSONObject clientInfo) {
@@ -73,12 +73,12 @@ public final class EventModel implements IDataModel {
    */
   public static EventModel fromJson(JSONObject jsonObject) {
 
-    Location2 location = null;
+    EventLocation location = null;
     // get throws when "location" is absent, and getString/getDouble throw when lwid, lat or lng is
     // missing. Any of these is logged and leaves location null, so the event is still built.
     try {
       if (jsonObject.get("location") instanceof JSONObject) {
-        location = new Location2(
+        location = new EventLocation(
                 CommonUtils.convertNullStringToNull(jsonObject.getJSONObject("location").getString("lwid")),
                 jsonObject.getJSONObject("location").getDouble("lat"),
                 jsonObject.getJSONObject("location").getDouble("lng"));
