@@ -145,10 +145,10 @@ public final class InitializingAbxContext implements SelveDexApi {
         String referrer = dataRegistry.getString(StorageKey.STRING_REFERRER, (String) null);
         // Only fetch the referrer when none has been stored yet
         if (CommonUtils.isNullOrEmpty(referrer)) {
-            // The handler is marked as not completed before the fetch starts, and FetchHandler
+            // The handler is marked as not completed before the fetch starts, and InitInstallReferrerListener
             // receives the result.
             referrerHandler.reportReferrerCompleted(false);
-            referrerHandler.fetchReferrer(new FetchHandler(this));
+            referrerHandler.fetchReferrer(new InitInstallReferrerListener(this));
         }
     }
 

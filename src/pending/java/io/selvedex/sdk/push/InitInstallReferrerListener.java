@@ -10,7 +10,7 @@ import java.util.HashMap;
 import lombok.AllArgsConstructor;
 
 @AllArgsConstructor
-public final class InstallReferrerListener2 implements ReferrerCallback {
+public final class InitInstallReferrerListener implements ReferrerCallback {
 
     public final InitializingAbxContext initializingAbxContext;
 
