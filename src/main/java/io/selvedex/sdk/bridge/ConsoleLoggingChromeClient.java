@@ -33,7 +33,7 @@ public final class ConsoleLoggingChromeClient extends WebChromeClient {
 
         if (consoleMessage.messageLevel().equals(ConsoleMessage.MessageLevel.ERROR)
             && consoleMessage.message().contains("Uncaught SyntaxError")) {
-            InAppMessageManagerHolder.instance.onClose2(13);
+            InAppMessageManagerHolder.instance.onClose(13);
         }
 
         return true;

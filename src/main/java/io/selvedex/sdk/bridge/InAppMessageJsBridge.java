@@ -75,7 +75,7 @@ public final class InAppMessageJsBridge {
             }
             if (currentActivity != messageActivity) {
                 AbxLog.w("InAppMessageViewWrapper activity is changed.", true);
-                manager.onClose2(10);
+                manager.onClose(10);
                 viewWrapper.close(messageActivity, true, new DismissCallback());
             } else {
                 try {
@@ -128,7 +128,7 @@ public final class InAppMessageJsBridge {
     public final void deeplinkAndClose(String actionId, String actionArg) {
         AbxLog.d("selvedexBridge:deeplink_and_close/" + actionId + "/" + actionArg, true);
 
-        InAppMessageManagerHolder.instance.onClose2(9);
+        InAppMessageManagerHolder.instance.onClose(9);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionArg));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -148,14 +148,14 @@ public final class InAppMessageJsBridge {
         String currentUnixTimeSeconds = df.format(System.currentTimeMillis());
         repository.updateUnavailableTime(message.getCampaignId(), currentUnixTimeSeconds, currentTimeMillis, message.identifierType, AdBrixRm.getUserId(), message.endDateTime);
 
-        InAppMessageManagerHolder.instance.onClose2(3);
+        InAppMessageManagerHolder.instance.onClose(3);
         trackAction(actionId, actionArg, 5);
     }
 
     public final void close(final String actionId, final String actionArg) {
         AbxLog.d("selvedexBridge:close/" + actionId + "/" + actionArg, true);
 
-        InAppMessageManagerHolder.instance.onClose2(3);
+        InAppMessageManagerHolder.instance.onClose(3);
         if (!CommonUtils.isNullOrEmpty(actionId)) {
             trackAction(actionId, actionArg, 1);
         }
@@ -164,7 +164,7 @@ public final class InAppMessageJsBridge {
     public final void openWebLink(String actionId, String actionArg) {
         AbxLog.d("selvedexBridge:weblink/" + actionId + "/" + actionArg, true);
 
-        InAppMessageManagerHolder.instance.onClose2(8);
+        InAppMessageManagerHolder.instance.onClose(8);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionArg));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -178,7 +178,7 @@ public final class InAppMessageJsBridge {
     public final void weblinkAndClose(String actionId, String actionArg) {
         AbxLog.d("selvedexBridge:weblink_and_close/" + actionId + "/" + actionArg, true);
 
-        InAppMessageManagerHolder.instance.onClose2(9);
+        InAppMessageManagerHolder.instance.onClose(9);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionArg));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -208,7 +208,7 @@ public final class InAppMessageJsBridge {
                     onLoadComplete(handler);
                 } else if (methodName.equals("loadFail")) {
                     AbxLog.d("selvedexBridge:loadFail", true);
-                    InAppMessageManagerHolder.instance.onClose2(15);
+                    InAppMessageManagerHolder.instance.onClose(15);
                 } else if (methodName.equals("onClick")) {
                     String actionType = json.getString("action_type");
                     String actionId = "";

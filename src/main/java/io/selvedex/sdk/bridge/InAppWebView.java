@@ -102,7 +102,7 @@ public final class InAppWebView extends WebView {
             if (messageManager.inProgress.get()) {
                 return super.dispatchKeyEvent(event);
             } else {
-                messageManager.onClose2(1);
+                messageManager.onClose(1);
                 return true;
             }
         } else {
@@ -117,7 +117,7 @@ public final class InAppWebView extends WebView {
             if (messageManager.inProgress.get()) {
                 return super.onKeyDown(keyCode, event);
             } else {
-                messageManager.onClose2(1);
+                messageManager.onClose(1);
                 return true;
             }
         } else {

@@ -91,7 +91,7 @@ public final class InAppWebViewClient extends WebViewClient {
 
         AbxLog.w("onReceivedError: " + errorCode + "/" + description, true);
         if (CommonUtils.isNull(request) || request.isForMainFrame()) {
-            InAppMessageManagerHolder.instance.onClose2(13);
+            InAppMessageManagerHolder.instance.onClose(13);
         }
     }
 
@@ -109,7 +109,7 @@ public final class InAppWebViewClient extends WebViewClient {
 
         AbxLog.w("onReceivedHttpError: " + errorCode + "/" + description, true);
         if (CommonUtils.isNull(request) || request.isForMainFrame()) {
-            InAppMessageManagerHolder.instance.onClose2(14);
+            InAppMessageManagerHolder.instance.onClose(14);
         }
     }
 
@@ -117,13 +117,13 @@ public final class InAppWebViewClient extends WebViewClient {
     public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
         if (CommonUtils.isNull(detail)) {
             AbxLog.d("RenderProcessGoneDetail is null", true);
-            InAppMessageManagerHolder.instance.onClose2(12);
+            InAppMessageManagerHolder.instance.onClose(12);
             return true;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (detail.didCrash()) {
                 AbxLog.d("webview rendering process crashed", true);
             }
-            InAppMessageManagerHolder.instance.onClose2(12);
+            InAppMessageManagerHolder.instance.onClose(12);
             return true;
         }
         return super.onRenderProcessGone(view, detail);

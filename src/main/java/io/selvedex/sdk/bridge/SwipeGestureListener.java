@@ -33,7 +33,7 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
                         if (!mInAppMessageManager.isShown.get()) {
                             AbxLog.w("inAppMessage is Animating..", true);
                         } else {
-                            mInAppMessageManager.onClose2(6);
+                            mInAppMessageManager.onClose(6);
                         }
                     } else {
                         //left
@@ -41,7 +41,7 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
                         if (!mInAppMessageManager.isShown.get()) {
                             AbxLog.w("inAppMessage is Animating..", true);
                         } else {
-                            mInAppMessageManager.onClose2(5);
+                            mInAppMessageManager.onClose(5);
                         }
                     }
                     return true;

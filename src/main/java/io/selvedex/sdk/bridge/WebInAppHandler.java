@@ -57,7 +57,7 @@ public final class WebInAppHandler extends InAppMessageHandler {
             renderer.show(activity, message, url, showRequest);
         } catch (Exception e) {
             AbxLog.e("createInAppMessage: ", e, true);
-            InAppMessageManagerHolder.instance.onClose2(11);
+            InAppMessageManagerHolder.instance.onClose(11);
         }
     }
 }

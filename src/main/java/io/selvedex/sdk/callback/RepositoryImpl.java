@@ -239,7 +239,7 @@ public final class RepositoryImpl implements io.selvedex.sdk.config.ApiClient, S
     /** Shows the in-app campaign whose trigger matches the event, when one can show now. */
     void showInAppMessageFor(String eventKey, JSONObject attrs) {
         InAppMessageManager manager = InAppMessageManagerHolder.instance;
-        if (manager.canShowInAppMessage2()) {
+        if (manager.canShowInAppMessage()) {
             DfnInAppMessage message = null;
             if (manager.isInAppMessageActive() && manager.getActivity() != null) {
                 try {
@@ -248,7 +248,7 @@ public final class RepositoryImpl implements io.selvedex.sdk.config.ApiClient, S
                     AbxLog.w(e, true);
                 }
             }
-            manager.show2(message, null, false);
+            manager.show(message, null, false);
         }
     }
 
@@ -482,7 +482,7 @@ public final class RepositoryImpl implements io.selvedex.sdk.config.ApiClient, S
             // a message that waited for an activity is shown once, on the first one resumed
             DfnInAppMessage pending = manager.pendingMessageRef == null ? null : (DfnInAppMessage) manager.pendingMessageRef.get();
             if (pending != null) {
-                manager.show2(pending, null, true);
+                manager.show(pending, null, true);
                 manager.pendingMessageRef.clear();
                 manager.pendingMessageRef = null;
             }

@@ -116,7 +116,7 @@ public final class CloseViewRunnable implements Runnable {
             this.owner.contentView = null;
         }
 
-        // Flags reset before the callback, because both callbacks call show2 immediately and would
+        // Flags reset before the callback, because both callbacks call show immediately and would
         // otherwise be blocked.
         InAppMessageManagerHolder.instance.isShown.set(false);
         InAppMessageManagerHolder.instance.inProgress.set(false);

@@ -13,6 +13,6 @@ public final class DismissCallback implements OnCloseListener {
         final DfnInAppMessage message =
                 CommonUtils.isNull(InAppMessageManagerHolder.instance.pendingMessageRef) ?
                         null : (DfnInAppMessage) InAppMessageManagerHolder.instance.pendingMessageRef.get();
-        InAppMessageManagerHolder.instance.show2(message, null, true);
+        InAppMessageManagerHolder.instance.show(message, null, true);
     }
 }

@@ -47,8 +47,8 @@ public final class InAppMessageManager {
 
     public final AtomicBoolean isShown = new AtomicBoolean(false);
     /**
-     * Set by show2 before submitting and by onClose2 while dismissing. Cleared when run finds no
-     * handler or onClose2 finds no activity or no renderer.
+     * Set by show before submitting and by onClose while dismissing. Cleared when run finds no
+     * handler or onClose finds no activity or no renderer.
      */
     public final AtomicBoolean inProgress = new AtomicBoolean(false);
     public final AtomicBoolean isPaused = new AtomicBoolean(false);
@@ -80,7 +80,7 @@ public final class InAppMessageManager {
         }
     }
 
-    public void onClose2(final int closeCode) {
+    public void onClose(final int closeCode) {
         Activity activity;
         String consoleLog;
 
@@ -191,7 +191,7 @@ public final class InAppMessageManager {
             return;
         }
 
-        // Marks a dismissal in progress, so show2 rejects new messages until it is cleared.
+        // Marks a dismissal in progress, so show rejects new messages until it is cleared.
         inProgress.set(true);
 
         // 캐시 정책
@@ -220,10 +220,10 @@ public final class InAppMessageManager {
     }
 
     /**
-     * Same checks, in the same order, as show2, but no completion is called. True means show2
+     * Same checks, in the same order, as show, but no completion is called. True means show
      * would pass every check before its activity check.
      */
-    public boolean canShowInAppMessage2() {
+    public boolean canShowInAppMessage() {
 
         // A single-thread executor runs show tasks one at a time in submit order. A missing or
         // shut-down executor is replaced here.
@@ -273,7 +273,7 @@ public final class InAppMessageManager {
      * Checks run in order, and the first failure is reported to completion; none of them changes
      * inProgress. validate becomes the task's useCache.
      */
-    public void show2(final DfnInAppMessage message, final Completion completion, final boolean validate) {
+    public void show(final DfnInAppMessage message, final Completion completion, final boolean validate) {
         final ExecutorService localExecutor = this.executorService == null || this.executorService.isShutdown() ? (this.executorService = Executors.newSingleThreadExecutor()) : this.executorService;
         if (isNull(localExecutor)) {
             AbxLog.w("show() inAppMessageExecutorService is null", true);
@@ -343,7 +343,7 @@ public final class InAppMessageManager {
             }
             else {
 
-                // Set before submitting, so a second show2 call is rejected before this task runs.
+                // Set before submitting, so a second show call is rejected before this task runs.
                 this.inProgress.set(true);
 
                 localExecutor.submit(new ShowInAppMessageTask(this, validate, message, completion));

@@ -25,7 +25,7 @@ import java.lang.ref.SoftReference;
 /**
  * Runs on the manager's single-thread executor. It picks the message to display, updates that
  * campaign's frequency counters in the database, and then hands the message to a view handler.
- * show2 sets inProgress before it submits this task.
+ * show sets inProgress before it submits this task.
  */
 public final class ShowInAppMessageTask implements Runnable {
 
@@ -321,8 +321,8 @@ public final class ShowInAppMessageTask implements Runnable {
             return;
         }
 
-        // While this reference holds a handler, show2 and canShowInAppMessage2 reject new
-        // messages. onClose2 later uses currentActivityRef to dismiss from the same activity.
+        // While this reference holds a handler, show and canShowInAppMessage reject new
+        // messages. onClose later uses currentActivityRef to dismiss from the same activity.
         this.manager.viewFactoryRef = new SoftReference<>(inAppMessageHandler);
         this.manager.currentActivityRef = new SoftReference<>(activity);
         ((InAppMessageHandler) this.manager.viewFactoryRef.get()).show(activity, inAppMessage, validatedCache);

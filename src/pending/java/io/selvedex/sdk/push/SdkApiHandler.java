@@ -277,7 +277,7 @@ public final class SdkApiHandler implements SelveDexApi, IObserver {
             // IAM 실행 시도
             InAppMessageManager inAppMessageManager = InAppMessageManagerHolder.INSTANCE;
 
-            if (inAppMessageManager.canShowInAppMessage2()) {
+            if (inAppMessageManager.canShowInAppMessage()) {
                 DfnInAppMessage dfnMessage = null;
 
                 if (inAppMessageManager.isInAppMessageActive()) {
@@ -301,9 +301,9 @@ public final class SdkApiHandler implements SelveDexApi, IObserver {
                         AbxLog.d("factory is null", true);
                     }
                 }
-                // show2 is called even when no message was found or the manager is inactive, with
+                // show is called even when no message was found or the manager is inactive, with
                 // a null message in that case.
-                inAppMessageManager.show2(dfnMessage, null, false);
+                inAppMessageManager.show(dfnMessage, null, false);
             }
 
             // true면 로깅 하지않고 중지 , false 면 로깅한다.
@@ -1351,9 +1351,9 @@ public final class SdkApiHandler implements SelveDexApi, IObserver {
     public final void openInAppMessage2(String campaignId, Completion completion) {
         try {
             InAppMessageManager inAppMessageManager = InAppMessageManagerHolder.INSTANCE;
-            // Nothing is shown and the completion is not called when canShowInAppMessage2 is
+            // Nothing is shown and the completion is not called when canShowInAppMessage is
             // false.
-            if (inAppMessageManager.canShowInAppMessage2()) {
+            if (inAppMessageManager.canShowInAppMessage()) {
                 boolean isActive = inAppMessageManager.isInAppMessageActive();
                 DfnInAppMessage dfnMessage = null;
                 if (isActive) {
@@ -1370,7 +1370,7 @@ public final class SdkApiHandler implements SelveDexApi, IObserver {
                         }
                     }
                 }
-                inAppMessageManager.show2(dfnMessage, completion, false);
+                inAppMessageManager.show(dfnMessage, completion, false);
             }
         } catch (Exception e) {
             AbxLog.e("openInAppMessage() ", e, true);

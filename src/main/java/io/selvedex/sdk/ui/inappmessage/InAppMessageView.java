@@ -40,7 +40,7 @@ public class InAppMessageView extends RelativeLayout {
             if (instance.inProgress.get()) {
                 return super.dispatchKeyEvent(event);
             }
-            instance.onClose2(1);
+            instance.onClose(1);
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -53,7 +53,7 @@ public class InAppMessageView extends RelativeLayout {
             if (instance.inProgress.get()) {
                 return super.onKeyDown(keyCode, event);
             }
-            instance.onClose2(1);
+            instance.onClose(1);
             return true;
         }
         return super.onKeyDown(keyCode, event);
