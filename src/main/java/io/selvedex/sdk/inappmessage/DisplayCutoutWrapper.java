@@ -3,7 +3,7 @@ package io.selvedex.sdk.inappmessage;
 import android.view.DisplayCutout;
 
 /**
- * The safe insets of a display cutout, as WindowInsetsWrapper.getDisplayCutout2 hands them on.
+ * The safe insets of a display cutout, as WindowInsetsWrapper.getDisplayCutout hands them on.
  */
 public final class DisplayCutoutWrapper {
     public final DisplayCutout cutout;

@@ -38,28 +38,28 @@ public final class InsetsApplyListener implements View.OnApplyWindowInsetsListen
                 Context context = view.getContext();
                 // Use the larger of the display cutout safe inset and the system window inset on each side
                 int left;
-                if (wrapper.getDisplayCutout2() != null) {
-                    left = Math.max(wrapper.getDisplayCutout2().getSafeInsetLeft(), wrapper.getSystemWindowInsetLeft2());
+                if (wrapper.getDisplayCutout() != null) {
+                    left = Math.max(wrapper.getDisplayCutout().getSafeInsetLeft(), wrapper.getSystemWindowInsetLeft());
                 } else {
-                    left = wrapper.getSystemWindowInsetLeft2();
+                    left = wrapper.getSystemWindowInsetLeft();
                 }
                 int top;
-                if (wrapper.getDisplayCutout2() != null) {
-                    top = Math.max(wrapper.getDisplayCutout2().getSafeInsetTop(), wrapper.getSystemWindowInsetTop2());
+                if (wrapper.getDisplayCutout() != null) {
+                    top = Math.max(wrapper.getDisplayCutout().getSafeInsetTop(), wrapper.getSystemWindowInsetTop());
                 } else {
-                    top = wrapper.getSystemWindowInsetTop2();
+                    top = wrapper.getSystemWindowInsetTop();
                 }
                 int right;
-                if (wrapper.getDisplayCutout2() != null) {
-                    right = Math.max(wrapper.getDisplayCutout2().getSafeInsetRight(), wrapper.getSystemWindowInsetRight2());
+                if (wrapper.getDisplayCutout() != null) {
+                    right = Math.max(wrapper.getDisplayCutout().getSafeInsetRight(), wrapper.getSystemWindowInsetRight());
                 } else {
-                    right = wrapper.getSystemWindowInsetRight2();
+                    right = wrapper.getSystemWindowInsetRight();
                 }
                 int bottom;
-                if (wrapper.getDisplayCutout2() != null) {
-                    bottom = Math.max(wrapper.getDisplayCutout2().getSafeInsetBottom(), wrapper.getSystemWindowInsetBottom2());
+                if (wrapper.getDisplayCutout() != null) {
+                    bottom = Math.max(wrapper.getDisplayCutout().getSafeInsetBottom(), wrapper.getSystemWindowInsetBottom());
                 } else {
-                    bottom = wrapper.getSystemWindowInsetBottom2();
+                    bottom = wrapper.getSystemWindowInsetBottom();
                 }
                 if ("sticky_banner".equals(message.getType())) {
                     left += (int) DisplayUtils.dpToPx(context, 8.0F);

@@ -22,7 +22,7 @@ public final class WindowInsetsWrapper {
      * Returns null below API 28, where DisplayCutout does not exist, and also when the insets
      * report no cutout.
      */
-    public DisplayCutoutWrapper getDisplayCutout2() {
+    public DisplayCutoutWrapper getDisplayCutout() {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowInsets currentInsets = (WindowInsets) insets;
             final DisplayCutout cutout = currentInsets.getDisplayCutout();
@@ -35,19 +35,19 @@ public final class WindowInsetsWrapper {
         return null;
     }
 
-    public int getSystemWindowInsetBottom2() {
+    public int getSystemWindowInsetBottom() {
         return ((WindowInsets) insets).getSystemWindowInsetBottom();
     }
 
-    public int getSystemWindowInsetLeft2() {
+    public int getSystemWindowInsetLeft() {
         return ((WindowInsets) insets).getSystemWindowInsetLeft();
     }
 
-    public int getSystemWindowInsetRight2() {
+    public int getSystemWindowInsetRight() {
         return ((WindowInsets) insets).getSystemWindowInsetRight();
     }
 
-    public int getSystemWindowInsetTop2() {
+    public int getSystemWindowInsetTop() {
         return ((WindowInsets) insets).getSystemWindowInsetTop();
     }
 
