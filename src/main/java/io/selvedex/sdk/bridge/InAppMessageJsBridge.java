@@ -270,7 +270,7 @@ public final class InAppMessageJsBridge {
                 0L,
                 0L
         );
-        ((SdkMarker) controller).submit2(10, eventRecord);
+        ((SdkMarker) controller).submit(10, eventRecord);
 
         String typeName;
         switch (type) {

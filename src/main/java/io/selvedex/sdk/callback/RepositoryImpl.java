@@ -70,7 +70,7 @@ import org.json.JSONObject;
  * events and when the app leaves the front); a failed upload is kept and sent with the next one.
  * Sessions start and end with the activities; the first open asks the collector for a deferred
  * deep link. Nothing is uploaded before the install referrer has been read. It is also the
- * controller the in-app message code logs through (submit2), and it fetches the SDK config and
+ * controller the in-app message code logs through (submit), and it fetches the SDK config and
  * the in-app campaigns, matching each app event against the campaigns' triggers.
  */
 public final class RepositoryImpl implements io.selvedex.sdk.config.ApiClient, SdkMarker {
@@ -254,7 +254,7 @@ public final class RepositoryImpl implements io.selvedex.sdk.config.ApiClient, S
 
     /** The controller's entry for the in-app message code: 10 (LOG_EVENT) logs the EventRecord. */
     @Override
-    public void submit2(int customerAction, Object... customerArgs) {
+    public void submit(int customerAction, Object... customerArgs) {
         if (customerAction == 10 && customerArgs.length > 0 && customerArgs[0] instanceof EventRecord) {
             logEvent((EventRecord) customerArgs[0]);
         } else {

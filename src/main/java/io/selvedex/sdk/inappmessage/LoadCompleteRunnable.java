@@ -88,6 +88,6 @@ public final class LoadCompleteRunnable implements Runnable {
 
         final EventRecord eventRecord = new EventRecord("abx", "in_app_message_action",
                 CommonUtils.parseValueWithDataType(eventParams, CommonUtils.FixType.PREFIX), 0L, 0L);
-        showParams.handler.core.submit2(10, eventRecord);
+        showParams.handler.core.submit(10, eventRecord);
     }
 }

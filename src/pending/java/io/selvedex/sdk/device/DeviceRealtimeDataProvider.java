@@ -176,7 +176,7 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
                     // cleared.
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("abx:prev_gaid", string);
-                    ((AbxController) this.eventQueue2).submit2(10, new EventRecord("abx", "adid_changed", CommonUtils.parseValueWithDataType(hashMap, CommonUtils.FixType.PREFIX), 0L, 0L));
+                    ((AbxController) this.eventQueue2).submit(10, new EventRecord("abx", "adid_changed", CommonUtils.parseValueWithDataType(hashMap, CommonUtils.FixType.PREFIX), 0L, 0L));
                 }
                 // Clearing ADID and GAID first lets the storeAdvertisingId(null) below write the
                 // "uuid:" fallback. Without the clear, the old advertising id would stay.

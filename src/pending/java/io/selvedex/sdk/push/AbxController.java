@@ -106,9 +106,9 @@ public final class AbxController implements SdkMarker {
       final String appKey = dataRegistry.getString(StorageKey.STRING_APPKEY, (String) null);
       final String secretKey = dataRegistry.getString(StorageKey.STRING_SECRETKEY, (String) null);
 
-      // Code 2 (INITIALIZE) always runs immediately in submit2. onResume then holds ON_RESUME
+      // Code 2 (INITIALIZE) always runs immediately in submit. onResume then holds ON_RESUME
       // until processQueues releases it.
-      submit2(2, context, appKey, secretKey);
+      submit(2, context, appKey, secretKey);
 
       ((ServiceContainer) sdkComponent).stateFlags.restartFlag.set(false);
       onResume(null);
@@ -171,7 +171,7 @@ public final class AbxController implements SdkMarker {
   }
 
   public final void forgetMe() {
-    submit2(17);
+    submit(17);
   }
 
   public final void changeABXContext(SelveDexApi context) {
@@ -222,7 +222,7 @@ public final class AbxController implements SdkMarker {
   public final void onResume(Activity activity) {
     ((ServiceContainer) sdkComponent).stateFlags.resumeFlag.set(true);
     ((ServiceContainer) sdkComponent).activityTracker.start();
-    submit2(13, activity);
+    submit(13, activity);
   }
 
   /**
@@ -230,7 +230,7 @@ public final class AbxController implements SdkMarker {
    * replaces an earlier one), codes matching 14 are dropped, and everything else waits in
    * taskQueue in FIFO order.
    */
-  public final void submit2(final int customerAction, final Object... customerArgs) {
+  public final void submit(final int customerAction, final Object... customerArgs) {
     if (executor == null || taskQueue == null) {
       AbxLog.d("controller.submit is called before controller.startcontroller", true);
       return;

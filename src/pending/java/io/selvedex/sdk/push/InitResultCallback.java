@@ -50,6 +50,6 @@ public final class InitResultCallback implements ResultCallback {
             serverSynced = container.dataRegistry.getBoolean(StorageKey.BOOLEAN_IS_INSTALL_REFERRER_COMPLETED, false);
         }
 
-        if (!serverSynced) dispatcher.sdk.submit2(3, new Object[0]);
+        if (!serverSynced) dispatcher.sdk.submit(3, new Object[0]);
     }
 }
