@@ -363,7 +363,7 @@ public final class ActionDispatcher implements Runnable {
             case 33: {
                 final String msgId = (String)toDeliver.args[0];
                 final Completion _completion = (Completion) toDeliver.args[1];
-                controller.abxContext.openInAppMessage2(msgId, _completion);
+                controller.abxContext.openInAppMessage(msgId, _completion);
                 break;
             }
             case 34: {

@@ -271,7 +271,7 @@ public final class DisabledSelveDexApi implements SelveDexApi {
     }
 
     @Override
-    public void openInAppMessage2(String messageId, Completion onInAppMessageOpen) {
+    public void openInAppMessage(String messageId, Completion onInAppMessageOpen) {
         if (CommonUtils.notNull(onInAppMessageOpen)) {
             onInAppMessageOpen.handle(Error.of("Disabled된 ABX SDK의 Method가 호출되었습니다."));
         }

@@ -329,7 +329,7 @@ public final class InitializingAbxContext implements SelveDexApi {
     }
 
     @Override
-    public void openInAppMessage2(String uid, Completion source) {
+    public void openInAppMessage(String uid, Completion source) {
         if (CommonUtils.notNull(source))
         source.handle(Error.of("현재상태 : InitializingABXContext 에서는 openInAppMessage 명령을 수행할 수 없습니다. 호출은 무시됩니다."));
         throw new UnsupportedStateException();

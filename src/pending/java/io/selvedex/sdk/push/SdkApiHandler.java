@@ -1348,7 +1348,7 @@ public final class SdkApiHandler implements SelveDexApi, IObserver {
     }
 
     @Override
-    public final void openInAppMessage2(String campaignId, Completion completion) {
+    public final void openInAppMessage(String campaignId, Completion completion) {
         try {
             InAppMessageManager inAppMessageManager = InAppMessageManagerHolder.INSTANCE;
             // Nothing is shown and the completion is not called when canShowInAppMessage is

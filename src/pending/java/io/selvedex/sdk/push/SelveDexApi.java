@@ -69,7 +69,7 @@ public interface SelveDexApi {
     void deleteAllActionHistory(Completion completion, ActionHistoryIdType idType,
             String alias);
     void fetchInAppMessage(boolean shouldDisplay, Completion completion);
-    void openInAppMessage2(String messageId, Completion onInAppMessageOpen);
+    void openInAppMessage(String messageId, Completion onInAppMessageOpen);
     void getAllInAppMessage(Completion completion);
     void getAllSelfServeInAppMessages(AdBrixRm.GetSelfServeInAppMessagesCallback callback);
     void deleteAllInAppMessageDBContents();
