@@ -662,7 +662,7 @@ final public class PushBridge {
     /**
      * Checks run in the same order as setCiProperty2, with the same result codes.
      */
-    public void setSubscriptionStatus2(SubscriptionStatus subscriptionStatus, AdBrixRm.SetSubscriptionStatusCallback callback) {
+    public void setSubscriptionStatus(SubscriptionStatus subscriptionStatus, AdBrixRm.SetSubscriptionStatusCallback callback) {
         if (CommonUtils.isNull(subscriptionStatus)) {
             AbxLog.e("setSubscriptionStatus() subscriptionStatus is null", false);
 
