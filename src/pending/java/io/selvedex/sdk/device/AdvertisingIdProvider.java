@@ -13,8 +13,8 @@ import io.selvedex.sdk.utils.CommonUtils;
 public final class AdvertisingIdProvider implements AdvertisingIdSource {
     public final Context context;
 
-    public AdvertisingIdProvider(Context context2) {
-        this.context = context2;
+    public AdvertisingIdProvider(Context context) {
+        this.context = context;
     }
 
     /**

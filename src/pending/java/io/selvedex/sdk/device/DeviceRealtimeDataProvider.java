@@ -42,15 +42,15 @@ import java.util.TimeZone;
  */
 public final class DeviceRealtimeDataProvider extends BaseEventSender {
     public final Context context;
-    public final SdkMarker eventQueue2;
+    public final SdkMarker abxController;
     public final AdvertisingIdSource advertisingIdProvider;
 
-    public DeviceRealtimeDataProvider(DataRegistry eventQueue, Context context2, SdkMarker abxController, AdvertisingIdProvider advertisingIdProvider2) {
+    public DeviceRealtimeDataProvider(DataRegistry eventQueue, Context context, SdkMarker abxController, AdvertisingIdProvider advertisingIdProvider) {
         super(eventQueue);
         new ArrayList<>();
-        this.context = context2;
-        this.eventQueue2 = abxController;
-        this.advertisingIdProvider = advertisingIdProvider2;
+        this.context = context;
+        this.abxController = abxController;
+        this.advertisingIdProvider = advertisingIdProvider;
     }
 
     /**
@@ -59,17 +59,17 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
      * null if no UUID is stored either.
      */
     public final void storeAdvertisingId(final AdvertisingIdInfo advertisingIdInfo) {
-        String str = null;
+        String adid = null;
         if (TextUtils.isEmpty(this.eventQueue.getString(StorageKey.STRING_ADID, (String) null))) {
             if (advertisingIdInfo == null || TextUtils.isEmpty(advertisingIdInfo.advertisingId) || "00000000-0000-0000-0000-000000000000".equals(advertisingIdInfo.advertisingId)) {
-                String string = this.eventQueue.getString(StorageKey.STRING_UUID, (String) null);
-                if (string != null) {
-                    str = "uuid:" + string;
+                String uuid = this.eventQueue.getString(StorageKey.STRING_UUID, (String) null);
+                if (uuid != null) {
+                    adid = "uuid:" + uuid;
                 }
             } else {
-                str = advertisingIdInfo.advertisingId;
+                adid = advertisingIdInfo.advertisingId;
             }
-            sendEvent(StorageKey.STRING_ADID, str, true);
+            sendEvent(StorageKey.STRING_ADID, adid, true);
         }
     }
 
@@ -109,12 +109,12 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
             String name = timeZone.getDisplayName(timeZone.inDaylightTime(new Date()), 0);
             // Short display name such as "GMT+09:00", converted to minutes
             if (!CommonUtils.isNullOrEmpty(name) && name.length() == 9) {
-                String[] split = name.substring(4).split(":");
-                int intValue = (Integer.valueOf(split[0]).intValue() * 60) + Integer.valueOf(split[1]).intValue();
+                String[] hoursAndMinutes = name.substring(4).split(":");
+                int offsetMinutes = (Integer.valueOf(hoursAndMinutes[0]).intValue() * 60) + Integer.valueOf(hoursAndMinutes[1]).intValue();
                 if (name.charAt(3) == '+') {
-                    return intValue;
+                    return offsetMinutes;
                 }
-                return intValue * -1;
+                return offsetMinutes * -1;
             }
         } catch (AssertionError | Exception e) {
             AbxLog.w(Arrays.toString(e.getStackTrace()), true);
@@ -144,9 +144,9 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
      * false.
      */
     public final boolean isCharging() {
-        Intent registerReceiver = this.context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        int intExtra = registerReceiver != null ? registerReceiver.getIntExtra("plugged", -1) : -1;
-        return intExtra == 1 || intExtra == 2 || intExtra == 4;
+        Intent batteryStatus = this.context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        int plugged = batteryStatus != null ? batteryStatus.getIntExtra("plugged", -1) : -1;
+        return plugged == 1 || plugged == 2 || plugged == 4;
     }
 
     /**
@@ -162,21 +162,21 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
             DeviceInfoInitializer initializer = new DeviceInfoInitializer(this, callbacks);
             ((AdvertisingIdProvider) advertisingIdSource).fetchAdvertisingId(initializer);
         } else {
-            String string = this.eventQueue.getString(StorageKey.STRING_ADID, (String) null);
+            String storedAdid = this.eventQueue.getString(StorageKey.STRING_ADID, (String) null);
             // A missing or UUID-derived ADID is left to storeAdvertisingId(null), which writes
             // only into an empty slot.
-            if (CommonUtils.isNullOrEmpty(string) || string.startsWith("uuid:")) {
+            if (CommonUtils.isNullOrEmpty(storedAdid) || storedAdid.startsWith("uuid:")) {
                 storeAdvertisingId(null);
             } else {
-                if (CommonUtils.isNullOrEmpty(string)) {
-                    string = "";
+                if (CommonUtils.isNullOrEmpty(storedAdid)) {
+                    storedAdid = "";
                 }
-                if (!string.equals(null) && !"00000000-0000-0000-0000-000000000000".equals(null)) {
+                if (!storedAdid.equals(null) && !"00000000-0000-0000-0000-000000000000".equals(null)) {
                     // Reports the stored id as abx:prev_gaid in an adid_changed event before it is
                     // cleared.
                     HashMap<String, Object> hashMap = new HashMap<>();
-                    hashMap.put("abx:prev_gaid", string);
-                    ((AbxController) this.eventQueue2).submit(10, new EventRecord("abx", "adid_changed", CommonUtils.parseValueWithDataType(hashMap, CommonUtils.FixType.PREFIX), 0L, 0L));
+                    hashMap.put("abx:prev_gaid", storedAdid);
+                    ((AbxController) this.abxController).submit(10, new EventRecord("abx", "adid_changed", CommonUtils.parseValueWithDataType(hashMap, CommonUtils.FixType.PREFIX), 0L, 0L));
                 }
                 // Clearing ADID and GAID first lets the storeAdvertisingId(null) below write the
                 // "uuid:" fallback. Without the clear, the old advertising id would stay.
@@ -219,7 +219,7 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
         eventQueue.put(new PersistentParam(StorageKey.INT_BATT_L, Integer.valueOf((int) ((((float) level) / ((float) scale)) * 100.0f)).toString(), 5, DeviceRealtimeDataProvider.class.getName(), false));
         this.eventQueue.put(
             new PersistentParam(StorageKey.BOOLEAN_BATT_C, Boolean.valueOf(isCharging()).toString(), 5, DeviceRealtimeDataProvider.class.getName(), false));
-        sendEvent(StorageKey.STRING_LANGUAGE, getLanguage2(), false);
+        sendEvent(StorageKey.STRING_LANGUAGE, getLanguage(), false);
         sendEvent(StorageKey.STRING_COUNTRY, getCountryCode(), true);
         PersistentParam persistentParam = new PersistentParam(StorageKey.INT_TIME_ZONE_OFFSET, Integer.valueOf(getTimeZoneOffset()).toString(), 5, DeviceRealtimeDataProvider.class.getName(), true);
 
@@ -233,9 +233,9 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
         } else if (autoTime == 0) {
             deviceTimeType = 2;
         }
-        PersistentParam persistentParam2 = new PersistentParam(StorageKey.INT_DEVICE_TIME_TYPE, Integer.valueOf(deviceTimeType).toString(), 5, DeviceRealtimeDataProvider.class.getName(), true);
+        PersistentParam deviceTimeTypeParam = new PersistentParam(StorageKey.INT_DEVICE_TIME_TYPE, Integer.valueOf(deviceTimeType).toString(), 5, DeviceRealtimeDataProvider.class.getName(), true);
 
-        this.eventQueue.put(persistentParam2);
+        this.eventQueue.put(deviceTimeTypeParam);
     }
 
     /**
@@ -262,7 +262,7 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
         eventQueue.put(new PersistentParam(StorageKey.INT_BATT_L, Integer.valueOf((int) ((((float) level) / ((float) scale)) * 100.0f)).toString(), 5, DeviceRealtimeDataProvider.class.getName(), false));
         this.eventQueue.put(
             new PersistentParam(StorageKey.BOOLEAN_BATT_C, Boolean.valueOf(isCharging()).toString(), 5, DeviceRealtimeDataProvider.class.getName(), false));
-        sendEvent(StorageKey.STRING_LANGUAGE, getLanguage2(), false);
+        sendEvent(StorageKey.STRING_LANGUAGE, getLanguage(), false);
         sendEvent(StorageKey.STRING_COUNTRY, getCountryCode(), true);
         persistentParam = new PersistentParam(StorageKey.INT_TIME_ZONE_OFFSET, Integer.valueOf(getTimeZoneOffset()).toString(), 5, DeviceRealtimeDataProvider.class.getName(), true);
 
@@ -284,8 +284,8 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
      * Upper-cased language of the primary locale, e.g. "KO". API 24+ reads the configuration
      * locale list first. Otherwise, or on any failure, it uses the default Locale, then "unknown".
      */
-    public final String getLanguage2() {
-        String str;
+    public final String getLanguage() {
+        String result;
         if (Build.VERSION.SDK_INT >= 24) {
             try {
                 if (context != null && context.getResources() != null && context.getResources().getConfiguration() != null && context.getResources().getConfiguration().getLocales().size() > 0) {
@@ -297,13 +297,13 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
             } catch (Exception ignore) {
             }
         }
-        String language2 = Locale.getDefault().getLanguage();
-        if (CommonUtils.isNullOrEmpty(language2)) {
-            str = "unknown";
+        String defaultLanguage = Locale.getDefault().getLanguage();
+        if (CommonUtils.isNullOrEmpty(defaultLanguage)) {
+            result = "unknown";
         } else {
-            str = language2.toUpperCase(Locale.US);
+            result = defaultLanguage.toUpperCase(Locale.US);
         }
-        return str;
+        return result;
     }
 
     /**
