@@ -19,9 +19,9 @@ import java.util.UUID;
 public final class DeviceStaticDataProvider extends BaseEventSender {
     public final Context context;
 
-    public DeviceStaticDataProvider(Context context2, DataRegistry eventQueue) {
+    public DeviceStaticDataProvider(Context context, DataRegistry eventQueue) {
         super(eventQueue);
-        this.context = context2;
+        this.context = context;
     }
 
     public final void collectStaticDeviceInfo() {
@@ -50,22 +50,22 @@ public final class DeviceStaticDataProvider extends BaseEventSender {
         sendEvent(StorageKey.STRING_API_VERSION, "6.0.0", true);
         sendEvent(StorageKey.STRING_SDK_VERSION, "2.5.2.1", true);
 
-        String str2;
+        String installer;
         // API 30+ reads the initiating package from getInstallSourceInfo. Failure or null becomes
         // "", so the installer value is never null.
         if (Build.VERSION.SDK_INT >= 30) {
             try {
-                str2 = context.getPackageManager().getInstallSourceInfo(context.getPackageName()).getInitiatingPackageName();
-            } catch (Exception e3) {
-                str2 = "";
+                installer = context.getPackageManager().getInstallSourceInfo(context.getPackageName()).getInitiatingPackageName();
+            } catch (Exception e) {
+                installer = "";
             }
         } else {
-            str2 = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+            installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
         }
-        if (str2 == null) {
-            str2 = "";
+        if (installer == null) {
+            installer = "";
         }
-        sendEvent(StorageKey.STRING_INSTALLER, str2, true);
+        sendEvent(StorageKey.STRING_INSTALLER, installer, true);
 
         String versionName = null;
         try {

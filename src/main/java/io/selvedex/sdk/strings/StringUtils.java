@@ -5,9 +5,9 @@ public abstract class StringUtils {
      * Appends to the given builder, so it is changed, and returns the builder's whole content, not
      * just the two strings.
      */
-    public static String appendBoth(StringBuilder sb, String str, String str2) {
-        sb.append(str);
-        sb.append(str2);
+    public static String appendBoth(StringBuilder sb, String first, String second) {
+        sb.append(first);
+        sb.append(second);
         return sb.toString();
     }
 }
