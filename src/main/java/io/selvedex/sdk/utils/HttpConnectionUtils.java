@@ -80,8 +80,7 @@ public class HttpConnectionUtils {
             return null;
         }
         try {
-            TlsSocketFactory factory = new TlsSocketFactory(platformTrustManager, new SecureRandom());
-            return factory;
+            return new TlsSocketFactory(platformTrustManager, new SecureRandom());
         } catch (KeyManagementException e) {
             AbxLog.e(e, true);
         } catch (NoSuchAlgorithmException e2) {

@@ -137,8 +137,7 @@ final public class CommonModelProvider {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo
                     (context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = applicationInfo.metaData;
-            String qaGaid = metaData.getString("SelvedexQaGaid");
-            return qaGaid;
+            return metaData.getString("SelvedexQaGaid");
         } catch (Exception e) {
             AbxLog.e(e, true);
             return null;
