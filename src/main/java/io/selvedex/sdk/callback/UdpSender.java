@@ -59,7 +59,7 @@ public final class UdpSender implements Runnable {
             if(socket != null) {
                 try {
                     socket.close();
-                } catch (Exception e1) {
+                } catch (Exception ignored) {
                 }
             }
         }

@@ -83,8 +83,8 @@ public class HttpConnectionUtils {
             return new TlsSocketFactory(platformTrustManager, new SecureRandom());
         } catch (KeyManagementException e) {
             AbxLog.e(e, true);
-        } catch (NoSuchAlgorithmException e2) {
-            AbxLog.e(e2, true);
+        } catch (NoSuchAlgorithmException e) {
+            AbxLog.e(e, true);
         }
         return null;
     }
