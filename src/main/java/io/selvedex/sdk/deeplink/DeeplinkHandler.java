@@ -89,7 +89,7 @@ public final class DeeplinkHandler
 
 
 		// deeplink 처리를 마치고 Intent 에 저장된 abx_params 값을 삭제한다 
-		SelvedexUtils.stripAbxParamsFromIntent(activity, storage.getString(StorageKey.STRING_APPKEY, (String) null));
+		SelvedexUtils.stripAbxParamsFromIntent(activity, storage.getString(StorageKey.STRING_APPKEY, null));
 	}
 
 	/**
@@ -155,7 +155,7 @@ public final class DeeplinkHandler
 			q.update( rawDeeplink );
 
 
-		String APPKEY = storage.getString( StorageKey.STRING_APPKEY, (String)null);
+		String APPKEY = storage.getString( StorageKey.STRING_APPKEY, null);
 
 		if ((intent) != null && (intent.getData() != null))
 		{

@@ -79,7 +79,7 @@ public final class DeviceStaticDataProvider extends BaseEventSender {
 
         // The UUID is created once and then kept across runs. The ADID and IGA fallbacks in
         // DeviceRealtimeDataProvider read it.
-        if (eventQueue.getString(StorageKey.STRING_UUID, (String) null) == null) {
+        if (eventQueue.getString(StorageKey.STRING_UUID, null) == null) {
             sendEvent(StorageKey.STRING_UUID, UUID.randomUUID().toString(), true);
         }
     }

@@ -26,9 +26,9 @@ public final class CustomPropertyRequest implements DataModel {
    */
   @Override
   public JSONObject getJson() throws JSONException {
-    String appKey = storage.getString(StorageKey.STRING_APPKEY, (String) null);
-    String userId = storage.getString(StorageKey.STRING_USER_ID, (String) null);
-    String adid = storage.getString(StorageKey.STRING_ADID, (String) null);
+    String appKey = storage.getString(StorageKey.STRING_APPKEY, null);
+    String userId = storage.getString(StorageKey.STRING_USER_ID, null);
+    String adid = storage.getString(StorageKey.STRING_ADID, null);
 
     JSONObject userCiProperties = new JSONObject();
     userCiProperties.put(key, value);

@@ -24,9 +24,9 @@ public final class FlagStatusRequest extends SubscriptionStatus implements DataM
   @Override
   public JSONObject getJson() {
 
-    String appKey = storage.getString(StorageKey.STRING_APPKEY, (String) null);
-    String userId = storage.getString(StorageKey.STRING_USER_ID, (String) null);
-    String adid = storage.getString(StorageKey.STRING_ADID, (String) null);
+    String appKey = storage.getString(StorageKey.STRING_APPKEY, null);
+    String userId = storage.getString(StorageKey.STRING_USER_ID, null);
+    String adid = storage.getString(StorageKey.STRING_ADID, null);
 
     // These are the nine flag properties queried, in this order. A new flag has to be added here
     // to be fetched.

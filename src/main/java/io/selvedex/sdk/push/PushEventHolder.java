@@ -51,7 +51,7 @@ public final class PushEventHolder {
         String largeIconValue = "";
         if (controllerContext != null && controllerContext.dataRegistry != null) {
             try {
-                largeIconValue = bridge.dataRegistry.getString(StorageKey.STRING_PUSH_DB_LARGE_ICON_NAME, (String) null);
+                largeIconValue = bridge.dataRegistry.getString(StorageKey.STRING_PUSH_DB_LARGE_ICON_NAME, null);
             } catch (Exception e) {
                 AbxLog.d("getDataRegistry is called before controller.startcontroller. Error: " + e.toString(), true);
             }

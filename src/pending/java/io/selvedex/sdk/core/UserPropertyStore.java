@@ -124,7 +124,7 @@ public final class UserPropertyStore implements ResultProvider {
 
         // The id is null if no snapshot id has been stored yet.
         String id = preferences
-                .getString(StorageKey.STRING_USER_SNAPSHOT_ID, (String) null);
+                .getString(StorageKey.STRING_USER_SNAPSHOT_ID, null);
         return new PropertyModel(id, initProperties);
     }
 }

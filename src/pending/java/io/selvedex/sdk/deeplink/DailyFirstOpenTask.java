@@ -60,7 +60,7 @@ public final class DailyFirstOpenTask extends TimerTask
 
 		try
 		{
-			generator.prevDate = generator.storage.getString(StorageKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, (String) null);
+			generator.prevDate = generator.storage.getString(StorageKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, null);
 
 			long now = System.currentTimeMillis();
 
@@ -77,7 +77,7 @@ public final class DailyFirstOpenTask extends TimerTask
 			{
 				String prevFlag;
 				{
-					prevFlag = generator.storage.getString(StorageKey.STRING_SEND_DAILY_FIRST_OPEN_EVT, (String) null);
+					prevFlag = generator.storage.getString(StorageKey.STRING_SEND_DAILY_FIRST_OPEN_EVT, null);
 				}
 
 				if (prevFlag == null)
@@ -86,7 +86,7 @@ public final class DailyFirstOpenTask extends TimerTask
 				}
 				else
 				{
-					generator.sentFlag = Boolean.valueOf(generator.storage.getString(StorageKey.STRING_SEND_DAILY_FIRST_OPEN_EVT, (String) null));
+					generator.sentFlag = Boolean.valueOf(generator.storage.getString(StorageKey.STRING_SEND_DAILY_FIRST_OPEN_EVT, null));
 				}
 			}
 

@@ -32,7 +32,7 @@ public final class DeferredDeeplinkTask
             // The sleep blocks the running thread for one second before the ADID is read.
             Thread.sleep(1000L);
 
-            String adId = context.storage.getString(StorageKey.STRING_ADID, (String) null);
+            String adId = context.storage.getString(StorageKey.STRING_ADID, null);
 
             AbxLog.d("getDeferredDeeplink start ::: ", true);
 

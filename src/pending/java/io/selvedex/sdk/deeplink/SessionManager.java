@@ -70,8 +70,8 @@ public final class SessionManager {
         this.eventSender = eventSender;
         this.sessionState = sessionState;
         this.observers = new ArrayList();
-        this.lastCreatedSessionId = preferences.getString(StorageKey.STRING_LAST_CREATED_SESSION_ID, (String)null);
-        this.lastEndSessionId = preferences.getString(StorageKey.STRING_LAST_END_SESSION_ID, (String)null);
+        this.lastCreatedSessionId = preferences.getString(StorageKey.STRING_LAST_CREATED_SESSION_ID, null);
+        this.lastEndSessionId = preferences.getString(StorageKey.STRING_LAST_END_SESSION_ID, null);
         this.lastSessionCreatedTime = preferences.getLong(StorageKey.LONG_LAST_SESSION_CREATED_TIME, 0L);
         this.lastSessionEndTime = preferences.getLong(StorageKey.LONG_LAST_SESSION_END_TIME, 0L);
         this.isEndSessionSentLast = preferences.getBoolean(StorageKey.BOOLEAN_IS_END_SESSION_SENT_LAST, false);
@@ -121,7 +121,7 @@ public final class SessionManager {
         // Requested on every start, even when the in-app message DAO is null.
         AdBrixRm.fetchInAppMessage(new InAppMessageFetchCompletion());
 
-        dfnId = this.preferences.getString(StorageKey.STRING_DFN_ID, (String)null);
+        dfnId = this.preferences.getString(StorageKey.STRING_DFN_ID, null);
 
         // With no stored DFN id, a request is sent and its response goes to DfnIdCallback.
         if (CommonUtils.isNullOrEmpty(dfnId)) {

@@ -60,9 +60,9 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
      */
     public final void storeAdvertisingId(final AdvertisingIdInfo advertisingIdInfo) {
         String adid = null;
-        if (TextUtils.isEmpty(this.eventQueue.getString(StorageKey.STRING_ADID, (String) null))) {
+        if (TextUtils.isEmpty(this.eventQueue.getString(StorageKey.STRING_ADID, null))) {
             if (advertisingIdInfo == null || TextUtils.isEmpty(advertisingIdInfo.advertisingId) || "00000000-0000-0000-0000-000000000000".equals(advertisingIdInfo.advertisingId)) {
-                String uuid = this.eventQueue.getString(StorageKey.STRING_UUID, (String) null);
+                String uuid = this.eventQueue.getString(StorageKey.STRING_UUID, null);
                 if (uuid != null) {
                     adid = "uuid:" + uuid;
                 }
@@ -162,7 +162,7 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
             DeviceInfoInitializer initializer = new DeviceInfoInitializer(this, callbacks);
             ((AdvertisingIdProvider) advertisingIdSource).fetchAdvertisingId(initializer);
         } else {
-            String storedAdid = this.eventQueue.getString(StorageKey.STRING_ADID, (String) null);
+            String storedAdid = this.eventQueue.getString(StorageKey.STRING_ADID, null);
             // A missing or UUID-derived ADID is left to storeAdvertisingId(null), which writes
             // only into an empty slot.
             if (CommonUtils.isNullOrEmpty(storedAdid) || storedAdid.startsWith("uuid:")) {
@@ -176,7 +176,7 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
                     // cleared.
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("abx:prev_gaid", storedAdid);
-                    ((AbxController) this.abxController).submit(10, new EventRecord("abx", "adid_changed", CommonUtils.parseValueWithDataType(hashMap, CommonUtils.FixType.PREFIX), 0L, 0L));
+                    this.abxController.submit(10, new EventRecord("abx", "adid_changed", CommonUtils.parseValueWithDataType(hashMap, CommonUtils.FixType.PREFIX), 0L, 0L));
                 }
                 // Clearing ADID and GAID first lets the storeAdvertisingId(null) below write the
                 // "uuid:" fallback. Without the clear, the old advertising id would stay.
@@ -185,7 +185,7 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
                 storeAdvertisingId(null);
             }
             // With no advertising id, getIgaId uses the stored DFN id, or else a hash of the UUID.
-            sendEvent(StorageKey.STRING_IGAW_ID, getIgaId((AdvertisingIdInfo) null), true);
+            sendEvent(StorageKey.STRING_IGAW_ID, getIgaId(null), true);
             AbxLog.d("프로바이더 초기화에 성공했습니다.-io.selvedex.sdk.data.dataprovider.DeviceRealtimeDataProvider", true);
             // Completion is posted to the task executor rather than run inline.
             InitializingAbxContext initializingAbxContext = callbacks.initializer;
@@ -332,12 +332,12 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
      */
     public final String getIgaId(AdvertisingIdInfo advertisingIdInfo) {
         if (advertisingIdInfo == null || TextUtils.isEmpty(advertisingIdInfo.advertisingId) || "00000000-0000-0000-0000-000000000000".equals(advertisingIdInfo.advertisingId)) {
-            String dfnId = this.eventQueue.getString(StorageKey.STRING_DFN_ID, (String) null);
+            String dfnId = this.eventQueue.getString(StorageKey.STRING_DFN_ID, null);
 
             if (!TextUtils.isEmpty(dfnId)) {
                 return "iga:" + dfnId;
             }
-            String uuid = this.eventQueue.getString(StorageKey.STRING_UUID, (String) null);
+            String uuid = this.eventQueue.getString(StorageKey.STRING_UUID, null);
 
             return "iga:" + SelvedexUtils.md5Hex(uuid + "!gaWrk");
         }

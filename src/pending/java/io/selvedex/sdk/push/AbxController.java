@@ -103,8 +103,8 @@ public final class AbxController implements SdkMarker {
       } catch (Exception e) {
         AbxLog.d(Arrays.toString(e.getStackTrace()), true);
       }
-      final String appKey = dataRegistry.getString(StorageKey.STRING_APPKEY, (String) null);
-      final String secretKey = dataRegistry.getString(StorageKey.STRING_SECRETKEY, (String) null);
+      final String appKey = dataRegistry.getString(StorageKey.STRING_APPKEY, null);
+      final String secretKey = dataRegistry.getString(StorageKey.STRING_SECRETKEY, null);
 
       // Code 2 (INITIALIZE) always runs immediately in submit. onResume then holds ON_RESUME
       // until processQueues releases it.
@@ -194,7 +194,7 @@ public final class AbxController implements SdkMarker {
       AbxLog.d("dataRegistry is null", true);
       return false;
     }
-    String dfnId = dataRegistry.getString(StorageKey.STRING_DFN_ID, (String) null);
+    String dfnId = dataRegistry.getString(StorageKey.STRING_DFN_ID, null);
     if (!CommonUtils.isNullOrEmpty(dfnId)) {
       return false;
     }
@@ -203,7 +203,7 @@ public final class AbxController implements SdkMarker {
     if (!serverSideSynced) {
       return false;
     }
-    final String sdkVersion = dataRegistry.getString(StorageKey.STRING_SDK_VERSION, (String) null);
+    final String sdkVersion = dataRegistry.getString(StorageKey.STRING_SDK_VERSION, null);
 
     if ("2.3.1.6".equals(sdkVersion) || "2.3.1.7".equals(sdkVersion) || "2.3.1.8".equals(sdkVersion)) {
       final boolean failed = SelvedexUtils.hasMigrationFailed(dataRegistry);
@@ -452,7 +452,7 @@ public final class AbxController implements SdkMarker {
       PersistentParam isStopped = new PersistentParam(StorageKey.BOOLEAN_IS_SDK_STOPPED_SERVER_SYNC,
        Boolean.FALSE, 5, AbxController.class.getName(), true);
       dataRegistry.put(isStopped);
-      String dailyPrevDate = dataRegistry.getString(StorageKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, (String) null);
+      String dailyPrevDate = dataRegistry.getString(StorageKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, null);
       // The last first-open id is cleared only when no daily first-open date is stored.
       if (CommonUtils.isNullOrEmpty(dailyPrevDate)) {
         dataRegistry.put(new PersistentParam(StorageKey.STRING_LAST_FIRSTOPEN_ID, null,

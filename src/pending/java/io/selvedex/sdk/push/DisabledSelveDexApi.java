@@ -95,7 +95,7 @@ public final class DisabledSelveDexApi implements SelveDexApi {
         ServiceContainer serviceContainer = (ServiceContainer) state;
         Context context = serviceContainer.context;
         InstallReferrerHandler installReferrerHandler = new InstallReferrerHandler(context, state);
-        String referrerData = serviceContainer.dataRegistry.getString(StorageKey.STRING_REFERRER, (String) null);
+        String referrerData = serviceContainer.dataRegistry.getString(StorageKey.STRING_REFERRER, null);
 
         // Asks only when no referrer is stored yet (null or empty), and with retry off, so it
         // makes a single attempt.

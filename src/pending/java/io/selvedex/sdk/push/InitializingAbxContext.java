@@ -142,7 +142,7 @@ public final class InitializingAbxContext implements SelveDexApi {
         InstallReferrerHandler referrerHandler = new InstallReferrerHandler(((ServiceContainer)this.context).context, this.context);
         DataRegistry dataRegistry = ((ServiceContainer)this.context).dataRegistry;
         // A null default means a missing referrer counts as empty and triggers a fetch.
-        String referrer = dataRegistry.getString(StorageKey.STRING_REFERRER, (String) null);
+        String referrer = dataRegistry.getString(StorageKey.STRING_REFERRER, null);
         // Only fetch the referrer when none has been stored yet
         if (CommonUtils.isNullOrEmpty(referrer)) {
             // The handler is marked as not completed before the fetch starts, and InitInstallReferrerListener
