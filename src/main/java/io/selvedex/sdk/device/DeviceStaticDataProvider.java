@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 
 import io.selvedex.sdk.callback.DataRegistry;
 import io.selvedex.sdk.component.AbxLog;
+import io.selvedex.sdk.data.SdkVersion;
 import io.selvedex.sdk.key.PersistentParam;
 import io.selvedex.sdk.key.StorageKey;
 
@@ -35,11 +36,11 @@ public final class DeviceStaticDataProvider extends BaseEventSender {
         sendEvent(StorageKey.STRING_PLATFORM, "and", true);
         // The device counts as Wi-Fi-only when it lacks the telephony feature.
         this.eventQueue.put(
-            new PersistentParam(StorageKey.BOOLEAN_IS_WIFI_ONLY, Boolean.valueOf(!context.getPackageManager().hasSystemFeature("android.hardware.telephony")).toString(), 5, DeviceStaticDataProvider.class.getName(), true));
+            new PersistentParam(StorageKey.BOOLEAN_IS_WIFI_ONLY, Boolean.valueOf(!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)).toString(), 5, DeviceStaticDataProvider.class.getName(), true));
 
         String carrier = null;
         try {
-            carrier = ((TelephonyManager) this.context.getSystemService("phone")).getNetworkOperatorName();
+            carrier = ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
         } catch (Exception e) {
             AbxLog.e(e, true);
         }
@@ -47,13 +48,13 @@ public final class DeviceStaticDataProvider extends BaseEventSender {
         sendEvent(StorageKey.STRING_CARRIER, carrier, true);
 
         sendEvent(StorageKey.STRING_PACKAGE_NAME, context.getPackageName(), true);
-        sendEvent(StorageKey.STRING_API_VERSION, "6.0.0", true);
-        sendEvent(StorageKey.STRING_SDK_VERSION, "2.5.2.1", true);
+        sendEvent(StorageKey.STRING_API_VERSION, SdkVersion.API_VERSION, true);
+        sendEvent(StorageKey.STRING_SDK_VERSION, SdkVersion.SDK_VERSION, true);
 
         String installer;
         // API 30+ reads the initiating package from getInstallSourceInfo. Failure or null becomes
         // "", so the installer value is never null.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 installer = context.getPackageManager().getInstallSourceInfo(context.getPackageName()).getInitiatingPackageName();
             } catch (Exception e) {

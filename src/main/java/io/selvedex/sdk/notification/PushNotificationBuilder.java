@@ -206,9 +206,9 @@ public class PushNotificationBuilder
         // Without the notification channel only title, text and icons are set.
         applyOptions:
         {
-            if(android.os.Build.VERSION.SDK_INT >= 26)
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
             {
-                if(android.os.Build.VERSION.SDK_INT >= 26)
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
                 {
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     // The channel is only looked up here, never created; it must already be

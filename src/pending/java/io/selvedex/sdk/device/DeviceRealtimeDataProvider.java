@@ -79,17 +79,16 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
      */
     public final String getNetworkType() {
         NetworkCapabilities networkCapabilities;
-        ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return "unknown";
         }
         Network n = connectivityManager.getActiveNetwork();
         if (n != null && (networkCapabilities = connectivityManager.getNetworkCapabilities(n)) != null) {
-            // Transport 1 is TRANSPORT_WIFI and 0 is TRANSPORT_CELLULAR.
-            if (networkCapabilities.hasTransport(1)) {
+            if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                 return "wifi";
             }
-            if (networkCapabilities.hasTransport(0)) {
+            if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                 return "mobile";
             }
         }
@@ -105,8 +104,8 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
         try {
             TimeZone timeZone = TimeZone.getDefault();
             // The inDaylightTime flag makes the offset include daylight saving when it is in
-            // effect now. The 0 is TimeZone.SHORT.
-            String name = timeZone.getDisplayName(timeZone.inDaylightTime(new Date()), 0);
+            // effect now.
+            String name = timeZone.getDisplayName(timeZone.inDaylightTime(new Date()), TimeZone.SHORT);
             // Short display name such as "GMT+09:00", converted to minutes
             if (!CommonUtils.isNullOrEmpty(name) && name.length() == 9) {
                 String[] hoursAndMinutes = name.substring(4).split(":");
@@ -128,7 +127,7 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
      * Returns null without a WindowManager.
      */
     public final String getResolution() {
-        WindowManager windowManager = (WindowManager) this.context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager == null) {
             return null;
         }
@@ -144,7 +143,7 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
      * false.
      */
     public final boolean isCharging() {
-        Intent batteryStatus = this.context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        Intent batteryStatus = this.context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int plugged = batteryStatus != null ? batteryStatus.getIntExtra("plugged", -1) : -1;
         return plugged == 1 || plugged == 2 || plugged == 4;
     }
@@ -206,7 +205,7 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
 
         int level;
         int scale;
-        Intent batteryStatus = this.context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        Intent batteryStatus = this.context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (batteryStatus != null) {
             level = batteryStatus.getIntExtra("level", -1);
             scale = batteryStatus.getIntExtra("scale", -1);
@@ -251,7 +250,7 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
 
         int level;
         int scale;
-        Intent batteryStatus = this.context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        Intent batteryStatus = this.context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (batteryStatus != null) {
             level = batteryStatus.getIntExtra("level", -1);
             scale = batteryStatus.getIntExtra("scale", -1);
@@ -286,7 +285,7 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
      */
     public final String getLanguage() {
         String result;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 if (context != null && context.getResources() != null && context.getResources().getConfiguration() != null && context.getResources().getConfiguration().getLocales().size() > 0) {
                     String language = context.getResources().getConfiguration().getLocales().get(0).getLanguage();
@@ -313,7 +312,7 @@ public final class DeviceRealtimeDataProvider extends BaseEventSender {
      */
     public final String getCountryCode() {
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY && telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
                 String networkCountryIso = telephonyManager.getNetworkCountryIso();
                 if (!CommonUtils.isNullOrEmpty(networkCountryIso)) {

@@ -35,7 +35,7 @@ public class InAppMessageView extends RelativeLayout {
         }
 
         int keyCode = event.getKeyCode();
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             InAppMessageManager instance = InAppMessageManagerHolder.instance;
             if (instance.inProgress.get()) {
                 return super.dispatchKeyEvent(event);
@@ -48,7 +48,7 @@ public class InAppMessageView extends RelativeLayout {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             InAppMessageManager instance = InAppMessageManagerHolder.instance;
             if (instance.inProgress.get()) {
                 return super.onKeyDown(keyCode, event);
