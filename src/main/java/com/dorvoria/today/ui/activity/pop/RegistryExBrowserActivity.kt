@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
 import base.BaseBindingActivity
 import com.dorvoria.today.R
-import app.databinding.WebViewBinding2 as ExBrowserBinding
+import app.databinding.ExBrowserBinding
 import web.WebEventListener
 
 class RegistryExBrowserActivity : BaseBindingActivity<ExBrowserBinding>() {

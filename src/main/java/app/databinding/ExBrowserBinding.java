@@ -17,14 +17,14 @@ import com.dorvoria.today.presentation.component.webview.BaseWebView;
 /**
  * View binding for the web_view layout: a ConstraintLayout root with one required BaseWebView.
  */
-public final class WebViewBinding2 implements ViewBinding {
+public final class ExBrowserBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootLayout;
 
   @NonNull
   public final BaseWebView webView;
 
-  private WebViewBinding2(@NonNull ConstraintLayout rootLayout, @NonNull BaseWebView webView) {
+  private ExBrowserBinding(@NonNull ConstraintLayout rootLayout, @NonNull BaseWebView webView) {
     this.rootLayout = rootLayout;
     this.webView = webView;
   }
@@ -36,12 +36,12 @@ public final class WebViewBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static WebViewBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static ExBrowserBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static WebViewBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static ExBrowserBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached and added by hand, so bind gets the layout root. attachToParent true
     // needs a non-null parent.
@@ -53,7 +53,7 @@ public final class WebViewBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static WebViewBinding2 bind(@NonNull View rootView) {
+  public static ExBrowserBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.web_view;
@@ -63,7 +63,7 @@ public final class WebViewBinding2 implements ViewBinding {
       }
 
       // The cast fails if the layout root is not a ConstraintLayout.
-      return new WebViewBinding2((ConstraintLayout) rootView, webView);
+      return new ExBrowserBinding((ConstraintLayout) rootView, webView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
