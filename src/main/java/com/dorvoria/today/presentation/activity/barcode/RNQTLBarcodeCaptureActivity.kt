@@ -17,20 +17,20 @@ import com.google.zxing.ResultPoint
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.camera.CameraSettings
-import app.databinding.ScannerBinding2
+import app.databinding.ItemSearchScannerBinding
 import app.ui.support.DialogHelper
 import app.network.ServerUrls
 import com.dorvoria.today.R
 import app.ui.AnimationEndListener
 import app.ui.DebouncedClickListener
 
-class RNQTLBarcodeCaptureActivity : BaseBindingActivity<ScannerBinding2>() {
+class RNQTLBarcodeCaptureActivity : BaseBindingActivity<ItemSearchScannerBinding>() {
 
     private var jobCode = ""
     private var isProcessing = false
 
-    override fun inflateBinding(layoutInflater: LayoutInflater): ScannerBinding2 {
-        return ScannerBinding2.inflate(layoutInflater)
+    override fun inflateBinding(layoutInflater: LayoutInflater): ItemSearchScannerBinding {
+        return ItemSearchScannerBinding.inflate(layoutInflater)
     }
 
     override fun initView(savedInstanceState: Bundle?) {

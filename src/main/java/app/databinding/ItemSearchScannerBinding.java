@@ -25,7 +25,7 @@ import com.journeyapps.barcodescanner.CompoundBarcodeView;
  * View binding for the scanner layout. Every field is a required child, and bind throws rather
  * than return a partly filled binding.
  */
-public final class ScannerBinding2 implements ViewBinding {
+public final class ItemSearchScannerBinding implements ViewBinding {
 
     public final View bottomDivider;
     public final TextView hintText;
@@ -46,7 +46,7 @@ public final class ScannerBinding2 implements ViewBinding {
     public final View footerDivider;
     public final TextView titleText;
 
-    private ScannerBinding2(@NonNull ConstraintLayout rootLayout, @NonNull View topDivider, @NonNull View bottomDivider, @NonNull CompoundBarcodeView barcodeView, @NonNull ImageButton flashButton, @NonNull ImageButton cameraButton, @NonNull Button cancelButton, @NonNull Button confirmButton, @NonNull CheckBox autoFocusCheckBox, @NonNull EditText codeInput, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull ConstraintLayout containerLayout, @NonNull ScannerOverlay scannerOverlay, @NonNull View footerDivider, @NonNull TextView hintText, @NonNull AppCompatTextView statusText) {
+    private ItemSearchScannerBinding(@NonNull ConstraintLayout rootLayout, @NonNull View topDivider, @NonNull View bottomDivider, @NonNull CompoundBarcodeView barcodeView, @NonNull ImageButton flashButton, @NonNull ImageButton cameraButton, @NonNull Button cancelButton, @NonNull Button confirmButton, @NonNull CheckBox autoFocusCheckBox, @NonNull EditText codeInput, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull ConstraintLayout containerLayout, @NonNull ScannerOverlay scannerOverlay, @NonNull View footerDivider, @NonNull TextView hintText, @NonNull AppCompatTextView statusText) {
         this.rootLayout = rootLayout;
         this.topDivider = topDivider;
         this.bottomDivider = bottomDivider;
@@ -73,14 +73,14 @@ public final class ScannerBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static ScannerBinding2 inflate(@NonNull LayoutInflater inflater) {
+    public static ItemSearchScannerBinding inflate(@NonNull LayoutInflater inflater) {
         // With no parent, the root's layout attributes are not applied as layout params.
         return inflate(inflater, null, false);
     }
 
     @SuppressWarnings("InflateParams")
     @NonNull
-    public static ScannerBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static ItemSearchScannerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // The layout is inflated without attaching, then added by hand. Inflating with attach set
         // would return the parent, but bind needs the layout's own root.
         View root = inflater.inflate(R.layout.scanner, parent, false);
@@ -92,7 +92,7 @@ public final class ScannerBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static ScannerBinding2 bind(@NonNull View rootView) {
+    public static ItemSearchScannerBinding bind(@NonNull View rootView) {
         // Holds the id of the lookup in progress, so the throw after the block can name whichever
         // view was missing.
         int id;
@@ -200,7 +200,7 @@ public final class ScannerBinding2 implements ViewBinding {
 
             // The root must be a ConstraintLayout. Any other root type makes this cast throw
             // ClassCastException.
-            return new ScannerBinding2((ConstraintLayout) rootView, topDivider, bottomDivider,
+            return new ItemSearchScannerBinding((ConstraintLayout) rootView, topDivider, bottomDivider,
                     barcodeView, flashButton, cameraButton, cancelButton, confirmButton,
                     autoFocusCheckBox, codeInput, titleText, subtitleText, containerLayout,
                     scannerOverlay, footerDivider, hintText, statusText);
