@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.DeliveryItemBinding2
+import app.databinding.AdapterDeliveryBinding
 import com.dorvoria.today.data.model.barcode.DeliveryItemResponse
 import com.dorvoria.today.R
 
@@ -17,7 +17,7 @@ class ItemAdapter(
     private val clickListener: View.OnClickListener
 ) : RecyclerView.Adapter<ItemAdapter.ViewHolder>() {
 
-    class ViewHolder(val binding: DeliveryItemBinding2) : RecyclerView.ViewHolder(binding.root)
+    class ViewHolder(val binding: AdapterDeliveryBinding) : RecyclerView.ViewHolder(binding.root)
 
     fun setItems(items: List<DeliveryItemResponse>) {
         this.items = items
@@ -25,7 +25,7 @@ class ItemAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-        ViewHolder(DeliveryItemBinding2.inflate(LayoutInflater.from(parent.context), parent, false))
+        ViewHolder(AdapterDeliveryBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.binding.setDeliveryItem(items[position])

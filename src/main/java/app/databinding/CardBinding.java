@@ -25,7 +25,7 @@ public final class CardBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootLayout;
     public final Button cancelButton;
-    public final ProductDetailBinding2 cardItemBinding;
+    public final PopupMarketingBinding cardItemBinding;
     public final ImageButton closeButton;
     public final TextView subtitleText;
     public final TextView titleText;
@@ -33,7 +33,7 @@ public final class CardBinding implements ViewBinding {
     public final ImageButton helpButton;
     public final ImageView cardImage;
 
-    private CardBinding(@NonNull ConstraintLayout rootLayout, @NonNull Button cancelButton, @NonNull ImageButton closeButton, @NonNull Button confirmButton, @NonNull ImageButton helpButton, @NonNull ImageView cardImage, @NonNull ProductDetailBinding2 cardItemBinding, @NonNull TextView titleText, @NonNull TextView subtitleText) {
+    private CardBinding(@NonNull ConstraintLayout rootLayout, @NonNull Button cancelButton, @NonNull ImageButton closeButton, @NonNull Button confirmButton, @NonNull ImageButton helpButton, @NonNull ImageView cardImage, @NonNull PopupMarketingBinding cardItemBinding, @NonNull TextView titleText, @NonNull TextView subtitleText) {
         this.rootLayout = rootLayout;
         this.cancelButton = cancelButton;
         this.closeButton = closeButton;
@@ -109,9 +109,9 @@ public final class CardBinding implements ViewBinding {
             if (cardItemView == null) {
                 break missingId;
             }
-            // Any exception from ProductDetailBinding2.bind propagates as is. It does not go
+            // Any exception from PopupMarketingBinding.bind propagates as is. It does not go
             // through the missing-id message below.
-            ProductDetailBinding2 cardItemBinding = ProductDetailBinding2.bind(cardItemView);
+            PopupMarketingBinding cardItemBinding = PopupMarketingBinding.bind(cardItemView);
 
             // titleText is bound to card_title_text.
             id = R.id.card_title_text;

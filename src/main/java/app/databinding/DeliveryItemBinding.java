@@ -15,7 +15,7 @@ import com.dorvoria.today.R;
  * Dirty bits: 0x1 means deliveryItem changed and 0x2 means invalidate all. Bits 0x4–0x80 record
  * branch outcomes within one executeBindings pass.
  */
-public class DeliveryItemBinding extends DeliveryItemBinding2  {
+public class DeliveryItemBinding extends AdapterDeliveryBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

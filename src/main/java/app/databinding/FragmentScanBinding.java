@@ -51,7 +51,7 @@ public class FragmentScanBinding extends ScannerFragmentBinding {
         // Each array index must match its slot in sViewsWithIds. For example, result_text is slot
         // 3 and goes in as the last TextView.
         super(bindingComponent, root, 1, (Group) bindings[6], (CompoundBarcodeView) bindings[5],
-                (DeliveryItemBinding2) bindings[2], (Group) bindings[9], (View) bindings[10],
+                (AdapterDeliveryBinding) bindings[2], (Group) bindings[9], (View) bindings[10],
                 (Button) bindings[17], (ImageButton) bindings[4], (ImageButton) bindings[16],
                 (EditText) bindings[7], (ImageView) bindings[12], (ImageView) bindings[8],
                 (Group) bindings[13], (View) bindings[14], (RecyclerView) bindings[18],

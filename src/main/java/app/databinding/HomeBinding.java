@@ -24,7 +24,7 @@ public class HomeBinding extends ProfileBinding {
         // There are 77 slots, indexes 0 to 76, matching the count given to mapBindings.
         includedLayouts = new androidx.databinding.ViewDataBinding.IncludedLayouts(77);
         // Both includes sit inside view 1 and fill slots 22 and 23, which the constructor casts to
-        // ProductDetailBinding2 and ProfileHeaderBinding. The slot numbers here and in the casts
+        // PopupMarketingBinding and ProfileHeaderBinding. The slot numbers here and in the casts
         // must agree.
         includedLayouts.setIncludes(1, new String[] {"popup_marketing", "popup_shake_sensor"}, new int[] {22, 23}, new int[] {R.layout.popup_marketing, R.layout.popup_shake_sensor});
         viewIndexes = new SparseIntArray();
@@ -553,7 +553,7 @@ public class HomeBinding extends ProfileBinding {
             , (android.widget.ImageView) bindings[75]
             , (android.widget.ImageView) bindings[69]
             , (android.widget.ImageView) bindings[72]
-            , (ProductDetailBinding2) bindings[22]
+            , (PopupMarketingBinding) bindings[22]
             , (ProfileHeaderBinding) bindings[23]
             , (androidx.core.widget.NestedScrollView) bindings[26]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[60]

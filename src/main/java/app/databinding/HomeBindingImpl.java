@@ -16,9 +16,9 @@ import com.dorvoria.today.R;
 
 /**
  * Binding for a layout with no variables or expressions. It only maps views into the fields of
- * ProductDetailBinding2.
+ * PopupMarketingBinding.
  */
-public class HomeBindingImpl extends ProductDetailBinding2 {
+public class HomeBindingImpl extends PopupMarketingBinding {
   private static final IncludedLayouts includes = null;
 
   private static final SparseIntArray viewsWithIds;

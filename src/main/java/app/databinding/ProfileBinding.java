@@ -87,7 +87,7 @@ public abstract class ProfileBinding extends ViewDataBinding {
    * these bindings, not through fields of this class.
    */
   @NonNull
-  public final ProductDetailBinding2 headerInclude;
+  public final PopupMarketingBinding headerInclude;
 
   @NonNull
   public final ProfileHeaderBinding footerInclude;
@@ -289,7 +289,7 @@ public abstract class ProfileBinding extends ViewDataBinding {
       ImageButton zoomOutButton, ImageButton rotateButton, ImageButton playButton,
       ImageButton pauseButton, ImageButton downloadButton, ConstraintLayout contentLayout,
       CoordinatorLayout coordinatorLayout, ImageView heroImage, ImageView thumbnailImage,
-      ImageView logoImage, ImageView badgeImage, ProductDetailBinding2 headerInclude,
+      ImageView logoImage, ImageView badgeImage, PopupMarketingBinding headerInclude,
       ProfileHeaderBinding footerInclude, NestedScrollView scrollView, AppCompatTextView titleText,
       TextView subtitleText, TextView priceText, TextView discountText, TextView ratingText,
       TextView reviewText, TextView descriptionText, AppCompatTextView categoryText,

@@ -30,7 +30,7 @@ public abstract class ScannerFragmentBinding extends ViewDataBinding {
 
   public final TextView countText;
 
-  public final DeliveryItemBinding2 deliveryItemInclude;
+  public final AdapterDeliveryBinding deliveryItemInclude;
 
   public final ImageButton flashButton;
 
@@ -63,7 +63,7 @@ public abstract class ScannerFragmentBinding extends ViewDataBinding {
   public final TextView titleText;
 
   protected ScannerFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      Group groupTop, CompoundBarcodeView barcodeView, DeliveryItemBinding2 deliveryItemInclude,
+      Group groupTop, CompoundBarcodeView barcodeView, AdapterDeliveryBinding deliveryItemInclude,
       Group groupBottom, View overlayView, Button cancelButton, ImageButton flashButton,
       ImageButton galleryButton, EditText inputField, ImageView leftIcon, ImageView rightIcon,
       Group groupResult, View separatorView, RecyclerView itemList, TextView titleText,

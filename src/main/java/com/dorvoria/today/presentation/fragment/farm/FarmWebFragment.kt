@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import app.databinding.WebViewBinding3
+import app.databinding.WebViewScreenBinding
 import com.dorvoria.today.presentation.component.webview.BaseWebView
 import com.dorvoria.today.presentation.fragment.webview.WebViewFragment
 import web.WebEventListener
@@ -13,7 +13,7 @@ import web.WebEventListener
  * The farm mission page (built as OtherWebFragment is): loads its "url" argument, and the link the
  * main screen hands on (MainActivity.moveToFarm / its "state" result) when it comes back on top.
  */
-class FarmWebFragment : WebViewFragment<WebViewBinding3>() {
+class FarmWebFragment : WebViewFragment<WebViewScreenBinding>() {
 
     private val webEventListener = object : WebEventListener {
         override fun onPageStarted() {
@@ -52,8 +52,8 @@ class FarmWebFragment : WebViewFragment<WebViewBinding3>() {
         return binding.root
     }
 
-    override fun createBinding(layoutInflater: LayoutInflater): WebViewBinding3 {
-        return WebViewBinding3.inflate(layoutInflater)
+    override fun createBinding(layoutInflater: LayoutInflater): WebViewScreenBinding {
+        return WebViewScreenBinding.inflate(layoutInflater)
     }
 
     override fun attachContent() {

@@ -10,12 +10,12 @@ import com.dorvoria.today.data.model.pay.PayServiceTypeRequest
 import com.dorvoria.today.data.remote.api.PayServiceApi
 import com.dorvoria.today.presentation.fragment.common.BaseFragment
 import app.config.PgType
-import app.databinding.CardBinding2
+import app.databinding.LayoutCardBinding
 import app.ads.FragmentDimOverlay
 import app.ui.DebouncedClickListener
 import ui.PayServiceCallback
 
-class PayServiceTypeFragment : BaseFragment<CardBinding2>() {
+class PayServiceTypeFragment : BaseFragment<LayoutCardBinding>() {
 
     /**
      * Set callback and selectedPgType before the view is built. selectedPgType decides which
@@ -86,8 +86,8 @@ class PayServiceTypeFragment : BaseFragment<CardBinding2>() {
         binding.root.addView(contentLayout)
     }
 
-    override fun createBinding(layoutInflater: LayoutInflater): CardBinding2 {
-        return CardBinding2.inflate(layoutInflater)
+    override fun createBinding(layoutInflater: LayoutInflater): LayoutCardBinding {
+        return LayoutCardBinding.inflate(layoutInflater)
     }
 
     override fun onDetach() {

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.Toast
-import app.databinding.RecyclerBinding2
+import app.databinding.LayoutRecyclerBinding
 import app.ui.support.DialogHelper
 import com.dorvoria.today.data.model.setting.CategoryData
 import com.dorvoria.today.data.model.setting.CategorySaveData
@@ -27,10 +27,10 @@ import listener.ServicePushListener
  * - settingCallback을 통해 결과 전달
  *
  * 특징:
- * - RecyclerBinding2 사용 (리스트 표시)
+ * - LayoutRecyclerBinding 사용 (리스트 표시)
  */
 class ServicePushFragment(private val settingCallback: ServicePushListener):
-    FidoBaseFragment<RecyclerBinding2>(), ServicePushItemListener {
+    FidoBaseFragment<LayoutRecyclerBinding>(), ServicePushItemListener {
 
     private lateinit var servicePushAdapter: ServicePushAdapter
     private val categories = mutableListOf<CategoryData>()
@@ -46,8 +46,8 @@ class ServicePushFragment(private val settingCallback: ServicePushListener):
 
     /* Initialization */
 
-    override fun createBinding(layoutInflater: LayoutInflater): RecyclerBinding2 {
-        return RecyclerBinding2.inflate(layoutInflater)
+    override fun createBinding(layoutInflater: LayoutInflater): LayoutRecyclerBinding {
+        return LayoutRecyclerBinding.inflate(layoutInflater)
     }
 
     override fun initViews(bundle: Bundle?) {

@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import app.databinding.WebViewBinding3
+import app.databinding.WebViewScreenBinding
 import web.WebEventListener
 import com.dorvoria.today.presentation.component.webview.BaseWebView
 
 /*
 webview 패키지의 SubWebFragment.
  */
-class SubWebFragment : WebViewFragment<WebViewBinding3>() {
+class SubWebFragment : WebViewFragment<WebViewScreenBinding>() {
 
     private val webEventListener = object : WebEventListener {
         override fun onPageStarted() {
@@ -49,8 +49,8 @@ class SubWebFragment : WebViewFragment<WebViewBinding3>() {
         return binding.root
     }
 
-    override fun createBinding(layoutInflater: LayoutInflater): WebViewBinding3 {
-        return WebViewBinding3.inflate(layoutInflater)
+    override fun createBinding(layoutInflater: LayoutInflater): WebViewScreenBinding {
+        return WebViewScreenBinding.inflate(layoutInflater)
     }
 
     override fun attachContent() {

@@ -18,7 +18,7 @@ import com.dorvoria.today.data.model.barcode.DeliveryItemResponse;
  * Abstract data binding for one delivery item row. Nine text views are filled from a
  * DeliveryItemResponse set through setDeliveryItem.
  */
-public abstract class DeliveryItemBinding2 extends ViewDataBinding {
+public abstract class AdapterDeliveryBinding extends ViewDataBinding {
 
 	@NonNull
 	public final TextView trackingText;
@@ -53,7 +53,7 @@ public abstract class DeliveryItemBinding2 extends ViewDataBinding {
 	protected DeliveryItemResponse deliveryItem;
 
 	//region Constructor
-	protected DeliveryItemBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+	protected AdapterDeliveryBinding(Object _bindingComponent, View _root, int _localFieldCount,
 		TextView trackingText, TextView nameText, TextView addressText, TextView phoneText,
 		TextView statusText, TextView dateText, TextView timeText, TextView weightText,
 		TextView priceText) {
@@ -76,17 +76,17 @@ public abstract class DeliveryItemBinding2 extends ViewDataBinding {
 	//endregion
 
 	//region Inflate
-	public static DeliveryItemBinding2 inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
+	public static AdapterDeliveryBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
 		boolean attachToParent) {
 		// Delegates with the default component, keeping the caller's parent and attach choice.
 		return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
 	}
 
-	public static DeliveryItemBinding2 inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
+	public static AdapterDeliveryBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
 		boolean attachToParent, @Nullable Object component) {
 		// Unlike the screen-level inflate helpers here, parent and attachToParent pass through, so
 		// list adapters can get correct layout params from the parent.
-		return (DeliveryItemBinding2) ViewDataBinding.inflateInternal(inflater, R.layout.adapter_delivery,
+		return (AdapterDeliveryBinding) ViewDataBinding.inflateInternal(inflater, R.layout.adapter_delivery,
 			parent, attachToParent, component);
 	}
 	//endregion

@@ -16,7 +16,7 @@ import com.dorvoria.today.presentation.component.webview.BaseWebView;
  * View binding for the web view screen. The root must be a RelativeLayout, and the cast in bind
  * fails otherwise.
  */
-public final class WebViewBinding3 implements androidx.viewbinding.ViewBinding {
+public final class WebViewScreenBinding implements androidx.viewbinding.ViewBinding {
 
 	@NonNull
 	private final RelativeLayout root;
@@ -25,7 +25,7 @@ public final class WebViewBinding3 implements androidx.viewbinding.ViewBinding {
 	public final BaseWebView webView;
 
 	//region Constructor
-	private WebViewBinding3(@NonNull RelativeLayout root, @NonNull BaseWebView webView) {
+	private WebViewScreenBinding(@NonNull RelativeLayout root, @NonNull BaseWebView webView) {
 		this.root = root;
 		this.webView = webView;
 	}
@@ -41,7 +41,7 @@ public final class WebViewBinding3 implements androidx.viewbinding.ViewBinding {
 
 	//region Inflate
 	@NonNull
-	public static WebViewBinding3 bind(@NonNull View rootView) {
+	public static WebViewScreenBinding bind(@NonNull View rootView) {
 		// A missing view breaks out of the block to the error below.
 		int id;
 		missingId: {
@@ -52,7 +52,7 @@ public final class WebViewBinding3 implements androidx.viewbinding.ViewBinding {
 				break missingId;
 			}
 
-			return new WebViewBinding3((RelativeLayout) rootView, webView);
+			return new WebViewScreenBinding((RelativeLayout) rootView, webView);
 		}
 		// id still holds the ID that failed, so the message names the missing view.
 		String missingId = rootView.getResources().getResourceName(id);
@@ -60,12 +60,12 @@ public final class WebViewBinding3 implements androidx.viewbinding.ViewBinding {
 	}
 
 	@NonNull
-	public static WebViewBinding3 inflate(@NonNull LayoutInflater inflater) {
+	public static WebViewScreenBinding inflate(@NonNull LayoutInflater inflater) {
 		return inflate(inflater, null, false);
 	}
 
 	@NonNull
-	public static WebViewBinding3 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+	public static WebViewScreenBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
 		// attachToRoot stays false so the call returns the inflated layout root, not the parent.
 		// If attachToParent is true, parent must be non-null.
 		View root = inflater.inflate(R.layout.web_view_screen, parent, false);

@@ -14,14 +14,14 @@ import com.dorvoria.today.R;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-public final class RecyclerBinding2 implements ViewBinding {
+public final class LayoutRecyclerBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
   @NonNull
   public final RecyclerView list;
 
-  private RecyclerBinding2(@NonNull ConstraintLayout root, @NonNull RecyclerView list) {
+  private LayoutRecyclerBinding(@NonNull ConstraintLayout root, @NonNull RecyclerView list) {
     this.root = root;
     this.list = list;
   }
@@ -33,12 +33,12 @@ public final class RecyclerBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static RecyclerBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static LayoutRecyclerBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static RecyclerBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static LayoutRecyclerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. When attachToParent is true, parent must not be
     // null.
@@ -50,7 +50,7 @@ public final class RecyclerBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static RecyclerBinding2 bind(@NonNull View rootView) {
+  public static LayoutRecyclerBinding bind(@NonNull View rootView) {
     // The single required child. If it is missing, the NullPointerException carries this id's
     // resource name.
     int id = R.id.recycler_view;
@@ -61,6 +61,6 @@ public final class RecyclerBinding2 implements ViewBinding {
     }
 
     // The inflated root must be a ConstraintLayout, or this cast throws ClassCastException.
-    return new RecyclerBinding2((ConstraintLayout) rootView, list);
+    return new LayoutRecyclerBinding((ConstraintLayout) rootView, list);
   }
 }

@@ -17,7 +17,7 @@ import com.dorvoria.today.R;
  * Abstract base holding the views of the product detail layout. Subclasses supply every view
  * through the constructor and provide the binding logic.
  */
-public abstract class ProductDetailBinding2 extends ViewDataBinding {
+public abstract class PopupMarketingBinding extends ViewDataBinding {
   public final ImageButton backButton;
 
   public final Guideline guideline;
@@ -58,7 +58,7 @@ public abstract class ProductDetailBinding2 extends ViewDataBinding {
    * Each view field is final and set only here. Many arguments share a type, so a reordered
    * argument still compiles but puts the wrong view in a field.
    */
-  protected ProductDetailBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected PopupMarketingBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageButton backButton, Guideline guideline, ImageView firstIcon, ImageView secondIcon,
       ImageView thirdIcon, ImageView fourthIcon, TextView titleText, TextView subtitleText,
       TextView priceText, TextView nameText, TextView descriptionText, TextView quantityText,
@@ -86,7 +86,7 @@ public abstract class ProductDetailBinding2 extends ViewDataBinding {
   }
 
   @NonNull
-  public static ProductDetailBinding2 bind(@NonNull View view) {
+  public static PopupMarketingBinding bind(@NonNull View view) {
     // the default component is looked up and passed on
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
@@ -94,7 +94,7 @@ public abstract class ProductDetailBinding2 extends ViewDataBinding {
   /**
    * Binds the view as the product_detail layout and casts the result to this type.
    */
-  public static ProductDetailBinding2 bind(@NonNull View view, @Nullable Object component) {
-    return (ProductDetailBinding2)ViewDataBinding.bind(component, view, R.layout.popup_marketing);
+  public static PopupMarketingBinding bind(@NonNull View view, @Nullable Object component) {
+    return (PopupMarketingBinding)ViewDataBinding.bind(component, view, R.layout.popup_marketing);
   }
 }

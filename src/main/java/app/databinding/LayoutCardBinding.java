@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBindings;
  * Holds the views of layout_card. Every field is required, so a layout missing any of these ids
  * cannot be bound at all.
  */
-public final class CardBinding2 implements ViewBinding {
+public final class LayoutCardBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -48,7 +48,7 @@ public final class CardBinding2 implements ViewBinding {
   @NonNull
   public final View divider;
 
-  private CardBinding2(@NonNull ConstraintLayout root, @NonNull ImageButton actionButton,
+  private LayoutCardBinding(@NonNull ConstraintLayout root, @NonNull ImageButton actionButton,
       @NonNull ImageView imageStart, @NonNull ImageView imageCenter,
       @NonNull ImageView imageEnd, @NonNull ImageView imageOverlay, @NonNull TextView titleText,
       @NonNull TextView subtitleText, @NonNull View divider) {
@@ -70,12 +70,12 @@ public final class CardBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static CardBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static LayoutCardBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static CardBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static LayoutCardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // Inflates without attaching, so the parent only supplies layout params and bind always
     // receives the inflated root. When attachToParent is true, parent must be non-null or addView
@@ -88,7 +88,7 @@ public final class CardBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static CardBinding2 bind(@NonNull View rootView) {
+  public static LayoutCardBinding bind(@NonNull View rootView) {
     int id;
     // id is set before each lookup, so after a break it still holds the id of the first lookup
     // that returned null. The exception then names exactly that view. Lookups run in field order.
@@ -145,7 +145,7 @@ public final class CardBinding2 implements ViewBinding {
 
       // rootView itself must be a ConstraintLayout. Any other root fails this cast even when every
       // child was found.
-      return new CardBinding2((ConstraintLayout) rootView, actionButton, imageStart, imageCenter,
+      return new LayoutCardBinding((ConstraintLayout) rootView, actionButton, imageStart, imageCenter,
           imageEnd, imageOverlay, titleText, subtitleText, divider);
     }
     String missingId = rootView.getResources().getResourceName(id);
