@@ -27,8 +27,8 @@ import app.databinding.ImageStripBinding;
 import app.databinding.ItemCountBinding;
 import app.databinding.ItemIconBinding;
 import app.databinding.LoginFormBindingImpl;
-import app.databinding.PageIndicatorBinding2;
-import app.databinding.PayBarcodeBinding2;
+import app.databinding.PageIndicatorBindingImpl;
+import app.databinding.PayBarcodeBindingImpl;
 import app.databinding.PayFailBindingImpl;
 import app.databinding.PayMethodBindingImpl;
 import app.databinding.PayScreenBindingImpl;
@@ -40,9 +40,9 @@ import app.databinding.PaymentResultBindingImpl;
 import app.databinding.PaymentStageBindingImpl;
 import app.databinding.PaymentStepBindingImpl;
 import app.databinding.ScanResultItemBindingImpl;
-import app.databinding.ScannerFragmentBinding2;
-import app.databinding.SplashBinding2;
-import app.databinding.SplashScreenBinding2;
+import app.databinding.BarcodeScanBindingImpl;
+import app.databinding.SplashBindingImpl;
+import app.databinding.SplashScreenBindingImpl;
 import app.databinding.TutorialBinding;
 
 
@@ -140,7 +140,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  3: {
           if ("layout/activity_gift_icon_qr_capture_0".equals(tag)) {
-            return new ScannerFragmentBinding2(mapperComponent, view);
+            return new BarcodeScanBindingImpl(mapperComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_gift_icon_qr_capture is invalid. Received: " + tag);
         }
@@ -176,7 +176,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  9: {
           if ("layout/activity_splash_test_0".equals(tag)) {
-            return new SplashBinding2(mapperComponent, view);
+            return new SplashBindingImpl(mapperComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_splash_test is invalid. Received: " + tag);
         }
@@ -218,7 +218,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  16: {
           if ("layout/adapter_splash_0".equals(tag)) {
-            return new SplashScreenBinding2(mapperComponent, view);
+            return new SplashScreenBindingImpl(mapperComponent, view);
           }
           throw new IllegalArgumentException("The tag for adapter_splash is invalid. Received: " + tag);
         }
@@ -312,7 +312,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  29: {
           if ("layout/view_pay_barcode_0".equals(tag)) {
-            return new PayBarcodeBinding2(mapperComponent, view);
+            return new PayBarcodeBindingImpl(mapperComponent, view);
           }
           throw new IllegalArgumentException("The tag for view_pay_barcode is invalid. Received: " + tag);
         }
@@ -336,7 +336,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  33: {
           if ("layout/view_text_page_indicator_0".equals(tag)) {
-            return new PageIndicatorBinding2(mapperComponent, view);
+            return new PageIndicatorBindingImpl(mapperComponent, view);
           }
           throw new IllegalArgumentException("The tag for view_text_page_indicator is invalid. Received: " + tag);
         }

@@ -13,7 +13,7 @@ import com.dorvoria.today.presentation.component.custom.TextPageIndicator;
 
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 
-public class PageIndicatorBinding2 extends PageIndicatorBinding {
+public class PageIndicatorBindingImpl extends PageIndicatorBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts includedLayouts;
     private static final SparseIntArray viewIndexes;
@@ -28,10 +28,10 @@ public class PageIndicatorBinding2 extends PageIndicatorBinding {
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
-    public PageIndicatorBinding2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public PageIndicatorBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 3, includedLayouts, viewIndexes));
     }
-    private PageIndicatorBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private PageIndicatorBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // With 0 local fields, this binding observes nothing and reacts only to setListener.
         super(bindingComponent, root, 0
             , (android.widget.ImageButton) bindings[1]

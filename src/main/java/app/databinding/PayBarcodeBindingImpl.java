@@ -33,7 +33,7 @@ import androidx.appcompat.content.res.AppCompatResources;
  * only the view groups that depend on the dirty bits. The whole class works on the bit values
  * below, so any new bound property needs its own unused bit in every mask that reads it.
  */
-public class PayBarcodeBinding2 extends PayBarcodeBinding {
+public class PayBarcodeBindingImpl extends PayBarcodeBinding {
 
     /**
      * Slot table for the three included layouts, sized to the 56 views that mapBindings returns.
@@ -89,13 +89,13 @@ public class PayBarcodeBinding2 extends PayBarcodeBinding {
     private final Group mGroupFirst;
     private final Group mGroupSecond;
 
-    public PayBarcodeBinding2(DataBindingComponent component, View view) {
+    public PayBarcodeBindingImpl(DataBindingComponent component, View view) {
         // mapBindings walks the inflated tree once and returns all 56 views indexed by slot. The
         // private constructor then casts each slot to the type the superclass field expects.
         this(component, view, ViewDataBinding.mapBindings(component, view, 56, sIncludes, sViewsWithIds));
     }
 
-    private PayBarcodeBinding2(DataBindingComponent component, View view, Object[] objects) {
+    private PayBarcodeBindingImpl(DataBindingComponent component, View view, Object[] objects) {
         // Every index here must match sIncludes, sViewsWithIds and the layout's binding tags. A
         // wrong slot only fails as a ClassCastException or as the wrong view getting bound.
         super(component, view, 3, (ImageButton) objects[17], (ImageButton) objects[46], (TextView) objects[1], (ImageView) objects[53], (ImageButton) objects[10], (ImageView) objects[24], (TextView) objects[2], (ImageButton) objects[32], (ImageButton) objects[20], (ImageButton) objects[29], (ImageButton) objects[25], (Guideline) objects[42], (ImageView) objects[8], (ImageView) objects[35], (ImageView) objects[4], (ConstraintLayout) objects[43], (ConstraintLayout) objects[54], (IconGridBinding) objects[40], (PopupBarcodeNumberBinding) objects[39], (ImageTextBindingBase) objects[41], (TextView) objects[18], (TextView) objects[38], (TextView) objects[13], (TextView) objects[14], (TextView) objects[16], (TextView) objects[45], (TextView) objects[47], (TextView) objects[48], (TextView) objects[34], (TextView) objects[22], (TextView) objects[31], (TextView) objects[27], (TextView) objects[52], (TextView) objects[19], (TextView) objects[7], (TextView) objects[6], (TextView) objects[36], (TextView) objects[37], (TextView) objects[50], (TextView) objects[23], (TextView) objects[5], (TextView) objects[33], (TextView) objects[21], (TextView) objects[30], (TextView) objects[26], (View) objects[15], (View) objects[44], (View) objects[9], (View) objects[49], (View) objects[55], (View) objects[28], (View) objects[51]);

@@ -13,7 +13,7 @@ import com.dorvoria.today.R;
  * Binds one variable, torchOn, which selects both the text and the background drawable of
  * titleText.
  */
-public class ScannerFragmentBinding2 extends BarcodeScanBinding {
+public class BarcodeScanBindingImpl extends BarcodeScanBinding {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -32,10 +32,10 @@ public class ScannerFragmentBinding2 extends BarcodeScanBinding {
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
-    public ScannerFragmentBinding2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public BarcodeScanBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private ScannerFragmentBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private BarcodeScanBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (androidx.constraintlayout.widget.Group) bindings[5]
             , (com.journeyapps.barcodescanner.CompoundBarcodeView) bindings[4]

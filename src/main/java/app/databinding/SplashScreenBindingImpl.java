@@ -24,7 +24,7 @@ import app.config.AdType;
  * and 0xf is any change. Higher bits are added during a pass to record which fields the ready
  * state selects.
  */
-public class SplashScreenBinding2 extends SplashScreenBinding {
+public class SplashScreenBindingImpl extends SplashScreenBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts includeCallbacks = null;
     /**
@@ -57,7 +57,7 @@ public class SplashScreenBinding2 extends SplashScreenBinding {
      */
     private long dirtyFlags = -1L;
 
-    public SplashScreenBinding2(androidx.databinding.DataBindingComponent component, View root) {
+    public SplashScreenBindingImpl(androidx.databinding.DataBindingComponent component, View root) {
         this(component, root,
                 androidx.databinding.ViewDataBinding.mapBindings(component, root, 32, includeCallbacks, viewIdMap));
     }
@@ -532,7 +532,7 @@ public class SplashScreenBinding2 extends SplashScreenBinding {
         requestRebind();
     }
 
-    private SplashScreenBinding2(androidx.databinding.DataBindingComponent component, View root, Object[] bindings) {
+    private SplashScreenBindingImpl(androidx.databinding.DataBindingComponent component, View root, Object[] bindings) {
         // Slot numbers must match the view order of the superclass constructor. Slots 0, 9, 10 and
         // 17 hold the card, the background and the two groups, which are kept privately here.
         super(component, root, 0,

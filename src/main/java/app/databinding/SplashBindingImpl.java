@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.dorvoria.today.data.model.splash.SplashData;
 
-public class SplashBinding2 extends SplashBinding {
+public class SplashBindingImpl extends SplashBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts includedLayouts;
     private static final SparseIntArray viewIndexes;
@@ -45,10 +45,10 @@ public class SplashBinding2 extends SplashBinding {
     // dirty flags
     private long mDirtyFlags = -1L;
 
-    public SplashBinding2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public SplashBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 12, includedLayouts, viewIndexes));
     }
-    private SplashBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private SplashBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (android.widget.Button) bindings[5]
             , (android.widget.Button) bindings[7]
