@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import app.error.IoErrorException
-import app.error.TimeoutException2
+import app.error.TimeoutErrorException
 import app.fido.FidoAuthResultListener
 import app.model.FidoResponse
 import com.dorvoria.today.core.util.AppHelper
@@ -111,7 +111,7 @@ class FidoManager(private val context: Context, private val deviceUuid: String, 
                 37 -> callback?.onBioAuthFailed()
                 else -> {
                     val errorMessage = "Fido Error [$errorCode]: ${getErrorMessage(errorCode)}"
-                    AppHelper.instance.logNonFatal(TimeoutException2(errorMessage))
+                    AppHelper.instance.logNonFatal(TimeoutErrorException(errorMessage))
                     callback?.onFidoError(errorCode, getErrorMessage(errorCode))
                 }
             }

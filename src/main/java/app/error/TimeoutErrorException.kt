@@ -3,4 +3,4 @@ package app.error
 /**
  * Carries only a message; no cause is attached to this exception.
  */
-class TimeoutException2(message: String) : Exception(message)
+class TimeoutErrorException(message: String) : Exception(message)
