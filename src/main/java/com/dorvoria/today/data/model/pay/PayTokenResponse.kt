@@ -1,7 +1,7 @@
 package com.dorvoria.today.data.model.pay
 
 import app.config.PgType
-import app.payment.ErrorCode2
+import app.payment.PgErrorCode
 
 class PayTokenResponse {
     var data: PayTokenData? = null
@@ -68,10 +68,10 @@ class PayTokenResponse {
         return data?.requestInfo?.reqId ?: ""
     }
 
-    val pgError: ErrorCode2? get() {
+    val pgError: PgErrorCode? get() {
         val errorCode = data?.requestInfo?.resultCode
         // Only "0000" yields null. A missing code is still passed to fromCode as null.
-        return if (errorCode != "0000") ErrorCode2.fromCode(errorCode) else null
+        return if (errorCode != "0000") PgErrorCode.fromCode(errorCode) else null
     }
     val pgErrorMessage: String? get() {
         return data?.requestInfo?.resultMsg

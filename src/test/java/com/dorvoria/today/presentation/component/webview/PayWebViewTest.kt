@@ -10,7 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.ads.ServerConfig
 import app.config.PgType
 import app.network.ServerUrls
-import app.payment.ErrorCode2
+import app.payment.PgErrorCode
 import app.payment.PaymentError
 import app.payment.ResultStatus
 import auth.PreRequisiteData
@@ -173,7 +173,7 @@ class PayWebViewTest {
     fun tokenFailures() {
         server.state["pay.tokenError"] = "4801"
         val pgError = token(PgType.SSGPay) as PayTokenResponse
-        assertEquals(ErrorCode2.BarcodeExpired, pgError.pgError)
+        assertEquals(PgErrorCode.BarcodeExpired, pgError.pgError)
         assertEquals("PG error 4801", pgError.pgErrorMessage)
 
         server.state["pay.loggedIn"] = false

@@ -10,7 +10,7 @@ import com.dorvoria.today.R
  * isRetryable only affects the generic branch of buildErrorDialog. FdsError and NoCustomerKey are
  * handled before it.
  */
-enum class ErrorCode2(private val code: String, private val isRetryable: Boolean) {
+enum class PgErrorCode(private val code: String, private val isRetryable: Boolean) {
     RequireParamError("0002", false),
     InitialAccount("0004", true),
     DisabledMember("0005", true),
@@ -116,9 +116,9 @@ enum class ErrorCode2(private val code: String, private val isRetryable: Boolean
 
     companion object ErrorCodeLookup {
 
-        fun fromCode(code: String?): ErrorCode2 {
+        fun fromCode(code: String?): PgErrorCode {
             if(code==null){
-                ErrorCode2
+                PgErrorCode
             }
             // A null or unmatched code resolves to UnknownError.
             return entries.find { it.code == code } ?: UnknownError
