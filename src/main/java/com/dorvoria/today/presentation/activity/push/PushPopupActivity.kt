@@ -39,7 +39,7 @@ import model.PushLink
 import org.json.JSONArray
 import org.json.JSONObject
 import screen.ScreenUtils
-import text.TextUtils2
+import text.TextUtils
 import java.net.URISyntaxException
 
 /**
@@ -127,7 +127,7 @@ class PushPopupActivity : NotificationClickActivity() {
         val link = pushLink.link
 
         if (link.isNotEmpty()) {
-            val url = TextUtils2.trim(link)
+            val url = TextUtils.trim(link)
             val command: String
             if (LinkHelper.isImagePopup(url)) {
                 command = "open_pop_webpage"
@@ -323,7 +323,7 @@ class PushPopupActivity : NotificationClickActivity() {
         Logger2.debug("push title : ${pushMsg.notiTitle}\npush message\n${pushMsg.notiMsg}")
 
         // Push title is empty && push message is empty
-        if (TextUtils2.isEmpty(pushMsg.notiTitle) && TextUtils2.isEmpty(pushMsg.notiMsg)) {
+        if (TextUtils.isEmpty(pushMsg.notiTitle) && TextUtils.isEmpty(pushMsg.notiMsg)) {
             cancelNotificationsAndFinish()
             return
         }

@@ -43,7 +43,7 @@ import app.ads.CookieStore
 import app.ads.PermissionGate
 import com.dorvoria.today.R
 import startup.StartupHelper
-import text.TextUtils2
+import text.TextUtils
 import app.ui.support.DialogHelper
 import java.io.File
 import java.util.Arrays
@@ -446,7 +446,7 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
             val cacheDate = versionResp?.cacheDate
             // When no 3-day clear is due, a change in the cacheDate from the server still clears
             // the files.
-            if (TextUtils2.isNotEmpty(cacheDate)) {
+            if (TextUtils.isNotEmpty(cacheDate)) {
                 val beforeDate = AccountManager
                     .getInstance(getContext()).getString("CACHE_BEFORE_DATE")
                 if (cacheDate != beforeDate) {

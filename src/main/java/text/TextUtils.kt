@@ -1,7 +1,7 @@
 package text
 
 /** Null-safe text checks of the splash and the push popup. */
-object TextUtils2 {
+object TextUtils {
     fun isEmpty(text: CharSequence?): Boolean = text == null || text.isEmpty()
 
     fun isNotEmpty(text: CharSequence?): Boolean = !isEmpty(text)
