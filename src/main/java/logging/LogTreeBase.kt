@@ -9,7 +9,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * A log tree planted in logging.Logger2: writes what isLoggable lets through, at or above the
+ * A log tree planted in logging.TreeLogger: writes what isLoggable lets through, at or above the
  * settings' level, to logcat under the settings' tag and, when the settings name a file, to it.
  */
 abstract class LogTreeBase(private val settings: LogSettings) {

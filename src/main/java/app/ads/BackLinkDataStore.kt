@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.core.Observer as RxObserver
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.callback.BackLinkCallback
-import logging.Logger2
+import logging.TreeLogger
 import java.io.IOException
 import java.io.InputStream
 import java.net.URL
@@ -98,7 +98,7 @@ class BackLinkDataStore {
 
         // 데이터 로딩 상태 변화를 관찰하기 위한 옵저버 정의
         observer = Observer { isLoading ->
-            Logger2.log("BackLinkDataStore, live data observer call: $isLoading")
+            TreeLogger.log("BackLinkDataStore, live data observer call: $isLoading")
 
             // LiveData delivers the current value when the observer becomes active. loadingState
             // starts as false, so calling this before load() fires the callback at once with a

@@ -3,7 +3,7 @@ package app.ads
 import android.content.Context
 import android.webkit.CookieManager
 import app.network.ServerUrls
-import logging.Logger2
+import logging.TreeLogger
 
 class CookieStore {
     companion object {
@@ -39,14 +39,14 @@ class CookieStore {
         // A null list keeps nothing. Only entries with an empty name are skipped.
         val paramList = exceptKeys?.toSet() ?: emptySet()
 
-        Logger2.log("removeCookieForDomains > keepNames : $paramList")
+        TreeLogger.log("removeCookieForDomains > keepNames : $paramList")
 
         if (targetUrlList != null) {
             for (i in targetUrlList.indices) {
 
                 val url = targetUrlList[i]
 
-                Logger2.log("삭제할 도메인 리스트 url = $url")
+                TreeLogger.log("삭제할 도메인 리스트 url = $url")
 
                 val cookies = cookieManager.getCookie(url)
 
@@ -60,11 +60,11 @@ class CookieStore {
                             .firstOrNull()
 
                         if (paramName.isNullOrEmpty() || paramName in paramList) {
-                            Logger2.log("유지할 cookieName : $paramName")
+                            TreeLogger.log("유지할 cookieName : $paramName")
                             continue
                         }
 
-                        Logger2.log("삭제할 cookieName : $paramName")
+                        TreeLogger.log("삭제할 cookieName : $paramName")
 
                         // URL 도메인과 동일하게 1차 삭제
                         cookieManager.setCookie(url, "$paramName=; Path=/; Max-Age=0")

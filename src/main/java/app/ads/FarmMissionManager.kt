@@ -6,7 +6,7 @@ import app.callback.FarmNavigator
 import app.callback.SseEventListener
 import app.config.VillageType
 import app.error.ParseErrorException
-import logging.Logger2
+import logging.TreeLogger
 import app.network.ServerUrls
 import app.payment.SseTopicAction
 import app.popup.FarmPopupType
@@ -102,7 +102,7 @@ class FarmMissionManager private constructor(private val context: Context) {
             .maxRetries(10)
             .build()
 
-        Logger2.log("BackgroundEventSource : ${ServerUrls.sseSubscribeUrl}$messageKey")
+        TreeLogger.log("BackgroundEventSource : ${ServerUrls.sseSubscribeUrl}$messageKey")
 
         listener.setListener(object : SseEventListener {
             override fun onOpen() {
@@ -158,7 +158,7 @@ class FarmMissionManager private constructor(private val context: Context) {
                     val token = JSONObject(data).optString("sseToken", "")
                     if (token.isNotEmpty()) {
                         sseToken = token
-                        Logger2.log("SseEventHandler : onMessage sseToken = $sseToken")
+                        TreeLogger.log("SseEventHandler : onMessage sseToken = $sseToken")
                         isSseConnected = true
                         updateNavigation(true)
                     }
@@ -180,7 +180,7 @@ class FarmMissionManager private constructor(private val context: Context) {
         var type = FarmPopupType.Ing
         if (isConfirmMission) type = FarmPopupType.Confirm
         if (missionError) type = FarmPopupType.Error
-        Logger2.log("getFarmMissionData : $type, isConfirmMission : $isConfirmMission, isMissionError : $missionError")
+        TreeLogger.log("getFarmMissionData : $type, isConfirmMission : $isConfirmMission, isMissionError : $missionError")
 
         val title: String
         var subTitle = ""
@@ -240,7 +240,7 @@ class FarmMissionManager private constructor(private val context: Context) {
     }
 
     fun updateNavigation(show: Boolean) {
-        Logger2.log("setFarmNavigation > isConnectSse : $isSseConnected, isGetMissionType : $missionTypeLoaded, isShowNavigation : $isNavigationShown")
+        TreeLogger.log("setFarmNavigation > isConnectSse : $isSseConnected, isGetMissionType : $missionTypeLoaded, isShowNavigation : $isNavigationShown")
         if (show) {
             // Two async results gate the navigation: the SSE token or open event, and the mission
             // type response. Whichever arrives last shows it, and isNavigationShown keeps the

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.entity.AdData
-import logging.Logger2
+import logging.TreeLogger
 import java.io.File
 import java.util.Calendar
 
@@ -159,7 +159,7 @@ class SplashAdCache(private val context: Context) {
     fun clearImages() {
         // Only direct children are deleted. Database rows are left as they are.
         cacheDir?.listFiles()?.forEach { file ->
-            if (!file.delete()) Logger2.logError("Failed to delete file: ${file.path}")
+            if (!file.delete()) TreeLogger.logError("Failed to delete file: ${file.path}")
         }
     }
 

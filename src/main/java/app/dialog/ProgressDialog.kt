@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import app.databinding.LoadingBinding
-import logging.Logger2
+import logging.TreeLogger
 import app.ui.DebouncedClickListener
 import app.ui.ProgressTask
 
@@ -35,7 +35,7 @@ class ProgressDialog(context: Context) : BaseDialog<ViewBinding>(context, true, 
      */
     fun updateProgress(progress: Int) {
         (binding as LoadingBinding).progressBar.progress = progress
-        Logger2.log("progressCount >> $progress")
+        TreeLogger.log("progressCount >> $progress")
     }
 
     /**

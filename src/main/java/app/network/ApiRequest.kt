@@ -37,7 +37,7 @@ import app.network.callback.ApiCallback
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.error.NonFatalException
 import io.reactivex.rxjava3.disposables.Disposable
-import logging.Logger2
+import logging.TreeLogger
 
 /**
  * 서버 호출 라이브러리
@@ -103,7 +103,7 @@ class ApiRequest {
         // When offline, the listener gets onFailure and a network dialog is shown. The request is
         // never sent.
         return if (NetworkChecker.isOffline(context)) {
-            Logger2.d("통신연결이 안되어 있는 상태")
+            TreeLogger.d("통신연결이 안되어 있는 상태")
             listener?.onFailure()
             showError(0)
             false
@@ -123,14 +123,14 @@ class ApiRequest {
             }
 
         override fun onSubscribe(d: Disposable) {
-            Logger2.info("onSubscribe : $d")
+            TreeLogger.info("onSubscribe : $d")
             // The handle is stored on the instance, so a later request on the same object replaces
             // it.
             disposable = d
         }
 
         private fun handleResponse(jsonObject: JSONObject) {
-            Logger2.response("$jsonObject")
+            TreeLogger.response("$jsonObject")
 
             listener?.onSuccess(jsonObject)
         }
@@ -138,7 +138,7 @@ class ApiRequest {
 
 
         override fun onComplete() {
-            Logger2.info("onComplete")
+            TreeLogger.info("onComplete")
 
             //Close all connections
             try {
@@ -158,7 +158,7 @@ class ApiRequest {
         override fun onError(e: Throwable) {
             val msg = "Non-fatal"
             val nf = NonFatalException(requestInfo, e)
-            Logger2.e(nf, msg)
+            TreeLogger.e(nf, msg)
 
             // The dialog is shown before the listener's onFailure. Crashlytics gets a report only
             // while online, so offline failures are not recorded.
@@ -188,7 +188,7 @@ class ApiRequest {
 
         val os = OutputStreamWriter(connection?.outputStream)
 
-        Logger2.request("POST request param: $json")
+        TreeLogger.request("POST request param: $json")
         os.write(json)
         os.flush()
         os.close()
@@ -198,7 +198,7 @@ class ApiRequest {
         val sb = StringBuilder()
         sb.append(connection?.requestMethod).append(" ").append("URL : ").append(url).append("  ").append(responseCode)
 
-        Logger2.request(sb.toString())
+        TreeLogger.request(sb.toString())
 
         // Only 200 and 201 are parsed. Any other code returns null without reading the body.
         return if ((responseCode != null && responseCode == 200) || (responseCode != null && responseCode == 201)) {
@@ -218,7 +218,7 @@ class ApiRequest {
         // The query string is added only for GET, and only when params is not empty.
         if (method == HttpMethod.GET && param.isNotEmpty()) {
             url = "$url?$param"
-            Logger2.request("GET request param: $param")
+            TreeLogger.request("GET request param: $param")
         }
 
         openConnection2(url)
@@ -236,7 +236,7 @@ class ApiRequest {
             connection?.doOutput = true
             val os = OutputStreamWriter(connection?.outputStream)
 
-            Logger2.request("${method.name} call param: $params")
+            TreeLogger.request("${method.name} call param: $params")
 
             os.write(param)
             os.flush()
@@ -248,7 +248,7 @@ class ApiRequest {
         val sb = StringBuilder()
         sb.append(connection?.requestMethod).append("  ").append("URL : ").append(url).append("  ").append(responseCode)
 
-        Logger2.request(sb.toString())
+        TreeLogger.request(sb.toString())
 
         return if (responseCode == 200 || responseCode == 201) {
             readResponse(null)
@@ -292,19 +292,19 @@ class ApiRequest {
                 // happens only when setEa0Enabled(true) was called.
                 val ea0 = URLDecoder.decode(CookieStore.getInstance().getCookie2("EA0"), "utf-8")
                 connection.setRequestProperty("ea0", ea0)
-                Logger2.info("EA0 : $ea0")
+                TreeLogger.info("EA0 : $ea0")
             }
 
             // sse 접속을 위한 토큰
             if (sseToken.isNotEmpty()) {
                 connection.setRequestProperty("Authorization", "Bearer $sseToken")
-                Logger2.info("sendSseToken")
+                TreeLogger.info("sendSseToken")
             }
 
             if (messageKey.isNotEmpty())
                 connection.setRequestProperty("message-key", messageKey)
 
-            Logger2.info("cookieString : \n${cookieString.replace("; ", "\n")}")
+            TreeLogger.info("cookieString : \n${cookieString.replace("; ", "\n")}")
 
             // TimeOut의 기본값은 20초임
             if (0 == timeout) {

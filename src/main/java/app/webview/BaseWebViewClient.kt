@@ -27,7 +27,7 @@ import com.dorvoria.today.R
 
 import java.util.Date
 
-import logging.Logger2.debug as logd
+import logging.TreeLogger.debug as logd
 
 import app.ui.support.DialogHelper
 

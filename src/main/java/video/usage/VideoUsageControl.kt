@@ -1,6 +1,6 @@
 package video.usage
 
-import logging.Logger2
+import logging.TreeLogger
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -10,7 +10,7 @@ class VideoUsageControl(private val executor: Executor) {
 
     fun resetDirectly() {
         usageCount.set(0)
-        Logger2.i("$TAG: resetDirectly: mVideoUsage reset!")
+        TreeLogger.i("$TAG: resetDirectly: mVideoUsage reset!")
     }
 
     companion object {

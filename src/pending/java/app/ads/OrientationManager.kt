@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.ComponentCallbacks
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
-import logging.Logger2
+import logging.TreeLogger
 
 /**
  * 액티비티별 화면 회전(세로/가로) 정책을 관리.
@@ -24,7 +24,7 @@ class OrientationManager {
     }
 
     fun setup(activity: Activity) {
-        Logger2.info("OrientationManager > setup : $activity")
+        TreeLogger.info("OrientationManager > setup : $activity")
         // A repeat setup does nothing, including not reapplying the policy. Later changes arrive
         // through the registered callback.
         if (componentCallbacks.containsKey(activity)) {
@@ -36,7 +36,7 @@ class OrientationManager {
     }
 
     private fun applyOrientationPolicy(activity: Activity) {
-        Logger2.info("OrientationManager > applyOrientationPolicy : $activity")
+        TreeLogger.info("OrientationManager > applyOrientationPolicy : $activity")
         // Example: smallestScreenWidthDp 600 gives FULL_USER and 599 gives PORTRAIT. The smallest
         // width does not change with rotation.
         val targetOrientation = if (isLargeScreen(activity)) {
@@ -51,9 +51,9 @@ class OrientationManager {
             try {
                 activity.requestedOrientation = targetOrientation
             } catch (e: IllegalStateException) {
-                Logger2.debug("requestedOrientation e = $e")
+                TreeLogger.debug("requestedOrientation e = $e")
             }
-            Logger2.info("OrientationManager > targetOrientation = $targetOrientation")
+            TreeLogger.info("OrientationManager > targetOrientation = $targetOrientation")
         }
     }
 
@@ -62,14 +62,14 @@ class OrientationManager {
         val configuration = activity.resources.configuration
         val smallestScreenWidthDp = configuration.smallestScreenWidthDp
         val isLargeScreen = smallestScreenWidthDp >= 600
-        Logger2.info("OrientationManager > smallestScreenWidthDp: $smallestScreenWidthDp, isLarge: $isLargeScreen")
+        TreeLogger.info("OrientationManager > smallestScreenWidthDp: $smallestScreenWidthDp, isLarge: $isLargeScreen")
         return isLargeScreen
     }
 
     private fun registerCallbacks(activity: Activity) {
         val callbacks = object : ComponentCallbacks {
             override fun onConfigurationChanged(newConfig: Configuration) {
-                Logger2.info("OrientationManager > onConfigurationChanged : $newConfig")
+                TreeLogger.info("OrientationManager > onConfigurationChanged : $newConfig")
                 // Reapplied on every change, so a window resize that crosses 600dp switches the
                 // policy.
                 applyOrientationPolicy(activity)

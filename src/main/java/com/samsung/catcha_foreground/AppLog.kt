@@ -1,9 +1,9 @@
 package com.samsung.catcha_foreground
 
-import logging.Logger2
+import logging.TreeLogger
 
 /** The foreground service's log lines, written through the app's logger. */
 object AppLog {
-    fun i(tag: String, msg: String) = Logger2.info("$tag: $msg")
-    fun warn(tag: String, msg: String) = Logger2.warn("$tag: $msg")
+    fun i(tag: String, msg: String) = TreeLogger.info("$tag: $msg")
+    fun warn(tag: String, msg: String) = TreeLogger.warn("$tag: $msg")
 }

@@ -18,7 +18,7 @@ import com.dorvoria.today.ui.activity.InAppPushPopupActivity
 import com.google.firebase.messaging.RemoteMessage
 import com.tms.sdk.push.FCMPushService
 import java.util.Locale
-import logging.Logger2
+import logging.TreeLogger
 
 class FirebaseMessagingProxyService : FCMPushService() {
     companion object
@@ -89,15 +89,15 @@ class FirebaseMessagingProxyService : FCMPushService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
         val from = "onMessageReceived : $remoteMessage"
-        Logger2.log(from)
-        Logger2.log("onMessageReceived notification : ${remoteMessage.notification}")
-        Logger2.log("onMessageReceived data : ${remoteMessage.data}")
+        TreeLogger.log(from)
+        TreeLogger.log("onMessageReceived notification : ${remoteMessage.notification}")
+        TreeLogger.log("onMessageReceived data : ${remoteMessage.data}")
         remoteMessage.notification?.let {
-            Logger2.log("Message Notification Body: ${it.body}")
+            TreeLogger.log("Message Notification Body: ${it.body}")
         }
         if (remoteMessage.data.isNotEmpty()) {
             val data = remoteMessage.data
-            Logger2.log("Message data Body : $data")
+            TreeLogger.log("Message data Body : $data")
             // The push type is lowercased with Locale.ROOT, so "FCM" matches too. Any other type,
             // or a message without data, gets no handling here beyond the base class.
             val pushType = data.getOrDefault("pushType", "").lowercase(Locale.ROOT)
@@ -132,16 +132,16 @@ class FirebaseMessagingProxyService : FCMPushService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        Logger2.log("onNewToken : $token")
+        TreeLogger.log("onNewToken : $token")
     }
 
     override fun onMessageSent(msgId: String) {
         super.onMessageSent(msgId)
-        Logger2.log("onMessageSent : $msgId")
+        TreeLogger.log("onMessageSent : $msgId")
     }
 
     override fun onSendError(msgId: String, e: Exception) {
         super.onSendError(msgId, e)
-        Logger2.log("onSendError : $msgId")
+        TreeLogger.log("onSendError : $msgId")
     }
 }

@@ -11,7 +11,7 @@ import androidx.work.WorkerParameters
 import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 import ringtone.RingtoneDownloader
 import ringtone.RingtoneResultCallback
-import logging.Logger2
+import logging.TreeLogger
 
 class RingtoneDownloadWorker(
     private val appContext: Context, params: WorkerParameters
@@ -45,10 +45,10 @@ class RingtoneDownloadWorker(
 
         private fun notifyResult(callback: RingtoneResultCallback, workInfo: WorkInfo) {
             if (workInfo.state == WorkInfo.State.SUCCEEDED) {
-                Logger2.info("Ringtone, WorkManager job succeeded")
+                TreeLogger.info("Ringtone, WorkManager job succeeded")
                 callback.onResult(true)
             } else if (workInfo.state == WorkInfo.State.FAILED) {
-                Logger2.info("Ringtone, WorkManager job failed")
+                TreeLogger.info("Ringtone, WorkManager job failed")
                 callback.onResult(false)
             }
         }

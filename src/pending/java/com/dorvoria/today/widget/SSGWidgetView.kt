@@ -24,7 +24,7 @@ import store.StoreType
 
 import api.ApiUrls
 
-import logging.Logger2
+import logging.TreeLogger
 
 // 4x3 위젯
 class SSGWidgetView : AppWidgetProvider() {
@@ -108,7 +108,7 @@ class SSGWidgetView : AppWidgetProvider() {
     override fun onEnabled(context: Context) {
         // 위젯 생성시 호출
         super.onEnabled(context)
-        Logger2.log("SSGWidgetView onEnabled")
+        TreeLogger.log("SSGWidgetView onEnabled")
 
         // The spinner is shown before the fetch starts. onUpdate brings the refresh button back in
         // its logged-in branch, and the logged-out view hides the whole refresh area.
@@ -130,7 +130,7 @@ class SSGWidgetView : AppWidgetProvider() {
 
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action
-        Logger2.log("SSGWidgetView Action : $action")
+        TreeLogger.log("SSGWidgetView Action : $action")
 
         // Actions are compared case-insensitively. Only null or unmatched actions reach
         // super.onReceive, which dispatches the system update, enable and disable broadcasts to

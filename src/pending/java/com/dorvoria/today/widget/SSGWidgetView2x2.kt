@@ -21,7 +21,7 @@ import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 import com.dorvoria.today.core.util.LinkHelper as MemberCheckHelper
 import helper.WidgetLogger
 
-import logging.Logger2
+import logging.TreeLogger
 
 // 2x2 위젯
 class SSGWidgetView2x2 : AppWidgetProvider() {
@@ -63,7 +63,7 @@ class SSGWidgetView2x2 : AppWidgetProvider() {
     override fun onEnabled(context: Context) {
         // 위젯 생성시 호출
         super.onEnabled(context)
-        Logger2.log("SSGWidgetView2x2 onEnabled")
+        TreeLogger.log("SSGWidgetView2x2 onEnabled")
 
         // The spinner is shown before the fetch. onUpdate resets the refresh button and spinner in
         // both branches.
@@ -84,7 +84,7 @@ class SSGWidgetView2x2 : AppWidgetProvider() {
 
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action
-        Logger2.log("SSGWidgetView2x2 Action : $action")
+        TreeLogger.log("SSGWidgetView2x2 Action : $action")
 
         // Actions are compared case-insensitively. Only null or unmatched actions reach
         // super.onReceive, which dispatches the system update, enable and disable broadcasts.

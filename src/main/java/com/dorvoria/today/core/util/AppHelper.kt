@@ -33,7 +33,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.igaworks.v2.core.AdBrixRm
 import com.tms.sdk.TMS
-import logging.Logger2
+import logging.TreeLogger
 import model.SystemTimeRange
 import org.json.JSONObject
 import security.crypto.AesCipher
@@ -150,12 +150,12 @@ object AppHelper {
             flow.addOnCompleteListener { onReviewCompleted(it) }
         } else {
             // Failure is only logged. The user sees nothing.
-            Logger2.error("InAppReview failure")
+            TreeLogger.error("InAppReview failure")
         }
     }
 
     private fun onReviewCompleted(it: Task<Void>) {
-        Logger2.info("InAppReview Complete")
+        TreeLogger.info("InAppReview Complete")
     }
 
     // ===========================================================================================
@@ -169,7 +169,7 @@ object AppHelper {
             if (logEvent != null) {
                 val jsonObject = JSONObject(logEvent)
                 val event = jsonObject.getString("event")
-                Logger2.debug("event name: $event")
+                TreeLogger.debug("event name: $event")
                 val parameters = jsonObject.getJSONObject("parameters")
 
                 // convert json to map
@@ -205,7 +205,7 @@ object AppHelper {
             }
         }
 
-        Logger2.debug("firebase bundle: $params")
+        TreeLogger.debug("firebase bundle: $params")
         FirebaseAnalytics.getInstance(context).logEvent(event, params)
     }
 
@@ -218,7 +218,7 @@ object AppHelper {
             }
         }
 
-        Logger2.json(attrModel.toJSONObject("eventAttr").toString())
+        TreeLogger.json(attrModel.toJSONObject("eventAttr").toString())
 
         AdBrixRm.event(event, attrModel)
     }
@@ -440,7 +440,7 @@ object AppHelper {
                 hashKeyStg = hashKeyStg.replace("&", "%26")
                 hashKeyStg = hashKeyStg.replace("+", "%2B")
 
-                Logger2.debug("KeyHash : " + hashKeyStg)
+                TreeLogger.debug("KeyHash : " + hashKeyStg)
             }
 
         } catch (e: PackageManager.NameNotFoundException) {
@@ -652,7 +652,7 @@ object AppHelper {
                 found = true
             }
             if (found) {
-                Logger2.debug("pushFirebaseEvent complete: $bundle:: key: $logEventKey")
+                TreeLogger.debug("pushFirebaseEvent complete: $bundle:: key: $logEventKey")
                 FirebaseAnalytics.getInstance(context).logEvent(logEventKey, bundle)
             }
         } catch (e: Exception) {
@@ -687,7 +687,7 @@ object AppHelper {
 
     fun logNonFatal(t: Throwable) {
         // Writes to the local log and records the error in Crashlytics without crashing.
-        Logger2.exception(t, "Non-fatal")
+        TreeLogger.exception(t, "Non-fatal")
         FirebaseCrashlytics.getInstance().recordException(t)
     }
 }

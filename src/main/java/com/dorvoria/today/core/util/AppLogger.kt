@@ -2,7 +2,7 @@ package com.dorvoria.today.core.util
 
 import android.content.Context
 import java.io.File
-import logging.Logger2
+import logging.TreeLogger
 
 object AppLogger {
     fun getLogFile(context: Context): File {
@@ -12,7 +12,7 @@ object AppLogger {
     }
 
     fun writeLog(context: Context, msg: String) {
-        // Goes only to Logger2.debug; the file from getLogFile is never touched.
-        Logger2.debug(msg)
+        // Goes only to TreeLogger.debug; the file from getLogFile is never touched.
+        TreeLogger.debug(msg)
     }
 }

@@ -16,7 +16,7 @@ import com.igaworks.v2.core.AdBrixRm.CommonProperties
 import com.igaworks.v2.core.AdBrixRm.Currency
 import org.json.JSONArray
 import org.json.JSONObject
-import logging.Logger2
+import logging.TreeLogger
 
 /**
  * Passes web view tracking calls on to the SelveDex SDK. Each track method catches any failure and
@@ -83,14 +83,14 @@ object SelveDexTracker {
     }
 
     fun trackCustomEvent(webView: BaseWebView?, callback: String?, eventName: String, params: JSONObject) {
-        Logger2.debug("trackCustomEvent params : $params")
+        TreeLogger.debug("trackCustomEvent params : $params")
         // runCatching also wraps the SDK call, so the callback fires only if building the model
         // and sending the event both complete without throwing.
         runCatching {
             val model = buildAttrModel(params)
             AdBrixRm.event(eventName, model)
         }.onSuccess {
-            Logger2.debug("event 호출 완료: $eventName")
+            TreeLogger.debug("event 호출 완료: $eventName")
             callJsCallback(webView, callback)
         }.onFailure { it.printStackTrace() }
     }
@@ -99,7 +99,7 @@ object SelveDexTracker {
      * Args: orderId, products, orderSale, discount, deliveryCharge, paymentMethod, attr
      */
     fun trackPurchase(webView: BaseWebView?, callback: String?, params: JSONObject) {
-        Logger2.debug("trackPurchase params : $params")
+        TreeLogger.debug("trackPurchase params : $params")
         runCatching {
             val orderId = params.optStringValue("orderId")
             val orderSale = params.optIntValue("orderSale", 0).toDouble()
@@ -119,7 +119,7 @@ object SelveDexTracker {
                 purchase
             )
         }.onSuccess {
-            Logger2.debug("purchase 호출 완료")
+            TreeLogger.debug("purchase 호출 완료")
             callJsCallback(webView, callback)
         }.onFailure { it.printStackTrace() }
     }
@@ -128,7 +128,7 @@ object SelveDexTracker {
      * Args: orderId, products, penaltyCharge, attr
      */
     fun trackRefund(webView: BaseWebView?, callback: String?, params: JSONObject) {
-        Logger2.debug("trackRefund params : $params")
+        TreeLogger.debug("trackRefund params : $params")
         runCatching {
             val orderId = params.optStringValue("orderId")
             val penaltyCharge = params.optIntValue("penaltyCharge", 0).toDouble()
@@ -141,7 +141,7 @@ object SelveDexTracker {
                 attrModel
             )
         }.onSuccess {
-            Logger2.debug("refund 호출 완료")
+            TreeLogger.debug("refund 호출 완료")
             callJsCallback(webView, callback)
         }.onFailure { it.printStackTrace() }
     }
@@ -151,7 +151,7 @@ object SelveDexTracker {
      * Args: orderId, products, discount, deliveryCharge, attr
      */
     fun trackReviewOrder(webView: BaseWebView?, callback: String?, params: JSONObject) {
-        Logger2.debug("trackReviewOrder params : $params")
+        TreeLogger.debug("trackReviewOrder params : $params")
         runCatching {
             val orderId = params.optStringValue("orderId")
             val discount = params.optIntValue("discount", 0).toDouble()
@@ -166,7 +166,7 @@ object SelveDexTracker {
                 attrModel
             )
         }.onSuccess {
-            Logger2.debug("reviewOrder 호출 완료")
+            TreeLogger.debug("reviewOrder 호출 완료")
             callJsCallback(webView, callback)
         }.onFailure { it.printStackTrace() }
     }

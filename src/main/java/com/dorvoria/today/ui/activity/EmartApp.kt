@@ -48,7 +48,7 @@ import app.network.PolicyCookieManager
 import logging.LogConfig
 import logging.LogSettings
 import logging.LogTreeBase
-import logging.Logger2
+import logging.TreeLogger
 import java.net.CookieHandler
 import java.net.CookiePolicy
 import java.util.Locale
@@ -73,7 +73,7 @@ open class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDe
      * it has passed the splash again.
      */
     fun onMainReset(activity: Activity) {
-        Logger2.d("main reset: ${activity.localClassName}")
+        TreeLogger.d("main reset: ${activity.localClassName}")
         mainVisible = false
         splashShown = false
     }
@@ -171,8 +171,8 @@ open class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDe
             .setTag("Retail")
             .build()
 
-        Logger2.init()
-        Logger2.plant(LogTree(logConfig))
+        TreeLogger.init()
+        TreeLogger.plant(LogTree(logConfig))
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -303,7 +303,7 @@ open class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDe
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             Lifecycle.Event.ON_START -> {
-                Logger2.d("OnLifecycleEvent onAppForegrounded")
+                TreeLogger.d("OnLifecycleEvent onAppForegrounded")
                 foreground = true
                 // This cancels a bitmap release still pending from the last ON_STOP, plus any
                 // earlier cleanup post. Returning within 5 s therefore keeps the exit dialog
@@ -348,7 +348,7 @@ open class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDe
             }
 
             Lifecycle.Event.ON_STOP -> {
-                Logger2.d("OnLifecycleEvent onAppBackgrounded")
+                TreeLogger.d("OnLifecycleEvent onAppBackgrounded")
                 foreground = false
 
                 // 5초 후 ExitDialog 비트맵 해제
@@ -363,7 +363,7 @@ open class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDe
             }
 
             Lifecycle.Event.ON_DESTROY -> {
-                Logger2.d("OnLifecycleEvent onAppDestroy")
+                TreeLogger.d("OnLifecycleEvent onAppDestroy")
                 // Pending cleanup and release tasks are dropped so they never run after destroy.
                 handler.removeCallbacksAndMessages(null)
             }
@@ -385,7 +385,7 @@ open class EmartApp : Application(), LifecycleEventObserver, AdBrixRm.DeferredDe
      */
     private fun releaseExitDialogBitmap() {
         BackLinkDataStore.getInstance().clearPopup()
-        Logger2.d("ExitDialog bitmap release done.")
+        TreeLogger.d("ExitDialog bitmap release done.")
     }
 
     companion object {

@@ -8,7 +8,7 @@ import app.ui.support.DialogHelper
 import com.dorvoria.today.R
 import com.dorvoria.today.data.remote.api.AppInfoApi
 import com.dorvoria.today.presentation.activity.main.MainActivity
-import logging.Logger2
+import logging.TreeLogger
 
 /**
  * The popup of an FCM push while the app is in the foreground (FirebaseMessagingProxyService, or
@@ -41,7 +41,7 @@ open class FcmPushPopupActivity : AppCompatActivity() {
         val title = intent.getStringExtra("title")
         val body = intent.getStringExtra("body") ?: ""
         val link = intent.getStringExtra("link") ?: ""
-        Logger2.debug("push popup: $title / $body / $link")
+        TreeLogger.debug("push popup: $title / $body / $link")
         if (body.isEmpty() && title.isNullOrEmpty()) {
             finish()
             return

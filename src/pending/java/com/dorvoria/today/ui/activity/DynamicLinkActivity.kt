@@ -10,7 +10,7 @@ import com.google.firebase.ktx.Firebase
 import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 import com.dorvoria.today.core.util.LinkHelper as MemberCheckHelper
 import q4.Command
-import logging.Logger2
+import logging.TreeLogger
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 
@@ -31,7 +31,7 @@ class DynamicLinkActivity : Activity() {
 
     private fun onDynamicLinkSuccess(activity: DynamicLinkActivity, data: PendingDynamicLinkData?) {
         val deepLink: Uri? = data?.link
-        Logger2.i("firebase deep link: $deepLink")
+        TreeLogger.i("firebase deep link: $deepLink")
 
         if (deepLink != null) {
             activity.openTargetPage(deepLink)
@@ -49,7 +49,7 @@ class DynamicLinkActivity : Activity() {
 
     private fun openTargetPage(uri: Uri) {
         var startWithDeepLink = MemberCheckHelper.getTargetUrl(uri)
-        Logger2.i("startWithDeepLink = $startWithDeepLink")
+        TreeLogger.i("startWithDeepLink = $startWithDeepLink")
 
         try {
             // If decoding fails, the still-encoded target is passed on as it is.
@@ -60,7 +60,7 @@ class DynamicLinkActivity : Activity() {
             DeviceUtils.logException(e)
         }
 
-        Logger2.i("decode startWithDeepLink = $startWithDeepLink")
+        TreeLogger.i("decode startWithDeepLink = $startWithDeepLink")
 
         val linkUrl = "emart-today://open_main_webpage/?link=$startWithDeepLink"
         val intent = Intent(this, MainActivity::class.java)

@@ -21,7 +21,7 @@ import o4.AdUtils
 import p4.EmartIntroBinding
 import q4.AdType
 import u4.SplashAdLoader
-import logging.Logger2
+import logging.TreeLogger
 import java.io.File
 import java.util.Timer
 import java.util.TimerTask
@@ -130,7 +130,7 @@ open class EmartIntroActivity : BaseActivity<EmartIntroBinding>() {
                 // called off the main thread.
                 Timer().also { splashTimer = it }.schedule(object : TimerTask() {
                     override fun run() {
-                        Logger2.i("Timer!!!!: $logTag")
+                        TreeLogger.i("Timer!!!!: $logTag")
                         navigateToMain(true)
                         finishIntro()
                     }

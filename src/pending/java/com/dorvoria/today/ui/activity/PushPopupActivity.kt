@@ -44,7 +44,7 @@ import type.MsgType
 
 import report.ClickReporter
 
-import logging.Logger2
+import logging.TreeLogger
 
 import java.net.URISyntaxException
 
@@ -62,7 +62,7 @@ class PushPopupActivity : NotificationClickActivity() {
         dialog = null
 
       } catch (e: Exception) {
-        Logger2.error(e, "")
+        TreeLogger.error(e, "")
       }
     }
   }
@@ -90,7 +90,7 @@ class PushPopupActivity : NotificationClickActivity() {
     val linkData = LinkData()
     try {
       val jsonObject = JSONObject(message.data)
-      Logger2.json(jsonObject.toString())
+      TreeLogger.json(jsonObject.toString())
       // getString throws when "l" is absent. The catch then returns a LinkData with its default
       // fields, as it does for malformed JSON. "lt" is optional.
       val l = jsonObject.getString("l")
@@ -114,8 +114,8 @@ class PushPopupActivity : NotificationClickActivity() {
       var deepLink = "emart-today://open_main_webpage/?link=$l"
       if (MemberCheckHelper.isPopupLink(l))
         deepLink = "emart-today://open_pop_webpage/?link=$l"
-      Logger2.debug("PopupActivity activated: " + EmartApp.instance.splashShown)
-      Logger2.debug("MainActivity activated: " + MainActivity.isResumed())
+      TreeLogger.debug("PopupActivity activated: " + EmartApp.instance.splashShown)
+      TreeLogger.debug("MainActivity activated: " + MainActivity.isResumed())
       try {
         // A running app gets the command and deep link as extras on MainActivity. Otherwise the
         // app is started through the deep link itself.
@@ -140,14 +140,14 @@ class PushPopupActivity : NotificationClickActivity() {
       // send read-message to server
       val ids = JSONArray()
       ids.put(message.msgId)
-      ReadMsg(this).request(message.msgId) { s, _ -> Logger2.debug("TMS ReadMsg request : $s") }
+      ReadMsg(this).request(message.msgId) { s, _ -> TreeLogger.debug("TMS ReadMsg request : $s") }
     } else {
       ClickReporter(this).report(message.msgId, true)
     }
   }
 
   private fun manageAppLinkClicked(message: PushMsg, linkData: LinkData) {
-    Logger2.info("PUSHPOP.manageAppLinkClicked")
+    TreeLogger.info("PUSHPOP.manageAppLinkClicked")
     if (!message.data.isNullOrEmpty())
       openLink(message, linkData)
 
@@ -160,7 +160,7 @@ class PushPopupActivity : NotificationClickActivity() {
     val notificationManager =
       getSystemService(NOTIFICATION_SERVICE) as NotificationManager
     notificationManager.cancelAll()
-    Logger2.debug("Cancel all TMS notifications.")
+    TreeLogger.debug("Cancel all TMS notifications.")
     finish()
   }
 
@@ -194,7 +194,7 @@ class PushPopupActivity : NotificationClickActivity() {
       cancelNotifications()
       return
     }
-    Logger2.debug("rich_message : $message")
+    TreeLogger.debug("rich_message : $message")
     val dm = resources.displayMetrics
     val popupSize = de.d_2.c(dm.widthPixels, dm.heightPixels)
     val thisView = LayoutInflater.from(this).inflate(R.layout.push_rich_popup, null)
@@ -279,7 +279,7 @@ class PushPopupActivity : NotificationClickActivity() {
   }
 
   private fun showTextPopup(notification: PushMsg) {
-    Logger2.debug("push title : ${notification.notiTitle}" + "\npush message\n" + notification.notiMsg)
+    TreeLogger.debug("push title : ${notification.notiTitle}" + "\npush message\n" + notification.notiMsg)
     if (TextUtils.isEmpty(notification.notiTitle) && TextUtils.isEmpty(notification.notiMsg)) {
       cancelNotifications()
       return
@@ -320,7 +320,7 @@ class PushPopupActivity : NotificationClickActivity() {
       }
       dialog?.show()
     } catch (e: Exception) {
-      Logger2.error(e, "")
+      TreeLogger.error(e, "")
     }
   }
 
@@ -359,7 +359,7 @@ class PushPopupActivity : NotificationClickActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    Logger2.info("PushPopupActivity.onCreate")
+    TreeLogger.info("PushPopupActivity.onCreate")
     // requestWindowFeature must come before setContentView, or the framework throws.
     requestWindowFeature(Window.FEATURE_NO_TITLE)
     window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
@@ -378,7 +378,7 @@ class PushPopupActivity : NotificationClickActivity() {
   }
 
   override fun onNewIntent(intent: Intent) {
-    Logger2.info("PushPopupActivity.onNewIntent")
+    TreeLogger.info("PushPopupActivity.onNewIntent")
     // Dismiss the current dialog before handling the new message. Otherwise the field would be
     // overwritten and the old dialog left on screen.
     dismissDialog()
@@ -389,7 +389,7 @@ class PushPopupActivity : NotificationClickActivity() {
 
   override fun onStop() {
     super.onStop()
-    Logger2.info("PushPopupActivity.onStop")
+    TreeLogger.info("PushPopupActivity.onStop")
     dismissDialog()
   }
 }

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
-import logging.Logger2
+import logging.TreeLogger
 
 /**
  * Pager that advances one item per interval and never wraps currentItem back to 0. It only reports
@@ -23,7 +23,7 @@ class AutoSwipeLoopViewPager(context: Context, attrs: AttributeSet) : ViewPager(
     private val autoSwipeRunnable = Runnable { autoSwipeTick() }
 
     private fun autoSwipeTick() {
-        Logger2.log("autoSwipeRunnable call, page: ${currentItem + 1}")
+        TreeLogger.log("autoSwipeRunnable call, page: ${currentItem + 1}")
         nextPage()
     }
 
@@ -45,10 +45,10 @@ class AutoSwipeLoopViewPager(context: Context, attrs: AttributeSet) : ViewPager(
 
         this.setOnTouchListener { _, ev: MotionEvent ->
             if (ev.action == MotionEvent.ACTION_DOWN) {
-                Logger2.log("onTouch DOWN")
+                TreeLogger.log("onTouch DOWN")
                 handler?.removeCallbacks(autoSwipeRunnable)
             } else if (ev.action == MotionEvent.ACTION_UP || ev.action == MotionEvent.ACTION_CANCEL) {
-                Logger2.log("onTouch UP")
+                TreeLogger.log("onTouch UP")
                 handler?.removeCallbacks(autoSwipeRunnable)
                 if (!stopped) {
                     handler?.postDelayed(autoSwipeRunnable, interval)
@@ -78,7 +78,7 @@ class AutoSwipeLoopViewPager(context: Context, attrs: AttributeSet) : ViewPager(
                     // the position keeps growing while looping, so map it back to a 1-based page
                     val currentPage = (position % totalPageCount) + 1
                     // With 5 pages, position 7 gives page 3 and position 10 gives page 1.
-                    Logger2.log("page: $currentPage, totalPageCount: $totalPageCount")
+                    TreeLogger.log("page: $currentPage, totalPageCount: $totalPageCount")
 
                     pageChangeListener?.onPageSelected(currentPage)
                 }

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
-import logging.Logger2
+import logging.TreeLogger
 
 /**
  * Pager that advances one item per interval and stops at the last page. pageCount from configure()
@@ -34,7 +34,7 @@ class AutoSwipeViewPager(context: Context, attrs: AttributeSet) : ViewPager(cont
     }
 
     private fun autoSwipeTick() {
-        Logger2.print("autoSwipeRunnable call, page: ${currentItem + 1}")
+        TreeLogger.print("autoSwipeRunnable call, page: ${currentItem + 1}")
         advanceIfNotReachedEnd()
     }
 
@@ -60,7 +60,7 @@ class AutoSwipeViewPager(context: Context, attrs: AttributeSet) : ViewPager(cont
                     handler?.removeCallbacks(autoSwipeRunnable)
                     handler?.postDelayed(autoSwipeRunnable, intervalMillis)
                 }
-                Logger2.print("position: $position, totalPageCount: $pageCount, isReachEnd: $reachEnd")
+                TreeLogger.print("position: $position, totalPageCount: $pageCount, isReachEnd: $reachEnd")
 
                 pageChangeListener?.onPageChanged(reachEnd, position)
             }
@@ -69,10 +69,10 @@ class AutoSwipeViewPager(context: Context, attrs: AttributeSet) : ViewPager(cont
 
     private fun handleTouchForAutoSwipe(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
-            Logger2.log("onTouch DOWN")
+            TreeLogger.log("onTouch DOWN")
             handler?.removeCallbacks(autoSwipeRunnable)
         } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
-            Logger2.log("onTouch UP")
+            TreeLogger.log("onTouch UP")
             handler?.removeCallbacks(autoSwipeRunnable)
             // Lifting the finger restarts the full interval, even on the last page. There the tick
             // fires but advanceIfNotReachedEnd does nothing.

@@ -15,7 +15,7 @@ import anim.SimpleAnimationListener
 import com.igaworks.v2.core.AdBrixRm
 import databinding.BarcodeBinding
 import listener.BaseClickListener
-import logging.Logger2
+import logging.TreeLogger
 import app.ads.AccountManager as AppServices
 import util.BarcodeBitmapFactory
 import com.dorvoria.today.core.util.AppHelper as DeviceUtils
@@ -49,7 +49,7 @@ class BarcodeView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
     }
 
     private fun logPageView() {
-        Logger2.log("selvedexLogEvent")
+        TreeLogger.log("selvedexLogEvent")
         val customAttrs = AdBrixRm.AttrModel()
         // cid is sent as an empty string when CUST_ID is absent.
         customAttrs.setAttrs("cid", AppServices.getInstance(context).getString("CUST_ID", ""))

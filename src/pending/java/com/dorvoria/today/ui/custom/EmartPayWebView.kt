@@ -31,7 +31,7 @@ import payment.PayErrorType
 import payment.PayResultCode
 import listener.EmartPayCallback
 import api.ApiUrls
-import logging.Logger2
+import logging.TreeLogger
 import java.util.concurrent.TimeoutException
 
 class EmartPayWebView(private var appContext: Context, attrs: AttributeSet?) : RelativeLayout(appContext, attrs) {
@@ -47,7 +47,7 @@ class EmartPayWebView(private var appContext: Context, attrs: AttributeSet?) : R
     @JavascriptInterface
     public fun openSsgPay() {
         Handler(Looper.getMainLooper()).post {
-            Logger2.debug("openSsgPay call..")
+            TreeLogger.debug("openSsgPay call..")
             if (callbackListener != null) {
                 callbackListener?.onOpenSsgPay()
             }
@@ -57,7 +57,7 @@ class EmartPayWebView(private var appContext: Context, attrs: AttributeSet?) : R
     @JavascriptInterface
     public fun ssgPayGoBack(isShow: String) {
         Handler(Looper.getMainLooper()).post {
-            Logger2.debug("ssgPayGoBack call.. isShow: $isShow")
+            TreeLogger.debug("ssgPayGoBack call.. isShow: $isShow")
             if (callbackListener != null) {
                 var isShowResult = false
                 if ("Y".equals(isShow, ignoreCase = true)) {
@@ -77,7 +77,7 @@ class EmartPayWebView(private var appContext: Context, attrs: AttributeSet?) : R
             return
         }
         val command = uri.host + uri.path
-        Logger2.debug("command: $command")
+        TreeLogger.debug("command: $command")
         val mapParams = MemberCheckHelper.parseQuery(uri.toString())
         when (command) {
             "payment/SMILEPAY/member/join", "payment/SSGPAY/member/join" -> {
@@ -202,10 +202,10 @@ class EmartPayWebView(private var appContext: Context, attrs: AttributeSet?) : R
         val uri = Uri.parse(requestUrl)
         val host = uri.host
         if (!(host?.isEmpty() ?: true) && requestUrl.startsWith("emart-today://")) {
-            Logger2.debug("handleCommand, uri:$uri")
+            TreeLogger.debug("handleCommand, uri:$uri")
             if (requestUrl.startsWith("emart-today")) {
                 if (callbackListener == null) {
-                    Logger2.verbose("리스너가 없을경우 처리를 못한다는게 정석")
+                    TreeLogger.verbose("리스너가 없을경우 처리를 못한다는게 정석")
                     return false
                 }
                 handleCommand(uri)
@@ -239,7 +239,7 @@ class EmartPayWebView(private var appContext: Context, attrs: AttributeSet?) : R
         } catch (e: Exception) {
             DeviceUtils.logException(e)
         }
-        Logger2.info("EmartPayWebView onDestroy")
+        TreeLogger.info("EmartPayWebView onDestroy")
     }
 
     public fun postData(url: String?, postData: String) {
@@ -264,7 +264,7 @@ class EmartPayWebView(private var appContext: Context, attrs: AttributeSet?) : R
     private inner class EmartWebViewClient : BaseWebViewClient() {
         override fun handleUrlLoading(webView: WebView, url: String?): Boolean {
             FirebaseCrashlytics.getInstance().log("shouldOverrideUrlLoading url = $url")
-            Logger2.debug("shouldOverrideUrlLoading: $url")
+            TreeLogger.debug("shouldOverrideUrlLoading: $url")
             return if (url == null) {
                 false
             } else try {
@@ -301,10 +301,10 @@ class EmartPayWebView(private var appContext: Context, attrs: AttributeSet?) : R
             val level = consoleMessage.messageLevel()
             val msg = consoleMessage.message() + " -- From line " + consoleMessage.lineNumber() + " of " + consoleMessage.sourceId()
             when (level) {
-                ConsoleMessage.MessageLevel.DEBUG -> Logger2.debug(msg)
-                ConsoleMessage.MessageLevel.WARNING -> Logger2.warn(msg)
-                ConsoleMessage.MessageLevel.ERROR -> Logger2.error(msg)
-                else -> Logger2.info(msg)
+                ConsoleMessage.MessageLevel.DEBUG -> TreeLogger.debug(msg)
+                ConsoleMessage.MessageLevel.WARNING -> TreeLogger.warn(msg)
+                ConsoleMessage.MessageLevel.ERROR -> TreeLogger.error(msg)
+                else -> TreeLogger.info(msg)
             }
             return true
         }

@@ -34,7 +34,7 @@ import web.BaseWebViewClient
 
 import listener.SelfAuthCallback
 
-import logging.Logger2
+import logging.TreeLogger
 
 /**
  * 본인인증 SelfAuthWebView
@@ -125,7 +125,7 @@ class SelfAuthWebView(ctx: Context, attrs: AttributeSet?) : RelativeLayout(ctx, 
 
         val uri = Uri.parse(requestUrl)
         if (uri.host?.isNotEmpty() == true && requestUrl.startsWith("emart-today://")) {
-            Logger2.debug("handleCommand, uri:$uri")
+            TreeLogger.debug("handleCommand, uri:$uri")
             if (requestUrl.startsWith("emart-today")) {
                 handleCommand(uri)
             }
@@ -138,7 +138,7 @@ class SelfAuthWebView(ctx: Context, attrs: AttributeSet?) : RelativeLayout(ctx, 
         if (callback2 == null) return
 
         val command = uri.host
-        Logger2.debug("command: $command")
+        TreeLogger.debug("command: $command")
         if (command == "complete_self_auth") {
             callback2?.onSelfAuthComplete()
         } else if (command == "appview_close") {
@@ -174,7 +174,7 @@ class SelfAuthWebView(ctx: Context, attrs: AttributeSet?) : RelativeLayout(ctx, 
         } catch (e: Exception) {
             DeviceUtils.logException(e)
         }
-        Logger2.info("SelfAuthWebView onDestroy")
+        TreeLogger.info("SelfAuthWebView onDestroy")
     }
 
     fun setSelfAuthCallback(c: SelfAuthCallback?) {
@@ -187,10 +187,10 @@ class SelfAuthWebView(ctx: Context, attrs: AttributeSet?) : RelativeLayout(ctx, 
             val logLine: String = consoleMessage.message() + " -- From line " +
                     consoleMessage.lineNumber() + " of " + consoleMessage.sourceId()
             when (cmLevel) {
-                android.webkit.ConsoleMessage.MessageLevel.ERROR -> Logger2.error(logLine)
-                android.webkit.ConsoleMessage.MessageLevel.WARNING -> Logger2.warn(logLine)
-                android.webkit.ConsoleMessage.MessageLevel.DEBUG -> Logger2.debug(logLine)
-                else -> Logger2.info(logLine)
+                android.webkit.ConsoleMessage.MessageLevel.ERROR -> TreeLogger.error(logLine)
+                android.webkit.ConsoleMessage.MessageLevel.WARNING -> TreeLogger.warn(logLine)
+                android.webkit.ConsoleMessage.MessageLevel.DEBUG -> TreeLogger.debug(logLine)
+                else -> TreeLogger.info(logLine)
             }
             return true
         }
@@ -270,7 +270,7 @@ class SelfAuthWebView(ctx: Context, attrs: AttributeSet?) : RelativeLayout(ctx, 
         override fun handleUrlLoading(view: WebView, url: String?): Boolean {
             FirebaseCrashlytics.getInstance().log("shouldOverrideUrlLoading url = $url")
 
-            Logger2.debug("shouldOverrideUrlLoading: $url")
+            TreeLogger.debug("shouldOverrideUrlLoading: $url")
 
             url ?: return false
 

@@ -20,7 +20,7 @@ import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 import p4.TradersBarcodeViewBinding
 import s4.MembershipCallback
 import s4.SimpleAnimationListener
-import logging.Logger2
+import logging.TreeLogger
 import java.util.concurrent.TimeUnit
 
 /**
@@ -46,7 +46,7 @@ class TradersBarcodeView(context: Context, attrs: AttributeSet?) : ConstraintLay
     }
 
     private fun sendPageViewEvent() {
-        Logger2.log("selvedexLogEvent")
+        TreeLogger.log("selvedexLogEvent")
 
         val model = AdBrixRm.AttrModel()
 

@@ -11,7 +11,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.json.JSONObject
 import app.network.callback.ApiCallback
-import logging.Logger2
+import logging.TreeLogger
 
 class SseTopicApi(private val context: Context) {
 
@@ -20,7 +20,7 @@ class SseTopicApi(private val context: Context) {
      */
     fun subscribeTopic(service: VillageType, messageKey: String, sseToken: String, action: String, callback: SseTopicCallback?) {
         val apiUrl = ServerUrls.sseTopicUrl
-        Logger2.log("messageKey.decodeUrl() : ${messageKey.decodeUrl()}")
+        TreeLogger.log("messageKey.decodeUrl() : ${messageKey.decodeUrl()}")
         // The request carries both the URL-decoded key and the raw messageKey as received.
         val request = SseTopicRequest(service.label, action, messageKey.decodeUrl(), messageKey)
         // The SSE token goes on the request through setSseToken rather than in the body.

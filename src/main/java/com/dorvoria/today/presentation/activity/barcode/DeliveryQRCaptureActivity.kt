@@ -31,7 +31,7 @@ import app.ui.support.DialogHelper
 import java.net.HttpURLConnection
 import java.net.URLEncoder
 import app.ui.DebouncedClickListener
-import logging.Logger2
+import logging.TreeLogger
 import com.dorvoria.today.R
 import app.ads.AccountManager
 import app.ads.CookieStore
@@ -237,7 +237,7 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() 
     }
 
     private fun handleBackPress() {
-        Logger2.debug("onBackPressedDispatcher addCallback")
+        TreeLogger.debug("onBackPressedDispatcher addCallback")
         // The first back press only closes the results panel. A second one returns a cancel
         // result.
         if (panelOpen) {

@@ -20,7 +20,7 @@ import java.net.URLDecoder;
 
 import com.google.firebase.Firebase;
 
-import logging.Logger2;
+import logging.TreeLogger;
 
 import kotlin.jvm.functions.Function1;
 
@@ -31,7 +31,7 @@ public final class DynamicLinkActivity extends Activity {
     private static final Unit handleDynamicLink(DynamicLinkActivity activity, PendingDynamicLinkData dynamicLinkData) {
         Uri deepLink = dynamicLinkData != null ? dynamicLinkData.getLink() : null;
 
-        Logger2.INSTANCE.debug("firebase deep link: " + deepLink);
+        TreeLogger.INSTANCE.debug("firebase deep link: " + deepLink);
 
         if (deepLink != null) {
             activity.startMainWithLink(deepLink);
@@ -53,7 +53,7 @@ public final class DynamicLinkActivity extends Activity {
 
     private final void startMainWithLink(Uri link) {
         String startWithDeepLink = LinkHelper.INSTANCE.getOriginLink(link);
-        Logger2.INSTANCE.debug("startWithDeepLink = " + startWithDeepLink);
+        TreeLogger.INSTANCE.debug("startWithDeepLink = " + startWithDeepLink);
 
         try {
             startWithDeepLink = URLDecoder.decode(startWithDeepLink, "utf-8");
@@ -61,7 +61,7 @@ public final class DynamicLinkActivity extends Activity {
             AppHelper.INSTANCE.logException(e);
         }
 
-        Logger2.INSTANCE.debug("decode startWithDeepLink = " + startWithDeepLink);
+        TreeLogger.INSTANCE.debug("decode startWithDeepLink = " + startWithDeepLink);
 
         String uri = "sample-app://open_main_webpage/?link=" + startWithDeepLink;
 

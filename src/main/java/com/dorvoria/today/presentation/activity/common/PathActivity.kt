@@ -10,7 +10,7 @@ import com.dorvoria.today.ui.activity.EmartApp
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.presentation.activity.main.MainActivity
 import java.net.URLDecoder
-import logging.Logger2
+import logging.TreeLogger
 
 class PathActivity : Activity() {
 
@@ -21,28 +21,28 @@ class PathActivity : Activity() {
         // With no data, onResolved is never called, and onCreate still finishes.
         var target = intent.data ?: return
         try {
-            Logger2.debug("target: $target")
+            TreeLogger.debug("target: $target")
             var targetUrl = target.toString()
             // When Airbridge handles the intent, onResolved is called from this callback.
             // Otherwise it is called by the branch below, never by both.
             val isAirbridgeDeeplink = Airbridge.handleDeeplink(intent) { uri: Uri ->
                 targetUrl = uri.toString()
-                Logger2.info("Airbridge targetUrl : $targetUrl")
+                TreeLogger.info("Airbridge targetUrl : $targetUrl")
                 if (targetUrl.contains("emart-airbridge")) {
                     // The replace applies to every occurrence in the URL, not only the scheme.
                     target = targetUrl.replace("emart-airbridge", "emart-today").toUri()
                 }
                 onResolved(target)
             }
-            Logger2.debug("isAirbridgeDeeplink: $isAirbridgeDeeplink")
+            TreeLogger.debug("isAirbridgeDeeplink: $isAirbridgeDeeplink")
             if (!isAirbridgeDeeplink) {
                 if (target.scheme != null && targetUrl.contains("emart-selvedex")) {
                     targetUrl = removeAbxTidParam(targetUrl)
-                    Logger2.debug("removeAbxTidParam url: $targetUrl")
+                    TreeLogger.debug("removeAbxTidParam url: $targetUrl")
                     targetUrl = URLDecoder.decode(
                         targetUrl, "utf-8"
                     )
-                    Logger2.debug("decode url: $targetUrl")
+                    TreeLogger.debug("decode url: $targetUrl")
                     if (targetUrl.contains("emart-selvedex")) {
                         target = targetUrl.replace(
                             "emart-selvedex", "emart-today"

@@ -34,7 +34,7 @@ import com.tms.sdk.api.request.ReadMsg
 import com.tms.sdk.bean.PushMsg
 import com.tms.sdk.push.NotificationClickActivity
 import com.tms.sdk.push.TMSWebViewBridge
-import logging.Logger2
+import logging.TreeLogger
 import model.PushLink
 import org.json.JSONArray
 import org.json.JSONObject
@@ -51,7 +51,7 @@ class PushPopupActivity : NotificationClickActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Logger2.trace("PushPopupActivity.onCreate")
+        TreeLogger.trace("PushPopupActivity.onCreate")
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
         window.addFlags(
@@ -75,7 +75,7 @@ class PushPopupActivity : NotificationClickActivity() {
     }
 
     override fun onNewIntent(intent: Intent) {
-        Logger2.trace("PushPopupActivity.onNewIntent")
+        TreeLogger.trace("PushPopupActivity.onNewIntent")
         // Dismiss the previous dialog before the new intent is handled, so two popups never stack.
         dismissDialog()
         handleIntent(intent)
@@ -84,7 +84,7 @@ class PushPopupActivity : NotificationClickActivity() {
 
     override fun onStop() {
         super.onStop()
-        Logger2.trace("PushPopupActivity.onStop")
+        TreeLogger.trace("PushPopupActivity.onStop")
         // Dismiss on stop so the dialog window is not left attached to an activity that may be
         // destroyed.
         dismissDialog()
@@ -98,7 +98,7 @@ class PushPopupActivity : NotificationClickActivity() {
                 alertDialog!!.dismiss()
                 alertDialog = null
             } catch (e: Exception) {
-                Logger2.error(e, "")
+                TreeLogger.error(e, "")
             }
         }
     }
@@ -147,8 +147,8 @@ class PushPopupActivity : NotificationClickActivity() {
             val urlFinal = if (LinkHelper.isImagePopup(url)) "emart-today://open_pop_webpage/?link=$url" else
                 "emart-today://open_main_webpage/?link=$url"
 
-            Logger2.debug("PopupActivity activated: ${EmartApp.getInstance().splashShown}")
-            Logger2.debug("MainActivity activated: ${MainActivity.isResumed}")
+            TreeLogger.debug("PopupActivity activated: ${EmartApp.getInstance().splashShown}")
+            TreeLogger.debug("MainActivity activated: ${MainActivity.isResumed}")
 
             try {
                 // Before migration, with MainActivity not in the foreground, the link goes out as
@@ -176,7 +176,7 @@ class PushPopupActivity : NotificationClickActivity() {
             val array = JSONArray()
             array.put(pushMsg.msgId)
             ReadMsg(this).request(pushMsg.msgId) { s: String, _: JSONObject? ->
-                Logger2.debug("TMS ReadMsg request : $s")
+                TreeLogger.debug("TMS ReadMsg request : $s")
             }
         } else {
             AppInfoApi(this).markMessageRead(pushMsg.msgId, true)
@@ -184,7 +184,7 @@ class PushPopupActivity : NotificationClickActivity() {
     }
 
     private fun manageAppLinkClicked(pushMsg: PushMsg, pushLink: PushLink) {
-        Logger2.trace("PUSHPOP.manageAppLinkClicked")
+        TreeLogger.trace("PUSHPOP.manageAppLinkClicked")
         // With empty data, the notifications are still cleared and the activity closes, but no
         // link is opened or marked read.
         if (!pushMsg.data.isNullOrEmpty()) {
@@ -198,7 +198,7 @@ class PushPopupActivity : NotificationClickActivity() {
         // This clears every notification this app has posted, not only the one for this message.
         notificationManager.cancelAll()
 
-        Logger2.debug("Cancel all TMS notifications.")
+        TreeLogger.debug("Cancel all TMS notifications.")
         finish()
     }
 
@@ -215,7 +215,7 @@ class PushPopupActivity : NotificationClickActivity() {
             return
         }
 
-        Logger2.debug("rich_message : $html")
+        TreeLogger.debug("rich_message : $html")
 
         val displayMetrics = resources.displayMetrics
         val width = displayMetrics.widthPixels
@@ -320,7 +320,7 @@ class PushPopupActivity : NotificationClickActivity() {
     }
 
     private fun showTextDialog(pushMsg: PushMsg) {
-        Logger2.debug("push title : ${pushMsg.notiTitle}\npush message\n${pushMsg.notiMsg}")
+        TreeLogger.debug("push title : ${pushMsg.notiTitle}\npush message\n${pushMsg.notiMsg}")
 
         // Push title is empty && push message is empty
         if (TextUtils.isEmpty(pushMsg.notiTitle) && TextUtils.isEmpty(pushMsg.notiMsg)) {
@@ -364,7 +364,7 @@ class PushPopupActivity : NotificationClickActivity() {
             }
             alertDialog?.apply { show() }
         } catch (e: Exception) {
-            Logger2.error(e, "")
+            TreeLogger.error(e, "")
         }
     }
 
@@ -389,7 +389,7 @@ class PushPopupActivity : NotificationClickActivity() {
 		
         try {
             val jsonObject = JSONObject(pushMsg.data)
-            Logger2.json(jsonObject.toString())
+            TreeLogger.json(jsonObject.toString())
             // getString throws when "l" is absent, so "lt" is then never read. A null or malformed
             // data string also throws here. In both cases the result keeps the values PushLink()
             // starts with.

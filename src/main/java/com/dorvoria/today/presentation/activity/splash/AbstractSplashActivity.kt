@@ -37,7 +37,7 @@ import app.dialog.AuthDialog
 import app.dialog.UpdateDialog
 import app.ui.AuthCallback
 import app.ui.PermissionCallback
-import logging.Logger2
+import logging.TreeLogger
 import app.ads.AccountManager
 import app.ads.CookieStore
 import app.ads.PermissionGate
@@ -109,7 +109,7 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
     }
 
     override fun onSplashStart(savedInstanceState: Bundle?) {
-        Logger2.info("Intro Start")
+        TreeLogger.info("Intro Start")
         StartupHelper.setUp(this, getString(R.string.startup_label))
         StartupHelper.start(this)
 
@@ -122,14 +122,14 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
                 override fun onNext(s: String) { handleAdId(s) }
                 override fun onError(e: Throwable) {
                     FirebaseCrashlytics.getInstance().recordException(e)
-                    Logger2.error(e, "광고성 onError")
+                    TreeLogger.error(e, "광고성 onError")
                     // Disposes the subscription on either terminal event, unless it is already
                     // disposed.
                     if (disposable != null && !disposable!!.isDisposed)
                         disposable!!.dispose()
                 }
                 override fun onComplete() {
-                    Logger2.info("onComplete")
+                    TreeLogger.info("onComplete")
                     if (disposable != null && !disposable!!.isDisposed)
                         disposable!!.dispose()
                 }
@@ -225,17 +225,17 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
         val info = AdvertisingIdClient.getAdvertisingIdInfo(getContext())
         // When ad tracking is limited, an empty string is stored as the ad id.
         return if (info.isLimitAdTrackingEnabled()) {
-            Logger2.info("광고 NO")
+            TreeLogger.info("광고 NO")
             ""
         } else {
             val id = info.getId() ?: ""
-            Logger2.info("광고 YES, ADID: $id")
+            TreeLogger.info("광고 YES, ADID: $id")
             id
         }
     }
 
     private fun handleAdId(id: String) {
-        Logger2.debug("Get ADID, onNext: $id")
+        TreeLogger.debug("Get ADID, onNext: $id")
         val session = AccountManager.getInstance(getContext()).getSession()
         session?.setAdvertisingId(id)
     }
@@ -370,7 +370,7 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
             AbxCommon.appUpdate(appUpdate)
             AccountManager.getInstance(getContext())
                 .putBoolean("SELVEDEX_UPDATE", false)
-            Logger2.info("selvedex update sending...")
+            TreeLogger.info("selvedex update sending...")
         }
     }
 
@@ -498,7 +498,7 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
                 }
                 // The device certificate request runs whether or not the token fetch succeeded.
                 DeviceCert(getContext()).request { code, json ->
-                    Logger2.debug("TMS DeviceCert response code : $code")
+                    TreeLogger.debug("TMS DeviceCert response code : $code")
                     // Any code other than "000" is treated as a certificate failure.
                     if ("000" != code) {
                         AppHelper
@@ -552,7 +552,7 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
                 if (tm.getDeviceId() != null)
                     telDevId = tm.getDeviceId()
             }
-            Logger2.debug("deviceID telephonyDeviceId : $telDevId")
+            TreeLogger.debug("deviceID telephonyDeviceId : $telDevId")
         } catch (e: Exception) {
             AppHelper.logNonFatal(e)
         }
@@ -562,14 +562,14 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
                 contentResolver,
                 Settings.Secure.ANDROID_ID
             ) ?: androidDevId
-            Logger2.debug("deviceID androidDeviceId : $androidDevId")
+            TreeLogger.debug("deviceID androidDeviceId : $androidDevId")
         } catch (e: Exception) {
             AppHelper.logNonFatal(e)
         }
 
         try {
             serialDevId = Build.SERIAL ?: serialDevId
-            Logger2.debug("deviceID buildSerial : $serialDevId")
+            TreeLogger.debug("deviceID buildSerial : $serialDevId")
         } catch (e: Exception) {
             AppHelper.logNonFatal(e)
         }
@@ -582,7 +582,7 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
                 toHexGroup(serialDevId.hashCode())
         AccountManager.getInstance(getContext())
             .putString("DEVICE_UUID", uuid)
-        Logger2.debug("deviceID getGlobalDeviceToken : $uuid")
+        TreeLogger.debug("deviceID getGlobalDeviceToken : $uuid")
     }
 
     private fun toHexGroup(value: Int): String {

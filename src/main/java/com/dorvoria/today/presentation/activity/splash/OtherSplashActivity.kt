@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import config.AdConfig
 import app.databinding.ImageBaseBinding
 import drawable.AnimatedDrawable
-import logging.Logger2
+import logging.TreeLogger
 import app.ads.AccountManager
 import java.util.Timer
 import java.util.TimerTask
@@ -59,7 +59,7 @@ class OtherSplashActivity : AbstractSplashActivity() {
             val timer = Timer()
             timer.schedule(object : TimerTask() {
                 override fun run() {
-                    Logger2.debug("Timer!!!!: ${isTmsDone()}")
+                    TreeLogger.debug("Timer!!!!: ${isTmsDone()}")
 
                     setIntroDone(true)
                     proceedIfReady()

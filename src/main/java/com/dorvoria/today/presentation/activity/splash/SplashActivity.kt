@@ -17,7 +17,7 @@ import com.dorvoria.today.core.util.DeviceInfo2
 import com.dorvoria.today.data.remote.api.SplashApi
 import app.config.AdType
 import app.databinding.PayCardBinding
-import logging.Logger2
+import logging.TreeLogger
 import app.ads.AccountManager
 import app.ads.SplashAdCache
 import app.util.loadGifFile
@@ -164,7 +164,7 @@ open class SplashActivity : AbstractSplashActivity() {
             timer.schedule(object : TimerTask() {
                 override fun run() {
                     timer.cancel()
-                    Logger2.debug("Timer!!!!: ${isTmsDone()}")
+                    TreeLogger.debug("Timer!!!!: ${isTmsDone()}")
 
                     setIntroDone(true)
                     proceedIfReady()

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
-import logging.Logger2
+import logging.TreeLogger
 
 /**
  * The page index only ever increases. Positions are mapped back to a page with modulo of the
@@ -28,7 +28,7 @@ class AutoSwipeLoopViewPager(context: Context, attrs: AttributeSet?) : ViewPager
     private val autoSwipeRunnable = Runnable { this.onAutoSwipeTick() }
 
     private fun onAutoSwipeTick() {
-        Logger2.debug("autoSwipeRunnable call, page: " + (currentItem + 1))
+        TreeLogger.debug("autoSwipeRunnable call, page: " + (currentItem + 1))
         swipeToNextPage()
     }
 
@@ -43,10 +43,10 @@ class AutoSwipeLoopViewPager(context: Context, attrs: AttributeSet?) : ViewPager
      */
     private fun onTouch(delayMillis: Long, v: View?, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
-            Logger2.debug("onTouch DOWN")
+            TreeLogger.debug("onTouch DOWN")
             pagerHandler.removeCallbacks(autoSwipeRunnable)
         } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
-            Logger2.debug("onTouch UP")
+            TreeLogger.debug("onTouch UP")
 
             pagerHandler.removeCallbacks(autoSwipeRunnable)
             if (!paused) pagerHandler.postDelayed(autoSwipeRunnable, delayMillis)
@@ -93,7 +93,7 @@ class AutoSwipeLoopViewPager(context: Context, attrs: AttributeSet?) : ViewPager
                 if (total > 0) {
                     // The result is 1-based, e.g. position 7 with 3 pages gives page 2.
                     val page = position % total + 1
-                    Logger2.debug("page: " + page + ", totalPageCount: " + total)
+                    TreeLogger.debug("page: " + page + ", totalPageCount: " + total)
                     pageChangeListener?.onPageSelected(page)
                 }
             }

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
-import logging.Logger2
+import logging.TreeLogger
 
 /**
  * Auto swipe advances one page at a time and stops on the last page.
@@ -29,7 +29,7 @@ class AutoSwipeViewPager(context: Context, attrs: AttributeSet?)
     }
 
     private fun onAutoSwipeTick() {
-        Logger2.info("autoSwipeRunnable call, page: " + (currentItem + 1))
+        TreeLogger.info("autoSwipeRunnable call, page: " + (currentItem + 1))
         swipeToNextPage()
     }
 
@@ -52,7 +52,7 @@ class AutoSwipeViewPager(context: Context, attrs: AttributeSet?)
                     pagerHandler.postDelayed(autoSwipeRunnable, intervalMillis)
                 }
 
-                Logger2.info("position: " + position + ", totalPageCount: " + totalPageCount +
+                TreeLogger.info("position: " + position + ", totalPageCount: " + totalPageCount +
                               ", isReachEnd: " + reachedEnd)
                 pageChangeListener?.onPageSelected(reachedEnd, position)
             }
@@ -61,10 +61,10 @@ class AutoSwipeViewPager(context: Context, attrs: AttributeSet?)
 
     private fun onTouch(v: View?, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
-            Logger2.debug("onTouch DOWN")
+            TreeLogger.debug("onTouch DOWN")
             pagerHandler.removeCallbacks(autoSwipeRunnable)
         } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
-            Logger2.debug("onTouch UP")
+            TreeLogger.debug("onTouch UP")
 
             pagerHandler.removeCallbacks(autoSwipeRunnable)
             // A touch release schedules a swipe even on the last page or after stopAutoSwipe.

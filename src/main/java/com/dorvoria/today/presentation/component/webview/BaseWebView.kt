@@ -23,7 +23,7 @@ import app.scheme.SchemeListener
 import app.ui.support.KeyboardVisibilityListener
 import app.webview.BaseWebViewClient
 import com.dorvoria.today.R
-import logging.Logger2
+import logging.TreeLogger
 import ui.WebViewEventListener
 import web.WebEventListener
 
@@ -171,12 +171,12 @@ class BaseWebView : RelativeLayout {
         if (!url.startsWith("emart-today://")) return false
         val uri = Uri.parse(url)
         val command = uri.host
-        Logger2.debug("scheme command: $command, $uri")
+        TreeLogger.debug("scheme command: $command, $uri")
         if (command.isNullOrEmpty()) return true
         try {
             if (!dispatch(command, uri)) eventListener?.onCustomUrl(command, uri)
         } catch (e: Exception) {
-            Logger2.error("scheme command failed: $url, $e")
+            TreeLogger.error("scheme command failed: $url, $e")
         }
         return true
     }

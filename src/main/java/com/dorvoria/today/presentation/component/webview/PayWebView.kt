@@ -26,7 +26,7 @@ import com.dorvoria.today.core.util.LinkHelper
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.ads.ServerConfig
 import app.ui.support.DialogHelper
-import logging.Logger2
+import logging.TreeLogger
 import app.payment.PaymentError
 import app.payment.ResultStatus
 import com.dorvoria.today.R
@@ -118,11 +118,11 @@ class PayWebView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
 
         val uri = Uri.parse(requestUrl)
         if (uri?.host?.isNotEmpty() == true && requestUrl.startsWith("emart-today://")) {
-            Logger2.debug("handleCommand, uri:$uri")
+            TreeLogger.debug("handleCommand, uri:$uri")
             if (requestUrl.startsWith("emart-today")) {
                 if (payCallback == null) {
                     //리스너가 없을경우 처리를 못한다는게 정석..
-                    Logger2.warn("리스너가 없을경우 처리를 못한다는게 정석")
+                    TreeLogger.warn("리스너가 없을경우 처리를 못한다는게 정석")
                     return false
                 }
                 handleCommand(uri)
@@ -159,7 +159,7 @@ class PayWebView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
         } catch (e: Exception) {
             AppHelper.logNonFatal(e)
         }
-        Logger2.info("EmartPayWebView onDestroy")
+        TreeLogger.info("EmartPayWebView onDestroy")
     }
 
     /**
@@ -174,7 +174,7 @@ class PayWebView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
     @JavascriptInterface
     fun openSsgPay() {
         Handler(Looper.getMainLooper()).post(Runnable {
-            Logger2.debug("openSsgPay call..")
+            TreeLogger.debug("openSsgPay call..")
             payCallback?.onOpenSsgPay()
         })
     }
@@ -186,7 +186,7 @@ class PayWebView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
     @JavascriptInterface
     fun ssgPayGoBack(isShow: String) {
         Handler(Looper.getMainLooper()).post {
-            Logger2.debug("ssgPayGoBack call.. isShow: $isShow")
+            TreeLogger.debug("ssgPayGoBack call.. isShow: $isShow")
             payCallback?.onSsgPayGoBack(
                 "Y".equals(
                     isShow,
@@ -200,7 +200,7 @@ class PayWebView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
         val payCallback = payCallback ?: return
         // host와 path를 합친 payment/barcode, payment/result/barcode 형식의 값을 명령어로 사용
         val path = "${uri.host}${uri.path}"
-        Logger2.debug("command: $path")
+        TreeLogger.debug("command: $path")
 
         val queryMap = LinkHelper.parseQueryParams(uri.toString())
         when (path) {
@@ -266,7 +266,7 @@ class PayWebView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
     private inner class PayWebViewClient : BaseWebViewClient() {
         override fun shouldOverrideUrl(view: WebView, url: String?): Boolean {
             FirebaseCrashlytics.getInstance().log("shouldOverrideUrlLoading url = $url")
-            Logger2.debug("shouldOverrideUrlLoading: $url")
+            TreeLogger.debug("shouldOverrideUrlLoading: $url")
             if (url == null) return false
             try {
                 if (handleUrl(url)) return true

@@ -27,7 +27,7 @@ import app.ads.AccountManager
 import app.ads.CookieStore
 import app.ads.ServerConfig
 import app.ui.support.DialogHelper
-import logging.Logger2
+import logging.TreeLogger
 import com.dorvoria.today.R
 import app.webview.BaseWebViewClient
 import java.net.URISyntaxException
@@ -106,7 +106,7 @@ class SelfAuthWebView : RelativeLayout {
     private fun handleCommand(uri: Uri) {
         selfAuthCallback?.run {
             val command = uri.host
-            Logger2.debug("command: $command")
+            TreeLogger.debug("command: $command")
 
             when(command) {
                 "complete_self_auth" -> { onSelfAuthComplete() }
@@ -125,7 +125,7 @@ class SelfAuthWebView : RelativeLayout {
 
         // 스키마로 열 수 있는 외부 액션인지 체크
         if (uri.host != null && uri.host!!.isNotEmpty() && requestUrl.startsWith("emart-today://")) {
-            Logger2.debug("handleCommand, uri:$uri")
+            TreeLogger.debug("handleCommand, uri:$uri")
             if (requestUrl.startsWith("emart-today")) { // 기본
                 handleCommand(uri)
             }
@@ -171,7 +171,7 @@ class SelfAuthWebView : RelativeLayout {
             AppHelper.logNonFatal(e)
         }
 
-        Logger2.info("SelfAuthWebView onDestroy")
+        TreeLogger.info("SelfAuthWebView onDestroy")
     }
 
     fun setSelfAuthCallback(callback: SelfAuthCallback?) {
@@ -181,7 +181,7 @@ class SelfAuthWebView : RelativeLayout {
     private inner class SelfAuthWebViewClient : BaseWebViewClient() {
         override fun shouldOverrideUrl(view: WebView, url: String?): Boolean {
             FirebaseCrashlytics.getInstance().log("shouldOverrideUrlLoading url = $url")
-            Logger2.debug("shouldOverrideUrlLoading: $url")
+            TreeLogger.debug("shouldOverrideUrlLoading: $url")
 
             if (url.isNullOrEmpty()) {
                 return false

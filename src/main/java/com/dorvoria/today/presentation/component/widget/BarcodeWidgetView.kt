@@ -18,7 +18,7 @@ import com.dorvoria.today.data.model.common.Favorite
 import com.dorvoria.today.data.model.common.WidgetResponse
 import com.google.gson.Gson
 import com.dorvoria.today.R
-import logging.Logger2
+import logging.TreeLogger
 
 /**
  * 4x3 home-screen widget showing the member barcode, points, e-money and the favourite store.
@@ -101,7 +101,7 @@ class BarcodeWidgetView : AppWidgetProvider()
      */
     override fun onEnabled(context: Context) {
         super.onEnabled(context)
-        Logger2.log("SSGWidgetView onEnabled")
+        TreeLogger.log("SSGWidgetView onEnabled")
         showProgress(context)
         WidgetUtil.getWidgetUtil().getWidgetInfo(context, false, "new_4x3")
         AppLogger.writeLog(context, "create 4x3 Widget.")
@@ -109,7 +109,7 @@ class BarcodeWidgetView : AppWidgetProvider()
 
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action
-        Logger2.log("SSGWidgetView Action : $action")
+        TreeLogger.log("SSGWidgetView Action : $action")
         if (null != action) {
             // Actions are compared ignoring case. Handled actions do not call super, so only
             // unmatched ones reach the standard dispatch to onUpdate, onEnabled and onDisabled.

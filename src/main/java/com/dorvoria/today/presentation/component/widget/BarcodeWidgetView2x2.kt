@@ -17,7 +17,7 @@ import com.dorvoria.today.core.util.LinkHelper
 import com.dorvoria.today.data.model.common.WidgetResponse
 import com.google.gson.Gson
 import com.dorvoria.today.R
-import logging.Logger2
+import logging.TreeLogger
 
 /**
  * 2x2 home-screen widget showing the member barcode, points and e-money.
@@ -68,7 +68,7 @@ class BarcodeWidgetView2x2 : AppWidgetProvider()
      */
     override fun onEnabled(context: Context) {
         super.onEnabled(context)
-        Logger2.log("SSGWidgetView2x2 onEnabled")
+        TreeLogger.log("SSGWidgetView2x2 onEnabled")
         refreshWithDelay(context)
         WidgetUtil.getWidgetUtil().getWidgetInfo(context, false, "new_2x2")
         AppLogger.writeLog(context, "create 2x2 Widget.")
@@ -76,7 +76,7 @@ class BarcodeWidgetView2x2 : AppWidgetProvider()
 
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action
-        Logger2.log("SSGWidgetView2x2 Action : $action")
+        TreeLogger.log("SSGWidgetView2x2 Action : $action")
         if (null != action) {
             when {
                 // Only refresh and barcode are handled here. Every other action, including the

@@ -14,7 +14,7 @@ import com.google.zxing.ResultPoint
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import app.databinding.ScannerBinding
 import app.ui.support.DialogHelper
-import logging.Logger2
+import logging.TreeLogger
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.camera.CameraSettings
@@ -137,7 +137,7 @@ class RNBarcodeCaptureFragment : BaseFragment<ScannerBinding>() {
                                 }
                             }
                         } else {
-                            Logger2.debug("QR이 아닌 경우")
+                            TreeLogger.debug("QR이 아닌 경우")
                             setCornerState(false)
                         }
                     }

@@ -20,7 +20,7 @@ import com.dorvoria.today.presentation.activity.main.MainActivity
 import com.dorvoria.today.presentation.fragment.webview.SubWebFragment
 import config.AppConfig
 import pl.droidsonroids.gif.GifDrawable
-import logging.Logger2
+import logging.TreeLogger
 import com.dorvoria.today.R
 import listener.ScreenSecureListener
 import androidx.viewbinding.ViewBinding
@@ -313,7 +313,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
             callback.onScreenSecure(enable)
             return
         }
-        Logger2.error("requestScreenSecure failed")
+        TreeLogger.error("requestScreenSecure failed")
     }
 
     /** Keeps the screen on (true) or lets it sleep again (false). */

@@ -21,7 +21,7 @@ import com.dorvoria.today.presentation.component.webview.BaseWebView
 import com.dorvoria.today.presentation.fragment.webview.WebViewFragment
 import app.config.DisplayMode
 import app.databinding.SeasonWebBinding
-import logging.Logger2
+import logging.TreeLogger
 import app.ads.AccountManager
 import app.ads.ServerConfig
 import app.network.ServerUrls
@@ -81,7 +81,7 @@ class HomeFragment : WebViewFragment<SeasonWebBinding>(), SensorEventListener {
          */
         override fun onPageFinished(url: String?) {
             onLoadingEnd()
-            Logger2.debug("on page finished: $url")
+            TreeLogger.debug("on page finished: $url")
 
             if (ServerConfig.devModeLevel != DisplayMode.None)
                 sendServerInfo()
@@ -245,7 +245,7 @@ class HomeFragment : WebViewFragment<SeasonWebBinding>(), SensorEventListener {
      */
     fun sendServerInfo() {
         val serverInfo = ServerConfig.getWebServerType()
-        Logger2.debug("connected server info : $serverInfo")
+        TreeLogger.debug("connected server info : $serverInfo")
         // serverInfo is placed inside a single-quoted JavaScript string literal.
         webView?.runJavascript("setAppServerInfo('$serverInfo')", null)
     }
@@ -280,13 +280,13 @@ class HomeFragment : WebViewFragment<SeasonWebBinding>(), SensorEventListener {
 
                 shakeRegistered = true
 
-                Logger2.info("shake manager 등록")
+                TreeLogger.info("shake manager 등록")
             }
         } else {
             if (shakeRegistered) {
                 sensorManager?.unregisterListener(this)
                 shakeRegistered = false
-                Logger2.info("shake manager 해제")
+                TreeLogger.info("shake manager 해제")
             }
         }
     }
@@ -301,7 +301,7 @@ class HomeFragment : WebViewFragment<SeasonWebBinding>(), SensorEventListener {
         hideSeasonBanner()
         // 注销摇一摇监听
         updateShakeSensor(false)
-        Logger2.info("HomeFragment onPause")
+        TreeLogger.info("HomeFragment onPause")
         // Restores the default color so the next screen does not inherit the dim status bar.
         applyStatusBarColor(R.drawable.statusBarDefault)
     }
@@ -312,7 +312,7 @@ class HomeFragment : WebViewFragment<SeasonWebBinding>(), SensorEventListener {
         // 注册摇一摇监听
         updateShakeSensor(true)
 
-        Logger2.info("HomeFragment onResume")
+        TreeLogger.info("HomeFragment onResume")
         // Reapplies the last brightness crossing stored by onBrightnessChanged.
         if (brightness <= 0.1f) {
             applyStatusBarColor(R.drawable.statusBarDim)
@@ -339,7 +339,7 @@ class HomeFragment : WebViewFragment<SeasonWebBinding>(), SensorEventListener {
         // sample.
         if (g > SHAKE_THRESHOLD && now - lastShakeTime >= 600) {
             lastShakeTime = now
-            Logger2.debug("onSensorChanged : shake 발생 $lastShakeTime")
+            TreeLogger.debug("onSensorChanged : shake 발생 $lastShakeTime")
 
             // 触发 handleShake
             webView?.runJavascript("handleShake()", null)

@@ -14,7 +14,7 @@ import com.google.gson.Gson
 import app.config.PgType
 import app.config.PgType.EmartPayWebUrl
 import app.databinding.PayWebBinding
-import logging.Logger2
+import logging.TreeLogger
 import app.payment.PayType
 import app.payment.PaymentError
 import com.dorvoria.today.R
@@ -45,13 +45,13 @@ class PayManageCardFragment : BaseFragment<PayWebBinding>(), PayCallback {
                 // A login error shows the same toast as other failures; only the log message
                 // differs.
                 Toast.makeText(baseContext, R.string.paymentErrorOccurred, Toast.LENGTH_SHORT).show()
-                Logger2.error("requestManageCardToken api call fail: $error")
+                TreeLogger.error("requestManageCardToken api call fail: $error")
             }
 
             override fun onLoginError() {
                 hideLoading()
                 Toast.makeText(baseContext, R.string.paymentErrorOccurred, Toast.LENGTH_SHORT).show()
-                Logger2.error("requestPaymentToken api call fail: login error")
+                TreeLogger.error("requestPaymentToken api call fail: login error")
             }
         })
     }
@@ -91,7 +91,7 @@ class PayManageCardFragment : BaseFragment<PayWebBinding>(), PayCallback {
                             val paramString = emartPayWebUrl.toQueryString(tokenResponse)
                             // A null query string means nothing loads and no fail view is shown.
                             paramString?.let {
-                                Logger2.debug("web param: $paramString")
+                                TreeLogger.debug("web param: $paramString")
                                 loadPaymentPage(tokenResponse.getRequestUrl(emartPayWebUrl), paramString)
                             }
                         }
@@ -100,7 +100,7 @@ class PayManageCardFragment : BaseFragment<PayWebBinding>(), PayCallback {
                             emartPayWebUrl = payPgType.closeWebUrl()
                             val paramString = emartPayWebUrl.toQueryString(tokenResponse)
                             paramString?.let {
-                                Logger2.debug("web param: $paramString")
+                                TreeLogger.debug("web param: $paramString")
                                 loadPaymentPage(tokenResponse.getRequestUrl(emartPayWebUrl), paramString)
                             }
                         }
@@ -115,7 +115,7 @@ class PayManageCardFragment : BaseFragment<PayWebBinding>(), PayCallback {
         } else {
             val paramString = emartPayWebUrl.toQueryString(tokenResponse)
             paramString?.let {
-                Logger2.debug("web param: $paramString")
+                TreeLogger.debug("web param: $paramString")
                 loadPaymentPage(tokenResponse.getRequestUrl(emartPayWebUrl), paramString)
             }
         }
@@ -145,7 +145,7 @@ class PayManageCardFragment : BaseFragment<PayWebBinding>(), PayCallback {
         binding.webView.setPayCallbackListener(this)
         val url = emartPayWebUrl.toQueryString(payTokenResponse!!)
         url?.let {
-            Logger2.debug("param string: $url")
+            TreeLogger.debug("param string: $url")
             loadPaymentPage(payTokenResponse.getRequestUrl(emartPayWebUrl), url)
         }
 

@@ -8,7 +8,7 @@ import app.databinding.WebBannerBinding
 import web.WebEventListener
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.presentation.component.webview.BaseWebView
-import logging.Logger2
+import logging.TreeLogger
 
 /*
 webview 패키지의 OtherWebFragment.
@@ -33,7 +33,7 @@ class OtherWebFragment : WebViewFragment<WebBannerBinding>() {
             value?.let {
                 if (title.isNullOrEmpty()) {
                     try {
-                        Logger2.log("in OtherWebFragment, onTitleChanged : $value")
+                        TreeLogger.log("in OtherWebFragment, onTitleChanged : $value")
                         // While the web view is in its error state, the title is blanked instead
                         // of showing the page title.
                         if (binding.webView.error) {

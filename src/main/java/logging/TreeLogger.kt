@@ -4,7 +4,7 @@ import android.util.Log
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** The app's logger: hands each line to the trees planted (EmartApp plants one). */
-object Logger2 {
+object TreeLogger {
     private val trees = CopyOnWriteArrayList<LogTreeBase>()
 
     fun init() {
@@ -38,5 +38,5 @@ object Logger2 {
     fun exception(t: Throwable?, msg: String?) = write(Log.ERROR, msg, t)
 }
 
-fun logDebug(msg: String?) = Logger2.debug(msg)
-fun logInfo(msg: String?) = Logger2.info(msg)
+fun logDebug(msg: String?) = TreeLogger.debug(msg)
+fun logInfo(msg: String?) = TreeLogger.info(msg)
