@@ -141,7 +141,7 @@ class CookieStore {
      * not null
      */
     val customerId: String
-        get() = getCookie2("APP_CID")
+        get() = getCookie("APP_CID")
 
     /**
      * a_login 값에 따른 로그인 여부 (Y or N)
@@ -152,7 +152,7 @@ class CookieStore {
     var isLoggedIn: Boolean
         set(value) = setCookie(domain, "a_login=" + if (value) "Y" else "N")
         get() {
-            val loginCookie = getCookie2("a_login")
+            val loginCookie = getCookie("a_login")
             // Only "Y", in any case, counts as logged in. A missing cookie gives false.
             return if (loginCookie.isNotEmpty()) {
                 loginCookie.equals("Y", ignoreCase = true)
@@ -182,7 +182,7 @@ class CookieStore {
      *
      * @param cookieName 쿠키명
      */
-    fun getCookie2(cookieName: String?): String {
+    fun getCookie(cookieName: String?): String {
         // Always reads from the current site domain, and returns an empty string when the cookie
         // is absent.
         return findCookieValue(ServerUrls.instance.getSiteDomain(), cookieName) ?: ""

@@ -290,7 +290,7 @@ class ApiRequest {
             if (ea0Enabled) {
                 // The cookie value is URL-decoded as UTF-8 before it is sent as a header. This
                 // happens only when setEa0Enabled(true) was called.
-                val ea0 = URLDecoder.decode(CookieStore.getInstance().getCookie2("EA0"), "utf-8")
+                val ea0 = URLDecoder.decode(CookieStore.getInstance().getCookie("EA0"), "utf-8")
                 connection.setRequestProperty("ea0", ea0)
                 TreeLogger.info("EA0 : $ea0")
             }
