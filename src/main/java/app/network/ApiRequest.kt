@@ -177,7 +177,7 @@ class ApiRequest {
 
     // JSON 형태의 POST 요청
     private fun executeJsonPost(json: String?): JSONObject? {
-        openConnection2(url)
+        openConnection(url)
 
         connection?.setRequestProperty("content-type", "application/json")
         // The enum name is used as the HTTP verb, so enum entries must be valid method names.
@@ -221,7 +221,7 @@ class ApiRequest {
             TreeLogger.request("GET request param: $param")
         }
 
-        openConnection2(url)
+        openConnection(url)
 
         connection?.setRequestProperty("content-type", "application/x-www-form-urlencoded")
         connection?.requestMethod = method.toString()
@@ -258,7 +258,7 @@ class ApiRequest {
     }
 
 
-    private fun openConnection2(url: String) {
+    private fun openConnection(url: String) {
 
         try {
             // Every request opens a new connection and replaces the public connection field.
@@ -547,7 +547,7 @@ class ApiRequest {
 
     // 백그라운드에서 파일을 업로드 한다.
     private fun executeMultipart(insDirectory: String?, uploadFile: File, progressCallback: FileDownloader.ProgressCallback?): JSONObject? {
-        openConnection2(url)
+        openConnection(url)
 
         // 파일 업로드의 환경변수을 수동셋팅해야한다.
         val boundary = "^-----^"
