@@ -24,14 +24,14 @@ object DialogHelper {
         return activity != null && !activity.isFinishing
     }
 
-    fun showConfirmDialog(context: Context, listener: DialogInterface.OnClickListener?, listener2: DialogInterface.OnClickListener?) {
+    fun showConfirmDialog(context: Context, confirmListener: DialogInterface.OnClickListener?, cancelListener: DialogInterface.OnClickListener?) {
         if (isActivityAlive(context)) {
             val builder = AlertDialog.Builder(context)
             builder.setIcon(android.R.drawable.ic_dialog_alert)
             builder.setTitle(R.string.confirmDialogTitle)
             builder.setMessage(R.string.confirmDialogMessage)
-            builder.setPositiveButton(R.string.confirmDialogPositive, listener)
-            builder.setNegativeButton(R.string.cancel, listener2)
+            builder.setPositiveButton(R.string.confirmDialogPositive, confirmListener)
+            builder.setNegativeButton(R.string.cancel, cancelListener)
             builder.setCancelable(false)
             builder.create().show()
         }
