@@ -207,8 +207,8 @@ object DialogHelper {
                         { dialog, _ -> dialog.dismiss() }
                     )
                 }
-            } catch (e2: Exception) {
-                AppHelper.logNonFatal(e2)
+            } catch (e: Exception) {
+                AppHelper.logNonFatal(e)
                 status = false
             }
         }
