@@ -48,7 +48,7 @@ public class PaymentResultBindingImpl extends PaymentResultBinding {
      * The root in slot 0. It is distinct from the inherited rootLayout, which is the view in slot
      * 12.
      */
-    private final ConstraintLayout rootLayout2;
+    private final ConstraintLayout mboundView0;
     private long mDirtyFlags = -1;
 
     public PaymentResultBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -89,8 +89,8 @@ public class PaymentResultBindingImpl extends PaymentResultBinding {
                 (View) bindings[11]
         );
         this.iconLoading.setTag(null);
-        this.rootLayout2 = (ConstraintLayout) bindings[0];
-        this.rootLayout2.setTag(null);
+        this.mboundView0 = (ConstraintLayout) bindings[0];
+        this.mboundView0.setTag(null);
         this.textDesc2.setTag(null);
         this.textAmount.setTag(null);
         this.viewDivider3.setTag(null);
@@ -138,7 +138,7 @@ public class PaymentResultBindingImpl extends PaymentResultBinding {
         int iconLoadingVisibility = 0;
         int messageResId = 0;
         boolean hasMessage = false;
-        int rootLayout2Visibility = 0;
+        int mboundView0Visibility = 0;
 
         if ((dirtyFlags & 0x5L) != 0) {
             if (resultState != null) {
@@ -190,7 +190,7 @@ public class PaymentResultBindingImpl extends PaymentResultBinding {
             }
 
             // The root shows only for PayType.Success. Null hides it.
-            rootLayout2Visibility = payStateIsSuccess ? View.VISIBLE : View.GONE;
+            mboundView0Visibility = payStateIsSuccess ? View.VISIBLE : View.GONE;
         }
 
         String messageText = null;
@@ -218,7 +218,7 @@ public class PaymentResultBindingImpl extends PaymentResultBinding {
         }
 
         if ((dirtyFlags & 0x6L) != 0) {
-            this.rootLayout2.setVisibility(rootLayout2Visibility);
+            this.mboundView0.setVisibility(mboundView0Visibility);
         }
 
         if ((dirtyFlags & 0x4L) != 0) {
