@@ -195,8 +195,8 @@ public class HomeBinding extends ProfileBinding {
     }
 
     @Override
-    public void setLoading2(boolean loading2) {
-        this.loading2 = loading2;
+    public void setUpdateAvailable(boolean updateAvailable) {
+        this.updateAvailable = updateAvailable;
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
@@ -265,7 +265,7 @@ public class HomeBinding extends ProfileBinding {
         boolean editable = this.editable;
         java.lang.String title = this.title;
         boolean checked = this.checked;
-        boolean loading2 = this.loading2;
+        boolean updateAvailable = this.updateAvailable;
         boolean loading = this.loading;
         boolean enabled = this.enabled;
         boolean focused = this.focused;
@@ -279,14 +279,14 @@ public class HomeBinding extends ProfileBinding {
         int disabledValueVisibility;
 
         // Each mask is 0x10000 plus the bits of the inputs a view depends on: 0x4 enabledValue,
-        // 0x8 editable, 0x10 title, 0x20 checked, 0x40 loading2, 0x80 loading, 0x100 enabled,
+        // 0x8 editable, 0x10 title, 0x20 checked, 0x40 updateAvailable, 0x80 loading, 0x100 enabled,
         // 0x200 focused, 0x400 visible, 0x800 animating, 0x1000 active, 0x2000 removable, 0x4000
         // expanded, 0x8000 pressed. 0x1a984 is the union of the four masks that read enabledValue.
         if ((dirtyFlags & 0x1a984L) != 0) {
             if ((dirtyFlags & 0x18004L) != 0) {
                 // Most large constants OR'd into the local copy here and below only record which
                 // branch was taken, and mDirtyFlags is not touched. 0x400000 (gated animating) and
-                // 0x10000000000 (loading2 true) are read again further down.
+                // 0x10000000000 (updateAvailable true) are read again further down.
                 dirtyFlags |= enabledValue ? 1048576L : 524288L;
             }
             if ((dirtyFlags & 0x12904L) != 0) {
@@ -310,9 +310,9 @@ public class HomeBinding extends ProfileBinding {
             disabledValueVisibility = 0;
         }
         if ((dirtyFlags & 0x10050L) != 0) {
-            // This sets 0x10000000000 when loading2 is true, and only then is the formatted title
+            // This sets 0x10000000000 when updateAvailable is true, and only then is the formatted title
             // built.
-            dirtyFlags |= loading2 ? 0x10000000000L : 0x8000000000L;
+            dirtyFlags |= updateAvailable ? 0x10000000000L : 0x8000000000L;
         }
         if ((dirtyFlags & 0x10100L) != 0 && (dirtyFlags & 0x400000L) != 0) {
             dirtyFlags |= enabled ? 0x40000L : 0x20000L;
@@ -394,10 +394,10 @@ public class HomeBinding extends ProfileBinding {
         } else {
             loadingVisibility = 0;
         }
-        // If loading2 is true, the text is title_format filled with title. If loading2 is false,
+        // If updateAvailable is true, the text is title_format filled with title. If updateAvailable is false,
         // it is title_default and title is ignored.
         if ((dirtyFlags & 0x10050L) != 0) {
-            if (!loading2) {
+            if (!updateAvailable) {
                 formattedTitle = this.ratingText.getResources().getString(R.string.title_default);
             }
             titleText = formattedTitle;

@@ -275,7 +275,7 @@ public abstract class ProfileBinding extends ViewDataBinding {
   protected boolean loggedIn;
 
   /** Set from AppHelper.isVersionNewer; read back as isUpdateAvailable. */
-  protected boolean loading2;
+  protected boolean updateAvailable;
 
   /**
    * Parameters arrive in field order. Many share a type (fourteen ImageButtons and a long run of
@@ -460,10 +460,10 @@ public abstract class ProfileBinding extends ViewDataBinding {
     return loggedIn;
   }
 
-  public abstract void setLoading2(boolean loading2);
+  public abstract void setUpdateAvailable(boolean updateAvailable);
 
   public boolean isUpdateAvailable() {
-    return loading2;
+    return updateAvailable;
   }
 
   public boolean isFocused() {

@@ -481,7 +481,7 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
         binding.setTitle(versionName)
 
         val isNewer = AppHelper.isVersionNewer(versionName)
-        binding.setLoading2(isNewer)
+        binding.setUpdateAvailable(isNewer)
 
         val accountForDate = AccountManager.getInstance(baseContext)
         val firstInstall = accountForDate.getString("APP_FIRST_INSTALL")
