@@ -1,6 +1,4 @@
-package app.error2
-
-import app.error.SuppressionSupport
+package app.error
 
 /**
  * Read by reflection so this also loads off Android; non-positive values count as unknown.
