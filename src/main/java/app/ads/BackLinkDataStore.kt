@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.dorvoria.today.core.util.AppHelper
-import com.dorvoria.today.core.util.DateUtil2
+import com.dorvoria.today.core.util.DateUtil
 import com.dorvoria.today.data.model.popup.BackLinkResponse
 import com.dorvoria.today.data.remote.api.AppInfoApi
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -71,7 +71,7 @@ class BackLinkDataStore {
 
         // 진열 종료 일시 검사 (YYYYMMDDHHMMSS 포맷)
         if (!resp.displayEndDt.isNullOrEmpty() && resp.displayEndDt.length == 14) {
-            val current = DateUtil2.instance.formatNow("yyyyMMddHHmmss")
+            val current = DateUtil.instance.formatNow("yyyyMMddHHmmss")
             // 현재 시간이 종료 일시 이전이거나 같으면 사용 가능
             return resp.displayEndDt >= current
         }

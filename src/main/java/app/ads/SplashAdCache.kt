@@ -2,7 +2,7 @@ package app.ads
 
 import android.content.Context
 import com.dorvoria.today.core.util.AppHelper
-import com.dorvoria.today.core.util.DateUtil2
+import com.dorvoria.today.core.util.DateUtil
 import com.dorvoria.today.core.worker.SplashImageDownloadWorker
 import com.dorvoria.today.data.local.AppDatabase
 import com.dorvoria.today.data.model.splash.SplashData
@@ -114,7 +114,7 @@ class SplashAdCache(private val context: Context) {
         val cacheDir = this.cacheDir ?: return
         // The stored check date is read with fixed substrings, so it must be an 8-digit yyyyMMdd
         // value. Anything else throws and is caught below, which skips the sweep.
-        val currentDate = DateUtil2.instance.formatNow("yyyyMMdd")
+        val currentDate = DateUtil.instance.formatNow("yyyyMMdd")
         val am = AccountManager.getInstance(context)
         val lastCheckDate = am.getStringOr("pk_last_expired_splash_ads_check_date", "20240212") ?: "20240212"
 
@@ -128,7 +128,7 @@ class SplashAdCache(private val context: Context) {
             // The calendar keeps the current time of day, so the sweep runs only once more than
             // seven days have passed since the last check. For example, a check on the 1st allows
             // the next sweep from the 9th.
-            if (cal.time.before(DateUtil2.instance.parseDate2(currentDate, "yyyyMMdd"))) {
+            if (cal.time.before(DateUtil.instance.parseDate2(currentDate, "yyyyMMdd"))) {
                 // Today's date is passed at midnight, in the 14-digit yyyyMMddHHmmss form.
                 val expiredAds = dao.getExpiredSplashAds(currentDate + "000000")
                 expiredAds?.forEach { ad ->

@@ -11,7 +11,7 @@ import app.payment.PaymentError
 import com.dorvoria.today.R
 import app.ui.DebouncedClickListener
 import com.dorvoria.today.core.util.AppHelper
-import com.dorvoria.today.core.util.DateUtil2
+import com.dorvoria.today.core.util.DateUtil
 import com.dorvoria.today.data.model.pay.PopupInfoData
 import java.util.Calendar
 
@@ -158,7 +158,7 @@ class PaymentPopupDialog(
                     // Today counts as day one: period 3 on the 10th gives the 12th as yyyyMMdd. A
                     // period of 0 gives yesterday.
                     calendar.add(Calendar.DATE, period - 1)
-                    DateUtil2.instance.formatCalendar(calendar, "yyyyMMdd")
+                    DateUtil.instance.formatCalendar(calendar, "yyyyMMdd")
                 }
                 "N" -> {
                     LONG_TIME

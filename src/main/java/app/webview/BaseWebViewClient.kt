@@ -16,7 +16,7 @@ import android.webkit.WebViewClient
 import androidx.annotation.RequiresApi
 
 import com.dorvoria.today.core.util.AppHelper
-import com.dorvoria.today.core.util.DateUtil2
+import com.dorvoria.today.core.util.DateUtil
 
 import app.util.getPackageInfo
 
@@ -93,12 +93,12 @@ abstract class BaseWebViewClient : WebViewClient() {
 
         val context = view?.context ?: return
 
-        val now = DateUtil2.formatNow("yyyy-MM-dd HH:mm:ss")
+        val now = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss")
         val appVersion: String? = context.getPackageInfo()?.versionName
         val validNotBeforeDate = error?.certificate?.validNotBeforeDate ?: Date()
-        val validNotBeforeDateStr = DateUtil2.formatDate(validNotBeforeDate, "yyyy-MM-dd HH:mm:ss")
+        val validNotBeforeDateStr = DateUtil.formatDate(validNotBeforeDate, "yyyy-MM-dd HH:mm:ss")
         val validNotAfterDate = error?.certificate?.validNotAfterDate ?: Date()
-        val validNotAfterDateStr = DateUtil2.formatDate(validNotAfterDate, "yyyy-MM-dd HH:mm:ss")
+        val validNotAfterDateStr = DateUtil.formatDate(validNotAfterDate, "yyyy-MM-dd HH:mm:ss")
 
         val errorText = error?.certificate.toString() +
                 "Valid not before date: $validNotBeforeDateStr\n" +

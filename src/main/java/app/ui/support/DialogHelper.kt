@@ -9,7 +9,7 @@ import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import app.config.SharingApp
 import com.dorvoria.today.core.util.AppHelper
-import com.dorvoria.today.core.util.DateUtil2
+import com.dorvoria.today.core.util.DateUtil
 import com.dorvoria.today.R
 import text.StringUtils
 import java.util.Calendar
@@ -241,7 +241,7 @@ object DialogHelper {
     fun showDateMessage(context: Context, message: String, listener: DialogInterface.OnClickListener?) {
         if (isActivityAlive(context)) {
             val calendar = Calendar.getInstance()
-            val date = DateUtil2.formatCalendar(calendar, "yyyy년 MM월 dd일")
+            val date = DateUtil.formatCalendar(calendar, "yyyy년 MM월 dd일")
             showTitledMessage(context, null, StringUtils.normalize("$message\n\n$date"), { dialog, which ->
                 dialog.dismiss()
                 // Dismisses first and then forwards the click, so a null listener just closes the

@@ -7,7 +7,7 @@ import android.content.Context
 import app.config.AdType
 import app.config.SplashImageType
 
-import com.dorvoria.today.core.util.DateUtil2
+import com.dorvoria.today.core.util.DateUtil
 import com.dorvoria.today.core.util.DeviceInfo2
 
 import app.entity.AdData
@@ -144,11 +144,11 @@ fun SplashData.getSplashType(): AdType = when (this.displayType?.lowercase()) {
  *********************************/
 // API 스플래시 데이터의 시작일자를 형식에 따라 변환한다(시작일자).
 fun SplashData.getPlainStartDate(): String =
-    DateUtil2.formatDate(DateUtil2.parseFlexibleDate(this.startDate ?: ""), "yyyyMMddHHmmss")
+    DateUtil.formatDate(DateUtil.parseFlexibleDate(this.startDate ?: ""), "yyyyMMddHHmmss")
 
 // API 스플래시 데이터의 종료일자를 형식에 따라 변환한다(종료일자).
 fun SplashData.getPlainEndDate(): String =
-    DateUtil2.formatDate(DateUtil2.parseFlexibleDate(this.endDate ?: ""), "yyyyMMddHHmmss")
+    DateUtil.formatDate(DateUtil.parseFlexibleDate(this.endDate ?: ""), "yyyyMMddHHmmss")
 
 
 // SplashData --> 스플래시 엔터티

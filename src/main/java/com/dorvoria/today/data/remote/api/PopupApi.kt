@@ -4,7 +4,7 @@ import android.content.Context
 import app.network.ApiRequest
 import app.network.ServerUrls
 import com.dorvoria.today.core.util.AppHelper
-import com.dorvoria.today.core.util.DateUtil2 as DateUtil
+import com.dorvoria.today.core.util.DateUtil
 import com.dorvoria.today.data.model.popup.PopupData
 import com.dorvoria.today.data.model.popup.PopupResponse
 import com.google.gson.Gson

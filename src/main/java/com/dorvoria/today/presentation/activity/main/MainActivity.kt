@@ -32,7 +32,7 @@ import app.callback.FarmNavigator
 import co.ab180.airbridge.Airbridge
 import com.dorvoria.today.ui.activity.EmartApp
 import com.dorvoria.today.core.util.AppHelper
-import com.dorvoria.today.core.util.DateUtil2 as DateHelper
+import com.dorvoria.today.core.util.DateUtil
 import com.dorvoria.today.core.util.DebugUtils
 import com.dorvoria.today.core.util.LinkHelper
 import com.dorvoria.today.core.util.RootChecker
@@ -599,7 +599,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
     private fun showMarketingPopup() {
         val accountManager = AccountManager.getInstance(getActivityContext())
         // On first start, or with no saved opt-out date, the agree dialog is shown. An opt-out
-        // date past the DateHelper limit of 2 asks for consent again. Otherwise only the banner is
+        // date past the DateUtil limit of 2 asks for consent again. Otherwise only the banner is
         // shown.
         val isFirstStart = accountManager.getBooleanOr("is_app_firststart", true)
         val offDate = accountManager.getString("marketing_push_off_date")
@@ -607,7 +607,7 @@ class MainActivity : MainNavigator<FarmMissionBinding>(), SettingCallback, Scree
             showPushAgreeDialog(false)
         } else {
             if (!offDate.isNullOrEmpty()) {
-                if (DateHelper.isWithinYears(offDate, 2)) {
+                if (DateUtil.isWithinYears(offDate, 2)) {
                     showPushAgreeDialog(true)
                 } else {
                     showPopupBanner()

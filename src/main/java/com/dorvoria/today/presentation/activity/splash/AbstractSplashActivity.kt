@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import base.BaseActivity
 import com.dorvoria.today.core.util.AppHelper
-import com.dorvoria.today.core.util.DateUtil2
+import com.dorvoria.today.core.util.DateUtil
 import com.dorvoria.today.core.util.LinkHelper
 import com.dorvoria.today.data.remote.api.DeviceRegistrar
 import com.dorvoria.today.data.remote.api.PushApi
@@ -435,7 +435,7 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
         // This counts whole 24-hour periods. set() keeps the current time of day, so 3 days means
         // at least 259,200,000 ms.
         if (elapsed / 1000 / 86400 >= 3) {
-            val todayStr = DateUtil2
+            val todayStr = DateUtil
                 .formatDate(Date(), "yyyyMMdd")
             AccountManager.getInstance(getContext())
                 .putString("cache3day", todayStr)

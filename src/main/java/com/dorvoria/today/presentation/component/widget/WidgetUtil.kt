@@ -18,7 +18,7 @@ import app.ads.AccountManager
 import app.network.ServerUrls
 import com.dorvoria.today.core.util.AppHelper
 import com.dorvoria.today.core.util.AppLogger
-import com.dorvoria.today.core.util.DateUtil2 as DateUtil
+import com.dorvoria.today.core.util.DateUtil
 import com.dorvoria.today.core.util.LinkHelper
 import com.dorvoria.today.core.util.NetworkChecker
 import com.dorvoria.today.data.model.common.WidgetResponse

@@ -21,7 +21,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.dorvoria.today.R
 import com.dorvoria.today.core.util.AppHelper
-import com.dorvoria.today.core.util.DateUtil2
+import com.dorvoria.today.core.util.DateUtil
 import com.dorvoria.today.core.util.LinkHelper
 import com.dorvoria.today.data.local.AppDatabase
 import com.dorvoria.today.data.model.fido.FidoAuthRequest
@@ -280,7 +280,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
         // Hidden popups are read off the main thread. Until the read finishes, hiddenPopupList
         // stays null, and its users accept null.
         CoroutineScope(Dispatchers.IO).launch {
-            hiddenPopupList = AppDatabase.getInstance(requireContext().applicationContext).splashAdDao().getActiveBannerIds(DateUtil2.formatNow("yyyyMMdd"))
+            hiddenPopupList = AppDatabase.getInstance(requireContext().applicationContext).splashAdDao().getActiveBannerIds(DateUtil.formatNow("yyyyMMdd"))
         }
     }
 
@@ -316,7 +316,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
         }
 
         override fun onTick(millisUntilFinished: Long) {
-            val text = DateUtil2.formatMillis(millisUntilFinished, "m:ss")
+            val text = DateUtil.formatMillis(millisUntilFinished, "m:ss")
             Logger.d("onTick call: $text")
 
             fragment.binding.barcodeBinding.expiryText.text = text
@@ -631,7 +631,7 @@ class PayFragment : BaseFragment<PayScreenBinding>(), PayCallback {
         CoroutineScope(Dispatchers.IO).launch {
             val popupDao = AppDatabase.getInstance(appContext).splashAdDao()
             if (removeIds != null) {
-                popupDao.deleteStaleBanners(removeIds, DateUtil2.formatNow("yyyyMMdd"))
+                popupDao.deleteStaleBanners(removeIds, DateUtil.formatNow("yyyyMMdd"))
             }
             popupDao.insertBanners(hiddenPopups)
         }

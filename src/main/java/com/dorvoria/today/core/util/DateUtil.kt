@@ -8,8 +8,8 @@ import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
 
-object DateUtil2 {
-    val instance: DateUtil2 @JvmName("instanceValue") get() = this
+object DateUtil {
+    val instance: DateUtil @JvmName("instanceValue") get() = this
 
     fun isBetween(d: Date, start: Date?, end: Date?): Boolean {
         // Both bounds are exclusive, so a d equal to start or end returns false.
