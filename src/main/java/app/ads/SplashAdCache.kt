@@ -128,7 +128,7 @@ class SplashAdCache(private val context: Context) {
             // The calendar keeps the current time of day, so the sweep runs only once more than
             // seven days have passed since the last check. For example, a check on the 1st allows
             // the next sweep from the 9th.
-            if (cal.time.before(DateUtil.instance.parseDate2(currentDate, "yyyyMMdd"))) {
+            if (cal.time.before(DateUtil.instance.parseDate(currentDate, "yyyyMMdd"))) {
                 // Today's date is passed at midnight, in the 14-digit yyyyMMddHHmmss form.
                 val expiredAds = dao.getExpiredSplashAds(currentDate + "000000")
                 expiredAds?.forEach { ad ->

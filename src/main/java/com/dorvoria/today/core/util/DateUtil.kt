@@ -21,7 +21,7 @@ object DateUtil {
         return sdf.format(Date(System.currentTimeMillis()))
     }
 
-    fun parseDate2(strDate: String, format: String): Date {
+    fun parseDate(strDate: String, format: String): Date {
         val sdf = SimpleDateFormat(format, Locale.KOREA)
         try {
             // On a parse failure this logs and returns the current time, so callers cannot tell a
@@ -90,9 +90,9 @@ object DateUtil {
         } catch (e: ParseException) {
             // A 14-character string gets a second try as yyyyMMddHHmmss. Anything else is logged
             // and the current time is returned.
-            if (s.length == 14) return parseDate2(s, "yyyyMMddHHmmss") else AppHelper.logNonFatal(e)
+            if (s.length == 14) return parseDate(s, "yyyyMMddHHmmss") else AppHelper.logNonFatal(e)
         } catch (e: NoSuchMethodError) {
-            if (s.length == 14) return parseDate2(s, "yyyyMMddHHmmss") else AppHelper.logNonFatal(e)
+            if (s.length == 14) return parseDate(s, "yyyyMMddHHmmss") else AppHelper.logNonFatal(e)
         }
         return Date()
     }
