@@ -1,6 +1,6 @@
 package com.dorvoria.today.catcha
 
-import com.dorvoria.today.data.remote.api.BarcodeApi2 as BarcodeDataLoader
+import com.dorvoria.today.data.remote.api.BarcodeApi
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -14,7 +14,7 @@ class CatchaReceiver : BroadcastReceiver() {
         Logger.d("${intent?.toString() ?: "(null)"}")
         // The activity starts only once the barcode data callback delivers a response. If context
         // is null, nothing is launched.
-        BarcodeDataLoader(context ?: return).fetchBarcodeData { barcodeDataResponse ->
+        BarcodeApi(context ?: return).fetchBarcodeData { barcodeDataResponse ->
             startBarcodeActivity(context, barcodeDataResponse)
         }
     }

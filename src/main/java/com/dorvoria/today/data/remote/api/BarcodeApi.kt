@@ -4,6 +4,7 @@ import app.ads.AccountManager
 import android.content.Context
 import app.network.callback.ApiCallback
 import com.dorvoria.today.core.util.AppHelper
+import com.dorvoria.today.data.model.barcode.BarcodeDataResponse
 import com.dorvoria.today.data.model.barcode.DeliveryItemResponse
 import com.dorvoria.today.data.model.barcode.GiftIconResponse
 import com.dorvoria.today.data.model.barcode.SavePointResponse
@@ -284,5 +285,39 @@ class BarcodeApi(private val context: Context) {
             }
         })
         request.sendRequest()
+    }
+
+    // 서버로부터 바코드 정보를 받아오는 바코드 API 호출 및 BarcodeCallback을 정의한 API
+    fun interface BarcodeListener {
+        fun onBarcodeData(response: BarcodeDataResponse)
+    }
+
+    /**
+     * 바코드 데이터를 백엔드에서 가져옵니다.
+     * @param listener 데이터 로드 결과를 수신할 콜백
+     */
+    fun fetchBarcodeData(listener: BarcodeListener) {
+        // POST with no parameters and useSsl = true, like the other calls in this class.
+        ApiRequest(
+            context = context,
+            uri = ServerUrls.getInstance().emoneyYnUrl,
+            method = ApiRequest.HttpMethod.POST,
+            parameters = null,
+            useSsl = true,
+            apiCallback = BarcodeCallback(listener)
+        ).sendRequest()
+    }
+
+    // ===== ApiCallback 내부 클래스 구현 =====
+    class BarcodeCallback(private val listener: BarcodeListener) : ApiCallback {
+        override fun onSuccess(response: JSONObject) {
+            // Gson maps the whole JSON body, and an exception thrown while parsing is not caught
+            // in this callback.
+            val data = Gson().fromJson(response.toString(), BarcodeDataResponse::class.java)
+            listener.onBarcodeData(data)
+        }
+
+        override fun onFailure() {
+        }
     }
 }

@@ -38,7 +38,7 @@ import com.dorvoria.today.core.util.LinkHelper
 import com.dorvoria.today.core.util.RootChecker
 import com.dorvoria.today.data.model.common.SeasonResponse
 import com.dorvoria.today.data.model.fido.FidoChangedRequest
-import com.dorvoria.today.data.remote.api.BarcodeApi2 as BarcodeApi
+import com.dorvoria.today.data.remote.api.BarcodeApi
 import com.dorvoria.today.data.remote.api.FidoAuthService
 import com.dorvoria.today.data.remote.api.PopupApi
 import com.dorvoria.today.data.remote.api.TmsConfigApi
