@@ -8,7 +8,7 @@ import app.config.AdType
 import app.config.SplashImageType
 
 import com.dorvoria.today.core.util.DateUtil
-import com.dorvoria.today.core.util.DeviceInfo2
+import com.dorvoria.today.core.util.DeviceUtil
 
 import app.entity.AdData
 
@@ -71,7 +71,7 @@ fun SplashData.getHeaderUrl(context: Context): String? {
             this.headerUrl
         } else {
             // Both exist: high-density devices get headerHRUrl, others headerUrl.
-            return if (DeviceInfo2.isHighDensity(context))  {
+            return if (DeviceUtil.isHighDensity(context))  {
                 // 고 해상도
                 this.headerHRUrl
             } else {
@@ -95,7 +95,7 @@ fun SplashData.getFooterUrl(context: Context): String? {
         if (this.footerHRUrl == null) {
             this.footerUrl
         } else {
-            return if (DeviceInfo2.isHighDensity(context))  {
+            return if (DeviceUtil.isHighDensity(context))  {
                 // 고 해상도
                 this.footerHRUrl
             } else {
@@ -119,7 +119,7 @@ fun SplashData.getContentUrl(context: Context): String? {
         if (this.contentHRUrl == null) {
             this.contentUrl
         } else {
-            return if (DeviceInfo2.isHighDensity(context))  {
+            return if (DeviceUtil.isHighDensity(context))  {
                 // 고 해상도
                 this.contentHRUrl
             } else {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import auth.PreRequisiteData
 import com.dorvoria.today.core.util.AppHelper
-import com.dorvoria.today.core.util.DeviceInfo2
+import com.dorvoria.today.core.util.DeviceUtil
 import com.dorvoria.today.data.model.pay.DeviceInfo
 import com.dorvoria.today.data.model.pay.PayBarcodeData
 import com.dorvoria.today.data.model.pay.PayBarcodeResponse
@@ -244,7 +244,7 @@ class PayApi(private val context: Context) {
      * gives empty preReqId and preFidoToken.
      */
     private fun buildDeviceInfo(preResData: PreRequisiteData?): SmilePayDeviceInfoRequest {
-        val device = DeviceInfo2
+        val device = DeviceUtil
         return SmilePayDeviceInfoRequest(
             deviceInfo = DeviceInfo(
                 uuid = device.getDeviceUniqueId(context),
@@ -265,7 +265,7 @@ class PayApi(private val context: Context) {
     }
 
     private fun buildPayDeviceInfo(preResData: PreRequisiteData?): SmilePayDeviceInfoPayRequest {
-        val device = DeviceInfo2
+        val device = DeviceUtil
         // Same widget rule as in sendPgRequest: anything except an explicit false gives "Y".
         val isWidget = AccountManager.getInstance(context).getBooleanOr("IS_WIDGET", false) != false
         return SmilePayDeviceInfoPayRequest(

@@ -13,7 +13,7 @@ import app.entity.AdData
 import app.ads.ImageFileResolver
 import com.bumptech.glide.Glide
 import com.dorvoria.today.core.util.AppHelper
-import com.dorvoria.today.core.util.DeviceInfo2
+import com.dorvoria.today.core.util.DeviceUtil
 import com.dorvoria.today.data.remote.api.SplashApi
 import app.config.AdType
 import app.databinding.PayCardBinding
@@ -256,7 +256,7 @@ open class SplashActivity : AbstractSplashActivity() {
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         )
 
-        val navigationBarHeight = DeviceInfo2.getNavigationBarHeight(context.resources)
+        val navigationBarHeight = DeviceUtil.getNavigationBarHeight(context.resources)
         val binding = binding as PayCardBinding
         // FLAG_LAYOUT_NO_LIMITS lets content extend under the navigation bar. The bottom padding
         // keeps the layout clear of it.

@@ -12,7 +12,7 @@ import java.net.NetworkInterface
 import java.util.Enumeration
 import java.util.UUID
 
-object DeviceInfo2 {
+object DeviceUtil {
     /**
      * Generated once and cached under APP_UNIQUEID. Later calls return the stored value.
      */
