@@ -218,18 +218,18 @@ class BarcodeWidgetView : AppWidgetProvider()
                 remoteViews.setViewVisibility(R.id.layout_barcode, View.VISIBLE)
                 remoteViews.setViewVisibility(R.id.layout_barcode_login, View.GONE)
                 remoteViews.setViewVisibility(R.id.layout_member_info, View.VISIBLE)
-                val pi_url_type = StoreType.getCurrent(context)
-                val curJijumType = if (pi_url_type == StoreType.Traders) "T" else "E"
+                val storeType = StoreType.getCurrent(context)
+                val curJijumType = if (storeType == StoreType.Traders) "T" else "E"
                 if (widgetInfo.favorite != null) {
                     favoriteData = widgetInfo.favorite?.find { it.storeTp?.equals(curJijumType, ignoreCase = true) == true }
                 }
-                val i = Intent(context, BarcodeWidgetView::class.java)
+                val branchIntent = Intent(context, BarcodeWidgetView::class.java)
                 // Default action. It switches to the Traders action only when a favourite exists
                 // and the store type is Traders.
                 var action = "com.dorvoria.today.WIDGET_ACTION_FAV_EMART_4x3"
                 if (favoriteData != null && favoriteData.jijumId?.isNotEmpty() == true) {
-                    remoteViews.setImageViewResource(R.id.iv_favorite_store, if (pi_url_type == StoreType.Traders) R.drawable.ic_traders else R.drawable.ic_emart)
-                    i.putExtra("WIDGET_SEND_URL", ServerUrls.getBranchViewUrl(favoriteData.jijumId, curJijumType))
+                    remoteViews.setImageViewResource(R.id.iv_favorite_store, if (storeType == StoreType.Traders) R.drawable.ic_traders else R.drawable.ic_emart)
+                    branchIntent.putExtra("WIDGET_SEND_URL", ServerUrls.getBranchViewUrl(favoriteData.jijumId, curJijumType))
                     remoteViews.setViewVisibility(R.id.layout_no_favorite, View.GONE)
                     remoteViews.setTextViewText(R.id.tv_favorite_store_name, favoriteData.jijumName)
                     // A holiday flag of "Y" wins over any status. OPEN, CLOSED, PREPARE and OFF
@@ -245,19 +245,19 @@ class BarcodeWidgetView : AppWidgetProvider()
                     remoteViews.setViewVisibility(R.id.iv_favorite_store, View.VISIBLE)
                     remoteViews.setViewVisibility(R.id.tv_favorite_store_name, View.VISIBLE)
                     remoteViews.setViewVisibility(R.id.tv_favorite_store_hours, View.VISIBLE)
-                    if (pi_url_type == StoreType.Traders) action = "com.dorvoria.today.WIDGET_ACTION_FAV_TRADERS_4x3"
+                    if (storeType == StoreType.Traders) action = "com.dorvoria.today.WIDGET_ACTION_FAV_TRADERS_4x3"
                 } else {
                     remoteViews.setImageViewResource(R.id.iv_favorite_store, R.drawable.ic_no_favorite)
-                    i.putExtra("WIDGET_SEND_URL", ServerUrls.getBranchMainUrl(curJijumType))
+                    branchIntent.putExtra("WIDGET_SEND_URL", ServerUrls.getBranchMainUrl(curJijumType))
                     remoteViews.setViewVisibility(R.id.layout_no_favorite, View.VISIBLE)
                     remoteViews.setViewVisibility(R.id.iv_favorite_store, View.VISIBLE)
                     remoteViews.setViewVisibility(R.id.tv_favorite_store_name, View.GONE)
                     remoteViews.setViewVisibility(R.id.tv_favorite_store_hours, View.GONE)
                 }
-                i.action = action
+                branchIntent.action = action
                 // Every broadcast here uses request code 0. They stay separate PendingIntents only
                 // because their actions differ, since PendingIntent matching ignores extras.
-                val branchPi = PendingIntent.getBroadcast(context, 0, i, flags)
+                val branchPi = PendingIntent.getBroadcast(context, 0, branchIntent, flags)
                 remoteViews.setOnClickPendingIntent(R.id.tv_favorite_store_name, branchPi)
                 remoteViews.setOnClickPendingIntent(R.id.tv_favorite_store_hours, branchPi)
                 remoteViews.setOnClickPendingIntent(R.id.layout_no_favorite, branchPi)

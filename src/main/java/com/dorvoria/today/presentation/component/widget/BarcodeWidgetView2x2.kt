@@ -136,11 +136,11 @@ class BarcodeWidgetView2x2 : AppWidgetProvider()
                 remoteViews.setTextViewText(R.id.tv_point, widgetInfo.personal.sSpoint + context.getString(R.string.point_suffix))
                 if (widgetInfo.personal.isEmoney.equals("true", ignoreCase = true)) remoteViews.setTextViewText(R.id.tv_emoney, widgetInfo.personal.emoney + context.getString(R.string.emoney_suffix))
                 else remoteViews.setTextViewText(R.id.tv_emoney, widgetInfo.personal.emoney)
-                val i = Intent(context, BarcodeWidgetView2x2::class.java); i.action = "com.dorvoria.today.WIDGET_ACTION_REFRESH_2x2"
-                val refreshPi = PendingIntent.getBroadcast(context, 0, i, flags)
+                val refreshIntent = Intent(context, BarcodeWidgetView2x2::class.java); refreshIntent.action = "com.dorvoria.today.WIDGET_ACTION_REFRESH_2x2"
+                val refreshPi = PendingIntent.getBroadcast(context, 0, refreshIntent, flags)
                 remoteViews.setOnClickPendingIntent(R.id.btn_refresh, refreshPi)
-                val i2 = Intent(context, BarcodeWidgetView2x2::class.java); i2.action = "com.dorvoria.today.WIDGET_ACTION_BARCODE_2x2"; i2.putExtra("WIDGET_SEND_BARCODE", widgetInfo.personal.barcodeNo); i2.putExtra("WIDGET_SEND_BARCODE_EMONEY", widgetInfo.personal.isEmoney); i2.putExtra("WIDGET_SEND_BARCODE_MOMKID", widgetInfo.personal.isMomKids)
-                val barcodePi = PendingIntent.getBroadcast(context, 0, i2, flags)
+                val barcodeIntent = Intent(context, BarcodeWidgetView2x2::class.java); barcodeIntent.action = "com.dorvoria.today.WIDGET_ACTION_BARCODE_2x2"; barcodeIntent.putExtra("WIDGET_SEND_BARCODE", widgetInfo.personal.barcodeNo); barcodeIntent.putExtra("WIDGET_SEND_BARCODE_EMONEY", widgetInfo.personal.isEmoney); barcodeIntent.putExtra("WIDGET_SEND_BARCODE_MOMKID", widgetInfo.personal.isMomKids)
+                val barcodePi = PendingIntent.getBroadcast(context, 0, barcodeIntent, flags)
                 remoteViews.setOnClickPendingIntent(R.id.iv_barcode, barcodePi)
             } else {
                 remoteViews.setViewVisibility(R.id.layout_member_info, View.GONE)
@@ -151,8 +151,8 @@ class BarcodeWidgetView2x2 : AppWidgetProvider()
                 remoteViews.setViewVisibility(R.id.tv_barcode_number, View.GONE)
                 // This intent has the same action and request code as the logged-in barcode
                 // intent, so both resolve to one PendingIntent, because matching ignores extras.
-                val i = Intent(context, BarcodeWidgetView2x2::class.java); i.action = "com.dorvoria.today.WIDGET_ACTION_BARCODE_2x2"
-                val loginPi = PendingIntent.getBroadcast(context, 0, i, flags)
+                val loginIntent = Intent(context, BarcodeWidgetView2x2::class.java); loginIntent.action = "com.dorvoria.today.WIDGET_ACTION_BARCODE_2x2"
+                val loginPi = PendingIntent.getBroadcast(context, 0, loginIntent, flags)
                 remoteViews.setOnClickPendingIntent(R.id.layout_barcode_empty, loginPi)
             }
             // Applies to both branches and undoes the loading state set by refreshWithDelay.
