@@ -119,8 +119,8 @@ class FirebaseMessagingProxyService : FCMPushService() {
                     }
                 }
                 showNotification(data)
-                val app2 = this.application as? EmartApp
-                if (app2?.foreground == true) {
+                val emartApp = this.application as? EmartApp
+                if (emartApp?.foreground == true) {
                     // 앱이 포그라운드 상태일때만 푸시 팝업 팝업
                     FcmPushPopupActivity::class.java.also {
                         startActivity(putPushExtras(Intent(this@FirebaseMessagingProxyService, it), data).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))

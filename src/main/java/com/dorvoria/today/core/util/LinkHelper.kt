@@ -27,9 +27,9 @@ object LinkHelper {
         if (query != null) {
             // '^' and a literal "&amp;" become a token that reads back as '&' inside values. This
             // keeps "&amp;" from acting as a pair separator, so "a=1&amp;b=2" yields a="1&b=2".
-            var query2 = query.replace("^", "emart_return").replace("&amp;", "emart_return")
+            var tokenizedQuery = query.replace("^", "emart_return").replace("&amp;", "emart_return")
             // dropLastWhile removes the empty piece left by a trailing '&'.
-            for (pair in query2.split("&").dropLastWhile { it.isEmpty() }.toTypedArray()) {
+            for (pair in tokenizedQuery.split("&").dropLastWhile { it.isEmpty() }.toTypedArray()) {
                 val arsegment =
                     pair.split("=").dropLastWhile { it.isEmpty() }.toTypedArray()
                 // Empty pairs (e.g. "&&" or "=") carry no key

@@ -418,8 +418,8 @@ class DeliveryQRCaptureActivity : BaseBindingActivity<ScannerFragmentBinding>() 
                 }
             }
 
-            override fun onSuccess(urlConnection: HttpURLConnection?, response1: DeliveryItemResponse?) {
-                if ("00" == response1?.resultCode) {
+            override fun onSuccess(urlConnection: HttpURLConnection?, response: DeliveryItemResponse?) {
+                if ("00" == response?.resultCode) {
                     // The confirmation dialog is shown before the cookies are copied. The copy
                     // runs synchronously in this callback, so it finishes before the user can tap
                     // a button.

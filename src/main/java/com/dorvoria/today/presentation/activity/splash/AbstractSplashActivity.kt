@@ -424,14 +424,14 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
         // The stored value must be an 8-digit yyyyMMdd string, or the substring parsing below
         // throws.
         if (cache3Day.isNullOrEmpty()) cache3Day = "20151025"
-        val cal2 = Calendar.getInstance()
-        cal2.set(
+        val lastClearDate = Calendar.getInstance()
+        lastClearDate.set(
             cache3Day!!.substring(0, 4).toInt(),
             cache3Day.substring(4, 6).toInt() - 1,
             cache3Day.substring(6, 8).toInt()
         )
         val now = Calendar.getInstance()
-        val elapsed = now.timeInMillis - cal2.timeInMillis
+        val elapsed = now.timeInMillis - lastClearDate.timeInMillis
         // This counts whole 24-hour periods. set() keeps the current time of day, so 3 days means
         // at least 259,200,000 ms.
         if (elapsed / 1000 / 86400 >= 3) {

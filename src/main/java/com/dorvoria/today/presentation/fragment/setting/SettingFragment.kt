@@ -581,8 +581,8 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
         }
 
         private fun onFarmAgreeConfirm(dialog: DialogInterface, which: Int) {
-            val farmListener = DialogInterface.OnClickListener { dialog2: DialogInterface, which2: Int ->
-                onFarmAgreeAccepted(dialog2, which2)
+            val farmListener = DialogInterface.OnClickListener { nextDialog: DialogInterface, nextWhich: Int ->
+                onFarmAgreeAccepted(nextDialog, nextWhich)
             }
             showAgreeDialog(true, farmListener)
         }
@@ -623,15 +623,15 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
         }
 
         private fun onVillageAgreeConfirm(dialog: DialogInterface, which: Int) {
-            val listener = DialogInterface.OnClickListener { dialog2: DialogInterface, which2: Int ->
+            val listener = DialogInterface.OnClickListener { nextDialog: DialogInterface, nextWhich: Int ->
                 updateVillageAgree(true)
             }
             showAgreeDialog(true, listener)
         }
 
         private fun onVillageAgreeAsk(dialog: DialogInterface, which: Int) {
-            val listener = DialogInterface.OnClickListener { dialog2: DialogInterface, which2: Int ->
-                onVillageAgreeAccepted(dialog2, which2)
+            val listener = DialogInterface.OnClickListener { nextDialog: DialogInterface, nextWhich: Int ->
+                onVillageAgreeAccepted(nextDialog, nextWhich)
             }
             showAgreeDialog(true, listener)
         }
@@ -649,15 +649,15 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
         }
 
         private fun onSmsAgreeAsk(dialog: DialogInterface, which: Int) {
-            val listener = DialogInterface.OnClickListener { dialog2: DialogInterface, which2: Int ->
+            val listener = DialogInterface.OnClickListener { nextDialog: DialogInterface, nextWhich: Int ->
                 updateAgreeSwitches(true, true)
             }
             showAgreeDialog(true, listener)
         }
 
         private fun onAgreeCancelAsk(dialog: DialogInterface, which: Int) {
-            val listener = DialogInterface.OnClickListener { dialog2: DialogInterface, which2: Int ->
-                onAgreeCancelConfirmed(dialog2, which2)
+            val listener = DialogInterface.OnClickListener { nextDialog: DialogInterface, nextWhich: Int ->
+                onAgreeCancelConfirmed(nextDialog, nextWhich)
             }
             showAgreeDialog(false, listener)
         }
@@ -680,8 +680,8 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
                 Glide.get(this@SettingFragment.baseContext).clearDiskCache()
             }
             thread.start()
-            val confirmListener = DialogInterface.OnClickListener { dialog2: DialogInterface, which2: Int ->
-                onCacheCleared(dialog2, which2)
+            val confirmListener = DialogInterface.OnClickListener { nextDialog: DialogInterface, nextWhich: Int ->
+                onCacheCleared(nextDialog, nextWhich)
             }
             DialogHelper.showTitledMessage(
                 this@SettingFragment.baseContext,
@@ -720,8 +720,8 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
         }
 
         private fun onPushLinkAsk(dialog: DialogInterface, which: Int) {
-            val listener = DialogInterface.OnClickListener { dialog2: DialogInterface, which2: Int ->
-                onPushLinkAccepted(dialog2, which2)
+            val listener = DialogInterface.OnClickListener { nextDialog: DialogInterface, nextWhich: Int ->
+                onPushLinkAccepted(nextDialog, nextWhich)
             }
             showAgreeDialog(true, listener)
         }
@@ -765,7 +765,7 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
         }
 
         private fun onFarmAgreeAfterRequest(dialog: DialogInterface, which: Int) {
-            val listener = DialogInterface.OnClickListener { dialog2: DialogInterface, which2: Int ->
+            val listener = DialogInterface.OnClickListener { nextDialog: DialogInterface, nextWhich: Int ->
                 updateFarmAgree(true)
             }
             showAgreeDialog(true, listener)
@@ -1065,14 +1065,14 @@ class SettingFragment : BaseFragment<ProfileBinding>() {
                     AuthDialog(this@SettingFragment.baseContext, false, null).show()
                 }
                 R.id.btn_marketing_consent -> {
-                    val args2 = Bundle()
-                    args2.putString("url", ServerUrls.getMarketingConsentPopup1Url())
-                    this@SettingFragment.addFragment(SubWebFragment(), args2)
+                    val args = Bundle()
+                    args.putString("url", ServerUrls.getMarketingConsentPopup1Url())
+                    this@SettingFragment.addFragment(SubWebFragment(), args)
                 }
                 R.id.btn_payment_barcode -> {
-                    val args3 = Bundle()
-                    args3.putString("url", ServerUrls.getPaymentBarcodeUrl())
-                    this@SettingFragment.addFragment(SubWebFragment(), args3)
+                    val args = Bundle()
+                    args.putString("url", ServerUrls.getPaymentBarcodeUrl())
+                    this@SettingFragment.addFragment(SubWebFragment(), args)
                 }
                 R.id.btn_update -> {
                     // The store listing opens only when an update is flagged; otherwise the tap
