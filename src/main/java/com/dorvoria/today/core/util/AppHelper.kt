@@ -138,11 +138,11 @@ object AppHelper {
             val request = manager.requestReviewFlow()
             // A null activity does nothing. The flow's result does not tell whether a review was
             // left.
-            request.addOnCompleteListener { task -> launchReviewFlow2(manager, activity, task) }
+            request.addOnCompleteListener { task -> launchReviewFlow(manager, activity, task) }
         }
     }
 
-    private fun launchReviewFlow2(reviewManager: ReviewManager, activity: Activity, task: Task<ReviewInfo>) {
+    private fun launchReviewFlow(reviewManager: ReviewManager, activity: Activity, task: Task<ReviewInfo>) {
         if (task.isSuccessful) {
             val reviewInfo = task.result
             val flow = reviewManager.launchReviewFlow(activity, reviewInfo)
@@ -571,7 +571,7 @@ object AppHelper {
         return text
     }
 
-    fun getPushToken2(context: Context?, url: String): String {
+    fun getPushToken(context: Context?, url: String): String {
         val pushToken: String = TMS.getInstance(context).pushToken
 
         // "noToken" is reported to Crashlytics but still returned to the caller.

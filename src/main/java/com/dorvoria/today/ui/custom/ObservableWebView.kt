@@ -24,7 +24,7 @@ open class ObservableWebView : WebView {
     }
 
     public interface OnScrollChangeListener {
-        public fun onScrollChanged2(top: Int, old: Int)
+        public fun onScrollChanged(top: Int, old: Int)
     }
 
     public fun setOnEnableRefreshListener(listener: OnEnableRefreshListener?) {
@@ -50,7 +50,7 @@ open class ObservableWebView : WebView {
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
-        this.scrollChangeListener?.onScrollChanged2(t, oldt)
+        this.scrollChangeListener?.onScrollChanged(t, oldt)
     }
 
     @SuppressLint("ClickableViewAccessibility")

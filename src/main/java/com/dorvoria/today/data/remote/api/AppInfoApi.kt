@@ -82,13 +82,13 @@ class AppInfoApi(private val context: Context) {
 
     /** 위젯 API 호출 */
     fun fetchWidget(type: String, callback: WidgetListener) {
-        // getPushToken2 receives the same uri that the request is sent to.
+        // getPushToken receives the same uri that the request is sent to.
         val uri = ServerUrls.getInstance().widgetRefreshUrl
         val params = mapOf(
             "app_id" to context.getString(R.string.app_id),
             "market" to "t_store",
             "cust_id" to LinkHelper.getCustomerId(context),
-            "dtk" to AppHelper.getInstance().getPushToken2(context, uri),
+            "dtk" to AppHelper.getInstance().getPushToken(context, uri),
             "widget_type" to type
         )
         ApiRequest(
@@ -106,7 +106,7 @@ class AppInfoApi(private val context: Context) {
         val uri = ServerUrls.getInstance().widgetRemoveUrl
         val params = mapOf(
             "app_id" to context.getString(R.string.app_id),
-            "dtk" to AppHelper.getInstance().getPushToken2(context, uri),
+            "dtk" to AppHelper.getInstance().getPushToken(context, uri),
             "widget_type" to type
         )
         // With no callback, a failed request goes unnoticed.
@@ -125,7 +125,7 @@ class AppInfoApi(private val context: Context) {
         val uri = ServerUrls.getInstance().getSetMessageReadUrl(useSsl)
         // read is always sent as Y, so this call cannot mark a message unread.
         val params = mapOf(
-            "dtk" to AppHelper.getInstance().getPushToken2(context, uri),
+            "dtk" to AppHelper.getInstance().getPushToken(context, uri),
             "msg_id" to msgId,
             "read" to "Y",
             "app_id" to context.getString(R.string.app_id)
@@ -145,7 +145,7 @@ class AppInfoApi(private val context: Context) {
         // callback may be null, and PushToggleCallback then only logs the outcome.
         val uri = ServerUrls.getInstance().pushRegistrationUrl
         val params = mapOf(
-            "dtk" to AppHelper.getInstance().getPushToken2(context, uri),
+            "dtk" to AppHelper.getInstance().getPushToken(context, uri),
             "pushYN" to notiFlag,
             "adPushYN" to mktFlag,
             "app_id" to context.getString(R.string.app_id)

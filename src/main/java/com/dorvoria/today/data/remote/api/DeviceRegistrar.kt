@@ -79,7 +79,7 @@ class DeviceRegistrar {
         // dvc_id falls back to an empty string when there is no session or the session has no
         // adId.
         return mutableMapOf(
-            "dtk" to AppHelper.getInstance().getPushToken2(context, uri),
+            "dtk" to AppHelper.getInstance().getPushToken(context, uri),
             "cust_id" to LinkHelper.getCustomerId(context),
             "app_id" to context.getString(R.string.app_id),
             "adPushYN" to TMS.getInstance(context).getMktFlag(),

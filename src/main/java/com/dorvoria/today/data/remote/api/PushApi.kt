@@ -62,7 +62,7 @@ class PushApi(private val context: Context) {
         ).setEa0Enabled(true).postObject(FcmSetPushRequest(
             category = category,
             receiveYN = receiveYN,
-            fcmToken = AppHelper.getInstance().getPushToken2(context, ""),
+            fcmToken = AppHelper.getInstance().getPushToken(context, ""),
             apnsToken = "",
             osType = "A"
         ))
@@ -95,7 +95,7 @@ class PushApi(private val context: Context) {
             useSsl = false,
             apiCallback = PushTokenCallback(callback)
         ).setEa0Enabled(true).postObject(FcmPushTokenRequest(
-            fcmToken = AppHelper.getInstance().getPushToken2(context, ""),
+            fcmToken = AppHelper.getInstance().getPushToken(context, ""),
             apnsToken = "",
             osType = "A"
         ))

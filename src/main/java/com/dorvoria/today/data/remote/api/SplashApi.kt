@@ -46,7 +46,7 @@ class SplashApi(private val context: Context) {
         // screen. This path only ever reports a cached ad (onAdSuccess), empty or failure, never
         // onSuccess.
         val apiUrl = ServerUrls.splashUrl
-        val params = hashMapOf("dtk" to AppHelper.getPushToken2(context, apiUrl))
+        val params = hashMapOf("dtk" to AppHelper.getPushToken(context, apiUrl))
         ApiRequest(context, apiUrl, ApiRequest.HttpMethod.GET, params, false,
             SplashAdFetchCallback(apiUrl, callback, this)
         )
@@ -59,7 +59,7 @@ class SplashApi(private val context: Context) {
      */
     fun fetchSplashWithoutTimeout(callback: SplashCallback) {
         val apiUrl = ServerUrls.splashUrl
-        val params = hashMapOf("dtk" to AppHelper.getPushToken2(context, apiUrl))
+        val params = hashMapOf("dtk" to AppHelper.getPushToken(context, apiUrl))
         ApiRequest(context, apiUrl, ApiRequest.HttpMethod.GET, params, false,
             SplashDataFetchCallback(callback)
         )
@@ -72,7 +72,7 @@ class SplashApi(private val context: Context) {
     fun fetchSplashList(callback: SplashListCallback, useYn: String = "Y") {
         val apiUrl = ServerUrls.splashesUrl
         val params = hashMapOf(
-            "dtk" to AppHelper.getPushToken2(context, apiUrl),
+            "dtk" to AppHelper.getPushToken(context, apiUrl),
             "useYN" to useYn
         )
         // useYn is sent as the "useYN" parameter and defaults to "Y".

@@ -42,7 +42,7 @@ class VersionCheckApi(
             "app_id" to context.getString(R.string.appId),
             "market" to "t_store",
             "version" to "5.2.4",
-            "dtk" to AppHelper.getPushToken2(context, url),
+            "dtk" to AppHelper.getPushToken(context, url),
             "paramCode" to hashKey,
         )
 

@@ -502,7 +502,7 @@ abstract class AbstractSplashActivity : BaseActivity<ViewBinding>() {
                     // Any code other than "000" is treated as a certificate failure.
                     if ("000" != code) {
                         AppHelper
-                            .getPushToken2(getContext(), "tms device cert api error")
+                            .getPushToken(getContext(), "tms device cert api error")
                     }
                     val custId = AccountManager
                         .getInstance(getContext()).getStringOr("CUST_ID2", "")
