@@ -72,8 +72,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIds.put(R.layout.activity_other_intro, 5);
     layoutIds.put(R.layout.activity_registry_scan_history, 6);
     layoutIds.put(R.layout.activity_splash, 7);
-    // LayoutIds is imported from j5, so these entries use the same class as the fully qualified
-    // ones above.
     layoutIds.put(R.layout.activity_splash_image_viewer, 8);
     layoutIds.put(R.layout.activity_splash_test, 9);
     layoutIds.put(R.layout.activity_widget_barcord, 10);
