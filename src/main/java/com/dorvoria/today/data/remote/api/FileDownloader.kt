@@ -34,7 +34,7 @@ class FileDownloader {
         progressDialog.show()
 
         val apiRequest = ApiRequest(context, ServerUrls.getCommonFilesUrl(),
-            ApiRequest.HttpMethod.POST, null as HashMap<String, String>?, true, object : ApiCallback {
+            ApiRequest.HttpMethod.POST, null, true, object : ApiCallback {
             override fun onSuccess(response: JSONObject) {
                 // Dismissed before parsing, so the dialog closes even when the response lacks a
                 // file name.

@@ -22,7 +22,7 @@ class FirstLoginDateService(private val context: Context) {
     fun requestFirstLoginDate(callback: FirstLoginDateCallback) {
 
         // GET with no query parameters.
-        val apiRequest = ApiRequest(context, ServerUrls.getFirstLoginDateUrl(), ApiRequest.HttpMethod.GET, null as HashMap<String, String>?,
+        val apiRequest = ApiRequest(context, ServerUrls.getFirstLoginDateUrl(), ApiRequest.HttpMethod.GET, null,
             false, object : ApiCallback {
                 override fun onSuccess(response: JSONObject) {
                     val firstLoginDateModel = Gson().fromJson<FirstLoginDateResponse>(
