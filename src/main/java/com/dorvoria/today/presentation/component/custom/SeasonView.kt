@@ -162,8 +162,7 @@ class SeasonView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
          * Both bounds are inclusive. nextInt throws if max is less than min.
          */
         private fun randomInRange(min: Int, max: Int): Int {
-            val d = random.nextInt(max - min + 1) + min
-            return d
+            return random.nextInt(max - min + 1) + min
         }
 
         fun configure(
