@@ -40,7 +40,7 @@ class SplashAdImageDownloadWorker(appContext: Context, params: WorkerParameters)
     private class SplashAdListType : TypeToken<List<SplashAdData>>()
 
     @Throws(IOException::class)
-    private fun openConnection2(address: String): HttpURLConnection {
+    private fun openConnection(address: String): HttpURLConnection {
         val url = URL(address)
         val connection = url.openConnection() as HttpURLConnection
         connection.doInput = true
@@ -62,7 +62,7 @@ class SplashAdImageDownloadWorker(appContext: Context, params: WorkerParameters)
         var fileOutputStream: FileOutputStream? = null
         var input: InputStream? = null
         return try {
-            connection = openConnection2(url)
+            connection = openConnection(url)
             fileOutputStream = FileOutputStream(file)
             input = connection.inputStream
             val buffer = ByteArray(9999)

@@ -68,22 +68,22 @@ class PushPopupActivity : NotificationClickActivity() {
   }
 
   private fun resolveCommand(uri: String): String {
-    var str: String
+    var command: String
 
     // compose command for intent from link
-    str = if (MemberCheckHelper.isPopupLink(uri))
+    command = if (MemberCheckHelper.isPopupLink(uri))
       "open_pop_webpage"
     else
       "open_main_webpage"
 
     if (uri.contains("/vlink/barcode"))
-      str = "open_qr_and_search"
+      command = "open_qr_and_search"
 
     // Later checks overwrite earlier ones, so a link containing both "/vlink/barcode" and
     // "/vlink/setting" resolves to "open_setting".
     if (uri.contains("/vlink/setting"))
-      str = "open_setting"
-    return str
+      command = "open_setting"
+    return command
   }
 
   private fun parseLinkData(message: PushMsg): LinkData {

@@ -40,11 +40,11 @@ import logging.TreeLogger
  * 본인인증 SelfAuthWebView
  */
 class SelfAuthWebView(ctx: Context, attrs: AttributeSet?) : RelativeLayout(ctx, attrs) {
-    private val callback: Handler = Handler(Looper.getMainLooper())
+    private val handler: Handler = Handler(Looper.getMainLooper())
 
     private var headers: Map<String, String>? = null
 
-    private var callback2: SelfAuthCallback? = null
+    private var selfAuthCallback: SelfAuthCallback? = null
     var webView: ObservableWebView? = null
         private set
     private var pageFinished = false
@@ -135,14 +135,14 @@ class SelfAuthWebView(ctx: Context, attrs: AttributeSet?) : RelativeLayout(ctx, 
     }
 
     private fun handleCommand(uri: Uri) {
-        if (callback2 == null) return
+        if (selfAuthCallback == null) return
 
         val command = uri.host
         TreeLogger.debug("command: $command")
         if (command == "complete_self_auth") {
-            callback2?.onSelfAuthComplete()
+            selfAuthCallback?.onSelfAuthComplete()
         } else if (command == "appview_close") {
-            callback2?.onClose()
+            selfAuthCallback?.onClose()
         } else {
             //알 수 없는 명령어
         }
@@ -162,7 +162,7 @@ class SelfAuthWebView(ctx: Context, attrs: AttributeSet?) : RelativeLayout(ctx, 
         }
 
         try {
-            callback.removeCallbacksAndMessages(null)
+            handler.removeCallbacksAndMessages(null)
             webView?.webChromeClient = null
             webView?.stopLoading()
             webView?.clearHistory()
@@ -178,7 +178,7 @@ class SelfAuthWebView(ctx: Context, attrs: AttributeSet?) : RelativeLayout(ctx, 
     }
 
     fun setSelfAuthCallback(c: SelfAuthCallback?) {
-        callback2 = c
+        selfAuthCallback = c
     }
 
     private inner class AuthChromeClient : android.webkit.WebChromeClient() {
@@ -328,10 +328,10 @@ class SelfAuthWebView(ctx: Context, attrs: AttributeSet?) : RelativeLayout(ctx, 
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            callback2?.onPageStarted(url)
+            selfAuthCallback?.onPageStarted(url)
             pageFinished = false
 
-            callback.postDelayed({
+            handler.postDelayed({
                 if (!pageFinished) {
                     FirebaseCrashlytics.getInstance().recordException(TimeoutException(webView?.url))
                 }
@@ -340,14 +340,14 @@ class SelfAuthWebView(ctx: Context, attrs: AttributeSet?) : RelativeLayout(ctx, 
 
         override fun onPageFinished(view: WebView, url: String) {
             super.handlePageFinished(view, url, true)
-            callback2?.onPageFinished(url)
+            selfAuthCallback?.onPageFinished(url)
             if (!pageFinished) {
-                callback.removeCallbacksAndMessages(null)
+                handler.removeCallbacksAndMessages(null)
             }
             pageFinished = true
 
             if (url.startsWith("https://nice.checkplus.co.kr/Common/close.cb")) {
-                callback2?.onClose()
+                selfAuthCallback?.onClose()
             }
         }
     }
