@@ -1,11 +1,11 @@
 package com.dorvoria.today.net.model
 
-import y9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-null, unlike the nullable result fields in DeliveryItemResponse.
  */
 data class CommonResponse(
-        @c_2("result") val resultCode: String,
-        @c_2("resultMsg") val resultMsg: String
+        @SerializedName("result") val resultCode: String,
+        @SerializedName("resultMsg") val resultMsg: String
 )

@@ -1,19 +1,19 @@
 package com.dorvoria.today.net.model
 
-import y9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so callers must handle any value being absent from the response.
  */
 data class DeviceResponse(
     // 마스킹 이름
-    @c_2(value = "cust_nm")
+    @SerializedName(value = "cust_nm")
     val custNm: String?,
     // 지점명
-    @c_2(value = "spoint")
+    @SerializedName(value = "spoint")
     val barPoint: String?,
     // 멤버십 카드 번호
-    @c_2(value = "spoint_no")
+    @SerializedName(value = "spoint_no")
     val barcodeNum: String?,
     // 앱 최초 실행턴
     val adPushForceYn: String?,

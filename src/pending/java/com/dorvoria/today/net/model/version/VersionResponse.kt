@@ -1,89 +1,89 @@
 package com.dorvoria.today.net.model.version
 
-import y9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field except resultCode is nullable and starts null; resultCode starts false.
  */
 class VersionResponse {
 
-    @c_2("resultCode")
+    @SerializedName("resultCode")
     var resultCode = false
-    @c_2("latestVersion")
+    @SerializedName("latestVersion")
     var latestVersion: String? = null
-    @c_2("latestVersionString")
+    @SerializedName("latestVersionString")
     var latestVersionString: String? = null
-    @c_2("updateTitle")
+    @SerializedName("updateTitle")
     var updateTitle: String? = null
-    @c_2("updateMessage")
+    @SerializedName("updateMessage")
     var updateMessage: String? = null
     /**
      * Flags such as updateForcibly and the is_* values are raw strings, not booleans, so any check
      * must handle null as well as the text value.
      */
-    @c_2("updateForcibly")
+    @SerializedName("updateForcibly")
     var updateForcibly: String? = null
 
-    @c_2("is_bluetooth")
+    @SerializedName("is_bluetooth")
     var isBluetooth: String? = null
-    @c_2("is_bluetooth_date")
+    @SerializedName("is_bluetooth_date")
     var isBluetoothDate: String? = null
-    @c_2("is_postninform_date")
+    @SerializedName("is_postninform_date")
     var isPostninformDate: String? = null
-    @c_2("is_postninform")
+    @SerializedName("is_postninform")
     var isPostninform: String? = null
-    @c_2("is_gps")
+    @SerializedName("is_gps")
     var isGps: String? = null
-    @c_2("is_widget")
+    @SerializedName("is_widget")
     var isWidget: String? = null
 
-    @c_2("csPhone")
+    @SerializedName("csPhone")
     var csPhone: String? = null
-    @c_2("inquiryEmail")
+    @SerializedName("inquiryEmail")
     var inquiryEmail: String? = null
 
-    @c_2("systemCheckList")
+    @SerializedName("systemCheckList")
     var systemCheckList: List<SystemTime>? = null
 
-    @c_2("cacheDate") // 캐시 정리 후 저장되는 날짜
+    @SerializedName("cacheDate") // 캐시 정리 후 저장되는 날짜
     var cacheDate: String? = null
 
-    @c_2("seasonAniInfo")
+    @SerializedName("seasonAniInfo")
     var seasonAniInfo: SeasonAniInfo? = null
 
-    @c_2("siteDomain")
+    @SerializedName("siteDomain")
     var siteDomain: String? = null
 
-    @c_2("barcodeSearchUrl")
+    @SerializedName("barcodeSearchUrl")
     var barcodeSearchUrl: String? = null
 
     // 응용형 배너
-    @c_2("gpsAreaAtOnDpFlag")
+    @SerializedName("gpsAreaAtOnDpFlag")
     var gpsAreaAtOnDpFlag: String? = null //GPS 지역 설정시
-    @c_2("bluetoothAtOnDpFlag")
+    @SerializedName("bluetoothAtOnDpFlag")
     var bluetoothAtOnDpFlag: String? = null //블루투스 켜져있음
-    @c_2("bluetoothAtOffDpFlag")
+    @SerializedName("bluetoothAtOffDpFlag")
     var bluetoothAtOffDpFlag: String? = null //블루투스 꺼져있음
 
     // 탑, 바텀 post.n 노출 금지 패턴
-    @c_2("topBottomSkipPath")
+    @SerializedName("topBottomSkipPath")
     var topBottomSkipPath: Array<String>? = null
 
     // 종전 refresh false 패턴을 나타낸다. refresh true로 변경된 패턴
-    @c_2("addRefreshPath")
+    @SerializedName("addRefreshPath")
     var addRefreshPath: Array<String>? = null
 
     // 종전 refresh true 패턴을 나타낸다. refresh false로 변경된 패턴
-    @c_2("addNotRefreshPath")
+    @SerializedName("addNotRefreshPath")
     var addNotRefreshPath: Array<String>? = null
 
     /**
      * Dates here are raw strings under upper-case keys, unlike the camel-case keys elsewhere.
      */
     class SystemTime {
-        @c_2("START_DATE")
+        @SerializedName("START_DATE")
         var startDate: String? = null
-        @c_2("END_DATE")
+        @SerializedName("END_DATE")
         var endDate: String? = null
     }
 
@@ -91,19 +91,19 @@ class VersionResponse {
      * Numeric settings are kept as strings; each must be parsed and may be null or malformed.
      */
     class SeasonAniInfo {
-        @c_2("interval")
+        @SerializedName("interval")
         var interval: String? = null
-        @c_2("duration")
+        @SerializedName("duration")
         var duration: String? = null
-        @c_2("maxRatio")
+        @SerializedName("maxRatio")
         var maxRatio: String? = null
-        @c_2("minRatio")
+        @SerializedName("minRatio")
         var minRatio: String? = null
-        @c_2("maxOpacity")
+        @SerializedName("maxOpacity")
         var maxOpacity: String? = null
-        @c_2("minOpacity")
+        @SerializedName("minOpacity")
         var minOpacity: String? = null
-        @c_2("imgUrlDefault")
+        @SerializedName("imgUrlDefault")
         var imgUrlDefault: String? = null
     }
 }
