@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import e.b_2
+import androidx.activity.result.contract.ActivityResultContracts
 import com.dorvoria.today.core.util.AppHelper as DeviceUtils
 import v4.PermissionCallback
 import v4.PermissionType
@@ -27,7 +27,7 @@ class PermissionRequestActivity : FragmentActivity() {
      * starts.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    private val launcher = registerForActivityResult(b_2()) { grantResultMaps ->
+    private val launcher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { grantResultMaps ->
         handleResult(
             this@PermissionRequestActivity,
             grantResultMaps

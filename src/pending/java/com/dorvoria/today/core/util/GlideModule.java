@@ -1,10 +1,10 @@
 package com.dorvoria.today.core.util;
 
-import z4.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Declares no members, so all behavior comes from the superclass a_2.
+ * Declares no members, so all behavior comes from the superclass AppGlideModule.
  */
-@com.dorvoria.today.core.util.GlideModule
-public final class GlideModule extends a_2 {
+@com.bumptech.glide.annotation.GlideModule
+public final class GlideModule extends AppGlideModule {
 }

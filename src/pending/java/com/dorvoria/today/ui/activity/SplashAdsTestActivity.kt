@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import entity.SplashAdEntity
 import loader.SplashAdLoader
-import x9.f_2
+import com.google.gson.Gson
 
 class SplashAdsTestActivity: AppCompatActivity() {
     private lateinit var binding: ActivitySplashAdsTestBinding
@@ -66,7 +66,7 @@ class SplashAdsTestActivity: AppCompatActivity() {
                                     // is_local is true because the payload comes from a stored
                                     // SplashAdEntity rather than a SplashAdData.
                                     putExtra("is_local", true)
-                                    putExtra("splash_ad", f_2().q(adEntity))
+                                    putExtra("splash_ad", Gson().toJson(adEntity))
                                 }
                             )
                         }
@@ -92,7 +92,7 @@ class SplashAdsTestActivity: AppCompatActivity() {
                             startActivity(
                                 Intent(this@SplashAdsTestActivity, TestIntroActivity::class.java).apply {
                                     putExtra("is_local", false)
-                                    putExtra("splash_ad", f_2().q(adData))
+                                    putExtra("splash_ad", Gson().toJson(adData))
                                 }
                             )
                         }
@@ -125,7 +125,7 @@ class SplashAdsTestActivity: AppCompatActivity() {
         startActivity(
             Intent(this, TestIntroActivity::class.java).apply {
                 putExtra("is_local", false)
-                putExtra("splash_ad", f_2().q(splashAd))
+                putExtra("splash_ad", Gson().toJson(splashAd))
             }
         )
     }
