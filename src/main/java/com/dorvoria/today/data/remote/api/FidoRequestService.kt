@@ -41,13 +41,13 @@ class FidoRequestService(private val context: Context) {
                     if (status == 200 && dataElement != null) {
                         // Only an object payload yields token fields. An array or primitive still
                         // reports success, with "{}" and empty token and flag strings.
-                        val obj: JsonObject? = if (dataElement.isJsonObject)
+                        val dataObject: JsonObject? = if (dataElement.isJsonObject)
                             dataElement.asJsonObject else null
-                        val json = obj?.let { Gson().toJson(it) } ?: "{}"
+                        val json = dataObject?.let { Gson().toJson(it) } ?: "{}"
                         // A missing field becomes an empty string. A JSON null member makes
                         // asString throw, which the catch below turns into onFailure.
-                        val fidoToken = obj?.get("fidoToken")?.asString ?: ""
-                        val fidoAuthYn = obj?.get("fidoAuthYn")?.asString ?: ""
+                        val fidoToken = dataObject?.get("fidoToken")?.asString ?: ""
+                        val fidoAuthYn = dataObject?.get("fidoAuthYn")?.asString ?: ""
                         callback.onSuccess(json, fidoAuthYn, fidoToken)
                     } else {
                         // Any other status, or a 200 with no data, is logged and reported with the
