@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Push display (issue 11 job 6): the SDK started by the app's start (EmartApp), its receiver
+ * Push display: the SDK started by the app's start (EmartApp), its receiver
  * AbxPushReceiver as the manifest registers it, the notification built by the SDK's own builders.
  */
 @RunWith(RobolectricTestRunner.class)
