@@ -192,6 +192,9 @@ class SelfAuthWebView : RelativeLayout {
                 try {
                     intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                     intent?.run {
+                        addCategory(Intent.CATEGORY_BROWSABLE)
+                        component = null
+                        selector = null
                         context.startActivity(this)
                     }
                 } catch (e: URISyntaxException) {

@@ -8,6 +8,7 @@ import callback.SelfAuthCallback
 import com.google.firebase.FirebaseApp
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,5 +57,20 @@ class SelfAuthWebViewTest {
         // the checking service's close page closes the view
         client.onPageFinished(webView, "https://nice.checkplus.co.kr/Common/close.cb")
         assertEquals(listOf("complete", "close", "close"), events)
+    }
+
+    private fun webViewIn(activity: Activity) = SelfAuthWebView(activity, null).getWebView()!!
+
+    @Test
+    fun intentLinkStartsABrowsableIntentWithoutItsComponent() {
+        FirebaseApp.initializeApp(context)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val webView = webViewIn(activity)
+        val link = "intent://auth#Intent;scheme=authapp;package=com.example.auth;component=com.example.auth/.AuthActivity;end"
+
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, link))
+        val started = shadowOf(activity).nextStartedActivity
+        assertNull(started.component)
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE))
     }
 }
