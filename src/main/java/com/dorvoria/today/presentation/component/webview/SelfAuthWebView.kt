@@ -50,7 +50,7 @@ class SelfAuthWebView : RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.self_auth_web_view, this, true)
 
         webView = findViewById(R.id.web_view)
-        webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
+        webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)

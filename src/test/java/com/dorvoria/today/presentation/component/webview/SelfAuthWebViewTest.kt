@@ -3,6 +3,7 @@ package com.dorvoria.today.presentation.component.webview
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.webkit.WebSettings
 import androidx.test.core.app.ApplicationProvider
 import callback.SelfAuthCallback
 import com.google.firebase.FirebaseApp
@@ -72,5 +73,12 @@ class SelfAuthWebViewTest {
         val started = shadowOf(activity).nextStartedActivity
         assertNull(started.component)
         assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE))
+    }
+
+    @Test
+    fun securePageLoadsNoPlainHttpContent() {
+        FirebaseApp.initializeApp(context)
+        val webView = webViewIn(Robolectric.buildActivity(Activity::class.java).setup().get())
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
     }
 }
