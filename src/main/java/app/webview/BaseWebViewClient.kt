@@ -89,9 +89,10 @@ abstract class BaseWebViewClient : WebViewClient() {
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-        super.onReceivedSslError(view, handler, error)
-
-        val context = view?.context ?: return
+        val context = view?.context ?: run {
+            handler?.cancel()
+            return
+        }
 
         val now = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss")
         val appVersion: String? = context.getPackageInfo()?.versionName

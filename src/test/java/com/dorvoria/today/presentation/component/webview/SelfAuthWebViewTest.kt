@@ -2,10 +2,17 @@ package com.dorvoria.today.presentation.component.webview
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
+import android.net.http.SslCertificate
+import android.net.http.SslError
+import android.webkit.SslErrorHandler
 import android.webkit.WebSettings
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import callback.SelfAuthCallback
+import com.dorvoria.today.R
 import com.google.firebase.FirebaseApp
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,6 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
 
 /** The identity-check page's links and close page, played through SelfAuthWebView's own WebViewClient. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,5 +89,23 @@ class SelfAuthWebViewTest {
         FirebaseApp.initializeApp(context)
         val webView = webViewIn(Robolectric.buildActivity(Activity::class.java).setup().get())
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
+    }
+
+    @Test
+    fun certificateErrorProceedsWhenTheUserTapsProceed() {
+        FirebaseApp.initializeApp(context)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).create().get().apply { setTheme(R.style.AppTheme) }
+        val webView = webViewIn(activity)
+        val answers = mutableListOf<String>()
+        val handler = object : SslErrorHandler() {
+            override fun proceed() { answers += "proceed" }
+            override fun cancel() { answers += "cancel" }
+        }
+        val error = SslError(SslError.SSL_UNTRUSTED, SslCertificate("auth.example.com", "Example CA", "", ""), "https://auth.example.com/")
+
+        shadowOf(webView).webViewClient.onReceivedSslError(webView, handler, error)
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("proceed"), answers)
     }
 }
