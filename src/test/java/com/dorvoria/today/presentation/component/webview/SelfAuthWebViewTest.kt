@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.net.http.SslCertificate
 import android.net.http.SslError
+import android.webkit.PermissionRequest
 import android.webkit.SslErrorHandler
 import android.webkit.WebSettings
 import androidx.appcompat.app.AlertDialog
@@ -82,6 +84,24 @@ class SelfAuthWebViewTest {
         val started = shadowOf(activity).nextStartedActivity
         assertNull(started.component)
         assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE))
+    }
+
+    @Test
+    fun cameraRequestIsGrantedOnlyToThePageShown() {
+        FirebaseApp.initializeApp(context)
+        val webView = webViewIn(Robolectric.buildActivity(Activity::class.java).setup().get())
+        webView.loadUrl("https://auth.example.com/member/checkplus.do")
+        val answers = mutableListOf<String>()
+        fun request(origin: String) = object : PermissionRequest() {
+            override fun getOrigin(): Uri = Uri.parse(origin)
+            override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE)
+            override fun grant(resources: Array<String>) { answers += "grant $origin" }
+            override fun deny() { answers += "deny $origin" }
+        }
+
+        shadowOf(webView).webChromeClient.onPermissionRequest(request("https://auth.example.com/"))
+        shadowOf(webView).webChromeClient.onPermissionRequest(request("https://frame.example.net/"))
+        assertEquals(listOf("grant https://auth.example.com/", "deny https://frame.example.net/"), answers)
     }
 
     @Test
