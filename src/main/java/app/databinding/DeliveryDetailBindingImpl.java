@@ -159,8 +159,8 @@ public class DeliveryDetailBindingImpl extends DialogBinding  {
         super.requestRebind();
     }
     @Override
-    public void setShakeVisible(@Nullable java.lang.Boolean ShakeVisible) {
-        this.mPopupVisible = ShakeVisible;
+    public void setPopupVisible(@Nullable java.lang.Boolean PopupVisible) {
+        this.mPopupVisible = PopupVisible;
         synchronized(this) {
             // Stores into popupVisible and sets bit 0x2, the bit behind mask 0xa that gates
             // secondGroup.
@@ -170,8 +170,8 @@ public class DeliveryDetailBindingImpl extends DialogBinding  {
         super.requestRebind();
     }
     @Override
-    public void setPopupVisible(@Nullable java.lang.Boolean PopupVisible) {
-        this.mShakeVisible = PopupVisible;
+    public void setShakeVisible(@Nullable java.lang.Boolean ShakeVisible) {
+        this.mShakeVisible = ShakeVisible;
         synchronized(this) {
             // Stores into shakeVisible and sets bit 0x4, the bit behind masks 0xc and 0xd.
             mDirtyFlags |= 0x4L;
