@@ -151,7 +151,7 @@ final class BarcodeHandlers {
         return (List<String>) s.state.computeIfAbsent(key, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
     }
 
-    /** A cookie of the request (the app sends its cookies in a "Set-Cookie" request header). */
+    /** A cookie of the request (the app sends its cookies in a "Cookie" request header). */
     private static String cookie(StandIn.Request r, String name) {
         for (String header : new String[] {"Set-Cookie", "Cookie"}) {
             String value = r.header(header);

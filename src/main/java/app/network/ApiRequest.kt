@@ -267,7 +267,7 @@ class ApiRequest {
             this.connection = connection
 
             val cookieString = CookieStore.getInstance().getRawCookie()
-            connection.setRequestProperty("Set-Cookie", cookieString)
+            connection.setRequestProperty("Cookie", cookieString)
 
             if (ServerConfig.getWebServerType().contains("DEV")) {  // 개발계
                 connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 13; SM-F721N Build/TP1A.220624.014; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0/emart-dev")

@@ -20,7 +20,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import app.ads.CookieStore;
 import app.ads.ServerConfig;
+import app.network.ApiRequest;
+import app.network.callback.ApiCallback;
+import org.json.JSONObject;
 import com.google.firebase.FirebaseApp;
 import standin.StandIn;
 import update.VersionUpdateInfo;
@@ -77,5 +81,16 @@ public class VersionCheckApiTest {
         assertNull(answer.get());
         api().checkVersion("hash");
         assertTrue((Boolean) await());
+    }
+
+    @Test
+    public void requestCarriesTheStoredCookiesInItsCookieHeader() throws Exception {
+        CookieStore.getInstance().setLoggedIn(true);
+        standIn.route("/echo-cookie", r -> StandIn.Response.json("{\"cookie\":\"" + r.header("Cookie") + "\"}"));
+        new ApiRequest(context, standIn.baseUrl() + "/echo-cookie", ApiRequest.HttpMethod.GET, false, new ApiCallback() {
+            @Override public void onSuccess(JSONObject response) { answer.set(response.optString("cookie")); }
+            @Override public void onFailure() { answer.set("failed"); }
+        }).sendRequest();
+        assertEquals("a_login=Y", await());
     }
 }
