@@ -47,6 +47,6 @@ class PayOptionRequest(
         useSpointYN = barcodeData.useSpoint ?: "N"
         useTrCashYN = barcodeData.useTrCashYN ?: "N"
         useEmartiConYN = barcodeData.useEmartiConYN ?: "N"
-        mallType = "E"
+        mallType = barcodeData.mallType
     }
 }
