@@ -4,7 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import androidx.room.Room
 import com.samsung.catcha_foreground.data.IpsDatabase
+import com.samsung.catcha_foreground.data.location.BuildingEntity
+import com.samsung.catcha_foreground.data.location.FloorEntity
 import com.samsung.catcha_foreground.mediators.ForegroundMediator
 import com.samsung.catcha_foreground.network.NetworkRepository
 import com.samsung.deploy.IpsTestData
@@ -97,5 +100,15 @@ class IpsServerSyncTest {
     fun serverErrorIsRetriedThenThrown() {
         val error = runCatching { NetworkRepository(server.serverUrl()).getFloors("nowhere") }.exceptionOrNull()
         assertEquals(404, (error as HttpException).code())
+    }
+
+    private fun hallCache() = Room.inMemoryDatabaseBuilder(context, IpsDatabase::class.java).allowMainThreadQueries().build().apply {
+        buildingDao().insert(BuildingEntity(7, "hall", "Hall", ""))
+        floorDao().insert(FloorEntity(71, 7, "1f", "First", ""))
+    }
+
+    @Test
+    fun floorIsFoundByBuildingThenFloorSlug() {
+        assertEquals(71, hallCache().floorDao().getFloor("hall", "1f").id)
     }
 }

@@ -187,7 +187,7 @@ public final class FloorDao_Impl extends FloorDao {
   }
 
   @Override
-  public FloorEntity getFloor(String floorSlug, String buildingSlug) {
+  public FloorEntity getFloor(String buildingSlug, String floorSlug) {
     // floorSlug binds at position 1 because its ? comes first in the text. If several buildings
     // share buildingSlug, floors of any of them qualify, and only the first matching row is
     // returned, or null.
