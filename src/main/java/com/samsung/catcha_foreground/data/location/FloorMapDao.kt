@@ -10,5 +10,5 @@ abstract class FloorMapDao : BaseDao<FloorMapEntity>()  {
      * SQLite takes the first row of the subquery, so only one floor id is ever matched.
      */
     @Query("select * from floormapentity where floor=(select id from floorentity where slug=:building and name=:floor)")
-    abstract fun getFloorMap(building: String, floor: String): FloorMapEntity
+    abstract fun getFloorMap(building: String, floor: String): FloorMapEntity?
 }
