@@ -41,19 +41,15 @@ public class DSAKeyPairGenerator extends KeyPairGenerator
     }
 
     /**
-     * x must lie in [1, q-1]. The reduction mod Q already keeps it below Q, so the loop only has
-     * to reject zero.
+     * x must lie in [1, q-1]. x is drawn with Q's bit length and drawn again until it lies in
+     * that range, so every value in it is equally likely.
      */
     private BigInteger generateX(SecureRandom rand, BigInteger Q)
     {
         while (true)
         {
             {
-                // Twenty random ints form the input block that is hashed into x.
-                int[] x = new int[20];
-                for (int i = 0; i < 20; i++)
-                    x[i] = rand.nextInt();
-                BigInteger temp = generateX(x, Q); // Q보다 작은 값 생성
+                BigInteger temp = new BigInteger(Q.bitLength(), rand); // Q와 같은 비트 길이의 난수
                 if (temp.signum() > 0 && temp.compareTo(Q) < 0) { return temp; }
             }
         }
