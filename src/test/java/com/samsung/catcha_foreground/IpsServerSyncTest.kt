@@ -109,6 +109,6 @@ class IpsServerSyncTest {
 
     @Test
     fun floorIsFoundByBuildingThenFloorSlug() {
-        assertEquals(71, hallCache().floorDao().getFloor("hall", "1f").id)
+        assertEquals(71, hallCache().floorDao().getFloor("hall", "1f")?.id)
     }
 }

@@ -13,5 +13,5 @@ abstract class FloorDao : BaseDao<FloorEntity>() {
      * A floor is selected by building and slug together, not by slug alone.
      */
     @Query("select * from floorentity where building = :building and slug = :slug")
-    abstract fun getFloor(building: String, slug: String): FloorEntity
+    abstract fun getFloor(building: String, slug: String): FloorEntity?
 }
