@@ -235,6 +235,15 @@ public class FidoTest {
         pump();
     }
 
+    /** While the prompt waits for the finger, the authenticator stays bound to the client. */
+    @Test
+    public void authenticatorWaitsForTheFinger() {
+        INISafeFido fido = new INISafeFido(app);
+        run(fido, fido.getRegistMessage("user-4", 2));
+        assertEquals(List.of("ready"), events);
+        assertTrue(authenticator.serviceBound);
+    }
+
     /** A finger the sensor refuses, then the user cancels the prompt: nothing registered. */
     @Test
     public void refusedFingerprintRegistersNothing() {

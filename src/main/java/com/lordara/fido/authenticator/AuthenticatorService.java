@@ -154,8 +154,8 @@ public class AuthenticatorService extends Service implements INISafeFidoConstant
 
     } catch (RemoteException ignored) {}
 
-    // Only a retry notice (49) keeps the service running
-    if (msgType != 49) {
+    // Only a user-verification notice (48) or a retry notice (49) keeps the service running
+    if (msgType != 48 && msgType != 49) {
       if (serviceBound) {
         unbindService(connection);
         serviceBound = false;
