@@ -41,6 +41,7 @@ import pl.jalbetor.ips.supportmanager.walls.VenueWallsCache;
 import pl.jalbetor.lib.device.sensor.SensorType;
 import pl.jalbetor.lib.device.sensor.SensorValues;
 import pl.jalbetor.lib.device.wifi.WifiScanResult;
+import pl.jalbetor.lib.util.math.FQuaternion;
 
 /**
  * The venue package the tests make: two floors (ids 1 and 2, 4 m apart), each a 10 m x 10 m room
@@ -255,5 +256,13 @@ public class IpsLibraryTest {
         }
         float turned = compass.getCompassAzimuth();
         assertEquals(360 - 57.3, turned, 6);
+    }
+
+    @Test
+    public void eulerAnglesRoundTrip() {
+        FQuaternion q = FQuaternion.fromEulerAngles(0.3f, 0.2f, 0.1f);
+        assertEquals(0.3f, q.getRoll(), 1e-5);
+        assertEquals(0.2f, q.getPitch(), 1e-5);
+        assertEquals(0.1f, q.getYaw(), 1e-5);
     }
 }

@@ -76,12 +76,12 @@ public class FQuaternion {
 	}
 
 	public static FQuaternion fromEulerAngles(float roll, float pitch, float yaw) {
-		final float cosYawDiv2 = (float) Math.cos(roll / 2f);
-		final float sinYawDiv2 = (float) Math.sin(roll / 2f);
+		final float cosYawDiv2 = (float) Math.cos(yaw / 2f);
+		final float sinYawDiv2 = (float) Math.sin(yaw / 2f);
 		final float cosPitchDiv2 = (float) Math.cos(pitch / 2f);
 		final float sinPitchDiv2 = (float) Math.sin(pitch / 2f);
-		final float cosRollDiv2 = (float) Math.cos(yaw / 2f);
-		final float sinRollDiv2 = (float) Math.sin(yaw / 2f);
+		final float cosRollDiv2 = (float) Math.cos(roll / 2f);
+		final float sinRollDiv2 = (float) Math.sin(roll / 2f);
 		
 		final float cosYawMulcosPitch = cosYawDiv2 * cosPitchDiv2;
 		final float sinYawMulsinPitch = sinYawDiv2 * sinPitchDiv2;
