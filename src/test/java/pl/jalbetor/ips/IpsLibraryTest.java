@@ -6,13 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -41,6 +48,8 @@ import pl.jalbetor.ips.supportmanager.walls.VenueWallsCache;
 import pl.jalbetor.lib.device.sensor.SensorType;
 import pl.jalbetor.lib.device.sensor.SensorValues;
 import pl.jalbetor.lib.device.wifi.WifiScanResult;
+import pl.jalbetor.lib.util.cache.SerializableToCache;
+import pl.jalbetor.lib.util.cache.TwoLevelLruCache;
 import pl.jalbetor.lib.util.math.FQuaternion;
 
 /**
@@ -264,5 +273,42 @@ public class IpsLibraryTest {
         assertEquals(0.3f, q.getRoll(), 1e-5);
         assertEquals(0.2f, q.getPitch(), 1e-5);
         assertEquals(0.1f, q.getYaw(), 1e-5);
+    }
+
+    /** A cached text; halfway through writing it runs the given step. */
+    static class Text implements SerializableToCache<Text> {
+        String text = "";
+        Runnable halfway = () -> {};
+        Text() {}
+        Text(String text, Runnable halfway) { this.text = text; this.halfway = halfway; }
+        @Override public Text readFromStream(InputStream in) {
+            text = new java.util.Scanner(in).useDelimiter("\\A").next();
+            return this;
+        }
+        @Override public void writeToStream(OutputStream out) {
+            PrintStream print = new PrintStream(out);
+            print.print(text.substring(0, text.length() / 2));
+            print.flush();
+            halfway.run();
+            print.print(text.substring(text.length() / 2));
+            print.flush();
+        }
+    }
+
+    /** A put of a key while another put of it is still writing: both succeed, and the file holds the last value. */
+    @Test
+    public void concurrentPutsOfOneKey() throws Exception {
+        TwoLevelLruCache<Text> cache = new TwoLevelLruCache<>(4, Text::new, Files.createTempDirectory("cache").toString());
+        CountDownLatch firstWriting = new CountDownLatch(1), secondWriting = new CountDownLatch(1);
+        FutureTask<Text> first = new FutureTask<>(() -> cache.put("k", new Text("aaaa", () -> {
+            firstWriting.countDown();
+            try { secondWriting.await(300, TimeUnit.MILLISECONDS); } catch (InterruptedException ignored) { }
+        })));
+        new Thread(first).start();
+        firstWriting.await();
+        cache.put("k", new Text("bb", secondWriting::countDown));
+        first.get();
+        cache.evictAll();
+        assertEquals("bb", cache.get("k").text);
     }
 }

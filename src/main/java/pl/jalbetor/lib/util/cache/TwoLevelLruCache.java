@@ -135,11 +135,10 @@ public class TwoLevelLruCache<V extends SerializableToCache<V>> {
     }
 
     public final V put(String key, V value) throws IOException {
-        // The slow write happens outside the lock; only the rename and the memory update are
-        // serialized.
-        storeIntoTemporaryFile(key, value);
-
+        // The write, the rename and the memory update are serialized, so two puts of one key
+        // never share its temporary file.
         synchronized (this) {
+            storeIntoTemporaryFile(key, value);
             moveTemporaryIntoFinalFile(key);
             // If the rename throws, the memory cache keeps its previous value.
             return mCache.put(key, value);
