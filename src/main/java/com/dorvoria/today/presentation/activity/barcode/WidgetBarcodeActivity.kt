@@ -217,6 +217,7 @@ class WidgetBarcodeActivity : BaseActivity<BarcodeScreenBinding>() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         barcode = this.intent.getStringExtra("WIDGET_SEND_BARCODE") ?: ""
         emoneyBarcode = this.intent.getStringExtra("WIDGET_SEND_BARCODE_EMONEY")
         momkidBarcode = this.intent.getStringExtra("WIDGET_SEND_BARCODE_MOMKID")

@@ -71,4 +71,13 @@ class MembershipBarcodeTest {
         assertEquals("emart-today://open_main_webpage/?link=" + ServerUrls.journalUrl, shadowOf(screen).nextStartedActivity.dataString)
     }
 
+    @Test
+    fun aNewBarcodeFromTheWidgetRedrawsTheOpenScreen() {
+        val controller = Robolectric.buildActivity(WidgetBarcodeActivity::class.java,
+            Intent().putExtra("WIDGET_SEND_BARCODE", number)).setup()
+        controller.newIntent(Intent().putExtra("WIDGET_SEND_BARCODE", "9350999999999"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals("9350999999999", controller.get().binding.includedPopup.numberLabel.text.toString())
+    }
+
 }
