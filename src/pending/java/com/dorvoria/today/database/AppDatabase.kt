@@ -6,7 +6,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import com.dorvoria.today.database.dao.BannerDao
+import app.ads.SplashAdDao
 import com.dorvoria.today.database.dao.PayBannerDao
 
 /**
@@ -21,7 +21,7 @@ import com.dorvoria.today.database.dao.PayBannerDao
     exportSchema = false
 )
 abstract class AppDatabase : RoomDatabase() {
-    abstract fun getBannerDao(): BannerDao
+    abstract fun getBannerDao(): SplashAdDao
     abstract fun getPayBannerDao(): PayBannerDao
 
     companion object {

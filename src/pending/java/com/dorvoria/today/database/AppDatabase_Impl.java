@@ -19,7 +19,7 @@ import java.util.Set;
 
 import dao.PayBannerDao;
 import dao.PayBannerDao_Impl;
-import dao.SplashAdDao;
+import app.ads.SplashAdDao;
 import dao.SplashAdDao_Impl;
 
 public final class AppDatabase_Impl extends AppDatabase {
