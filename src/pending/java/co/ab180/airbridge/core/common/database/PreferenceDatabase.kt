@@ -127,9 +127,9 @@ open class PreferenceDatabase(
         // Decode the stored text according to the target type
         val type: KClass<*> = Map::class
         return if (type == Map::class) {
-            JSONTo.toMap(JSONObject(value)) as Map<String, Any?>
+            JSONTo.INSTANCE.toMap(JSONObject(value)) as Map<String, Any?>
         } else if (type == List::class) {
-            JSONTo.toArray(JSONArray(value)) as? Map<String, Any?> ?: throw IllegalAccessException()
+            JSONTo.INSTANCE.toArray(JSONArray(value)) as? Map<String, Any?> ?: throw IllegalAccessException()
         } else {
             parser.getClassParseContext(Map::class.java)?.rule?.fromJson(JSONObject(value)) as? Map<String, Any?>
                 ?: throw IllegalAccessException()
