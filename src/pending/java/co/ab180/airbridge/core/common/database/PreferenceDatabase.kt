@@ -142,9 +142,9 @@ open class PreferenceDatabase(
         // Decode the stored text according to the target type
         val type: KClass<*> = List::class
         return if (type == Map::class) {
-            JSONTo.toMap(JSONObject(value)) as List<Any?>
+            JSONTo.INSTANCE.toMap(JSONObject(value)) as List<Any?>
         } else if (type == List::class) {
-            JSONTo.toArray(JSONArray(value)) as? List<Any?> ?: throw IllegalAccessException()
+            JSONTo.INSTANCE.toArray(JSONArray(value)) as? List<Any?> ?: throw IllegalAccessException()
         } else {
             parser.getClassParseContext(List::class.java)?.rule?.fromJson(JSONObject(value)) as? List<Any?>
                 ?: throw IllegalAccessException()
