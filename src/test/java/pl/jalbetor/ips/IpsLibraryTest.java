@@ -32,6 +32,7 @@ import pl.jalbetor.ips.pack.model.AccessPoint;
 import pl.jalbetor.ips.pack.model.Floor;
 import pl.jalbetor.ips.pack.model.IndoorLocation;
 import pl.jalbetor.ips.pack.model.Point;
+import pl.jalbetor.ips.pack.model.Shape;
 import pl.jalbetor.ips.pack.model.Venue;
 import pl.jalbetor.ips.pack.model.VenueWithGlobalCS;
 import pl.jalbetor.ips.pack.utils.CoordinatesConverter;
@@ -133,6 +134,13 @@ public class IpsLibraryTest {
         // The written package reads back to the same floors.
         Venue again = VenuePackageManager.readConfigPackage(VenuePackageManager.writeConfigPackage(venue).getBinary());
         assertEquals(venue.getFloors().get(1).getFloorPlan().getLevelNumber(), again.getFloors().get(1).getFloorPlan().getLevelNumber(), 0);
+    }
+
+    @Test
+    public void shapeCopyKeepsAttenuation() {
+        Shape wall = new Shape();
+        wall.setAttenuation(3.5);
+        assertEquals(3.5, wall.createDeepCopy().getAttenuation(), 0);
     }
 
     @Test(expected = java.io.IOException.class)

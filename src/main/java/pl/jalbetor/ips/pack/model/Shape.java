@@ -37,6 +37,7 @@ public class Shape {
         this.setId(shape.id);
         this.setShape(shape.shape);
         this.setMaterial(shape.material);
+        this.setAttenuation(shape.attenuation);
     }
 
     public Shape createDeepCopy() {
