@@ -137,6 +137,15 @@ public class IpsLibraryTest {
     }
 
     @Test
+    public void shallowCopyKeepsMetadataAndParentVersion() throws Exception {
+        Venue venue = venue();
+        venue.setParentVersion("v0");
+        Venue copy = venue.createShallowCopy();
+        assertEquals("Test hall", copy.getMetadata().getName());
+        assertEquals("v0", copy.getParentVersion());
+    }
+
+    @Test
     public void shapeCopyKeepsAttenuation() {
         Shape wall = new Shape();
         wall.setAttenuation(3.5);

@@ -128,9 +128,11 @@ public class Venue {
      */
     public Venue createShallowCopy(){
         Venue newVenue = new Venue();
+        newVenue.metadata = this.metadata;
         newVenue.floors = this.floors;
         newVenue.allTransitions = this.allTransitions;
         newVenue.version = this.version;
+        newVenue.parentVersion = this.parentVersion;
         newVenue.venueAlgorithmsConfig = this.venueAlgorithmsConfig;
         return newVenue;
     }
