@@ -120,6 +120,16 @@ public class AnalyticsSdkTest {
     }
 
     @Test
+    public void uploadThatCannotReachTheCollectorIsKept() {
+        RepositoryImpl repository = start();
+        server.stop(0);
+        AdBrixRm.event("offline", new AdBrixRm.AttrModel());
+        repository.flush();
+        drain(repository);
+        assertTrue(repository.dataRegistry.getString(StorageKey.STRING_UNSENT_EVENTPACKAGES, "").contains("offline"));
+    }
+
+    @Test
     public void firstOpenReadsTheStoreReferrerAndReceivesTheDeferredDeeplink() {
         // the Play Store (its stand-in service) installed the app from a link carrying a deep link
         GetInstallReferrerService.recordInstall(app.getPackageName(),

@@ -82,8 +82,8 @@ public final class ResponseHandler {
     }
 
     /**
-     * Ends in onSuccess, onError or a RetryTask scheduled after 1000 ms. If execute() throws, the
-     * exception is logged and neither callback runs.
+     * Ends in onSuccess, onFailure or a RetryTask scheduled after 1000 ms. If execute() throws, the
+     * exception is logged and onFailure runs.
      */
     public final void handleResponse(HttpRequest request, boolean retryOnFailure) {
         logRequest(request);
@@ -93,6 +93,7 @@ public final class ResponseHandler {
             responseBody = request.execute();
         } catch (Exception e) {
             AbxLog.e(e, true);
+            callback.onFailure(request.getResponseCode(), tag);
             return;
         }
 
@@ -190,6 +191,7 @@ public final class ResponseHandler {
             responseBody = request.execute();
         } catch (Exception e) {
             AbxLog.e(e, true);
+            callback.onFailure(request.getResponseCode(), tag);
             return;
         }
 
