@@ -81,10 +81,9 @@ public final class LocalDatabase extends SQLiteOpenHelper implements Storage {
         return sanitizeParams;
     }
     public static String withTypePrefix(String value) {
-        // The value needs at least two characters, or substring throws
-        // StringIndexOutOfBoundsException. For example, "42_l" becomes "long:42" and "on_b"
-        // becomes "boolean:on", while "abc" comes back unchanged.
-        String key = value.substring(0, value.length()-2);
+        // A value shorter than two characters has no suffix and comes back unchanged. For example,
+        // "42_l" becomes "long:42" and "on_b" becomes "boolean:on", while "abc" comes back unchanged.
+        String key = value.substring(0, Math.max(0, value.length()-2));
         if(value.endsWith("_s")) {
             return "string:" + key;
         } else if(value.endsWith("_l")) {
