@@ -41,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
@@ -65,7 +66,8 @@ class FidoAppTest {
     private lateinit var standIn: StandIn
     private lateinit var client: FidoClientService
     private lateinit var authenticator: AuthenticatorService
-    private lateinit var activity: MainActivity
+    private lateinit var main: ActivityController<MainActivity>
+    private val activity: MainActivity get() = main.get()
     private lateinit var page: SubWebFragment
     private val accounts get() = AccountManager.getInstance(app)
 
@@ -94,7 +96,7 @@ class FidoAppTest {
             .setClassName(app, AuthenticatorService::class.java.name),
             ComponentName(app, AuthenticatorService::class.java), authenticator.onBind(null))
         accounts.putString("DEVICE_UUID", "device-1")
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
         page = SubWebFragment().also {
             it.arguments = Bundle().apply { putString("url", standIn.baseUrl() + "/sub.do") }
             activity.addFragment(it, "page")
@@ -262,6 +264,21 @@ class FidoAppTest {
             (top() as FidoSelfAuthFragment).popFragment()
             pump()
         }
+    }
+
+    /** The main screen made anew (a rotation) makes the expired screen and then the self-auth anew, with the service. */
+    @Test
+    fun screensOutliveTheMainScreensRecreation() {
+        follow("emart-today://open_fido_verification_expired?service=EPAY")
+        main.recreate()
+        pump()
+        val expired = top() as FidoVerificationExpiredFragment
+        assertEquals("EPAY", expired.serviceName)
+        expired.binding.secondaryButton.performClick()
+        pump()
+        main.recreate()
+        pump()
+        assertTrue(top() is FidoSelfAuthFragment)
     }
 
     /** Refused fingers past the try limit: after the cancel notice the pay goes on without the fingerprint. */

@@ -9,7 +9,14 @@ import app.ui.DebouncedClickListener
 /**
  * serviceName is only passed on to startSelfAuth when the user continues.
  */
-class FidoInfoChangedFragment(val serviceName: String) : FidoBaseFragment<DialogMessageBinding>() {
+class FidoInfoChangedFragment() : FidoBaseFragment<DialogMessageBinding>() {
+
+    // The service rides in the arguments, which the framework keeps when it makes the screen anew.
+    constructor(serviceName: String) : this() {
+        arguments = Bundle().apply { putString("service", serviceName) }
+    }
+
+    val serviceName: String get() = arguments?.getString("service") ?: ""
 
     override fun initViews(savedInstanceState: Bundle?) {
         super.initViews(savedInstanceState)

@@ -11,7 +11,7 @@ import com.dorvoria.today.presentation.fragment.common.BaseFragment
 import com.dorvoria.today.R
 import callback.SelfAuthCallback
 
-class FidoSelfAuthFragment(private val service: String):BaseFragment<SelfAuthWebBinding>() {
+class FidoSelfAuthFragment(private val service: String = ""):BaseFragment<SelfAuthWebBinding>() {
     private var callback: FidoCallback? = null
 
     private val callbackListener = object : SelfAuthCallback {

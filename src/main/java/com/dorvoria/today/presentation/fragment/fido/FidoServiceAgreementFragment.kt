@@ -11,7 +11,15 @@ import app.ui.support.DialogHelper
 import com.dorvoria.today.data.remote.api.FidoAuthService
 import com.dorvoria.today.R
 
-class FidoServiceAgreementFragment(val serviceName: String) : FidoBaseFragment<ControlPanelBinding>() {
+class FidoServiceAgreementFragment() : FidoBaseFragment<ControlPanelBinding>() {
+
+    // The service rides in the arguments, which the framework keeps when it makes the screen anew.
+    constructor(serviceName: String) : this() {
+        arguments = Bundle().apply { putString("service", serviceName) }
+    }
+
+    val serviceName: String get() = arguments?.getString("service") ?: ""
+
     override fun initViews(savedInstanceState: Bundle?) {
         super.initViews(savedInstanceState)
 

@@ -6,7 +6,14 @@ import android.view.View
 import app.databinding.PanelBinding
 import app.ui.DebouncedClickListener
 
-class FidoUseFragment(val serviceName: String) : FidoBaseFragment<PanelBinding>() {
+class FidoUseFragment() : FidoBaseFragment<PanelBinding>() {
+
+    // The service rides in the arguments, which the framework keeps when it makes the screen anew.
+    constructor(serviceName: String) : this() {
+        arguments = Bundle().apply { putString("service", serviceName) }
+    }
+
+    val serviceName: String get() = arguments?.getString("service") ?: ""
 
     override fun initViews(savedInstanceState: Bundle?) {
         super.initViews(savedInstanceState)

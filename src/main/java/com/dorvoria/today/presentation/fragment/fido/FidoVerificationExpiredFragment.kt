@@ -6,7 +6,14 @@ import android.view.View
 import app.databinding.ActionBinding
 import app.ui.DebouncedClickListener
 
-class FidoVerificationExpiredFragment(val serviceName: String) : FidoBaseFragment<ActionBinding>() {
+class FidoVerificationExpiredFragment() : FidoBaseFragment<ActionBinding>() {
+
+    // The service rides in the arguments, which the framework keeps when it makes the screen anew.
+    constructor(serviceName: String) : this() {
+        arguments = Bundle().apply { putString("service", serviceName) }
+    }
+
+    val serviceName: String get() = arguments?.getString("service") ?: ""
 
 
     override fun initViews(savedInstanceState: Bundle?) {
