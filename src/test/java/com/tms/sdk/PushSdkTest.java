@@ -31,6 +31,7 @@ import com.tms.sdk.common.util.BadgeConfig;
 import com.tms.sdk.common.util.DefaultDialogConfig;
 import com.tms.sdk.common.util.NetworkConfig;
 import com.tms.sdk.common.util.NotificationConfig;
+import com.tms.sdk.common.util.Prefs;
 import com.tms.sdk.common.util.TMSUtil;
 import com.tms.sdk.db.TMSDB;
 import com.tms.sdk.push.FCMPushService;
@@ -127,6 +128,16 @@ public class PushSdkTest {
         assertEquals("000", await(r -> new SetConfig(app).request("Y", "N", (code, json) -> r.set(code))));
         assertEquals(1, standin.handlers.appUserIds().size());
         assertEquals(TMSUtil.getAppUserId(app), standin.handlers.appUserIds().get(0));
+    }
+
+    @Test
+    public void failedCertAfterAnExpiredSessionReachesTheCaller() throws Exception {
+        // certified on the first call
+        assertEquals("000", await(r -> new SetConfig(app).request("Y", "Y", (code, json) -> r.set(code))));
+        new Prefs(app).putString("pref_last_api_time", String.valueOf(System.currentTimeMillis() - 31 * 60 * 1000L));
+        standin.server.stop(0);
+        assertEquals("902", await(r -> new SetConfig(app).request("Y", "N", (code, json) -> r.set(code))));
+        assertEquals("devicecert_fail", TMSUtil.getDeviceCertStatus(app));
     }
 
     @Test

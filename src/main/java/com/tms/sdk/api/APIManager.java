@@ -231,7 +231,8 @@ public class APIManager implements ITMSConsts {
 
     /**
      * Returns true only for code 000. Every other outcome reaches the callback with the server's
-     * code and JSON, except the 901 path. After a parse failure, both code and JSON are null.
+     * code and JSON, except the 901 path, which answers with the replayed call or the failed
+     * deviceCert. After a parse failure, both code and JSON are null.
      */
     private boolean proccessResult(String apiName, String result, JSONObject params, APICallback callback) {
         String responseCode = null;
@@ -290,7 +291,7 @@ public class APIManager implements ITMSConsts {
             if (e instanceof APIException) {
                 // A 901 (expired session, or a 901 code from the server) starts a new deviceCert
                 // and replays the call when it returns 000. If the cert does not return 000, the
-                // original callback is not called on this path.
+                // original callback receives the cert's code and JSON.
                 if ("901".equals(((APIException) e).getCode())) {
                     TMSUtil.setDeviceCertStatus(mContext, "devicecert_pending");
                     new DeviceCert(mContext).request(new APICallback() {
@@ -300,6 +301,11 @@ public class APIManager implements ITMSConsts {
                                 if ("000".equals(code)) {
                                     TMSUtil.setDeviceCertStatus(mContext, "devicecert_complete");
                                     APIManager.this.call(apiName, params, callback);
+                                } else {
+                                    TMSUtil.setDeviceCertStatus(mContext, "devicecert_fail");
+                                    if (callback != null) {
+                                        callback.response(code, response);
+                                    }
                                 }
                             } catch (Exception e) {
                                 CLog.e(e.getMessage());
