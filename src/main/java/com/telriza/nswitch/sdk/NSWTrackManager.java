@@ -97,7 +97,7 @@ public class NSWTrackManager {
 						return false;
 				}
 				
-				con.disconnect();
+				if(con != null) con.disconnect();
 				
 				try {
 					Thread.sleep(300);

@@ -87,6 +87,20 @@ public class ConversionTrackingTest {
         assertEquals("utm_source=mail", PrefsManager.readPrefs(app, "IR_"));
     }
 
+    /** A server URL that can't be opened is retried, and later hits still go out. */
+    @Test
+    public void unopenableUrlIsRetriedAndLaterHitsGoOut() throws Exception {
+        String base = System.getProperty("com.telriza.nswitch.sdk.ServerUrl");
+        System.setProperty("com.telriza.nswitch.sdk.ServerUrl", "track.example");
+        NSWTrackManager.getInstance().trackEvent(new WeakReference<>(app), "com.dorvoria.today", "u1", "FIRST");
+        Thread.sleep(1000);
+        System.setProperty("com.telriza.nswitch.sdk.ServerUrl", base);
+        NSWTrackManager.getInstance().trackEvent(new WeakReference<>(app), "com.dorvoria.today", "u1", "SECOND");
+
+        assertTrue(awaitHit(h -> h.startsWith("event?") && h.contains("&action=FIRST&")));
+        assertTrue(awaitHit(h -> h.startsWith("event?") && h.contains("&action=SECOND&")));
+    }
+
     /** A hit the server doesn't answer with 200 is sent again until it is. */
     @Test
     public void nonOkAnswerIsRetried() throws Exception {
