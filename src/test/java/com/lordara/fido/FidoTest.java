@@ -1,6 +1,7 @@
 package com.lordara.fido;
 
 import org.robolectric.annotation.Config;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +20,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lordara.fido.authenticator.AuthenticatorService;
 import com.lordara.fido.authenticator.db.Database;
+import com.lordara.fido.authenticator.tlv.ByteInputStream;
+import com.lordara.fido.authenticator.tlv.UAF1TLVEncoder;
+import com.lordara.fido.authenticator.tlv.structure.UAFV1_Signed_Data;
+import com.lordara.fido.authenticator.tlv.tag.TagAssertionInfo;
 import com.lordara.fido.client.FidoClientService;
 import com.lordara.fido.utils.KeyManager;
 
@@ -297,5 +302,14 @@ public class FidoTest {
         assertion.addProperty("assertion", com.lordara.fido.utils.Base64.encodeUrl(tlv));
         assertEquals(1836, statusCode(post("/fido/authentication", "[" + uaf + "]")));
         assertTrue(events.contains("auth"));
+    }
+
+    /** A transaction content hash given to the signed data is part of the signed bytes. */
+    @Test
+    public void signedDataCarriesTheTransactionContentHash() throws Exception {
+        byte[] tcHash = {1, 2, 3};
+        byte[] raw = new UAFV1_Signed_Data("002B#0001".getBytes(), new TagAssertionInfo((short) 1, (byte) 1, (short) 3, (short) 0),
+                new byte[8], new byte[32], tcHash, new byte[4], 0).toRawData();
+        assertArrayEquals(tcHash, UAF1TLVEncoder.decode(new ByteInputStream(raw)).get(0x2E10).value.getUint8Array());
     }
 }

@@ -14,18 +14,24 @@ import com.lordara.fido.authenticator.tlv.tag.TagKeyID;
 public class UAFV1_Signed_Data extends UAF1TLV {
 
     /**
-     * Six children in fixed order: AAID, assertion info, authenticator nonce, final challenge, key
-     * ID, then a counter built from the single counter value.
+     * Children in fixed order: AAID, assertion info, authenticator nonce, final challenge, the
+     * transaction content hash when one is given, key ID, then a counter built from the single
+     * counter value.
      */
     public UAFV1_Signed_Data(byte[] aaid, TagAssertionInfo assertionInfo, byte[] authenticatorNonce, byte[] finalChallenge, byte[] transactionContentHash, byte[] keyid, int counter) {
         this.tag = new UAFTag((short) TagsEnum.TAG_UAFV1_SIGNED_DATA.id);
-        UAF1TLV[] args = new UAF1TLV[6];
+        UAF1TLV[] args = new UAF1TLV[transactionContentHash == null ? 6 : 7];
         args[0] = new TagAAID(aaid);
         args[1] = assertionInfo;
         args[2] = new TagAuthenticatorNonce(authenticatorNonce);
         args[3] = new TagFinalChallenge(finalChallenge);
-        args[4] = new TagKeyID(keyid);
-        args[5] = new TagCounter(counter);
+        if (transactionContentHash != null) {
+            args[4] = new UAF1TLV();
+            args[4].tag = new UAFTag((short) TagsEnum.TAG_TRANSACTION_CONTENT_HASH.id);
+            args[4].value = new UAFValue(transactionContentHash);
+        }
+        args[args.length - 2] = new TagKeyID(keyid);
+        args[args.length - 1] = new TagCounter(counter);
         this.value = new UAFValue(args);
     }
 }
