@@ -25,11 +25,12 @@ public class RC5 extends BlockCipher {
     final long F32 = 4294967295L; //0xFFFFFFFF;
     final long F64 = -1; //0xFFFFFFFFFFFFFFFF;
 
-    protected int version;
-    protected long P;
-    protected long Q;
-    protected long fMask;
-    protected short round;
+    // RC5-32/12 (version 0x10) until an RC5ParameterSpec says otherwise
+    protected int version = 0x10;
+    protected long P = P32;
+    protected long Q = Q32;
+    protected long fMask = F32;
+    protected short round = 12;
     protected short wordSize = 32;
     protected short wordBytes = 4;
     protected byte[] ivec = null; // initial vector.
