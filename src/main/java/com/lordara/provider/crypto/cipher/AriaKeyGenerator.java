@@ -15,9 +15,9 @@ import java.security.spec.AlgorithmParameterSpec;
 public class AriaKeyGenerator extends KeyGeneratorSpi{
 
 	/**
-	 * The key size is in bytes. It stays 0 until one of the init methods runs.
+	 * The key size is in bytes. It is 16 (128 bits) until one of the init methods sets it.
 	 */
-	int keysize;
+	int keysize = 16;
 	SecureRandom rand;
 
 	/**

@@ -113,4 +113,11 @@ public class CipherModesTest {
 		} catch (InvalidKeySpecException expected) {
 		}
 	}
+
+	/** Without an init call the ARIA key generator gives its default 128-bit key. */
+	@Test
+	public void ariaKeyGeneratorWithoutInit() throws Exception {
+		assertEquals(16, javax.crypto.KeyGenerator.getInstance("ARIA", LordaraProvider.NAME).generateKey().getEncoded().length);
+	}
+
 }
