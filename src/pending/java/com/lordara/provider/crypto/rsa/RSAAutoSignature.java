@@ -133,6 +133,10 @@ public class RSAAutoSignature {
         this.hashAlg = algid;
     }
 
+    public void setPlainText(byte[] plainText) {
+        this.plainText = plainText;
+    }
+
     public void setPublicKey(PublicKey pubkey) throws InvalidKeyException {
         pubKey = new RSAPublicKeyImpl(pubkey.getEncoded());
     }
