@@ -18,6 +18,7 @@ import java.security.Key;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.ProviderException;
 import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.InvalidKeySpecException;
@@ -360,8 +361,7 @@ public abstract class BlockCipher extends CipherSpi {
 	protected byte[] _engineUpdate(byte[] input, int inputOffset,
 			int inputLength) {
 		// Output is sized from the pending bytes plus inputLength, rounded down to whole blocks. A
-		// ShortBufferException is printed, not thrown, so lenLess stays 0 and an empty array is
-		// returned.
+		// ShortBufferException (a block that failed to encrypt) is thrown on as a ProviderException.
 		int total = getBufferedDataLength() + inputLength;
 		int outLen = total - total % _engineGetBlockSize();
 		byte[] output = new byte[outLen];
@@ -370,7 +370,7 @@ public abstract class BlockCipher extends CipherSpi {
 		try {
 			lenLess = _engineUpdate(input, inputOffset, inputLength, output, 0);
 		} catch (ShortBufferException e) {
-			e.printStackTrace();
+			throw new ProviderException(e);
 		}
 
 		if (lenLess < outLen) {
