@@ -118,8 +118,8 @@ public abstract class BlockCipher extends CipherSpi {
 	 */
 	protected byte[] _engineDoFinal(byte[] input, int inputOffset, int inputLength)
 			throws IllegalBlockSizeException {
-		// Sized from inputLength alone, so buffered bytes add nothing to the result length.
-		int outLen = _engineGetOutputSize(inputLength);
+		// Sized from the buffered bytes plus inputLength.
+		int outLen = _engineGetOutputSize(getBufferedDataLength() + inputLength);
 		byte[] tempOut = new byte[outLen];
 
 		int lenLess = _engineDoFinal(input, inputOffset, inputLength, tempOut,

@@ -120,4 +120,13 @@ public class CipherModesTest {
 		assertEquals(16, javax.crypto.KeyGenerator.getInstance("ARIA", LordaraProvider.NAME).generateKey().getEncoded().length);
 	}
 
+	/** SEED/ECB/NoPadding: a block split between update and doFinal comes out as one doFinal gives it. */
+	@Test
+	public void ecbBlockSplitBetweenUpdateAndDoFinal() throws Exception {
+		Cipher c = Cipher.getInstance("SEED/ECB/NoPadding", LordaraProvider.NAME);
+		c.init(Cipher.ENCRYPT_MODE, seedKey(KEY));
+		byte[] whole = c.doFinal(IV);
+		assertEquals(0, c.update(IV, 0, 3).length);
+		assertArrayEquals(whole, c.doFinal(IV, 3, 13));
+	}
 }
